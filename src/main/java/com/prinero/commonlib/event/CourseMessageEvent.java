@@ -1,0 +1,8 @@
+package com.prinero.commonlib.event;
+
+/**
+ * 课程消息
+ */
+
+public class CourseMessageEvent {
+}

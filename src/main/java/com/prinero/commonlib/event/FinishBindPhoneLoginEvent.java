@@ -1,0 +1,8 @@
+package com.prinero.commonlib.event;
+
+/**
+ * 绑定手机登录成功
+ */
+
+public class FinishBindPhoneLoginEvent {
+}

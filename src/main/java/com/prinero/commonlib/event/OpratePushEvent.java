@@ -1,0 +1,8 @@
+package com.prinero.commonlib.event;
+
+/**
+ * 运营推送
+ */
+
+public class OpratePushEvent {
+}

@@ -1,0 +1,20 @@
+package com.prinero.lotto_module.ui.main.goodprivatecoach.qualification.bean
+
+/**
+ * Every field is nullable, so a partly filled card can be held.
+ */
+data class IdCardInfoBean(
+        var address: String?,
+
+        var birthday: String?,
+        var endDate: String?,
+        var gender: Int?,
+
+        var idcard: String?,
+
+        var issue: String?,
+
+        var name: String?,
+        var nationality: String?,
+        var startDate: String?
+)

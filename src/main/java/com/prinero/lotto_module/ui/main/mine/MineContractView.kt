@@ -1,0 +1,41 @@
+package com.prinero.lotto_module.ui.main.mine
+
+import com.prinero.lotto_module.bean.WorkPerformanceItemBean
+import com.prinero.lotto_module.ui.base.BaseContractView
+
+interface MineContractView {
+
+    interface View : BaseContractView {
+        /**
+         * Both the outer list and the item lists are nested, and null is allowed, so
+         * implementations must handle a missing result.
+         */
+        fun showItem(items: java.util.ArrayList<java.util.ArrayList<MineOptionItem>>?)
+
+        // "用户信息"
+        fun showUserInfo(
+            focusCount: String?,
+            fansCount: String?,
+            likeCount: String?,
+            nickName: String?,
+            headPath: String?,
+             serviceTimes: String?,
+             coachGrade: String?
+        )
+
+        fun showVipInfo(isVip: Boolean)
+
+        // "认证信息"
+        fun showCertification(status: Int)
+
+        /**
+         * title, value and list may each be null, and the list may hold null entries.
+         */
+        fun showPerformance(title: String?, value: String?, list: ArrayList<WorkPerformanceItemBean?>?)
+
+        fun showPerformanceFail()
+
+        fun toCertification(status :Int)
+    }
+
+}

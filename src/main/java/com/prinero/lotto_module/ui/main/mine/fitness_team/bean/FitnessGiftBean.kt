@@ -1,0 +1,23 @@
+package com.prinero.lotto_module.ui.main.mine.fitness_team.bean
+
+/**
+ * Every field is nullable, so each value needs a null check before use.
+ */
+data class FitnessGiftBean(
+        var coachGiftId : String ?,
+        var content : String ?,
+        var cpName : String ?,
+        var cpPhone : String ?,
+        var createTime : String ?,
+        var enterId : String ?,
+        var giftId : String ?,
+        var giftType : Int ?,
+        var giveBuyNum : Int ?,
+        var goodsDesc : String ?,
+        var imgPatch : String ?,
+        var isSend : Int ?,
+        var name : String ?,
+        var promotionId : String ?
+
+
+)

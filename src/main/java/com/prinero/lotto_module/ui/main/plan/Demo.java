@@ -1,0 +1,7 @@
+package com.prinero.lotto_module.ui.main.plan;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Demo {
+}

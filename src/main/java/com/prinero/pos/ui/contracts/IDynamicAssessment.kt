@@ -1,0 +1,20 @@
+package com.prinero.pos.ui.contracts
+
+import com.prinero.pos.bean.DynamicAssessmentSelectorBean
+
+import java.util.ArrayList
+
+interface IDynamicAssessment {
+
+     fun finishSelect(dynamicAssessmentList: MutableList<DynamicAssessmentSelectorBean>)
+
+     fun preStep()
+
+     /**
+      * The return type is nullable, so callers must handle a null result.
+      */
+     fun returnSelectedDataList(): ArrayList<DynamicAssessmentSelectorBean>?
+
+     fun nextPager()
+
+}

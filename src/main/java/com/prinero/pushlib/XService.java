@@ -3,7 +3,7 @@ package com.prinero.pushlib;
 import cn.jpush.android.service.JCommonService;
 
 // JPush common service
-class XService extends JCommonService {
+public class XService extends JCommonService {
 
 
 }

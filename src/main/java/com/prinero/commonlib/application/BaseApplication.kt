@@ -17,7 +17,7 @@ import com.prinero.commonlib.util.ApplicationHolder
  * Registers itself for activity lifecycle callbacks in onCreate, so it tracks every activity of
  * this process in activityMap and counts started ones.
  */
-class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
+open class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     /**
      * 最后一个退出的页面，方便核查页面是否退出
@@ -137,6 +137,10 @@ class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
         private val TAG = BaseApplication::class.java.simpleName
         @get:Synchronized
         lateinit var instance : BaseApplication
+
+        /** Kotlin callers ask for getInstance(); its JVM name keeps it apart from the property getter. */
+        @JvmName("instanceOf")
+        fun getInstance(): BaseApplication = instance
 
         /**
          * Runs when the class loads, so the default header and footer are set before any

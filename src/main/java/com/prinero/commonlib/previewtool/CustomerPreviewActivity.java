@@ -188,26 +188,26 @@ public class CustomerPreviewActivity extends FragmentActivity {
     }
 
     private void initView() {
-        viewPager = (PhotoViewPager) findViewById(R.id_2.viewPager);
+        viewPager = (PhotoViewPager) findViewById(R.id.viewPager);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentIndex);
         // Keeps up to six pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(6);
-        lin_back = (LinearLayout) findViewById(R.id_2.lin_back);
+        lin_back = (LinearLayout) findViewById(R.id.lin_back);
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        bezierBannerView = (BezierBannerView) findViewById(R.id_2.bezierBannerView);
-        ltAddDot = (TextView) findViewById(R.id_2.ltAddDot);
-        tv_content = (TextView) findViewById(R.id_2.tv_content);
-        tv_title = (TextView) findViewById(R.id_2.tv_title);
-        iv_opration = (ImageView) findViewById(R.id_2.iv_opration);
-        tv_progress = (TextView) findViewById(R.id_2.tv_progress);
-        iv_replace = (ImageView) findViewById(R.id_2.iv_replace);
+        bezierBannerView = (BezierBannerView) findViewById(R.id.bezierBannerView);
+        ltAddDot = (TextView) findViewById(R.id.ltAddDot);
+        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_opration = (ImageView) findViewById(R.id.iv_opration);
+        tv_progress = (TextView) findViewById(R.id.tv_progress);
+        iv_replace = (ImageView) findViewById(R.id.iv_replace);
         // Visibility changes only when the extra is present; otherwise the layout default stands.
         if (getIntent().hasExtra(EXTRAL_SHAREFLAG)) {
             boolean flag = getIntent().getBooleanExtra(EXTRAL_SHAREFLAG, false);

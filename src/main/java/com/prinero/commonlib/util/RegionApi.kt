@@ -16,7 +16,11 @@ class RegionApi {
      * Optional; every call is null-safe, so with no listener the response is parsed and then
      * discarded.
      */
-    var listener: RegionCallBack? = null
+    private var listener: RegionCallBack? = null
+
+    fun setListener(listener: RegionCallBack) {
+        this.listener = listener
+    }
 
     fun getRegionList(lifecycle: Lifecycle) {
         HttpManager.getHasHeaderNoParam(HttpManager.GET_REGIONLIST, object : ResultJSONObjectObserver(lifecycle) {
@@ -86,10 +90,10 @@ class RegionApi {
 
 
     interface RegionCallBack {
-        fun showRegionBean(regionBean: RegionBean)
-        fun showOptionsPickerView(options1Items: List<ProvinceBean>?, options2Items: ArrayList<ArrayList<String>>?, options3Items: ArrayList<ArrayList<ArrayList<String>>>?)
-        fun onSucceed(result: JSONObject?)
-        fun onFail(msg: String?)
+        fun showRegionBean(regionBean: RegionBean?)
+        fun showOptionsPickerView(options1Items: List<@JvmSuppressWildcards ProvinceBean>, options2Items: ArrayList<ArrayList<String>>, options3Items: ArrayList<ArrayList<ArrayList<String>>>)
+        fun onSucceed(result: JSONObject)
+        fun onFail(msg: String)
     }
 
     companion object {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.prinero.commonlib.util.CommonUtil
-import com.prinero.pos.R
+import com.prinero.commonlib.R
 
 /**
  * One inflated layout whose label, colours and spinner are all driven by setState. btnState

@@ -495,7 +495,7 @@ class ReportGenerationPool :
         var map = HashMap<String, String>()
         posTestBeanList?.let {
             it.iterator().forEach {
-                it.optionModelList.iterator().forEach {
+                it.optionModelList?.iterator()?.forEach {
                     // Every option must have a non-null key and value, or this throws.
                     map.put(it?.optionModelKey!!, it?.optionModelValue!!)
                 }
@@ -634,7 +634,7 @@ class ReportGenerationPool :
         posTestBeanList?.let {
             it.iterator().forEach {
                 if (it.type != null && it.type != 0) {
-                    it.optionModelList.iterator().forEach {
+                    it.optionModelList?.iterator()?.forEach {
                         map.put(it?.optionModelKey!!, it?.optionModelValue!!)
                     }
                 }

@@ -313,7 +313,7 @@ object HttpManager {
         execute(apiService.upLoadImageHasParam(SharePreferenceUtil.getHostUrl() + UPLOAD_FILE__URL, map, fileType, parts), observer)
     }
 
-    fun upLoadImageListHasParam(url : String,fileType: Int?,observer: ResponseObserver<JSONObject?>,paths : List<String>){
+    fun upLoadImageListHasParam(url : String,fileType: Int?,observer: ResponseObserver<JSONObject>,paths : List<String>){
         val map = HashMap<String, String>()
         val user = DBManager.getInstance().queryUser()
         if (user == null || TextUtils.isEmpty(user.token)) {

@@ -624,11 +624,11 @@ class ArouterUtils {
                                     // happens only when the host is an MvcBaseActivity, and other
                                     // hosts get no indicator.
                                     if (status == 1) {
-                                        if (activity is MvcBaseActivity<*>) {
+                                        if (activity is MvcBaseActivity) {
                                             activity.showLoading()
                                         }
                                     } else if (status == 2 || status == 3) {
-                                        if (activity is MvcBaseActivity<*>) {
+                                        if (activity is MvcBaseActivity) {
                                             activity.hideLoading()
                                         }
                                     }

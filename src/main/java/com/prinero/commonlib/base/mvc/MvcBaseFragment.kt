@@ -18,11 +18,17 @@ import com.prinero.commonlib.widget.LoadingDialog
  * state.
  */
 abstract class MvcBaseFragment : Fragment() {
+    @get:JvmName("mContextOf")
     var mContext: FragmentActivity? = null
         protected set
     protected var loadingDialog: LoadingDialog? = null
+    @get:JvmName("rootViewOf")
     protected var rootView: View? = null
     protected var toast: ToastUtil? = null
+
+    /** Callers also ask for getMContext() and getRootView(); the JVM names above keep them apart from the getters. */
+    fun getMContext(): FragmentActivity? = mContext
+    protected fun getRootView(): View? = rootView
 
     abstract fun getLayoutId(): Int
     abstract fun initView()

@@ -42,7 +42,7 @@ public class ClipActivity extends MvcBaseActivity {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		mClipImageLayout = (ClipImageLayout) findViewById(R.id_2.id_clipImageLayout);
+		mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
 		path = getIntent().getStringExtra(KEY_PATH);
 		Logger.i(TAG, "path=" + path);
 		if(TextUtils.isEmpty(path) || !new File(path).exists()) {
@@ -80,8 +80,8 @@ public class ClipActivity extends MvcBaseActivity {
 						ToastUtil.showText(ClipActivity.this, "出错了，请重试");
 					}
 				}).launch();
-		findViewById(R.id_2.ll_back).setOnClickListener(v->finish());
-		findViewById(R.id_2.id_action_clip).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.ll_back).setOnClickListener(v->finish());
+		findViewById(R.id.id_action_clip).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override

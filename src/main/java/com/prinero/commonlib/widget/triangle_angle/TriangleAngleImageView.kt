@@ -10,7 +10,7 @@ import com.prinero.commonlib.util.CommonUtil
 class TriangleAngleImageView
 @JvmOverloads
 constructor(
-    context: Context?, attrs: AttributeSet?,    defaultStyle : Int = 0)
+    context: Context, attrs: AttributeSet?,    defaultStyle : Int = 0)
     : AppCompatImageView(context, attrs, defaultStyle) {
 
     private var drawable: TriangleAngleDrawable? = null
@@ -23,8 +23,7 @@ constructor(
         // Keeps onDraw enabled so the triangle is painted on every draw pass.
         setWillNotDraw(false)
 
-        // Falls back to the theme's textColor0 when no styled attributes could be read, for
-        // example with a null context.
+        // Falls back to the theme's textColor0 when no styled attributes could be read.
         drawable = TriangleAngleDrawable(color ?: CommonUtil.getColorByTheme(context, R.attr.textColor0))
     }
 

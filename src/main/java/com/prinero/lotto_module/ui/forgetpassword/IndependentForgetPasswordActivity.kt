@@ -26,8 +26,8 @@ import org.json.JSONObject
  * twice with that code.
  */
 class IndependentForgetPasswordActivity : MvcBaseActivity(), View.OnClickListener {
-    override val layoutID: Int
-        get() = R.layout.lt_activity_forget_password_coach_pos
+    override fun getLayoutID(): Int =
+        R.layout.lt_activity_forget_password_coach_pos
 
     /**
      * False means the first password field is masked; each tap on its eye icon flips this flag.

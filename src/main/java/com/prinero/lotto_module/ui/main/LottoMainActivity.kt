@@ -155,22 +155,20 @@ class LottoMainActivity : MvcBaseActivity(), BottomNavigationView.OnNavigationIt
 
     private fun initNavigation(savedInstanceState: Bundle?) {
         navAnim = BottomNavigationViewLottieAnim()
-        navAnim!!.setLottiePaths(
+        navAnim!!.lottiePaths =
             arrayListOf(
                 "lottie/home_anim_lt.json",
                 "lottie/vip_anim.json",
                 "lottie/msg_anim.json",
                 "lottie/mine_anim.json"
             )
-        )
-        navAnim!!.setNormalImgResIds(
+        navAnim!!.normalImgResIds =
             arrayListOf(
                 R.drawable.svg_ic_menu_work,
                 R.drawable.svg_ic_menu_vip,
                 R.drawable.svg_ic_menu_msg,
                 R.drawable.svg_ic_menu_mine
             )
-        )
 
         bnve.enableShiftingMode(false)
         bnve.enableAnimation(false)

@@ -210,7 +210,7 @@ class AddVipActivity : MvcBaseActivity(), View.OnClickListener {
                 SelectOprationEnum.SELECTED_AND_CLEAR_CONTENT -> {
                     btn_addvip_sure.text = "确认"
                 }
-
+                null -> {}
             }
         }
     }

@@ -59,9 +59,9 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
         sideUrl = ""
         reportUrl = ""
         // Images stay undrawn until a photo is uploaded for that frame.
-        iv_front.willNotDraw = true
-        iv_side.willNotDraw = true
-        iv_report.willNotDraw = true
+        iv_front.setWillNotDraw(true)
+        iv_side.setWillNotDraw(true)
+        iv_report.setWillNotDraw(true)
         btn_bodycomposition_reset.visibility = View.GONE
         btn_bodycomposition_report.setState(3)
         btn_bodycomposition_reset.setOnClickListener(this)
@@ -98,7 +98,7 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
         adapter = BodyCompositionAdapter(object : BodyCompositionAdapter.OnAddDataClickListener {
             override fun callBack(bean: PosTestBean) {
                 PosTestPopuwindow(mContext!!, bean, object : PosTestPopuwindow.InputCallBack {
-                    override fun confirm(values: Array<String>, popuwindow: PosTestPopuwindow) {
+                    override fun confirm(values: Array<String?>, popuwindow: PosTestPopuwindow) {
                         // Each entered value goes to the option at the same index. More values
                         // than options would throw.
                         for (index in values.indices) {
@@ -112,7 +112,7 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
                         checkSelectEmpty()
                         popuwindow.dismiss()
                     }
-                }).show(mContext?.window?.decorView)
+                }).show(mContext!!.window.decorView)
             }
         })
         rv_bodycomposition.adapter = adapter
@@ -174,7 +174,7 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
                             override fun callback(list: ArrayList<String>) {
                                 // An empty upload result leaves the URL and the image unchanged.
                                 if (list.size > 0) {
-                                    iv_front.willNotDraw = false
+                                    iv_front.setWillNotDraw(false)
                                     frontUrl = list[0]
                                     ImageLoader.setImageResource(SharePreferenceUtil.getImageUrl() + frontUrl, mContext, iv_front)
                                     checkSelectEmpty()
@@ -187,7 +187,7 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
                         .showPickerWithUpload(fragmentManager!!, object : PickerPhotoDialogFragment.UploadCallBack {
                             override fun callback(list: ArrayList<String>) {
                                 if (list.size > 0) {
-                                    iv_side.willNotDraw = false
+                                    iv_side.setWillNotDraw(false)
                                     sideUrl = list[0]
                                     ImageLoader.setImageResource(SharePreferenceUtil.getImageUrl() + sideUrl, mContext, iv_side)
                                     checkSelectEmpty()
@@ -200,7 +200,7 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
                         .showPickerWithUpload(fragmentManager!!, object : PickerPhotoDialogFragment.UploadCallBack {
                             override fun callback(list: ArrayList<String>) {
                                 if (list.size > 0) {
-                                    iv_report.willNotDraw = false
+                                    iv_report.setWillNotDraw(false)
                                     reportUrl = list[0]
                                     ImageLoader.setImageResource(SharePreferenceUtil.getImageUrl() + reportUrl, mContext, iv_report)
                                 }
@@ -222,12 +222,12 @@ class BodyCompositionFragment : BasePosFragment(), View.OnClickListener {
             btn_bodycomposition_report.id -> {
                 // State 4 opens the result screen for the current member. State 2 submits the
                 // entered data. Any other state only shows a toast.
-                if (btn_bodycomposition_report.getBtnState() == 4) {
+                if (btn_bodycomposition_report.btnState == 4) {
                     val addVipBean = ReportPoolFactory.builder().create()?.addVipBean
                     if (addVipBean != null) {
                         ReportResultActivity.startToReportResultActivity(addVipBean.memberId, addVipBean.logicName, ReportResultActivity.STATE_BODYCOMPOSTION, addVipBean.gender)
                     }
-                } else if (btn_bodycomposition_report.getBtnState() == 2) {
+                } else if (btn_bodycomposition_report.btnState == 2) {
                     if (ReportPoolFactory.builder().create()?.addVipBean != null) {
                         // Loading is shown only when a member bean exists. complete() checks the
                         // same condition before hiding it.

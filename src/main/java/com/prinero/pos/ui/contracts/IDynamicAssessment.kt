@@ -10,10 +10,7 @@ interface IDynamicAssessment {
 
      fun preStep()
 
-     /**
-      * The return type is nullable, so callers must handle a null result.
-      */
-     fun returnSelectedDataList(): ArrayList<DynamicAssessmentSelectorBean>?
+     fun returnSelectedDataList(): ArrayList<DynamicAssessmentSelectorBean>
 
      fun nextPager()
 

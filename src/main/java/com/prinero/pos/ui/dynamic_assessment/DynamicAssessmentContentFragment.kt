@@ -244,7 +244,7 @@ class DynamicAssessmentContentFragment : MvcBaseFragment() {
         }
         // The flip happens after the branches because they decide on the old state.
         clickBean.isSelect = !clickBean.isSelect
-        mAdapter.setCanClickNext(selectCount > 0)
+        mAdapter.isCanClickNext = selectCount > 0
         view!!.findViewById<LoadingButton>(R.id.ld_btn).setState(if (selectCount > 0) 2 else 3)
         mAdapter.notifyDataSetChanged()
         // The exit state is true once no option is saved in the shared list.

@@ -82,7 +82,7 @@ class DynamicFragment : BasePosFragment(), IDynamicAssessment {
             var builder = ReportPoolFactory.builder().create()
             // Loading is shown only when the built pool has an AddVipBean. complete() checks the
             // same condition before hiding it, so the two stay paired.
-            if (builder!=null&&builder.getAddVipBean()!=null){
+            if (builder!=null&&builder.addVipBean!=null){
                 showLoading()
             }
             ReportPoolFactory.builder()
@@ -95,7 +95,7 @@ class DynamicFragment : BasePosFragment(), IDynamicAssessment {
                         // a DynamicResultEvent does.
                         override fun complete() {
                             var builder = ReportPoolFactory.builder().create()
-                            if (builder!=null&&builder.getAddVipBean()!=null){
+                            if (builder!=null&&builder.addVipBean!=null){
                                 hideLoading()
                             }
                             RxBus.getDefault().post(PosTabChangeEvent(PosTabChangeEvent.DYNAMIC_FINISH))

@@ -123,7 +123,7 @@ class SingleCoachPosFragment : MvcBaseFragment(), View.OnClickListener {
     fun checkPay() {
         // A null result or a failure leaves the stored permissions and the current child fragment
         // as they are.
-        HttpManager.checkPosPay(object : ResponseObserver<PosPayStateBean>(lifecycle) {
+        HttpManager.checkPosPay(object : ResponseObserver<PosPayStateBean?>(lifecycle) {
             override fun onSuccess(result: PosPayStateBean?) {
                 if (result != null) {
                     // The stored row is reused, or created if absent. The six statuses and the

@@ -48,10 +48,10 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
         btn_sport_report.setState(3)
         btn_sport_reset.setOnClickListener(this)
         btn_sport_report.setOnClickListener(this)
-        rv_sport.clickFlag = true
+        rv_sport.setClickFlag(true)
 
         val jsonString = CommonUtil.getJson(context!!, "newsport.json")
-        val jsonBean: ArrayList<PosTestBean?> =
+        val jsonBean: ArrayList<PosTestBean> =
             Gson().fromJson(jsonString, object : TypeToken<ArrayList<PosTestBean>>() {}.type)
         rv_sport.layoutManager = LinearLayoutManager(mContext)
         adapter = NewSportAdapter(object : NewSportAdapter.OnAddDataClickListener {
@@ -60,7 +60,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
                 val popuwindow = PosTestPopuwindow(mContext!!,
                     bean,
                     object : PosTestPopuwindow.InputCallBack {
-                        override fun confirm(values: Array<String>, popuwindow: PosTestPopuwindow) {
+                        override fun confirm(values: Array<String?>, popuwindow: PosTestPopuwindow) {
                             for (i in values.indices) {
                                 // Each entered value goes to the option at the same index, so
                                 // optionModelList must hold at least as many entries as the popup
@@ -77,7 +77,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
                         }
 
                     })
-                popuwindow.show(mContext?.window?.decorView)
+                popuwindow.show(mContext!!.window.decorView)
             }
 
         })
@@ -91,7 +91,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
             RxBus.getDefault()
                 .post(PosTabChangeEvent(PosTabChangeEvent.SPORT_RESET))
             ReportPoolFactory.builder().setPhysicalExitState(true).create()
-            rv_sport.clickFlag = true
+            rv_sport.setClickFlag(true)
             // Rebuilding the view re-reads newsport.json, which drops all entered values and puts
             // the report button back to state 3.
             initView()
@@ -128,7 +128,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
                                 hideLoading()
                             }
                             // Once a report is produced the list stops taking input until reset.
-                            rv_sport.clickFlag = false
+                            rv_sport.setClickFlag(false)
                             btn_sport_reset!!.visibility = View.VISIBLE
                             ReportPoolFactory.builder().setPhysicalExitState(true).create()
                             RxBus.getDefault()
@@ -148,7 +148,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
         // The subscription is bound to the fragment lifecycle; an incoming result locks the list
         // the same way a finished report does.
         RxBus.getDefault().toDefaultFlowable(SportResultEvent::class.java, lifecycle, Consumer {
-            rv_sport.clickFlag = false
+            rv_sport.setClickFlag(false)
             btn_sport_reset!!.visibility = View.VISIBLE
             ReportPoolFactory.builder().setPhysicalExitState(true).create()
         })

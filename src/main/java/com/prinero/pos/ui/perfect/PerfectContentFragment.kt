@@ -31,7 +31,7 @@ class PerfectContentFragment : BasePosFragment(), View.OnClickListener {
 
     var optionsFinishFlag = false
 
-    // These labels are compared with getLoadingName() in onClick to pick the branch, so the text
+    // These labels are compared with loadingName in onClick to pick the branch, so the text
     // set on the button must match them exactly.
     var NEXT_STEP = "下一步"
     var GENERATE_REPORT = "生成报告"
@@ -59,7 +59,7 @@ class PerfectContentFragment : BasePosFragment(), View.OnClickListener {
             override fun inputCallBack(flag: Boolean) {
                 optionsFinishFlag = flag
                 // Exit state becomes true only when bodyGroup2 holds no value.
-                ReportPoolFactory.builder().setPerfectExitState(!bodyGroup2.getValueContainValue()).create()
+                ReportPoolFactory.builder().setPerfectExitState(!bodyGroup2.valueContainValue).create()
                 // Button state follows input completion: 2 when complete, 3 otherwise. The photo
                 // handler uses the same mapping.
                 btn_perfect_report.setState(if (flag) 2 else 3)
@@ -97,7 +97,7 @@ class PerfectContentFragment : BasePosFragment(), View.OnClickListener {
                     btn_perfect_report.setStateName(GENERATE_REPORT, GENERATE_REPORT,GENERATE_REPORT)
                     //刷新人体图
                     bodyGroup2.refreshMainBitmap(t.imgPaht)
-                    btn_perfect_report.setBtnState(if (optionsFinishFlag) 2 else 3)
+                    btn_perfect_report.btnState = if (optionsFinishFlag) 2 else 3
                     // Report generation starts here on its own only when the event carries an
                     // empty image path; otherwise the user must press the button.
                     if (TextUtils.isEmpty(t.imgPaht) ){
@@ -124,7 +124,7 @@ class PerfectContentFragment : BasePosFragment(), View.OnClickListener {
             R.id.btn_perfect_report -> {
                 // A NEXT_STEP label means data entry is still in progress. Any other label means
                 // the photo step is done and the button acts on the report.
-                if (btn_perfect_report.getLoadingName() == NEXT_STEP) {
+                if (btn_perfect_report.loadingName == NEXT_STEP) {
                     if (!optionsFinishFlag) {
                         ToastUtil.showText(context as Activity, "请先录入测试数据")
                         (context as MvcBaseActivity).showToast("请先录入测试数据")
@@ -145,7 +145,7 @@ class PerfectContentFragment : BasePosFragment(), View.OnClickListener {
                 } else {
                     // State 4 opens an existing report, state 2 submits a new one, and any other
                     // state only shows a toast.
-                    if (btn_perfect_report.getBtnState() == 4) {
+                    if (btn_perfect_report.btnState == 4) {
                         //去看报告
                         val reportPool = ReportPoolFactory.builder().create()
                         if (reportPool != null) {
@@ -155,7 +155,7 @@ class PerfectContentFragment : BasePosFragment(), View.OnClickListener {
                                 ReportResultActivity.startToReportResultActivity(addVipBean.memberId, addVipBean.logicName, ReportResultActivity.STATE_PERFECT, addVipBean.gender)
                             }
                         }
-                    } else if (btn_perfect_report.getBtnState() == 2) {
+                    } else if (btn_perfect_report.btnState == 2) {
                         //可以生成报告
                         generateReport()
                     } else {

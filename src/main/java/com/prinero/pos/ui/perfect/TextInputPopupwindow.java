@@ -57,20 +57,20 @@ public class TextInputPopupwindow extends PopupWindow implements View.OnClickLis
         View popupView = LayoutInflater.from(mContext).inflate(R.layout.text_input_popupwindow, null, false);
         setContentView(popupView);
 
-        et_num = (EditText) popupView.findViewById(R.ViewIds.et_num);
-        tv_title = (TextView) popupView.findViewById(R.ViewIds.tv_title);
-        tv_danwei = (TextView) popupView.findViewById(R.ViewIds.tv_danwei);
+        et_num = (EditText) popupView.findViewById(R.id.et_num);
+        tv_title = (TextView) popupView.findViewById(R.id.tv_title);
+        tv_danwei = (TextView) popupView.findViewById(R.id.tv_danwei);
         tv_title.setText(title);
         tv_danwei.setText(unit);
 
-        popupView.findViewById(R.ViewIds.confirm).setOnClickListener(this);
+        popupView.findViewById(R.id.confirm).setOnClickListener(this);
 
     }
 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.confirm) {
+        if (v.getId() == R.id.confirm) {
             // Without a listener, confirm does nothing and the popup stays open.
             if (onTextInputListener == null) {
                 return;

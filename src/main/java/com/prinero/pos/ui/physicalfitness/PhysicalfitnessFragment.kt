@@ -86,7 +86,7 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
                 } else {
                     PosTestPopuwindow(mContext!!, bean, object : PosTestPopuwindow.InputCallBack {
 
-                        override fun confirm(values: Array<String>, popuwindow: PosTestPopuwindow) {
+                        override fun confirm(values: Array<String?>, popuwindow: PosTestPopuwindow) {
                             when (bean.type) {
                                 0 -> {
                                     // Empty input leaves the bean untouched, but the popup is
@@ -156,7 +156,7 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
                             }
                         }
 
-                    }).show(mContext?.window?.decorView)
+                    }).show(mContext!!.window.decorView)
                 }
             }
         })
@@ -215,9 +215,9 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
     fun checkTaiJieData() {
         with(adapter) {
             if (this != null) {
-                val physical = adapter?.getPhysicalList()
+                val physical = adapter?.physicalList
                 if (physical != null) {
-                    val modelList = physical[3].getOptionModelList()
+                    val modelList = physical[3].optionModelList
                     // Throws if the list, its first option or that option's value is null; an
                     // empty value skips the request without a message.
                     val modelValue = modelList?.get(0)!!.optionModelValue!!
@@ -261,7 +261,7 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
     fun checkSelectEmpty() {
         with(adapter) {
             if (this != null) {
-                val physical = adapter?.getPhysicalList()
+                val physical = adapter?.physicalList
                 if (physical != null) {
                     for (bean in physical) {
                     }
@@ -308,7 +308,7 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
                     ReportPoolFactory.builder()
                             .setBtnReport(btn_physical_report)
                             .setContext(mContext!!)
-                            .setPosTestBeanList_2(adapter!!.getPhysicalList())
+                            .setPosTestBeanList_2(adapter!!.physicalList)
                             .setFragmentManager(fragmentManager!!)
                             .setCallBackListener(object : CallBackLiseter {
                                 override fun complete() {

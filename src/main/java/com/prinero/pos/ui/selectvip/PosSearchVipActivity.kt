@@ -141,7 +141,7 @@ class PosSearchVipActivity : MvcBaseActivity(), View.OnClickListener {
             }
         }
         keyWord = keyWordString.subSequence(st, et + 1).toString()
-        val param = HashMap<String, String?>()
+        val param = HashMap<String, String>()
         param["pageNum"] = "" + pageNum.toString()
         param["pageSize"] = "" + pageSize.toString()
         param["listType"] = searchType.toString()
@@ -209,7 +209,7 @@ class PosSearchVipActivity : MvcBaseActivity(), View.OnClickListener {
                 }
             }
             keyWord = keyWordString.subSequence(st, et + 1).toString()
-            val param = HashMap<String, String?>()
+            val param = HashMap<String, String>()
             param["pageNum"] = "" + pageNum.toString()
             param["pageSize"] = "" + pageSize.toString()
             // Tells the server how many records are already shown.

@@ -151,6 +151,7 @@ class ShareReportPictureFragment : MvcBaseFragment() {
             SHARE_MEDIA.QQ -> showToast("QQ分享$msg")
             SHARE_MEDIA.QZONE -> showToast("QQ空间分享$msg")
             SHARE_MEDIA.SINA -> showToast("微博分享$msg")
+            else -> {}
         }
     }
 

@@ -94,11 +94,11 @@ class SportTestFragment : BasePosFragment(), View.OnClickListener {
             sportTestDatas1
         )
         view!!.findViewById<NoScrollRecycleView>(R.id.rv1).adapter = adapter1
-        adapter1.setOnClickEditNumListener(object : OnClickEditNumListener {
+        adapter1.onClickEditNumListener = object : OnClickEditNumListener {
             override fun onClick(bigGroupPos: Int, groupPos: Int, position: Int) {
                 showInputPopupwindow(bigGroupPos, groupPos, position)
             }
-        })
+        }
         // attachToRecyclerView throws if the RecyclerView already has an OnFlingListener, and
         // updateUI runs again after a retest. Clearing it first lets a new PagerSnapHelper attach
         // each time.
@@ -118,11 +118,11 @@ class SportTestFragment : BasePosFragment(), View.OnClickListener {
         )
         // rv2 gets no snap helper and no page dots.
         view!!.findViewById<NoScrollRecycleView>(R.id.rv2).adapter = adapter2
-        adapter2.setOnClickEditNumListener(object : OnClickEditNumListener {
+        adapter2.onClickEditNumListener = object : OnClickEditNumListener {
             override fun onClick(bigGroupPos: Int, groupPos: Int, position: Int) {
                 showInputPopupwindow(bigGroupPos, groupPos, position)
             }
-        })
+        }
 
         val manager3 =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -134,11 +134,11 @@ class SportTestFragment : BasePosFragment(), View.OnClickListener {
             sportTestDatas3
         )
         view!!.findViewById<NoScrollRecycleView>(R.id.rv3).adapter = adapter3
-        adapter3.setOnClickEditNumListener(object : OnClickEditNumListener {
+        adapter3.onClickEditNumListener = object : OnClickEditNumListener {
             override fun onClick(bigGroupPos: Int, groupPos: Int, position: Int) {
                 showInputPopupwindow(bigGroupPos, groupPos, position)
             }
-        })
+        }
         view!!.findViewById<NoScrollRecycleView>(R.id.rv3).onFlingListener = null
         snapHelper3 = PagerSnapHelper()
         snapHelper3.attachToRecyclerView(view!!.findViewById<NoScrollRecycleView>(R.id.rv3))

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.util.IntentUtils
 import com.prinero.pos.R
-import com.prinero.pos.R.ViewIds
 import com.prinero.pos.eventBus.StaticResultEvent
 import com.prinero.pos.ui.contracts.BasePosFragment
 
@@ -56,7 +55,7 @@ class StaticAssessmentFragment2: BasePosFragment() {
         ft.disallowAddToBackStack() // 不允许加入回退栈
         // This allows the swap even after state is saved, for example when an event arrives in the
         // background. That swap may be lost on restore.
-        ft.replace(ViewIds.fragment_content, fragment).commitAllowingStateLoss()
+        ft.replace(R.id.fragment_content, fragment).commitAllowingStateLoss()
     }
 
     override fun reGenrate() {

@@ -12,7 +12,6 @@ import com.prinero.commonlib.base.mvc.MvcBaseFragment
 import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.widget.LoadingButton
 import com.prinero.pos.R
-import com.prinero.pos.R.ViewIds
 import com.prinero.pos.bean.ReportPoolFactory
 import com.prinero.pos.eventBus.PosTabChangeEvent
 import com.prinero.pos.ui.report.ReportResultActivity
@@ -25,7 +24,7 @@ import com.prinero.pos.utils.StreamUtils
 class StaticContentFragment: MvcBaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
-            requireView().findViewById<TextView>(ViewIds.tv_static_reset).id -> {
+            requireView().findViewById<TextView>(R.id.tv_static_reset).id -> {
                 RxBus.getDefault().post(PosTabChangeEvent(PosTabChangeEvent.STATIC_RESET))
 
                 // These file names must match the ones initView loads.
@@ -37,7 +36,7 @@ class StaticContentFragment: MvcBaseFragment(), View.OnClickListener {
 
                 (parentFragment as StaticAssessmentFragment2).reGenrate()
             }
-            requireView().findViewById<LoadingButton>(ViewIds.btn_query_report).id -> {
+            requireView().findViewById<LoadingButton>(R.id.btn_query_report).id -> {
                 // 跳转评估报告结果
                 val addVipBean = ReportPoolFactory.builder().create().addVipBean
                 // With no member bean in the pool, tapping the button opens nothing.
@@ -57,10 +56,10 @@ class StaticContentFragment: MvcBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         val positiveImg = "${mContext!!.cacheDir.path}/img_positive.jpg"
-        loadImg(positiveImg, requireView().findViewById(ViewIds.front_img))
+        loadImg(positiveImg, requireView().findViewById(R.id.front_img))
 
         val sideImg = "${mContext!!.cacheDir.path}/img_side.jpg"
-        loadImg(sideImg, requireView().findViewById(ViewIds.side_img))
+        loadImg(sideImg, requireView().findViewById(R.id.side_img))
     }
 
     private fun loadImg(path: String, imageView: ImageView) {
@@ -76,9 +75,9 @@ class StaticContentFragment: MvcBaseFragment(), View.OnClickListener {
 
         // Runs on every loadImg call, so the button is set up twice. Setting the same listener
         // again just replaces it.
-        requireView().findViewById<LoadingButton>(ViewIds.btn_query_report).setState(4)
-        requireView().findViewById<LoadingButton>(ViewIds.btn_query_report).setOnClickListener(this)
+        requireView().findViewById<LoadingButton>(R.id.btn_query_report).setState(4)
+        requireView().findViewById<LoadingButton>(R.id.btn_query_report).setOnClickListener(this)
 
-        requireView().findViewById<TextView>(ViewIds.tv_static_reset).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_static_reset).setOnClickListener(this)
     }
 }

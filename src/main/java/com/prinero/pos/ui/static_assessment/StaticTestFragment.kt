@@ -9,7 +9,6 @@ import android.widget.Toast
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.prinero.commonlib.base.mvc.MvcBaseFragment
 import com.prinero.pos.R
-import com.prinero.pos.R.ViewIds
 
 import io.reactivex.functions.Consumer
 
@@ -17,7 +16,7 @@ class StaticTestFragment: MvcBaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         val viewId = v.id
         when (viewId) {
-            ViewIds.lin_static_photo -> {
+            R.id.lin_static_photo -> {
                 // Camera permission is requested on every tap. The photo screen opens only when
                 // permission is granted.
                 RxPermissions(activity!!)
@@ -40,7 +39,7 @@ class StaticTestFragment: MvcBaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        requireView().findViewById<LinearLayout>(ViewIds.lin_static_photo).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.lin_static_photo).setOnClickListener(this)
     }
 
 }

@@ -149,8 +149,8 @@ class SingleCoachMainActivity : MvcBaseActivity(), BottomNavigationView.OnNaviga
 
     private fun initNavigation(savedInstanceState: Bundle?) {
         navAnim = BottomNavigationViewLottieAnim()
-        navAnim!!.setLottiePaths(arrayListOf("lottie/vip_anim.json", "lottie/msg_anim.json", "lottie/home_anim.json", "lottie/find_anim.json", "lottie/mine_anim.json"))
-        navAnim!!.setNormalImgResIds(arrayListOf(R.drawable.svg_ic_menu_vip, R.drawable.svg_ic_menu_msg, R.drawable.svg_ic_menu_work, R.drawable.svg_ic_menu_find, R.drawable.svg_ic_menu_mine))
+        navAnim!!.lottiePaths = arrayListOf("lottie/vip_anim.json", "lottie/msg_anim.json", "lottie/home_anim.json", "lottie/find_anim.json", "lottie/mine_anim.json")
+        navAnim!!.normalImgResIds = arrayListOf(R.drawable.svg_ic_menu_vip, R.drawable.svg_ic_menu_msg, R.drawable.svg_ic_menu_work, R.drawable.svg_ic_menu_find, R.drawable.svg_ic_menu_mine)
         findViewById<BottomNavigationViewEx>(R.id.bnve).enableShiftingMode(false)
         findViewById<BottomNavigationViewEx>(R.id.bnve).enableAnimation(false)
         findViewById<BottomNavigationViewEx>(R.id.bnve).enableItemShiftingMode(false)
@@ -201,7 +201,7 @@ class SingleCoachMainActivity : MvcBaseActivity(), BottomNavigationView.OnNaviga
         if (menuItem.itemId == R.id.menu_home) {
             findViewById<LottieAnimationView>(R.id.animation_view).setViewVisibilityV_G(true)
             navAnim?.resetPreSelectItemIcon(findViewById(R.id.bnve))
-            navAnim?.setPreSelectItemPosition(-1)
+            navAnim?.preSelectItemPosition = -1
             LottieUtil().setLottieColor(findViewById(R.id.animation_view), CommonUtil.getColorByTheme(this@SingleCoachMainActivity, R.attr.brandWhiteColor), CommonUtil.getColorByTheme(this@SingleCoachMainActivity, R.attr.brandBlackColor), "lottie/home_anim.json")
             findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
         } else {

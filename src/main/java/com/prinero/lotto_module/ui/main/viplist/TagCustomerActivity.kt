@@ -32,8 +32,8 @@ class TagCustomerActivity : MvcBaseActivity(), View.OnClickListener {
     @JvmField
     @Autowired
     var detailBundle: Bundle? = null
-    override val layoutID: Int
-        get() = R.layout.lt_activity_tag_customer
+    override fun getLayoutID(): Int =
+        R.layout.lt_activity_tag_customer
     var customerTagIDList //客户标签及ID
             : ArrayList<FitTypeRequestBody>? = null
     var customerTagList //客户标签

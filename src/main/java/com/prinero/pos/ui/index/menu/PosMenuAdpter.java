@@ -196,9 +196,9 @@ public class PosMenuAdpter extends RecyclerView.Adapter<PosMenuAdpter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_icon = (ImageView) itemView.findViewById(R.ViewIds.iv_icon);
-            tv_status = (TextView) itemView.findViewById(R.ViewIds.tv_status);
-            tv_name = (TextView) itemView.findViewById(R.ViewIds.tv_name);
+            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
         }
     }
 }

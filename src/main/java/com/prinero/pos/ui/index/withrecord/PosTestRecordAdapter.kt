@@ -54,12 +54,12 @@ class PosTestRecordAdapter(private val context: Context, private var testRecordB
 
         fun bindView(context: Context, testRecordBean: TestRecordBean) {
             ImageLoader.loadCircleOrTxt(context, testRecordBean.headPath, iv_header, testRecordBean.name)
-            tv_name.text = testRecordBean.logicName
+            tv_name.text = testRecordBean.getLogicName()
             // timeLong is shown as year/month/day with a 24-hour clock.
             tv_time.text = DateUtil.getDateToString(testRecordBean.timeLong, "yyyy/MM/dd HH:mm")
             // Tapping a row opens that member's report in its default state.
             item_view.setOnClickListener {
-                ReportResultActivity.startToReportResultActivity(testRecordBean.memberId, testRecordBean.logicName,
+                ReportResultActivity.startToReportResultActivity(testRecordBean.memberId, testRecordBean.getLogicName(),
                         ReportResultActivity.STATE_DEFAULT, testRecordBean.gender)
             }
             // Joining with an empty string turns the count into text; an Int passed to setText

@@ -74,9 +74,9 @@ class NumInput2Popupwindow(context: Context, private val groupPos: Int, private 
             // empty.
             override fun afterTextChanged(s: Editable?) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    confirm?.state = 3
+                    confirm?.setState(3)
                 } else {
-                    confirm?.state = 2
+                    confirm?.setState(2)
                 }
             }
         })

@@ -27,15 +27,15 @@ class NumInput4Popupwindow(context: Context, private val groupPos : Int, private
      * These lazy lookups read contentView, so none of them may be touched before setContentView in
      * init().
      */
-    private val et_num by lazy { contentView.findViewById<EditText>(R.ViewIds.et_num) }
+    private val et_num by lazy { contentView.findViewById<EditText>(R.id.et_num) }
     private var ll_item1: LinearLayout? = null
     private var ll_item2: LinearLayout? = null
     private var tv_item1: TextView? = null
     private var tv_item2: TextView? = null
     private var type = 0; // 0:-   1:+
-    private val tv_title by lazy { contentView.findViewById<TextView>(R.ViewIds.tv_title) }
-    private val tv_danwei by lazy { contentView.findViewById<TextView>(R.ViewIds.tv_danwei) }
-    private val confirm by lazy { contentView.findViewById<LoadingButton>(R.ViewIds.confirm) }
+    private val tv_title by lazy { contentView.findViewById<TextView>(R.id.tv_title) }
+    private val tv_danwei by lazy { contentView.findViewById<TextView>(R.id.tv_danwei) }
+    private val confirm by lazy { contentView.findViewById<LoadingButton>(R.id.confirm) }
 
     private var danwei = ""
 
@@ -53,10 +53,10 @@ class NumInput4Popupwindow(context: Context, private val groupPos : Int, private
         val view = LayoutInflater.from(mContext).inflate(R.layout.text_input_popupwindow4, null, false);
         setContentView(view);
 
-        ll_item1 = view.findViewById(R.ViewIds.ll_item1)
-        ll_item2 = view.findViewById(R.ViewIds.ll_item2)
-        tv_item1 = view.findViewById(R.ViewIds.tv_item1)
-        tv_item2 = view.findViewById(R.ViewIds.tv_item2)
+        ll_item1 = view.findViewById(R.id.ll_item1)
+        ll_item2 = view.findViewById(R.id.ll_item2)
+        tv_item1 = view.findViewById(R.id.tv_item1)
+        tv_item2 = view.findViewById(R.id.tv_item2)
 
         tv_danwei.text = danwei;
         if ("cm" == danwei) {
@@ -69,8 +69,8 @@ class NumInput4Popupwindow(context: Context, private val groupPos : Int, private
         confirm.setStateName("完成", "完成", "完成")
         confirm.setOnClickListener(this);
 
-        view.findViewById<View>(R.ViewIds.ll_item1).setOnClickListener(this);
-        view.findViewById<View>(R.ViewIds.ll_item2).setOnClickListener(this);
+        view.findViewById<View>(R.id.ll_item1).setOnClickListener(this);
+        view.findViewById<View>(R.id.ll_item2).setOnClickListener(this);
 
         // Selecting item 1 here makes every new popup start with type 0 (minus).
         setStyle(0);
@@ -95,13 +95,13 @@ class NumInput4Popupwindow(context: Context, private val groupPos : Int, private
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.ViewIds.ll_item1-> {
+            R.id.ll_item1-> {
                 setStyle(0)
             }
-            R.ViewIds.ll_item2-> {
+            R.id.ll_item2-> {
                 setStyle(1)
             }
-            R.ViewIds.confirm -> {
+            R.id.confirm -> {
                 // Without a listener the click does nothing and the popup stays open.
                 if (null != onTextInputListener) {
                     val text = et_num.text

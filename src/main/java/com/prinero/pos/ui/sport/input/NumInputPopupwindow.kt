@@ -25,10 +25,10 @@ class NumInputPopupwindow(context: Context, private val groupPos : Int, private 
      * These lazy lookups read contentView, so none of them may be touched before setContentView in
      * init().
      */
-    private val et_num by lazy { contentView.findViewById<EditText>(R.ViewIds.et_num); }
-    private val tv_title by lazy { contentView.findViewById<TextView>(R.ViewIds.tv_title) }
-    private val tv_danwei by lazy { contentView.findViewById<TextView>(R.ViewIds.tv_danwei) }
-    private val confirm by lazy { contentView.findViewById<LoadingButton>(R.ViewIds.confirm) }
+    private val et_num by lazy { contentView.findViewById<EditText>(R.id.et_num); }
+    private val tv_title by lazy { contentView.findViewById<TextView>(R.id.tv_title) }
+    private val tv_danwei by lazy { contentView.findViewById<TextView>(R.id.tv_danwei) }
+    private val confirm by lazy { contentView.findViewById<LoadingButton>(R.id.confirm) }
 
     /**
      * This runs before the onTextInputListener initializer further down, which assigns null, so
@@ -74,7 +74,7 @@ class NumInputPopupwindow(context: Context, private val groupPos : Int, private 
     }
 
     override fun onClick(v: View) {
-        if (v.id ==  R.ViewIds.confirm){
+        if (v.id ==  R.id.confirm){
             // Without a listener the click does nothing and the popup stays open.
             if (null !=onTextInputListener){
                 val text = et_num.text

@@ -18,7 +18,6 @@ import com.prinero.commonlib.extend.addFilter
 import com.prinero.commonlib.util.ToastUtil
 import com.prinero.commonlib.widget.LoadingButton
 import com.prinero.pos.R
-import com.prinero.pos.R.ViewIds
 
 /**
  * Popup that collects a weight and a count. groupPos and childPos are never read here; they are
@@ -52,8 +51,8 @@ class WeightAndNumInputPopupwindow(context: Context, private val groupPos: Int, 
     private fun init() {
         val view = LayoutInflater.from(mContext).inflate(R.layout.text_input2_popupwindow, null, false)
         contentView = view
-        et_weight = view.findViewById<View>(ViewIds.et_weight) as EditText
-        et_num = view.findViewById<View>(ViewIds.et_num) as EditText
+        et_weight = view.findViewById<View>(R.id.et_weight) as EditText
+        et_num = view.findViewById<View>(R.id.et_num) as EditText
 
         // Moves the cursor to the end of any text the layout preset.
         et_weight!!.setSelection(et_weight!!.getText().length)
@@ -62,7 +61,7 @@ class WeightAndNumInputPopupwindow(context: Context, private val groupPos: Int, 
         // decimal place. "125.5" and "0." pass; "012" and "1.25" do not.
         et_weight!!.addFilter("(^[1-9][0-9]{0,2}|^0)((\\.[0-9]{0,1})?)\$")
 
-        confirm = view.findViewById<View>(ViewIds.confirm) as LoadingButton
+        confirm = view.findViewById<View>(R.id.confirm) as LoadingButton
         confirm?.setStateName("完成", "完成", "完成")
         confirm?.setOnClickListener(this)
         // Tracks both fields' text. Both start as "", so confirm stays in state 3 until each field
@@ -115,7 +114,7 @@ class WeightAndNumInputPopupwindow(context: Context, private val groupPos: Int, 
     override fun onClick(v: View) {
         val id = v.id
 
-        if (id == ViewIds.confirm) {
+        if (id == R.id.confirm) {
             // With no listener set, tapping confirm does nothing and the popup stays open.
             if (onTextInput2Listener != null) {
                 val num = et_num!!.getText()

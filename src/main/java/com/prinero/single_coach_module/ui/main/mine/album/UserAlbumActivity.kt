@@ -183,8 +183,8 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
         adapter.notifyDataSetChanged()
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_album
+    override fun getLayoutID(): Int =
+        R.layout.activity_album
 
     override fun showLoadingView(b: Boolean) {
         if (b) showLoading() else hideLoading()

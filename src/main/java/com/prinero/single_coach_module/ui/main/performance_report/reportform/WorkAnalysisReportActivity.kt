@@ -145,7 +145,7 @@ class WorkAnalysisReportActivity : MvcBaseActivity() {
                 }
             }
 
-            override fun receivedTitle(title: String) {
+            override fun receivedTitle(title: String?) {
                 runOnUiThread {
 
 

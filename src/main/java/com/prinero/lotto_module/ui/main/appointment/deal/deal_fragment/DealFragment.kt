@@ -156,7 +156,7 @@ class DealFragment :Fragment() , AppointmentDealContract.View{
     }
 
     override fun showLoadingDialog(show: Boolean) {
-        (activity as? MvcBaseActivity<*>)?.let{
+        (activity as? MvcBaseActivity)?.let{
             if (show)  it.showLoading() else  it.hideLoading()
         }
     }

@@ -249,7 +249,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
      * Does nothing when the host activity is not an MvcBaseActivity.
      */
     override fun showLoadingDialog(show: Boolean) {
-        (activity as? MvcBaseActivity<*>)?.apply {
+        (activity as? MvcBaseActivity)?.apply {
             if (show)
                 showLoading()
             else

@@ -1079,7 +1079,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
             // The viewer is built once and kept in activity.viewer. Later clicks only move its
             // current position.
             if (activity.viewer == null) {
-                val imageLoader = ImageLoader.getImageLoader(activity)
+                val imageLoader = com.stfalcon.imageviewer.loader.ImageLoader<FileBean> { view, image -> ImageLoader.setImage(activity, image.url, view) }
                 activity.viewer = StfalconImageViewer.Builder<FileBean>(activity, activity.logAdapterSend.getData(), imageLoader).withStartPosition(0).withImageMargin(activity, R.dimen.m)
                     .withHiddenStatusBar(false).withOverlayView(CustomImageViewerView(activity)).build()
             }
@@ -1110,7 +1110,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
     inner class TrainingLogListener(val activity: TrainingActivity, val layouManager: LinearLayoutManager) : TrainingLogAdapter.Listener {
         override fun itemOnclick(item: String) {
             if (activity.viewer == null) {
-                val imageLoader = ImageLoader.getImageLoader(activity)
+                val imageLoader = com.stfalcon.imageviewer.loader.ImageLoader<FileBean> { view, image -> ImageLoader.setImage(activity, image.url, view) }
                 activity.viewer = StfalconImageViewer.Builder<FileBean>(activity, activity.logAdapter.getData(), imageLoader).withStartPosition(0).withImageMargin(activity, R.dimen.m)
                     .withHiddenStatusBar(false).withOverlayView(CustomImageViewerView(activity)).build()
             }

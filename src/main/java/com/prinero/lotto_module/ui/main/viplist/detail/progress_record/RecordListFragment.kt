@@ -54,8 +54,8 @@ class RecordListFragment : MvcBaseFragment(),ProgressRecordContract.View {
     var recordType = TYPE_ALL_RECORDS
     var selectYear = ""
 
-    override val layoutId: Int
-        get() = R.layout.lt_fragment_record_list
+    override fun getLayoutId(): Int =
+        R.layout.lt_fragment_record_list
 
     override fun initView() {
         presenter = ProgressRecordPresenter(this)

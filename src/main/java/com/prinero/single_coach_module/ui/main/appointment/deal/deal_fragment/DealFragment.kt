@@ -131,11 +131,11 @@ class DealFragment : Fragment(), AppointmentDealContract.View {
     override fun showLoadingDialog(show: Boolean) {
         // Loading is shown only when the host is an MvcBaseActivity; any other host gets no
         // indicator.
-        if (activity is MvcBaseActivity<*, *>) {
+        if (activity is MvcBaseActivity) {
             if (show) {
-                (activity as MvcBaseActivity<*, *>).showLoading()
+                (activity as MvcBaseActivity).showLoading()
             } else {
-                (activity as MvcBaseActivity<*, *>).hideLoading()
+                (activity as MvcBaseActivity).hideLoading()
 
             }
         }

@@ -239,11 +239,11 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
     override fun showLoadingDialog(show: Boolean) {
         // The loading indicator is shown only when the host is an MvcBaseActivity. Other hosts get
         // no indicator.
-        if (activity is MvcBaseActivity<*, *>) {
+        if (activity is MvcBaseActivity) {
             if (show) {
-                (activity as MvcBaseActivity<*, *>).showLoading()
+                (activity as MvcBaseActivity).showLoading()
             } else {
-                (activity as MvcBaseActivity<*, *>).hideLoading()
+                (activity as MvcBaseActivity).hideLoading()
 
             }
         }

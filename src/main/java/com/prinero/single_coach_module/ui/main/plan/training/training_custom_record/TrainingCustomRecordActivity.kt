@@ -30,8 +30,8 @@ class TrainingCustomRecordActivity : MvcBaseActivity(), TrainingCustomRecordCont
     lateinit var adapter: TrainingCustomRecordAdapter
     lateinit var presenter: TrainingCustomRecordPresenter
 
-    override val layoutID: Int
-        get() = R.layout.activity_training_custom_record
+    override fun getLayoutID(): Int =
+        R.layout.activity_training_custom_record
 
     /**
      * The presenter is set here because initView calls getList and the row click handler reads

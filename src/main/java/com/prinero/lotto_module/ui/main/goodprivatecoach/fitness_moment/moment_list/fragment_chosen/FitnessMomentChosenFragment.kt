@@ -147,7 +147,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
         // The type check also covers a detached fragment, where activity is null and nothing is
         // shown.
         activity.let {
-            if (it is MvcBaseActivity<*>) {
+            if (it is MvcBaseActivity) {
                 if (isShow) it.showLoading() else it.hideLoading()
             }
 

@@ -136,8 +136,8 @@ class StudentListSearchFragment : Fragment(), StudentListSearchContract.View {
     override fun showLoadingDialog(show: Boolean) {
         // Loading is shown only when the host is an MvcBaseActivity; under any other host this
         // does nothing.
-        if (activity is MvcBaseActivity<*, *>) {
-            val activity = this@StudentListSearchFragment.activity as MvcBaseActivity<*, *>
+        if (activity is MvcBaseActivity) {
+            val activity = this@StudentListSearchFragment.activity as MvcBaseActivity
             if (show) {
                 activity.showLoading()
             } else {

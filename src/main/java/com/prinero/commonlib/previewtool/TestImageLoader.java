@@ -1,0 +1,63 @@
+package com.prinero.commonlib.previewtool;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
+import com.prinero.commonlib.R;
+
+/**
+ * Glide loader for the preview pages (set with ZoomMediaLoader.getInstance().init). A
+ * CustomerSimpleTarget also receives the loaded bitmap.
+ */
+public class TestImageLoader implements IZoomMediaLoader {
+
+    @Override
+    public void displayImage(@NonNull Fragment context, @NonNull String path, ImageView imageView,
+                             @NonNull final MySimpleTarget simpleTarget) {
+        Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.mipmap.placeholder)
+                .listener(new RequestListener<Bitmap>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        simpleTarget.onLoadFailed(null);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        simpleTarget.onResourceReady();
+                        if (simpleTarget instanceof CustomerSimpleTarget) {
+                            ((CustomerSimpleTarget) simpleTarget).onResourceReady(resource);
+                        }
+                        return false;
+                    }
+                })
+                .into(imageView);
+    }
+
+    @Override
+    public void onStop(@NonNull Fragment context) {
+        Glide.with(context).onStop();
+    }
+
+    @Override
+    public void clearMemory(@NonNull Context c) {
+        Glide.get(c).clearMemory();
+    }
+}

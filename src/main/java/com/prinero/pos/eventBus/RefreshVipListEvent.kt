@@ -1,0 +1,6 @@
+package com.prinero.pos.eventBus
+
+/**
+ * Asks the member lists to load their data again.
+ */
+class RefreshVipListEvent

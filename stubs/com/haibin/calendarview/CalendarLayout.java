@@ -1,0 +1,28 @@
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for CalendarView's CalendarLayout (com.haibin.calendarview, not served by any
+ * registry): the vertical container of a calendar and the content below it. It does not fold the
+ * month into a week.
+ */
+public class CalendarLayout extends LinearLayout {
+
+    /** Content below the calendar that says whether it is scrolled to its top. */
+    public interface CalendarScrollView {
+
+        boolean isScrollToTop();
+    }
+
+    public CalendarLayout(Context context) {
+        this(context, null);
+    }
+
+    public CalendarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+}

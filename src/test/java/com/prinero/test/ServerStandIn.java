@@ -6,11 +6,14 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -18,10 +21,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The server the app talks to, as a plain stand-in: okhttp's MockWebServer over HTTPS on
  * 127.0.0.1:443. The build points the app's host names here (hosts file) and makes the test JVM
- * trust its certificate; what it answers is the test's input.
+ * trust its certificate; what it answers is the test's input, by request path.
  */
 public class ServerStandIn extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
     @Override
     protected void before() throws Throwable {
@@ -35,6 +39,14 @@ public class ServerStandIn extends ExternalResource {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         server.useHttps(context.getSocketFactory(), false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath().split("\\?")[0];
+                MockResponse answer = answers.get(path);
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start(InetAddress.getByName("127.0.0.1"), 443);
     }
 
@@ -46,11 +58,38 @@ public class ServerStandIn extends ExternalResource {
         }
     }
 
-    public void enqueue(MockResponse response) {
-        server.enqueue(response);
+    /** Answers every request to this path with the envelope {code, msg, data}. */
+    public void on(String path, int code, String msg, String dataJson) {
+        answers.put(path, new MockResponse().setBody(
+                "{\"code\":" + code + ",\"msg\":\"" + msg + "\",\"data\":" + dataJson + "}"));
     }
 
-    public RecordedRequest takeRequest() throws InterruptedException {
-        return server.takeRequest(10, TimeUnit.SECONDS);
+    /** Answers every request to this path with success (code 0) and the given data. */
+    public void ok(String path, String dataJson) {
+        on(path, 0, "success", dataJson);
+    }
+
+    /** The next request to this path, skipping others; fails after 10 s. */
+    public RecordedRequest take(String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            RecordedRequest request = server.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (request != null && request.getPath().split("\\?")[0].equals(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    /** Whether a request to this path arrives within a second. */
+    public boolean received(String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1_000;
+        while (System.currentTimeMillis() < end) {
+            RecordedRequest request = server.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (request != null && request.getPath().split("\\?")[0].equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -72,8 +72,8 @@ class WebViewFragment : MvcBaseFragment() {
                 view!!.findViewById<FrameLayout>(R.id.content_view).addView(progressBar)
                 val params = progressBar!!.layoutParams as FrameLayout.LayoutParams
                 params.gravity = Gravity.NO_GRAVITY
-                params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                params.width = DensityUtil.dip2px(mContext, 2f)
+                params.height = DensityUtil.dip2px(mContext, 2f)
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT
             }
             //无界面
             LOADING_STYLE_GONE -> {

@@ -5,46 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.OthermodelVo;
 import com.prinero.commonlib.db.bean.PayPermissionBean;
 import com.prinero.commonlib.db.bean.RoleVoBean;
-import com.prinero.commonlib.db.bean.User;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
+import com.prinero.test.AppTestCase;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginUtilsTest {
-    private Application app;
-
-    @Before
-    public void loggedInByClubPhone() {
-        app = RuntimeEnvironment.getApplication();
-        DBManager.init(app);
-        SharePreferenceUtil.setLoginType(2);
-        SharePreferenceUtil.setClubName("Club");
-        SharePreferenceUtil.setPhone("13800000000");
-        User user = new User();
-        user.setToken("token-1");
-        DBManager.getInstance().insertOrReplaceUser(user);
-        DBManager.getInstance().insertOrReplacePayPermission(new PayPermissionBean());
-        DBManager.getInstance().insertOrReplaceOthermodelVo(new OthermodelVo());
-        DBManager.getInstance().insertOrReplaceRoleVoBean(new RoleVoBean());
-    }
+public class LoginUtilsTest extends AppTestCase {
 
     @Test
     public void logoutClearsTheSessionAndOpensTheLoginOfItsType() {
+        login(2, "https://bwebapp.example/");
+        SharePreferenceUtil.setClubName("Club");
+        SharePreferenceUtil.setPhone("13800000000");
+        DBManager db = DBManager.getInstance();
+        db.insertOrReplacePayPermission(new PayPermissionBean());
+        db.insertOrReplaceOthermodelVo(new OthermodelVo());
+        db.insertOrReplaceRoleVoBean(new RoleVoBean());
+
         new LoginUtils().exitLogin(app);
 
-        DBManager db = DBManager.getInstance();
         assertNull(db.queryUser());
         assertNull(db.queryPayPermission());
         assertEquals(0, db.getmDaoSession().getOthermodelVoDao().count());

@@ -108,7 +108,7 @@ class AcceptH5Activity : MvcBaseActivity() {
         })
         val user = DBManager.getInstance().queryUser()
         if (user != null) {
-            webViewFragment.setCookie(url, "bapp_token", user.token)
+            webViewFragment.setCookie(newUrl, "bapp_token", user.token)
         }
         webViewFragment.addJavaScriptInterfaces("cpMethods", this)
         supportFragmentManager.beginTransaction().run {

@@ -1,0 +1,59 @@
+package com.prinero.test;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.prinero.commonlib.db.DBManager;
+import com.prinero.commonlib.db.bean.User;
+import com.prinero.commonlib.net.httpmanager.retrofit.RetrofitClient;
+import com.prinero.commonlib.prefs.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the app's tests: the manifest's application is created as Android creates it, the
+ * server stand-in answers, and a test may log a user in the way the login screens leave it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
+
+    protected Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // A process starts with no open database: the one of an earlier test stays behind.
+        Field db = DBManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        // What the application's start does before any screen, until staff's CustomApplication
+        // is the manifest's application.
+        RetrofitClient.init(app);
+        DBManager.init(app);
+        // ARouter keeps its state in statics across tests: route from this test's application.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+    }
+
+    /** A stored user with a token, the host and the login type, as after a login. */
+    protected User login(int loginType, String host) {
+        SharePreferenceUtil.setLoginType(loginType);
+        SharePreferenceUtil.setHostUrl(host);
+        User user = new User();
+        user.setToken("token-1");
+        user.setUserId("u1");
+        user.setAccountName("club01");
+        user.setMobile("13800000000");
+        DBManager.getInstance().insertOrReplaceUser(user);
+        return user;
+    }
+}

@@ -40,7 +40,7 @@ class IntentUtils {
      * Only String, Boolean, Int, Float and Double values are copied; any other value type is
      * dropped without notice.
      */
-    fun skipAnotherActivity(activity: Context, action: String, hashMap: HashMap<String?, out Any?>) {
+    fun skipAnotherActivity(activity: Context, action: String, hashMap: Map<String, Any?>) {
         val intent = Intent(action)
         for ((key, value) in hashMap) {
             if (value is String) {
@@ -67,7 +67,7 @@ class IntentUtils {
      * the same key. String, Boolean and the number types are also Serializable, and an ArrayList
      * is Serializable too. The later write replaces the earlier one.
      */
-    fun skipAnotherActivity(activity: Context, cls: Class<out Activity>, hashMap: HashMap<String?, out Any?>) {
+    fun skipAnotherActivity(activity: Context, cls: Class<out Activity>, hashMap: Map<String, Any?>) {
         val intent = Intent(activity, cls)
         for ((key, value) in hashMap) {
             if (value is String) {
@@ -103,7 +103,7 @@ class IntentUtils {
      * No Serializable or Parcelable branch here, so such values are dropped unless they are a
      * Bundle.
      */
-    fun skipAnotherActivityForResult(activity: Activity, cls: Class<out Activity>, hashMap: HashMap<String?, out Any?>, requestCode: Int) {
+    fun skipAnotherActivityForResult(activity: Activity, cls: Class<out Activity>, hashMap: Map<String, Any?>, requestCode: Int) {
         val intent = Intent(activity, cls)
         for ((key, value) in hashMap) {
             if (value is String) {

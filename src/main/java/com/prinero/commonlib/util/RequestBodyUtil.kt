@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 
 object RequestBodyUtil {
     @JvmStatic
-    fun getJsonRequestBody(params: Map<String, Any>): RequestBody {
+    fun getJsonRequestBody(params: Map<String, Any?>): RequestBody {
         val toJson = Gson().toJson(params)
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson)
     }

@@ -32,7 +32,7 @@ class PointTaskGroupBean(
         source.readString(),
         source.readValue(Int::class.java.classLoader) as Int?,
         source.readString(),
-        ArrayList<PointTaskChildBean>().also { source.readList(it, PointTaskChildBean::class.java.classLoader) }
+        ArrayList<PointTaskChildBean>().also { source.readList(it as List<Any?>, PointTaskChildBean::class.java.classLoader) }
     ) {
     }
 
@@ -47,7 +47,7 @@ class PointTaskGroupBean(
         // writeValue keeps a null status distinct from zero, unlike writeInt.
         dest.writeValue(status)
         dest.writeString(btnName)
-        dest.writeList(listChild)
+        dest.writeList(listChild as List<Any?>?)
     }
 
     override fun describeContents(): Int {

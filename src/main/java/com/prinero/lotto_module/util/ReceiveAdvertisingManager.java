@@ -95,8 +95,8 @@ public class ReceiveAdvertisingManager {
         totalDataList.clear();
         totalDataList.addAll(totalDataList.size(), list);
         Set<Object> s = new HashSet<>();
-        List<Object> newData = new ArrayList<>();
-        for (Object str : totalDataList){
+        List<CourseBannerBean> newData = new ArrayList<>();
+        for (CourseBannerBean str : totalDataList){
             if (s.add(str)){
                 newData.add(str);
             }

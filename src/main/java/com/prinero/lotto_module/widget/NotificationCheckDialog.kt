@@ -41,7 +41,7 @@ class NotificationCheckDialog(mContext: Context) : PopupWindow(mContext) {
         }
         // 设置弹出窗体的背景
         val dw = BitmapDrawable()
-        background = dw
+        setBackgroundDrawable(dw)
         isOutsideTouchable = true
         // Dimming to 0.4 is applied at construction, not on show. The dismiss listener restores 1.
         bgAlpha(mContext, 0.4f)

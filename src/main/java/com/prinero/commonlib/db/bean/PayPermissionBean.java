@@ -78,6 +78,9 @@ public class PayPermissionBean {
     public boolean getAllFree() {
         return this.allFree;
     }
+    public boolean isAllFree() {
+        return this.allFree;
+    }
     public void setAllFree(boolean allFree) {
         this.allFree = allFree;
     }

@@ -87,16 +87,16 @@ class LoginByWxSelectAccountFragment : MvcBaseFragment(), View.OnClickListener {
                 // Keeping WeChat marks the mobile account for logout. These flags change the same
                 // object that selectAccount later receives, so they must be set before the confirm
                 // button is pressed.
-                selectAccountInfo?.logoutWxAccount=false
-                selectAccountInfo?.logoutMobileAccount=true
+                selectAccountInfo?.isLogoutWxAccount=false
+                selectAccountInfo?.isLogoutMobileAccount=true
             }
             view!!.findViewById<LinearLayout>(R.id.lin_phone).id -> {//选择手机
                 view!!.findViewById<LinearLayout>(R.id.lin_wx).isSelected = false
                 view!!.findViewById<LinearLayout>(R.id.lin_phone).isSelected = true
                 view!!.findViewById<ImageView>(R.id.iv_selected_gou).visibility = View.INVISIBLE
                 view!!.findViewById<ImageView>(R.id.phone_selected_gou).visibility = View.VISIBLE
-                selectAccountInfo?.logoutWxAccount=true
-                selectAccountInfo?.logoutMobileAccount=false
+                selectAccountInfo?.isLogoutWxAccount=true
+                selectAccountInfo?.isLogoutMobileAccount=false
             }
 
             // All of these casts require the host activity to be NewBindPhoneActivity; any other
@@ -150,7 +150,7 @@ class LoginByWxSelectAccountFragment : MvcBaseFragment(), View.OnClickListener {
                         if (it) {
                             //展示注销账号弹窗
                             NewBindPhoneDialog(
-                                getActivity(),
+                                requireActivity(),
                                 userHeaderImg,
                                 userName,
                                 serviceTel,

@@ -304,7 +304,7 @@ class NewBindPhoneActivity : MvcBaseActivity() {
                 coachUnlockStatusVo.staticAsseStatus //静态评估入库
             payPermissionBean.physFitnEvalStatus =
                 coachUnlockStatusVo.physFitnEvalStatus // 体能评估入库
-            payPermissionBean.isAllFree = coachUnlockStatusVo.isAllFree
+            payPermissionBean.allFree = coachUnlockStatusVo.isAllFree
             payPermissionBean.isTestList = coachUnlockStatusVo.isTestList //是否有体测记录
             DBManager.getInstance().insertOrReplacePayPermission(payPermissionBean)
             SharePreferenceUtil.setPosTestRecordLength(payPermissionBean.isTestList)

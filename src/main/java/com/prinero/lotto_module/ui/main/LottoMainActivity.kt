@@ -413,7 +413,7 @@ class LottoMainActivity : MvcBaseActivity(), BottomNavigationView.OnNavigationIt
     private fun initJPush() {
         val user = DBManager.getInstance().queryUser()
         if (user != null) {
-            val lottoUserId = user.lottoUserId
+            val lottoUserId = user.userId
             JPushUPSManager.registerToken(applicationContext, "YOUR_JPUSH_APP_KEY", null, null, object : UPSRegisterCallBack {
                 override fun onResult(tokenResult: TokenResult) {
                     Log.e("initJPush", ": " + tokenResult)

@@ -48,7 +48,7 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
                     contxt
                 )
             ),
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onFail(msg: String) {
 
                 }
@@ -65,10 +65,10 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
     fun getTeamInfo() {
         com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderNoParam(
             com.prinero.lotto_module.net.httpmanager.HttpManager.URL_GETUSERCANSWITCHSHOPLIST,
-            object : ResultJSONArrayObserver(view.mLifecycle) {
+            object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
 
                 override fun onSuccess(result: JSONArray?) {
@@ -103,10 +103,10 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
             if (coachManagerId.isNullOrEmpty()) return
             view.showLoadingDialog(true)
             val map = mapOf<String, String>("departmentId" to teamId, "coachManagerId" to coachManagerId)
-            com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderHasParamOfAny(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_QUERY_TEAM_INFO, map, object : ResultJSONObjectObserver(view.mLifecycle) {
+            com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderHasParamOfAny(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_QUERY_TEAM_INFO, map, object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
 
                 override fun onSuccess(result: JSONObject?) {
@@ -126,7 +126,7 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
     fun enjoyTeam(departmentId: String, coachManagerId: String) {
         view.showLoadingDialog(true)
         val map = mapOf<String, String>("departmentId" to departmentId, "coachManagerId" to coachManagerId)
-        com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderHasParamOfAny(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_JOIN_TEAM, map, object : ResultJSONObjectObserver(view.mLifecycle) {
+        com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderHasParamOfAny(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_JOIN_TEAM, map, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onFail(msg: String?) {
                 view.showLoadingDialog(false)
                 val errorMsg = msg ?: "系统异常"
@@ -156,7 +156,7 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
      * 接口，看教练认证状态
      */
     fun checkCoachCertification() {
-        com.prinero.lotto_module.net.httpmanager.HttpManager.getMyDetailPage(object : ResultJSONObjectObserver(view.mLifecycle) {
+        com.prinero.lotto_module.net.httpmanager.HttpManager.getMyDetailPage(object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onFail(msg: String) {
             }
 
@@ -166,7 +166,7 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
     }
 
     fun loadMsgGroup() {
-        com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderHasParamOfAny(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_MSG_GROUP, mapOf<String, String>("loadType" to "1"), object : ResultJSONArrayObserver(view.mLifecycle) {
+        com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderHasParamOfAny(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_MSG_GROUP, mapOf<String, String>("loadType" to "1"), object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onFail(msg: String?) {
             }
 
@@ -192,9 +192,9 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
      */
     fun initMsg() {
         com.prinero.lotto_module.net.httpmanager.HttpManager.getHasHeaderNoParam(com.prinero.lotto_module.net.httpmanager.HttpManager.URL_INIT_MESSAGE,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onFail(msg: String?) {
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
 
                 override fun onSuccess(result: JSONObject?) {
@@ -208,7 +208,7 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
         // The map is declared read-only, so it is cast back to HashMap to add the entry.
         var param: Map<String, Any> = HashMap<String, Any>()
         (param as HashMap)["type"] = 2
-        com.prinero.lotto_module.net.httpmanager.HttpManager.getAdvertisBanner(param, object : ResultJSONArrayObserver(view.mLifecycle) {
+        com.prinero.lotto_module.net.httpmanager.HttpManager.getAdvertisBanner(param, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray?) {
                 if (result == null) {
                     return
@@ -233,7 +233,7 @@ class SingleCoachMainPresenter(var view: SingleCoachMainContract.View, val conte
             }
 
             override fun onFail(msg: String?) {
-                view.showMessage(msg)
+                view.showMessage(msg ?: "")
             }
         })
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Listener to be notified about the inflate of the custom layout view
  */
-interface OnViewInflateListener {
+fun interface OnViewInflateListener {
     /**
      * Receives the inflated custom layout view so callers can set it up.
      */

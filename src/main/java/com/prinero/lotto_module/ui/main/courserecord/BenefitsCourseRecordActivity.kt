@@ -104,7 +104,7 @@ class BenefitsCourseRecordActivity : MvcBaseActivity(), CourseRecordContractView
     override fun showLoadingDialog(show: Boolean) {
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg)
     }
 }

@@ -32,7 +32,7 @@ class BenefitsCourseRecordPresenter(var view: CourseRecordContractView.View) {
                 "courseMemberId" to courseMemberId,
                 "pageNum" to pageNum,
                 "pageSize" to pageSize)
-        HttpManager.postHashHeaderHasBodyParam(HttpManager.URL_MEMBERCONTRACTATTENDCLASSDETAIL, params, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.postHashHeaderHasBodyParam(HttpManager.URL_MEMBERCONTRACTATTENDCLASSDETAIL, params, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 view.finishRefresh(isRefresh)
                 // With no result or no "records" array, the indicator ends but neither the list

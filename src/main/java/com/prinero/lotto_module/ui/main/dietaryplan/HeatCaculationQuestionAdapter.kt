@@ -78,14 +78,14 @@ class HeatCaculationQuestionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.findViewById(R.id.kcalpiechartview)
 
         fun bind(bean: HeatCaculationResultBean) {
-            kcalpiechartview.centerTxtColor = CommonUtil.getColorByTheme(
+            kcalpiechartview.setCenterTxtColor(CommonUtil.getColorByTheme(
                 context,
                 R.attr.textColor0
-            )
-            kcalpiechartview.backGroundColor = CommonUtil.getColorByTheme(
+            ))
+            kcalpiechartview.setBackGroundColor(CommonUtil.getColorByTheme(
                 context,
                 R.attr.bg0
-            )
+            ))
             // textColor0 at 60% alpha, used as each slice's secondary colour in the header chart.
             val noColor = CommonUtil.getColorWithAlpha(
                 0.6f,
@@ -123,8 +123,8 @@ class HeatCaculationQuestionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolde
                     noColor
                 )
             )
-            kcalpiechartview.cell = 5
-            kcalpiechartview.innerRadius = 0.6f
+            kcalpiechartview.setCell(5)
+            kcalpiechartview.setInnerRadius(0.6f)
         }
 
     }
@@ -182,13 +182,13 @@ class HeatCaculationQuestionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolde
                     Color.parseColor("#eaeaea")
                 )
             )
-            view_staticsview.cell = 5
-            view_staticsview.innerRadius = 0.6f
+            view_staticsview.setCell(5)
+            view_staticsview.setInnerRadius(0.6f)
             view_staticsview.setShowDescription(false)
-            view_staticsview.backGroundColor = CommonUtil.getColorByTheme(
+            view_staticsview.setBackGroundColor(CommonUtil.getColorByTheme(
                 context,
                 R.attr.bg1
-            )
+            ))
         }
 
     }

@@ -125,7 +125,7 @@ class NutritionActivity : MvcBaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             findViewById<TextView>(R.id.tv_starttest).id -> {
-                StartNutritionActivity.startToStartNutritionActivity(this@NutritionActivity, subject_count = subject_count, program_id = program_id)
+                StartNutritionActivity.startToStartNutritionActivity(this@NutritionActivity, subjectCount = subject_count, programId = program_id)
             }
         }
     }

@@ -45,7 +45,7 @@ class NutritionMemberRecordActivity : MvcBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val navigationBar: NewStyleNavigationBar = findViewById(R.id.view_nav_nutrition_record)
         navigationBar.setTitle("营养素缺乏评测")
-        navigationBar.setRightIv(R.drawable.svg_ic_share, isShow = true)
+        navigationBar.setRightIv(R.drawable.svg_ic_share, visibility = true)
         navigationBar.setRightIvClickListener {
             shareToWx()
         }

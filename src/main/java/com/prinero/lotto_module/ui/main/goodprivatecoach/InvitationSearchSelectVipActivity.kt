@@ -52,7 +52,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
         // The adapter holds this same dataList, so clearing or appending to it changes what is
         // shown once notifyDataSetChanged runs.
         adapter =  InvitationSearchSelectVipAdapter(dataList)
-        adapter.setListener(object : InvitationSearchSelectVipAdapter.ItemClickListener{
+        adapter.listener = object : InvitationSearchSelectVipAdapter.ItemClickListener{
             override fun itemClick(bean: InvitationSelectVipBean) {
                 val map = HashMap<String, Any>()
                 map.put("vipbean",bean)
@@ -64,7 +64,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
                     IntentUtils().skipAnotherActivity(this@InvitationSearchSelectVipActivity,InvitateTeamActivity::class.java,map)
                 }
             }
-        })
+        }
         rv.adapter = adapter
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
@@ -119,7 +119,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
         // Drops leading and trailing spaces and control characters so they are not sent as part of
         // the name.
         val va = et_vipcoath_search.text.toString().trim { it <= ' ' }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map.put("pageNum", ""+ pageNum)
         map.put("pageSize",""+ pageSize)
         map.put("name",va)
@@ -157,7 +157,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
             // request fails.
             pageNum ++
             val va = et_vipcoath_search.text.toString().trim { it <= ' ' }
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, String>()
             map.put("pageNum", ""+ pageNum)
             map.put("pageSize",""+ pageSize)
             map.put("name",va)

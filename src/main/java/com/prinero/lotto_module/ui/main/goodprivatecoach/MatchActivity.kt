@@ -758,7 +758,7 @@ class MatchActivity: MvcBaseActivity(), OssUIInterface, MatchContractView.View {
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg ?: "")
     }
 

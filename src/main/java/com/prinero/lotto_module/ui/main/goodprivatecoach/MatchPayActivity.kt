@@ -252,7 +252,7 @@ public class MatchPayActivity : MvcBaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.layout_success).visibility = if (resultFlag) View.VISIBLE else View.GONE
         findViewById<View>(R.id.layout_fail).visibility = if (resultFlag) View.GONE else View.VISIBLE
 
-        adapter.setListener(object : MatchCoachCertificateAdapter.Listener {
+        adapter.listener = object : MatchCoachCertificateAdapter.Listener {
             override fun addImage(pos: Int) {
                 this@MatchPayActivity.let {
                     // At most 6 images in total, and the picker is limited to the remaining slots.
@@ -282,7 +282,7 @@ public class MatchPayActivity : MvcBaseActivity(), View.OnClickListener {
 
             }
 
-        })
+        }
 
         findViewById<RecyclerView>(R.id.rv_img).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.rv_img).adapter = adapter
@@ -304,10 +304,10 @@ public class MatchPayActivity : MvcBaseActivity(), View.OnClickListener {
             val tempList = ArrayList<String>()
             tempList.addAll(images)
             tempList.add("image_add")
-            adapter.setShowDeleteIconFlag(true)
+            adapter.showDeleteIconFlag = true
             adapter.resetData(tempList)
         } else {
-            adapter.setShowDeleteIconFlag(false)
+            adapter.showDeleteIconFlag = false
             adapter.resetData(images)
         }
 

@@ -13,7 +13,7 @@ class MatchPresenter(var view: MatchContractView.View) {
         map["promotionId"] = promotionId
         map["enterId"] = enterId
         // The callback is bound to the view's lifecycle.
-        HttpManager.sychornizedGiftData(map, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.sychornizedGiftData(map, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 view.showMessage("支付成功")
                 view.sychornizeDataSuccuss()

@@ -58,7 +58,7 @@ class MatchSelectVipActivity : MvcBaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.lin_search).setOnClickListener(this)
         adapter = InvitationSelectVipAdapter(dataList)
-        adapter.setListener(object : InvitationSelectVipAdapter.ItemClickListener {
+        adapter.listener = object : InvitationSelectVipAdapter.ItemClickListener {
             override fun itemClick(bean: InvitationSelectVipBean) {
                 // The chosen bean goes back to the caller under "vipbean" in the same intent that
                 // started this screen.
@@ -66,7 +66,7 @@ class MatchSelectVipActivity : MvcBaseActivity(), View.OnClickListener {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-        })
+        }
         //设置recyclerview
         var ll = LinearLayoutManager(this)
         ll.orientation = LinearLayoutManager.VERTICAL

@@ -49,7 +49,7 @@ class MessageActivity : MvcBaseActivity(), MessageContractView.MessageView {
         )
         nav_view_msg.setBackClickListener(this)
         nav_view_msg.setTitle(groupName)
-        presenter = MessagePresenter(view = this)
+        presenter = MessagePresenter(messageView = this)
         rv.layoutManager = LinearLayoutManager(this)
         // Both lists start empty and are filled through updateMsgData and updateMomentData. Click
         // type 1 routes by tag and type 2 opens the H5 page; other types are ignored. A null or
@@ -133,7 +133,7 @@ class MessageActivity : MvcBaseActivity(), MessageContractView.MessageView {
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         // A null message is shown as an empty toast.
         showToast(msg ?: "")
     }

@@ -128,7 +128,7 @@ class MessageModuleFragment : MvcBaseFragment(), MessageContractView.MessageModu
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg ?: "")
     }
 

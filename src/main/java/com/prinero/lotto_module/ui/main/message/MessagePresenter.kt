@@ -35,7 +35,7 @@ class MessagePresenter(var messageModuleView: MessageContractView.MessageModuleV
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.URL_MSG_GROUP,
             mapOf("loadType" to "2"),
-            object : ResultJSONArrayObserver(messageModuleView!!.mLifecycle) {
+            object : ResultJSONArrayObserver(messageModuleView!!.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     messageModuleView!!.showLoadingDialog(false)
                     val list: ArrayList<MsgGroupBean> = Gson().fromJson(
@@ -77,7 +77,7 @@ class MessagePresenter(var messageModuleView: MessageContractView.MessageModuleV
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.URL_GETBUSINESSMESSAGEBYGROUPTYPE,
             mapOf("msgGroupType" to msgGroupType, "pageNum" to pageNum, "pageSize" to pageSize),
-            object : ResultJSONObjectObserver(messageView!!.mLifecycle) {
+            object : ResultJSONObjectObserver(messageView!!.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     messageView!!.refreshFinishResult(isRefresh)
                     if (result != null) {
@@ -140,7 +140,7 @@ class MessagePresenter(var messageModuleView: MessageContractView.MessageModuleV
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.MESSAGE_MOMENT,
             jsonRequestBody,
-            object : ResultJSONObjectObserver(messageView!!.mLifecycle) {
+            object : ResultJSONObjectObserver(messageView!!.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     messageView!!.refreshFinishResult(isRefresh)
                     // A null result becomes the text "null", which Gson parses to null, so nothing

@@ -7,16 +7,15 @@ interface MineContractView {
 
     interface View : BaseContractView {
         /**
-         * Both the outer list and the item lists are nested, and null is allowed, so
-         * implementations must handle a missing result.
+         * The menu groups, each a list of items.
          */
-        fun showItem(items: java.util.ArrayList<java.util.ArrayList<MineOptionItem>>?)
+        fun showItem(items: java.util.ArrayList<java.util.ArrayList<MineOptionItem>>)
 
         // "用户信息"
         fun showUserInfo(
-            focusCount: String?,
-            fansCount: String?,
-            likeCount: String?,
+            focusCount: String,
+            fansCount: String,
+            likeCount: String,
             nickName: String?,
             headPath: String?,
              serviceTimes: String?,
@@ -28,10 +27,7 @@ interface MineContractView {
         // "认证信息"
         fun showCertification(status: Int)
 
-        /**
-         * title, value and list may each be null, and the list may hold null entries.
-         */
-        fun showPerformance(title: String?, value: String?, list: ArrayList<WorkPerformanceItemBean?>?)
+        fun showPerformance(title: String, value: String, list: ArrayList<WorkPerformanceItemBean>)
 
         fun showPerformanceFail()
 

@@ -137,7 +137,7 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
 
     private fun initPerformance() {
         performanceAdapter = PerformancePanelAdapter(requireContext(), ArrayList())
-        performanceAdapter.setListener(object : PerformancePanelAdapter.Listener {
+        performanceAdapter.listener = object : PerformancePanelAdapter.Listener {
             override fun itemClick(bean: WorkPerformanceItemBean) {
                 // A null or empty sortKey, or any key outside the three listed, does nothing.
                 val curType = bean.sortKey
@@ -165,7 +165,7 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
                 dialog.show(childFragmentManager, "CommonTipsDialog")
             }
 
-        })
+        }
         // The panel's measured height is only known after layout, so the offsets are set in a
         // posted task. The panel starts hidden by moving it up by its full height. The scroll view
         // is pulled up by the same amount so that no gap is left. Performance loads only after
@@ -574,7 +574,7 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg?:"")
     }
 

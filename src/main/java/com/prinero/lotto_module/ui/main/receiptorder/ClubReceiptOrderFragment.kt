@@ -349,7 +349,7 @@ class ClubReceiptOrderFragment : MvcBaseFragment(), View.OnClickListener {
             override fun navigation(bean: ClubReceiptOrderBean) {
                 TextUtils.equals(bean.mapType, "2")
                 NavigationLocatoinDialog(
-                    mContext, R.style.DialogTheme,
+                    mContext!!, R.style.DialogTheme,
                     bean.latitude, bean.longitude, bean.mapType.toInt()
                 ).showDialog()
             }

@@ -114,7 +114,7 @@ class ReceiptOrderFragment: MvcBaseFragment() {
         // Replace keeps a single child in the container, so only the first one is checked.
         if(childFragmentManager.fragments.size > 0){
            if(childFragmentManager.fragments[0] is ReceiptOrderListFragment){
-                (childFragmentManager.fragments[0] as ReceiptOrderListFragment).setFragmentHidden(hidden)
+                (childFragmentManager.fragments[0] as ReceiptOrderListFragment).fragmentHidden = hidden
             }
         }
     }

@@ -44,7 +44,7 @@ class IntentionalPresenter(var view: IntentionalContractView.View) {
         HttpManager.postHashHeaderHasBodyParam(
             HttpManager.SINGLECOACH_QUERY_GROUP_MEMBERLIST,
             map,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject) {
                     view.loadFinish(isRefresh)
                     view.showLoadingDialog(false)

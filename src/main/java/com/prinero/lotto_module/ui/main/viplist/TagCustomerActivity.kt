@@ -89,7 +89,7 @@ class TagCustomerActivity : MvcBaseActivity(), View.OnClickListener {
     fun showInputPopupwindow(title: String, inputType: Int) {
         val textInputPopupwindow = TxtInputPopupwindow(this, title, "", inputType, "请输入健身类型")
         val editText = textInputPopupwindow.et_num
-        addFilter(editText, "[^\\s]*\$")
+        editText.addFilter("[^\\s]*\$")
         textInputPopupwindow.isFocusable = true
         textInputPopupwindow.setBackgroundAlpha(this, 0.3f)
         // 设置弹出窗体动画效果

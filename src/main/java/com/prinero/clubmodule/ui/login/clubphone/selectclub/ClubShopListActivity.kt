@@ -218,8 +218,8 @@ class ClubShopListActivity : MvcBaseActivity() {
                 // Only the two schedule flags are copied into the stored OthermodelVo.
                 val othermodelVo = homePageModelVO.othermodelVo;
                 val othermodelVo1 = OthermodelVo()
-                othermodelVo1.isCoachSchedule = othermodelVo.isCoachSchedule
-                othermodelVo1.isSellerSchedule = othermodelVo.isSellerSchedule
+                othermodelVo1.coachSchedule = othermodelVo.isCoachSchedule
+                othermodelVo1.sellerSchedule = othermodelVo.isSellerSchedule
                 DBManager.getInstance().insertOrReplaceOthermodelVo(othermodelVo1);
 
                 // A failure while saving menu permissions is printed and does not stop the login.

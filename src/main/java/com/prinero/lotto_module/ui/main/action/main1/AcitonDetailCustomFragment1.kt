@@ -66,7 +66,7 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
         adapter.setItemListener(object : ActionDetailCustomAdapter1.ActionDetailListener {
             override fun selected(v: View, pos: Int) {
                 if (activity is ActionMainActivity1) {
-                    val canSelectedActionItem = (activity as ActionMainActivity1).canSelectedActionItem
+                    val canSelectedActionItem = (activity as ActionMainActivity1).getCanSelectedActionItem()
                     val any = presenter.actionListCustom[pos]
                     if (any is ActionItemBean) {
                         // At the limit, only new selections are refused. An item that is already
@@ -239,7 +239,7 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
         adapter.singleSelected = isSingleSelected
         // The add button is shown only in selection mode.
         btnAdd.visibility = if (selectedMode) View.VISIBLE else View.GONE
-        presenter.getListData(true, menuBean.id, ActionDetailPresenter1.CUSTOM_TYPE, customSortId = actionGroupItem?.customSortId)
+        presenter.getListData(true, menuBean.id, ActionDetailPresenter1.CUSTOM_TYPE, _customSortId = actionGroupItem?.customSortId)
         this.tvText.text = if (actionGroupItem == null) "返回上一级" else "返回上一级|${actionGroupItem.name}"
 
         this.llHead.visibility = if (actionGroupItem == null) View.GONE else View.VISIBLE
@@ -272,7 +272,7 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
         // The new item goes just before the first existing ActionItemBean. For example, [G1, G2,
         // A1] gives index 2, so the list becomes [G1, G2, new, A1]. A value of -1 means the list
         // holds no items yet, so the new item is appended at the end.
-        val firstActionItemBeanIndex = presenter.firstActionItemBeanIndex
+        val firstActionItemBeanIndex = presenter.getFirstActionItemBeanIndex()
         if (firstActionItemBeanIndex == -1) {
             presenter.actionListCustom.add(result)
         } else {
@@ -286,7 +286,7 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
         adapter.notifyDataSetChanged()
     }
 
-    override fun showMoveItemSucceed(startItem: ActionItemBean, endItem: Any) {
+    override fun showMoveItemSucceed(startItem: ActionItemBean, endItem: Any?) {
         // Only a move into a group changes the list. The group's count is raised locally and the
         // item is dropped from this level, with no reload.
         if (endItem is ActionCustomGroupItem) {
@@ -301,13 +301,13 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
         // Until setActionDetailData has set a menu there is nothing to reload, so this call does
         // nothing.
         if (presenter.currentMenuBean == null) return
-        presenter.getListData(true, presenter.currentMenuBean!!.id, ActionDetailPresenter1.CUSTOM_TYPE, customSortId = presenter.customSortId)
+        presenter.getListData(true, presenter.currentMenuBean!!.id, ActionDetailPresenter1.CUSTOM_TYPE, _customSortId = presenter.customSortId)
     }
 
     /**
      * This returns the fragment's own lifecycle, not the view lifecycle.
      */
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

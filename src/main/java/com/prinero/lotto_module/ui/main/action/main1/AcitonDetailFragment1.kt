@@ -68,7 +68,7 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
         })
 
 
-        adapter.itemListener = object : ActionDetailNormalAdapter1.ActionDetailListener {
+        adapter.setItemListener(object : ActionDetailNormalAdapter1.ActionDetailListener {
             override fun toDetail(v: View, pos: Int) {
                 val bean = presenter.actionList[pos]
                 val intent = Intent(context, ActionDetailActivity::class.java)
@@ -90,7 +90,7 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
                 val activity = activity
                 if (activity is ActionMainActivity1) {
                     val main = activity as ActionMainActivity1
-                    val canSelectedActionItem = main.canSelectedActionItem
+                    val canSelectedActionItem = main.getCanSelectedActionItem()
                     val bean = presenter.actionList[pos]
                     // At the selection limit only deselecting is allowed. Selecting a new item
                     // shows a toast and returns without changing anything.
@@ -106,7 +106,7 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
                     (this@AcitonDetailFragment1.activity as ActionMainActivity1).updateSelectedList(presenter.preSelectedList)
                 }
             }
-        }
+        })
     }
 
     /**
@@ -117,8 +117,8 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
         presenter.actionList.clear()
         presenter.currentMenuBean = menuBean
         presenter.preSelectedList = preSelectedList
-        adapter.setSeletedMode(selectedMode)
-        adapter.setSingleSelected(isSingleSelected)
+        adapter.seletedMode = selectedMode
+        adapter.singleSelected = isSingleSelected
         presenter.getListData(true, menuBean.id, ActionDetailPresenter1.NORMAL_TYPE)
         btnAdd.visibility = View.GONE
     }
@@ -183,7 +183,7 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
     override fun showCustomActionList(actionList: ArrayList<Any>) {
 
     }
-    override fun showMoveItemSucceed(startItem: ActionItemBean, endItem: Any) {
+    override fun showMoveItemSucceed(startItem: ActionItemBean, endItem: Any?) {
 
     }
 

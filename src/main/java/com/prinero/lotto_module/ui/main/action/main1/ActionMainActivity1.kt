@@ -53,6 +53,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         val SELECTED_LIST = "seletedList"
         val SELECTED_MODE = "selectedMode"
         val SELECTED_MAX = "selectedMax"
+        val SELECTED_POS = "selectedPos"
         val REQUEST_CODE = 102
         const val REQUEST_CODE_ADD = 103
     }
@@ -79,7 +80,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
             // Incoming items are flagged as selected before they are stored, so they show as
             // already picked.
             for (item in seleted) {
-                item.isSelected = true
+                item.selected = true
             }
             presenter.preSelectedList.addAll(seleted)
         }
@@ -118,7 +119,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         btnAddItem = findViewById(R.id.btn_add_item)
         rcMenu.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rcMenu.adapter = MenuAdapter1(ArrayList(), this)
-        (rcMenu.adapter as MenuAdapter1).setSeletedMode(isSelectedMode)
+        (rcMenu.adapter as MenuAdapter1).seletedMode = isSelectedMode
 
         (rcMenu.adapter as MenuAdapter1).menuList = object : MenuAdapter1.MenuListener{
             override fun itemClick(v: View, pos: Int) {
@@ -126,9 +127,9 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 // selected.
                 presenter.menuItemList.forEach {
 
-                    it.isSelector=false;
+                    it.selector=false;
                 }
-                presenter.menuItemList[pos].isSelector=true;
+                presenter.menuItemList[pos].selector=true;
                 rcMenu.adapter?.notifyDataSetChanged()
                 presenter.currentSelectedMenuItem= presenter.menuItemList[pos]
                 showActionDetail(presenter.menuItemList[pos]);
@@ -226,7 +227,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 // position.
                 presenter.filterArrowMap[parentPos]= !presenter.filterArrowMap[parentPos]!!;
                 var bean=presenter.filterList.get(parentPos) as ActionWrapFilterBean;
-                bean.isExpand=presenter.filterArrowMap[parentPos]!!;
+                bean.expand=presenter.filterArrowMap[parentPos]!!;
                 adapterFilter.notifyDataSetChanged();
             }
 
@@ -270,7 +271,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         btn_filter_ok.setOnClickListener {
             val filterMap = presenter.filterMap;
             val preSelectedList = presenter.preSelectedList;
-            val filterText = presenter.filterText;//获取筛选条件文字
+            val filterText = presenter.getFilterText();//获取筛选条件文字
             val intent = Intent(this@ActionMainActivity1, ActionSearchActivity1::class.java);
             intent.putExtra(ActionSearchActivity1.FROM_WHERE, ActionSearchActivity1.FROM_FILTER);
             intent.putExtra(ActionSearchActivity1.SELECTED_CHILD, preSelectedList);
@@ -388,7 +389,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         super.onBackPressed()
     }
 
-    override fun showAddGroupSucceed(fromJson: ActionCustomGroupItem?) {
+    override fun showAddGroupSucceed(fromJson: ActionCustomGroupItem) {
         // Only the custom fragment lists groups, so only it is refreshed after a group is added.
         if (currentFragment != null && currentFragment is AcitonDetailCustomFragment1) {
             (currentFragment as AcitonDetailCustomFragment1).refreshFragment()
@@ -412,7 +413,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
 
     override fun updateTotalView(){
         // With three items selected, for example, this shows 共选（3）.
-        tvTotal.text = "共选（${presenter.totalItemSelected}）"
+        tvTotal.text = "共选（${presenter.getTotalItemSelected()}）"
         tvTotal.visibility = if (isSelectedMode) View.VISIBLE else View.GONE
     }
 
@@ -440,7 +441,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                             updateSelectedList(seleted)
                         }
                         //跳转到之前选中的菜单项
-                    val menus = presenter.menuItemList.filter { it.isSelector }
+                    val menus = presenter.menuItemList.filter { it.selector }
                         if (!menus.isNullOrEmpty()) {
                             showActionDetail(menus[0])
                         }
@@ -475,7 +476,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
          setResult(RESULT_OK, intent)
          finish()
     }
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle;
     }
 

@@ -69,7 +69,7 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
                 try {
                     val menuWrapBean =
                         Gson().fromJson(result.toString(), MenuWrapBean1::class.java)
-                    menuItemList = menuWrapBean.getDataList()
+                    menuItemList = menuWrapBean.dataList
 
                     // Counts must be set before showMenuList so each menu item shows its number of
                     // pre-selected actions.
@@ -80,7 +80,7 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
                     // On an empty menu nothing is selected and currentSelectedMenuItem keeps its
                     // previous value.
                     if (menuItemList.isNotEmpty()) {
-                        menuItemList[0].setSelector(true)
+                        menuItemList[0].selector = true
                         /* 绘制动作列表 */
                         view.showActionDetail(menuItemList[0])
                         currentSelectedMenuItem = menuItemList[0]
@@ -133,7 +133,7 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
         view.showLoadingView(true)
         // Always overwrites the caller's map entry with the current body part. It is null when no
         // menu item is selected.
-        params["trainPartId"] = currentSelectedMenuItem?.getId()?.toString()
+        params["trainPartId"] = currentSelectedMenuItem?.id?.toString()
         val jsonRequestBody = RequestBodyUtil.getJsonRequestBody(params)
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.ACTION_FILTER_LIST,
@@ -215,7 +215,7 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
     fun getTotalItemSelected(): Int {
         var result = 0
         menuItemList.forEach {
-            result += it.getChildSize() ?: 0
+            result += it.childSize ?: 0
         }
         return result
     }
@@ -234,10 +234,10 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
         menuItemList?.forEach { menu ->
             val sizeList = preSelectedList?.filter {
                 Log.e("computedMenuActi", "computedMenuActionItemNum: ")
-                menu.getId() == it.getMainTrainPartId()
+                menu.id == it.mainTrainPartId
             }
             val isEmpty = sizeList.isNullOrEmpty()
-            menu.setChildSize(if (!isEmpty) sizeList!!.size else 0)
+            menu.childSize = if (!isEmpty) sizeList!!.size else 0
         }
     }
 
@@ -261,19 +261,19 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
      * latest pick replaces an earlier one.
      */
     fun changeFilterCondition(parentPos: Int, childPos: Int) {
-        val nestBean = filterList[parentPos].getList()[childPos] as ActionFilterItemBean
+        val nestBean = filterList[parentPos].list[childPos] as ActionFilterItemBean
         when (parentPos) {
             0, 1, 2 -> {
-                filterMap["equipmentSortId"] = nestBean.getId()
-                textEquipment = nestBean.getTxt()
+                filterMap["equipmentSortId"] = nestBean.id
+                textEquipment = nestBean.txt
             }
             3 -> {
-                filterMap["actLevel"] = nestBean.getId()
-                textActLevel = nestBean.getTxt()
+                filterMap["actLevel"] = nestBean.id
+                textActLevel = nestBean.txt
             }
             4 -> {
-                filterMap["actType"] = nestBean.getId()
-                textActType = nestBean.getTxt()
+                filterMap["actType"] = nestBean.id
+                textActType = nestBean.txt
             }
         }
 

@@ -53,7 +53,7 @@ class MenuAdapter1 constructor(var list: ArrayList<MenuBean1>, val context: Cont
     }
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvMenu = itemView.findViewById(R.ViewIds.tv_menu) as TextView
+        val tvMenu = itemView.findViewById(R.id.tv_menu) as TextView
         val rootView = itemView
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.prinero.lotto_module.R.ViewIds
+import com.prinero.lotto_module.R
 
 class NormalTypeViewHolder1(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val itemView_ = itemView;
@@ -12,7 +12,7 @@ class NormalTypeViewHolder1(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * Views are looked up once per holder; a missing id or another view type throws here, at
      * creation.
      */
-    val ivCheck = itemView.findViewById(ViewIds.iv_check) as ImageView
-    val tvActionName = itemView.findViewById(ViewIds.tv_action_name) as TextView
-    val tv_tips = itemView.findViewById(ViewIds.tv_tips) as TextView
+    val ivCheck = itemView.findViewById(R.id.iv_check) as ImageView
+    val tvActionName = itemView.findViewById(R.id.tv_action_name) as TextView
+    val tv_tips = itemView.findViewById(R.id.tv_tips) as TextView
 }

@@ -96,7 +96,7 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
             val child = intent.getParcelableArrayListExtra<ActionItemBean>(SELECTED_CHILD)
             // Items chosen before this screen opened are seeded into the selected list, so they
             // count toward the limit and are returned on confirm.
-            presenter.getSelectedChilds().addAll(child)
+            presenter.selectedChilds.addAll(child)
         }
         // When the caller sends no limit, 999 is used, so selection is effectively unlimited.
         maxSelectedNum = intent.getIntExtra(CAN_SELETED_NUM, 999)
@@ -120,9 +120,9 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
 
         recyclerView.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        adapter = ActionDetailNormalAdapter1(presenter.getActionList(), context = this)
-        adapter.setSeletedMode(seletedMode)
-        adapter.setSingleSelected(singleSelected)
+        adapter = ActionDetailNormalAdapter1(presenter.actionList, context = this)
+        adapter.seletedMode = seletedMode
+        adapter.singleSelected = singleSelected
         recyclerView.adapter = adapter
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
@@ -150,7 +150,7 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
 
         adapter.setItemListener(object : ActionDetailNormalAdapter1.ActionDetailListener {
             override fun singleSelected(v: View, pos: Int) {
-                val bean = presenter.getActionList()[pos]
+                val bean = presenter.actionList[pos]
                 // Single selection returns at once with a one-item list and closes the screen.
                 returnSelectedData(arrayListOf(bean))
             }
@@ -159,28 +159,28 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
                 // A tap may always deselect an item, but it may select only while fewer than
                 // maxSelectedNum items are chosen. With a limit of 3 and 3 already chosen, a
                 // fourth tap shows the limit toast and changes nothing.
-                if (presenter.getActionList()[pos].selected || maxSelectedNum > presenter.getSelectedChilds()
+                if (presenter.actionList[pos].selected || maxSelectedNum > presenter.selectedChilds
                         .size
                 ) {
-                    presenter.getActionList()[pos].selected =
-                        !presenter.getActionList()[pos].selected
+                    presenter.actionList[pos].selected =
+                        !presenter.actionList[pos].selected
                     adapter.notifyDataSetChanged()
                     // The toggled item is handed to the presenter after its flag has changed.
-                    presenter.updatePreSelectedList(presenter.getActionList()[pos])
+                    presenter.updatePreSelectedList(presenter.actionList[pos])
                 } else {
                     ToastUtil.showText("超出数量限制")
                 }
             }
 
             override fun toDetail(v: View, pos: Int) {
-                val bean = presenter.getActionList()[pos]
+                val bean = presenter.actionList[pos]
                 val intent = Intent(this@ActionSearchActivity1, ActionDetailActivity::class.java)
                 intent.putExtra("actionId", bean.id)
                 startActivity(intent)
             }
         })
         // Confirm returns the whole selected list, including items passed in by the caller.
-        btnConfirm.setOnClickListener { returnSelectedData(presenter.getSelectedChilds()) }
+        btnConfirm.setOnClickListener { returnSelectedData(presenter.selectedChilds) }
         // The confirm button is shown only in selection mode.
         btnConfirm.visibility = if (seletedMode) View.VISIBLE else View.GONE
 

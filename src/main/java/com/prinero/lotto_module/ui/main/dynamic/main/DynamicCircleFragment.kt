@@ -216,6 +216,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
 								presenter.addComment(mParentPos, bean.clockId ?: "", mesagge!!)
 							}
 						}
+						false -> {}
 					}
 					editPanel.dismiss()
 				}
@@ -375,7 +376,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
 		}
 	}
 
-	override fun getMLifecycle(): Lifecycle {
+	override val mLifecycle: Lifecycle get() {
 		return lifecycle
 	}
 

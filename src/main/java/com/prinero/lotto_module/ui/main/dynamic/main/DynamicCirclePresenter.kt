@@ -52,7 +52,7 @@ class DynamicCirclePresenter(val context: Context, var  view:DynamicCircleContra
         if (mainDynamic) {
             map = mapOf<String, Any?>("pageNum" to pageNum, "pageSize" to pageSize)
             baseUrl = HttpManager.DYNAMIC_MAIN
-        } else if (!mainDynamic) {
+        } else {
             map = mapOf<String, Any?>(
                 "pageNum" to pageNum,
                 "pageSize" to pageSize,

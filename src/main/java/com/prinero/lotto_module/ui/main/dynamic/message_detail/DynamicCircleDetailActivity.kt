@@ -243,7 +243,7 @@ class DynamicCircleDetailActivity : AppCompatActivity(), DynamicCircleDetailCont
      * This exposes the activity lifecycle through the contract so the presenter can tie its work
      * to it.
      */
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

@@ -170,7 +170,7 @@ class HomeDynamicFragment:MvcBaseFragment(),FitnessMomentConstract.View, OssUIIn
     override fun finishReFreshLayout(b: Boolean, refresh: Boolean) {
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 
@@ -187,7 +187,7 @@ class HomeDynamicFragment:MvcBaseFragment(),FitnessMomentConstract.View, OssUIIn
     override fun showLoadingDialog(show: Boolean) {
     }
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
     }
 
@@ -225,7 +225,7 @@ class HomeDynamicFragment:MvcBaseFragment(),FitnessMomentConstract.View, OssUIIn
 
     private fun toMomentPublishActivity(){
         val intent = Intent(requireContext(), MomentPublishActivity::class.java)
-        intent.putExtra("publish_moment_file", presenter.getPublishMomentFiles() as Serializable)
+        intent.putExtra("publish_moment_file", presenter.publishMomentFiles as Serializable)
         startActivityForResult(intent, 234)
     }
 }

@@ -104,7 +104,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
         initializeData()
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
-        adapter.setListener(object : QualificationAdapter.Listener {
+        adapter.listener = object : QualificationAdapter.Listener {
             override fun checkChanged(pos: Int, isChecked: Boolean) {
                 val clickItem = presenter.optionList[pos]
                 // This is a single choice. Tapping the item that is already checked does nothing,
@@ -118,12 +118,12 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
                 clickItem.checked = isChecked
                 adapter.resetData(presenter.optionList)
             }
-        })
+        }
 
         recycler_view_certificate.layoutManager = GridLayoutManager(this, 3)
         recycler_view_certificate.addItemDecoration(GridSpacingItemDecoration(3, CommonUtil.dp2px(this, 4f), true))
         recycler_view_certificate.adapter = adapterProfession
-        adapterProfession.setListener(object : QualificationProfessionAdapter.Listener {
+        adapterProfession.listener = object : QualificationProfessionAdapter.Listener {
             override fun addImage(pos: Int) {
                 photoType = PROFESSION_CERTIFICATE
                 selectedPhoto()
@@ -131,7 +131,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
             override fun showItem(pos: Int, view: View) {
                 photoType = PROFESSION_CERTIFICATE
                 // If the presenter has no file list, tapping a photo does nothing.
-                presenter.professionCertificationFileBean?.let {
+                presenter.getProfessionCertificationFileBean()?.let {
                     val intent = Intent(this@QualificationActivity, VActivity::class.java)
                     intent.putParcelableArrayListExtra("files_data", it)
                     intent.putExtra("item_position", pos)
@@ -146,7 +146,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
                 presenter.professionPhotoList.removeAt(pos)
                 adapterProfession.resetData(presenter.professionPhotoList)
             }
-        })
+        }
 
         iv_id_card_1.setOnClickListener(this)
         iv_id_card_2.setOnClickListener(this)
@@ -243,7 +243,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
                     selectedPhoto()
                 }else{
                     // If the file bean is null, tapping a shown certificate does nothing.
-                    presenter.entryCertificateFileBean?.let { fileBean ->
+                    presenter.getEntryCertificateFileBean()?.let { fileBean ->
                         val intent = Intent(this, VActivity::class.java)
                         intent.putParcelableArrayListExtra("files_data", arrayListOf(fileBean))
                         intent.putExtra("item_position", 0)
@@ -269,7 +269,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
                 val contactMobile = et_contact_phone.text.toString()
                // The back picture is passed before the front picture, following the parameter
                // order of postUserQualificationInfo.
-               presenter.postUserQualificationInfo(birthday, gender.toString(), idcard, presenter.idcardPicBack, presenter.idcardPicFront, presenter.selectedItemId, name, currenCityId.toString(), workyear, contactName, contactMobile,isGame)
+               presenter.postUserQualificationInfo(birthday, gender.toString(), idcard, presenter.idcardPicBack, presenter.idcardPicFront, presenter.getSelectedItemId(), name, currenCityId.toString(), workyear, contactName, contactMobile,isGame)
             }
 
             et_phone.id -> {
@@ -449,7 +449,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
         if (workePickerView == null) {
             // The option list is captured at the first build. Later changes to presenter.ageList
             // do not reach this picker.
-            val ageList = presenter.ageList
+            val ageList = presenter.getAgeList()
             workePickerView = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     tv_working_year.text = ageList[options1]
@@ -633,7 +633,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
         ToastUtil.showText(msg)
     }
 
-    override fun showLoadingDialog(show: Boolean, tips: String?) {
+    override fun showLoadingDialog(show: Boolean, tips: String) {
         if (show) {
             showLoading(tips)
         } else {

@@ -15,8 +15,8 @@ interface QualificationContract {
     interface View : BaseContractView {
         fun  showLoadingDialog(show: Boolean ,tips: String = "")
         fun findCityNameByCityId()
-        fun showInfo(detailBean: QualificationDetailBean)
-        fun showInfoByIdCard(fromJson: IdCardInfoBean)
+        fun showInfo(detailBean: QualificationDetailBean?)
+        fun showInfoByIdCard(fromJson: IdCardInfoBean?)
         fun showProfessionPhoto(professionPhotoList: java.util.ArrayList<String>)
         fun showCardImg(path: String, side: Int)
         fun showEntry(path: String)

@@ -52,7 +52,7 @@ class QualificationPresenter(val context: Context,val view:QualificationContract
     }
     fun getQualificationDetail(){
         view.showLoadingDialog(true)
-        HttpManager.getHasHeaderNoParam(HttpManager.URL_MATCH_QUALIFICATION_DETAIL,object : ResultJSONObjectObserver(view.mLifecycle){
+        HttpManager.getHasHeaderNoParam(HttpManager.URL_MATCH_QUALIFICATION_DETAIL,object : ResultJSONObjectObserver(view.getMLifecycle()){
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 // A null result becomes the string "null", which Gson parses to null, so
@@ -62,7 +62,7 @@ class QualificationPresenter(val context: Context,val view:QualificationContract
                 view.showInfo(detailBean)
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingDialog(false)
                 view.showMessage(msg)
             }
@@ -133,12 +133,12 @@ class QualificationPresenter(val context: Context,val view:QualificationContract
                 "contactMobile" to contactPhone,
                 "isInGame" to if (isInGame) 1 else 0
             ))
-            HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_MATCH_QUALIFICATION_DETAIL_POST,body,object : ResultJSONObjectObserver(view.mLifecycle){
+            HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_MATCH_QUALIFICATION_DETAIL_POST,body,object : ResultJSONObjectObserver(view.getMLifecycle()){
                 override fun onSuccess(result: JSONObject?) {
                     view.showCommitSucceed(true)
                 }
 
-                override fun onFail(msg: String?) {
+                override fun onFail(msg: String) {
                     view.showMessage(msg)
                     view.showCommitSucceed(false)
                 }
@@ -158,7 +158,7 @@ class QualificationPresenter(val context: Context,val view:QualificationContract
         if (idcardUrl.isNullOrEmpty()) return
         val param = mapOf<String,String>("idcardUrl" to idcardUrl, "side" to side.toString())
         view.showLoadingDialog(true,"正在智能识别身份证")
-        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_ID_CARD_INFO,param,object : ResultJSONObjectObserver(view.mLifecycle){
+        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_ID_CARD_INFO,param,object : ResultJSONObjectObserver(view.getMLifecycle()){
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 val bean = Gson().fromJson(result.toString(),IdCardInfoBean::class.java)
@@ -169,7 +169,7 @@ class QualificationPresenter(val context: Context,val view:QualificationContract
                 }
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingDialog(false)
                 view.showMessage(msg)
             }
@@ -210,10 +210,10 @@ class QualificationPresenter(val context: Context,val view:QualificationContract
 
     fun getRegionList(){
         val api = RegionApi()
-        api.getRegionList(view.mLifecycle)
+        api.getRegionList(view.getMLifecycle())
         api.setListener(object : RegionApi.RegionCallBack {
             override fun showOptionsPickerView(
-                options1Items_: MutableList<ProvinceBean>,
+                options1Items_: List<ProvinceBean>,
                 options2Items_: ArrayList<ArrayList<String>>,
                 options3Items_: ArrayList<ArrayList<ArrayList<String>>>
             ) {

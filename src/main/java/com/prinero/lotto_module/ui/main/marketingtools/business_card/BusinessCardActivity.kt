@@ -321,7 +321,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
                 when (clickedItemIndex) {
                     ITEM_BACKGROUND -> {
                         GlideApp.with(this@BusinessCardActivity).load(photoPaths[0]).into(iv_card_bg)
-                        presenter.setBankground(photoPaths[0])
+                        presenter.bankground = photoPaths[0]
                     }
                 }
             }
@@ -382,7 +382,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 
@@ -405,7 +405,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
             when (clickedItemIndex) {
                 ITEM_BACKGROUND -> {
                     GlideApp.with(this@BusinessCardActivity).load(stringArrayListExtra[0]).into(iv_card_bg)
-                    presenter.setBankground(stringArrayListExtra[0])
+                    presenter.bankground = stringArrayListExtra[0]
                 }
             }
         }

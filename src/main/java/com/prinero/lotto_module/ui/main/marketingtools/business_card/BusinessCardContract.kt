@@ -10,7 +10,7 @@ import com.prinero.lotto_module.ui.base.BaseContractView
 interface BusinessCardContract {
     interface View : BaseContractView {
         fun showTemplateDate(bean: BusinessCardBean)
-        fun showWechatProgramCode(code: String)
+        fun showWechatProgramCode(code: String?)
         fun showSaveSucceed()
     }
 }

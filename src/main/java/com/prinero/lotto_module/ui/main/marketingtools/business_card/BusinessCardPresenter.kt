@@ -31,7 +31,7 @@ class BusinessCardPresenter(val context: Context, val view: BusinessCardContract
 
     fun getTemplateDate() {
         view.showLoadingDialog(true)
-        HttpManager.getHasHeaderNoParam(HttpManager.URL_BUSINESS_CARD, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.getHasHeaderNoParam(HttpManager.URL_BUSINESS_CARD, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 // A null result hides the dialog but leaves the view unchanged.
@@ -50,7 +50,7 @@ class BusinessCardPresenter(val context: Context, val view: BusinessCardContract
     fun getCoachWechatImg() {
         // Both card presenters call one program-code endpoint and differ only in this type value.
         val map = mapOf(Pair("appPotentialMemberType", "2"))
-        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_WECHAT_PROGRAM_CODE, map, object : ResultStringObserver(view.mLifecycle) {
+        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_WECHAT_PROGRAM_CODE, map, object : ResultStringObserver(view.getMLifecycle()) {
             override fun onSuccess(result: String) {
                 view.showWechatProgramCode(result)
             }
@@ -71,7 +71,7 @@ class BusinessCardPresenter(val context: Context, val view: BusinessCardContract
             Pair("bgImg", bgImg),
             Pair("title1", title),
             Pair("title2", subtitle)))
-        HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_SAVE_BUSINESS_CARD, body, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_SAVE_BUSINESS_CARD, body, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 view.showSaveSucceed()
@@ -95,7 +95,7 @@ class BusinessCardPresenter(val context: Context, val view: BusinessCardContract
         } else {
             view.showLoadingDialog(true)
             val smallPhotos = arrayOf(bankground)
-            com.prinero.commonlib.net.httpmanager.HttpManager.upLoadImageListHasParam("file/newUploadFiles", 30, object : ResponseObserver<JSONObject>(view.mLifecycle) {
+            com.prinero.commonlib.net.httpmanager.HttpManager.upLoadImageListHasParam("file/newUploadFiles", 30, object : ResponseObserver<JSONObject>(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject) {
                     // Recorded before parsing, so a later call with the same background skips the
                     // upload even if parsing here throws.

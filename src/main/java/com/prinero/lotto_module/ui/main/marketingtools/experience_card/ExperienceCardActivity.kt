@@ -378,7 +378,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener, Experien
                 if (clickedItemIndex == ITEM_BACKGROUND) {
                     // 显示选中的背景图并交给presenter保存
                     GlideApp.with(this@ExperienceCardActivity).load(photoPaths[0]).into(findViewById<ImageView>(R.id.iv_card_bg))
-                    presenter.setBankground(photoPaths[0])
+                    presenter.bankground = photoPaths[0]
                 }
             }
         })
@@ -459,7 +459,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener, Experien
            if (clickedItemIndex == ITEM_BACKGROUND) {
                // 显示选中的背景图并交给presenter保存
                GlideApp.with(this@ExperienceCardActivity).load(list[0] as String).into(findViewById<ImageView>(R.id.iv_card_bg))
-               presenter.setBankground( list[0] as String)
+               presenter.bankground =  list[0] as String
            }
         }
     }

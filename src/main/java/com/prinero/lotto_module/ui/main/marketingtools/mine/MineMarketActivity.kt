@@ -37,13 +37,13 @@ class MineMarketActivity : MvcBaseActivity(),MineMarketContract.View,View.OnClic
         presenter = MineMarketPresenter(this)
         var list: ArrayList<MarketBean> = arrayListOf()
         adapter = MarketModelAdapter(list)
-        adapter.setListener(object : MarketModelAdapter.ItemClickListener{
+        adapter.listener = object : MarketModelAdapter.ItemClickListener{
             override fun itemClick(bean: MarketBean) {
                 var intent = Intent(this@MineMarketActivity, StudentCaseActivity::class.java)
                 intent.putExtra("caseId",bean.id)
                 startActivity(intent)
             }
-        })
+        }
         findViewById<ShapeView>(R.id.btn_delete).setOnClickListener(this)
         viewNavigation = findViewById(R.id.view_nav_mine_market)
         viewNavigation.setTitle("我的案例")
@@ -52,7 +52,7 @@ class MineMarketActivity : MvcBaseActivity(),MineMarketContract.View,View.OnClic
         // The adapter's delete state, the delete button's visibility and the right button text
         // must change together. deleteItem() resets all three the same way.
         viewNavigation.setRightTxtClickListener {
-            val delete = adapter.isDelete()
+            val delete = adapter.isDelete
             if(delete){
                 adapter.deleteItemDisable()
                 findViewById<ShapeView>(R.id.btn_delete).visibility = View.GONE
@@ -103,8 +103,7 @@ class MineMarketActivity : MvcBaseActivity(),MineMarketContract.View,View.OnClic
         presenter.getList()
     }
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 
     /**
      * An empty list shows the empty view and hides the "管理" button, so delete mode is not offered
@@ -119,7 +118,7 @@ class MineMarketActivity : MvcBaseActivity(),MineMarketContract.View,View.OnClic
     override fun onClick(v: View) {
         when(v.id){
             R.id.btn_delete->{
-               presenter.deleteItem(adapter.getIds())
+               presenter.deleteItem(adapter.ids)
             }
         }
     }

@@ -17,7 +17,7 @@ class MineMarketPresenter(var view:MineMarketContract.View) {
     fun getList() {
         // The response is a JSON array of MarketBean. A null result leaves the list unchanged but
         // still stops the refresh animation.
-        HttpManager.getHasHeaderNoParam(HttpManager.URL_MINE_TEMPLATE_LIST, object : ResultJSONArrayObserver(view.mLifecycle) {
+        HttpManager.getHasHeaderNoParam(HttpManager.URL_MINE_TEMPLATE_LIST, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray?) {
                 view.finishRefreshAnimation()
                 result?.let {
@@ -38,7 +38,7 @@ class MineMarketPresenter(var view:MineMarketContract.View) {
      * 删除
      */
     fun deleteItem(ids:ArrayList<String>) {
-        HttpManager.postHashHeaderHasAnyParam(HttpManager.URL_MINE_TEMPLATE_DELETE,ids, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.postHashHeaderHasAnyParam(HttpManager.URL_MINE_TEMPLATE_DELETE,ids, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 view.showMessage("删除成功")
                 view.deleteItem()

@@ -93,8 +93,7 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
      */
     var clickedItemIndex = -1
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 
     override fun getLayoutID() = R.layout.lt_activity_student_case
 
@@ -624,7 +623,7 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
         }
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

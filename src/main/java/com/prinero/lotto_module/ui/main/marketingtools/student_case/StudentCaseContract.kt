@@ -15,6 +15,6 @@ interface StudentCaseContract {
          * Receives the URLs parsed from the upload response's dataList after the long image is
          * uploaded.
          */
-        fun showUploadIamgeSucceed(dataList:ArrayList<String>)
+        fun showUploadIamgeSucceed(dataList:ArrayList<String>?)
     }
 }

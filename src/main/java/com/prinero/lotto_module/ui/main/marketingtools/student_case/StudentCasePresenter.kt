@@ -74,7 +74,7 @@ class StudentCasePresenter(val context: Context, val view: StudentCaseContract.V
             caseParamesType= QUEST_TYPE_TEMPLATE
         }
         view.showLoadingDialog(true)
-        HttpManager.getHasHeaderHasParamOfAny(url,param,object : ResultJSONObjectObserver(view.mLifecycle){
+        HttpManager.getHasHeaderHasParamOfAny(url,param,object : ResultJSONObjectObserver(view.getMLifecycle()){
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 if (result!=null){
@@ -88,7 +88,7 @@ class StudentCasePresenter(val context: Context, val view: StudentCaseContract.V
                     this@StudentCasePresenter.memberName=info.name
                 }
             }
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingDialog(false)
                 view.showMessage(msg)
             }
@@ -100,12 +100,12 @@ class StudentCasePresenter(val context: Context, val view: StudentCaseContract.V
     fun getCoachWechatImg() {
         // Fixed query value; the request sends no other parameter.
         val param= mapOf("appPotentialMemberType" to "1")
-        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_WECHAT_PROGRAM_CODE,param,object : ResultStringObserver(view.mLifecycle){
+        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_WECHAT_PROGRAM_CODE,param,object : ResultStringObserver(view.getMLifecycle()){
             override fun onSuccess(result: String?) {
                 view.showCoachWeChatQR(result)
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showMessage(msg)
             }
         })
@@ -159,7 +159,7 @@ class StudentCasePresenter(val context: Context, val view: StudentCaseContract.V
         // back to "".
         val requestBody= RequestBodyUtil.getJsonRequestBody(param)
         view.showLoadingDialog(true)
-        HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_STUDENT_CASE_SAVE,requestBody,object : ResultStringObserver(view.mLifecycle){
+        HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_STUDENT_CASE_SAVE,requestBody,object : ResultStringObserver(view.getMLifecycle()){
             override fun onSuccess(result: String?) {
                 view.showLoadingDialog(false)
                 view.showSaveSuccess()
@@ -168,7 +168,7 @@ class StudentCasePresenter(val context: Context, val view: StudentCaseContract.V
                 this@StudentCasePresenter.caseId=result?:""
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingDialog(false)
                 view.showMessage(msg)
             }
@@ -183,7 +183,7 @@ class StudentCasePresenter(val context: Context, val view: StudentCaseContract.V
         val list= arrayOf(imgFile.path)
         // Goes through the common library's HttpManager, not this module's, with the single file
         // path spread as varargs.
-        com.prinero.commonlib.net.httpmanager.HttpManager.upLoadImageListHasParam("file/newUploadFiles",36, object : ResponseObserver<JSONObject>(view.mLifecycle){
+        com.prinero.commonlib.net.httpmanager.HttpManager.upLoadImageListHasParam("file/newUploadFiles",36, object : ResponseObserver<JSONObject>(view.getMLifecycle()){
             override fun onSuccess(result: JSONObject) {
                 try {
                     // Only JSONException is caught here; the finally block hides the loading

@@ -108,7 +108,7 @@ class MomentMessageFragment : Fragment(), MesageCenterContract.View {
         requireView().findViewById<EmptyView>(R.id.empty_view).visibility = if (commentList.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
     override fun showMessage(msg: String) {
         ToastUtil.showText(msg)

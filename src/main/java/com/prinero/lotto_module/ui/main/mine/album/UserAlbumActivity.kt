@@ -26,7 +26,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
     private var userId = ""
     override fun getLayoutID(): Int = R.layout.lt_activity_album
 
-    override fun getMLifecycler(): Lifecycle = lifecycle
+    override val mLifecycler: Lifecycle get() = lifecycle
 
     override fun showLoadingView(isShown: Boolean) {
         if (isShown) showLoading() else hideLoading()
@@ -60,7 +60,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
             this@UserAlbumActivity.adapter = UserAlbumAdapter(this@UserAlbumActivity, ArrayList())
             adapter = this@UserAlbumActivity.adapter
         }
-        adapter.setListener(object : UserAlbumAdapter.AlbumListener {
+        adapter.listener = object : UserAlbumAdapter.AlbumListener {
             override fun itemClick(v: View, parentPos: Int, childPos: Int) {
                 if (isSelectedMode) {
                     presenter.changeListData(parentPos, childPos, isSelectedMode)
@@ -77,13 +77,13 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
 
             }
 
-        })
+        }
         nav.setRightTxtClickListener {
             if (!isSelectedMode) {
                 nav.setRightTxtBtn("取消")
                 // presenter.selectedMode and isSelectedMode must always change together, or taps
                 // and the bottom button will disagree.
-                presenter.selectedMode = true
+                presenter.setSelectedMode(true)
                 isSelectedMode = true
                 btnBottom.run {
                     setBtnText("删除")
@@ -92,7 +92,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
                 }
             } else if (isSelectedMode) {
                 nav.setRightTxtBtn("编辑")
-                presenter.selectedMode = false
+                presenter.setSelectedMode(false)
                 isSelectedMode = false
                 btnBottom.run {
                     setBtnText("上传照片")
@@ -110,12 +110,12 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
             setListener {
                 if (isSelectedMode) {
                     // Deleting needs at least one selected image; otherwise only a toast is shown.
-                    if (presenter.deleteIamgeList.size == 0) {
+                    if (presenter.getDeleteIamgeList().size == 0) {
                         ToastUtil.showText("请至少选择一张图片")
                         return@setListener
                     }
                     CommenDialog(this@UserAlbumActivity, "", "确认删除所选照片吗？",
-                        callBack = object : CommenDialog.CommenDialogCallBack {
+                        object : CommenDialog.CommenDialogCallBack {
                             override fun confirm(dialog: CommenDialog) {
                                 presenter.deleteImage()
                                 dialog.dismiss()

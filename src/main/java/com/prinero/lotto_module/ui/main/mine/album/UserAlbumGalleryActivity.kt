@@ -119,7 +119,7 @@ class UserAlbumGalleryActivity: MvcBaseActivity(), UserAlbumGalleryContract.View
         recyclerView.addItemDecoration(GridSpacingItemDecoration(4, space, true))
 
 
-        adapter.setListener(object : UserAlbumGalleryAdapter.AlbumGalleryItemListener {
+        adapter.listener = object : UserAlbumGalleryAdapter.AlbumGalleryItemListener {
             override fun checkClick(pos: Int) {
                 val bean = allImagesPath!![pos]
                 // A new selection is refused once the list already holds maxSelectedNum paths.
@@ -157,7 +157,7 @@ class UserAlbumGalleryActivity: MvcBaseActivity(), UserAlbumGalleryContract.View
                 startActivity(intent, activityOptions.toBundle())
             }
 
-        })
+        }
                 // 申请读取手机权限
                 RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { hasPermission ->
@@ -204,7 +204,7 @@ class UserAlbumGalleryActivity: MvcBaseActivity(), UserAlbumGalleryContract.View
         if (intent.hasExtra(NEED_UPLOAD_TO_SELF_SERVICE)) {
             needUploadToSelfService = intent.getBooleanExtra(NEED_UPLOAD_TO_SELF_SERVICE, false)
         }
-        presenter.setFileType(uploadFileType)
+        presenter.fileType = uploadFileType
     }
 
    private val sharedExitListener: Transition.TransitionListener =
@@ -307,7 +307,7 @@ class UserAlbumGalleryActivity: MvcBaseActivity(), UserAlbumGalleryContract.View
                 )
     }
 
-    override fun getMLifecycler(): Lifecycle {
+    override val mLifecycler: Lifecycle get() {
         return lifecycle
     }
 

@@ -8,8 +8,8 @@ interface UserAlbumGalleryContract {
 
         val mLifecycler : Lifecycle?
 
-        fun showUploadSucceed(list : ArrayList<String>)
+        fun showUploadSucceed(list : ArrayList<String>?)
 
-        fun showMessage(mgs:String)
+        fun showMessage(mgs:String?)
     }
 }

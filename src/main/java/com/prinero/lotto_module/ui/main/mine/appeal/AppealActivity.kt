@@ -61,14 +61,14 @@ class AppealActivity : MvcBaseActivity(), View.OnClickListener, AppealContract.V
         recyclerView = findViewById(R.id.recycler_view)
 
         recyclerView.layoutManager = GridLayoutManager(this, 3)
-        adapter = AppealAdapter(this, present.getPhotoList())
+        adapter = AppealAdapter(this, present.photoList)
         recyclerView.adapter = adapter
         adapter.listener = object : AppealAdapter.AppealItemListener {
             override fun itemClick(v: View, pos: Int) {
                 // Only a click on the last entry opens the picker. With more than three entries
                 // (e.g. four) a limit message shows instead; three or fewer open the dialog.
-                if (pos == present.getPhotoList().size - 1) {
-                    if (present.getPhotoList().size > 3) {
+                if (pos == present.photoList.size - 1) {
+                    if (present.photoList.size > 3) {
                         ToastUtil.showText(this@AppealActivity, "最多只能上传三张图片")
                     } else {
                         pickPhotoDialog.show(supportFragmentManager, "pickPhotoDialog")
@@ -103,13 +103,13 @@ class AppealActivity : MvcBaseActivity(), View.OnClickListener, AppealContract.V
         pickPhotoDialog.setSelectedPhotoNum(3)
 
         bottomDialog = AppealBottomSheetFragment()
-        bottomDialog.setListener(object : AppealBottomSheetFragment.BottomSheetListener {
+        bottomDialog.listener = object : AppealBottomSheetFragment.BottomSheetListener {
             override fun itemClick(item: AppealBottomItemBean) {
                 // The chosen item is kept for commit, which refuses to send until one is set.
                 appealReasonItem = item
                 tvAppealReason.text = item.desc
             }
-        })
+        }
     }
 
     override fun showPhotoList(list: ArrayList<String>) {
@@ -144,7 +144,7 @@ class AppealActivity : MvcBaseActivity(), View.OnClickListener, AppealContract.V
         finish()
     }
 
-    override fun getMLifecycler(): Lifecycle {
+    override val mLifecycler: Lifecycle get() {
         return lifecycle
     }
 

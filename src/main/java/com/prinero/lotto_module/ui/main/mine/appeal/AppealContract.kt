@@ -10,6 +10,6 @@ interface AppealContract {
         val mLifecycler: Lifecycle
         fun showPhotoList(photoList: ArrayList<String>)
         fun showCommitSucceed()
-        fun showCustomPhone(phone:String)
+        fun showCustomPhone(phone:String?)
     }
 }

@@ -88,7 +88,7 @@ class AppealProgressPresent(val context: Context, val view: AppealProgressContra
                 }
             })
         } else if ("2" == orderInfo.type) {
-            val params = mapOf<String, Any>(
+            val params = mapOf<String, String>(
                     "reqOrderId" to orderInfo.ids.toString())
 
             HttpManager.postHasHeaderHasParamByQueryMap(HttpManager.APPEAL_CONFIRM_CLUB, params, object : ResultJSONObjectObserver(view.mLifecycler) {

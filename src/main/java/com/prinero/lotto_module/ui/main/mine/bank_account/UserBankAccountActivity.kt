@@ -89,21 +89,21 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
         adapter  = UserBankAccountAdapter(this, ArrayList())
         recyclerView.adapter = adapter
 
-       adapter.setListener(object : UserBankAccountAdapter.BankAccountListener{
-            override fun editWatch(s: String, pos: Int) {
+       adapter.listener = object : UserBankAccountAdapter.BankAccountListener{
+            override fun editWatch(s: String?, pos: Int) {
                 presenter.updateResult(s, pos)
             }
 
             override fun itemClick(v: View, pos: Int) {
                 // The bank list is loaded lazily. On the first tap it is fetched, and showBankList
                 // opens the sheet once it arrives. Later taps reuse the cached list.
-                if(presenter.getBankList().isEmpty()){
+                if(presenter.bankList.isEmpty()){
                     presenter.getBankList_2()
                 }else{
                     showBankBottomSheet()
                 }
             }
-        })
+        }
         //点击确认
         btnConfirm.setOnClickListener {
             presenter.confirmData()
@@ -122,7 +122,7 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
                         .into(ivIdCard1)
                     // Keep the relative path, not the full URL. showUserInfo adds the prefix the
                     // same way when reloading.
-                    presenter.getResultBean().idcard1 = mutableList[0]
+                    presenter.resultBean.idcard1 = mutableList[0]
                 }
             }
         }
@@ -135,7 +135,7 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
                         .load(SharePreferenceUtil.getImageUrl() + mutableList[0])
                         .apply(requestOptions)
                         .into(ivIdCard2)
-                    presenter.getResultBean().idcard2 = mutableList[0]
+                    presenter.resultBean.idcard2 = mutableList[0]
                 }
             }
         }
@@ -149,7 +149,7 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
      * 选择银行 底部弹框
      */
     private fun showBankBottomSheet(){
-        val bankStringList = presenter.mapBankList2StringList(presenter.getBankList())
+        val bankStringList = presenter.mapBankList2StringList(presenter.bankList)
 
         // options1 indexes both bankStringList and getBankList(), so the mapping must keep the
         // bank list's order and length.
@@ -157,7 +157,7 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
             //返回的分别是三个级别的选中位置
             val tx = bankStringList[options1]
             //更新
-            presenter.updateOpenBankResult(tx, presenter.getBankList()[options1].id)
+            presenter.updateOpenBankResult(tx, presenter.bankList[options1].id)
         }).setLineSpacingMultiplier(2f)
             .setSubmitColor(ContextCompat.getColor(this,R.color.color_main))
             .setCancelColor(ContextCompat.getColor(this,R.color.color_txt_main2)).build<String?>()
@@ -173,7 +173,7 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
         presenter = UserBankAccountPresenter(this,this)
     }
 
-    override fun getMLifeCycle(): Lifecycle {
+    override val mLifeCycle: Lifecycle get() {
        return getLifecycle()
     }
 
@@ -186,7 +186,7 @@ class UserBankAccountActivity : MvcBaseActivity(),UserBankAccountContract.View {
     }
 
     /**
-     * The passed list is ignored. The sheet reads presenter.getBankList() again, so the presenter
+     * The passed list is ignored. The sheet reads presenter.bankList again, so the presenter
      * must have stored it before calling this.
      */
     override fun showBankList(bankList: ArrayList<BankBean>) {

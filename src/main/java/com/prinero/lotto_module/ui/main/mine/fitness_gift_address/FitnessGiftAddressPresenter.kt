@@ -73,7 +73,7 @@ class FitnessGiftAddressPresenter(
             }
 
             override fun showOptionsPickerView(
-                options1Items: MutableList<ProvinceBean>,
+                options1Items: List<ProvinceBean>,
                 options2Items: ArrayList<ArrayList<String>>,
                 options3Items: ArrayList<ArrayList<ArrayList<String>>>
             ) {

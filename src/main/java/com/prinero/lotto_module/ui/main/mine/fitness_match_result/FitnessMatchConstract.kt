@@ -13,7 +13,7 @@ interface FitnessMatchConstract {
         val mLifecycle: Lifecycle
         fun showLoadingDialog(show: Boolean)
         fun showMessage(msg: String?)
-        fun showCoachAndMemberInfo(bean: FitnessCoachAndMemberInfo)
+        fun showCoachAndMemberInfo(bean: FitnessCoachAndMemberInfo?)
         fun showCommitSucceed()
         fun showImage(images: ArrayList<String>)
         fun showGiftList(giftList: ArrayList<FitnessGiftBean>)

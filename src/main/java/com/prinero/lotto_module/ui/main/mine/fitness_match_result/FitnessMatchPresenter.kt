@@ -123,7 +123,7 @@ class FitnessMatchPresenter(val context: Context, val view: FitnessMatchConstrac
                         ?: return
                 // pos must index giftList as last loaded; the gift is marked as received locally
                 // and the list is redrawn without refetching.
-                giftList[pos].send = 1
+                giftList[pos].isSend = 1
                 view.showGiftList(giftList)
             }
 

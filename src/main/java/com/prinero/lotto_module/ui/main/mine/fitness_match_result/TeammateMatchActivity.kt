@@ -63,11 +63,11 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
         iv_right.setOnClickListener {
             //分享推广图
             val matchSharePopularizeDialog = MatchSharePopularizeDialog(this, object : MatchSharePopularizeDialog.DialogCallBack {
-                override fun shareTowx(bitmap: Bitmap?, dialog: MatchSharePopularizeDialog) {
+                override fun shareTowx(bitmap: Bitmap, dialog: MatchSharePopularizeDialog) {
                     WXUtil().shareImageToWx(this@TeammateMatchActivity, bitmap)
                 }
 
-                override fun saveToCamera(bitmap: Bitmap?, dialog: MatchSharePopularizeDialog) {
+                override fun saveToCamera(bitmap: Bitmap, dialog: MatchSharePopularizeDialog) {
                     val rxPermissions = RxPermissions(this@TeammateMatchActivity)
                     // The image is saved only when both storage permissions are granted. Otherwise
                     // the user is told to grant them in system settings.
@@ -90,8 +90,8 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
         recycler_view.layoutManager = GridLayoutManager(this, 3)
         recycler_view.addItemDecoration(GridSpacingItemDecoration(3, CommonUtil.dp2px(this, 4f), true))
         recycler_view.adapter = adapter
-        adapter.setListener(object : FitnessMatchAdapter.Listener {
-            override fun showItem(pos: Int, view: View?) {
+        adapter.listener = object : FitnessMatchAdapter.Listener {
+            override fun showItem(pos: Int, view: View) {
                 // With no images there is nothing to open, so a tap is ignored.
                 if (presenter.images.isEmpty()) {
                     return
@@ -99,7 +99,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
                 PinchImageActivity.toPinchImageActivity(this@TeammateMatchActivity, presenter.images, pos)
             }
 
-        })
+        }
 
         btn_match.setOnClickListener {
             when (matchStatus) {
@@ -145,8 +145,8 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
 
         gift_rcv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         gift_rcv.adapter = giftAdapter
-        giftAdapter.setListener(object : FitnessTeamGiftAdapter.ItemListener {
-            override fun btnClick(v: View?, pos: Int) {
+        giftAdapter.listener = object : FitnessTeamGiftAdapter.ItemListener {
+            override fun btnClick(v: View, pos: Int) {
                 val itemData = presenter.giftList[pos] as FitnessGiftBean
                 // A gift already marked as sent (isSend == 1) ignores further taps.
                 if (itemData.isSend == 1) {
@@ -167,7 +167,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
                 }
             }
 
-        })
+        }
 
         //更新双方个人信息
         presenter.getSignInfo(fitnessSignBean?.enterId ?: "", fitnessSignBean?.memberId ?: "")
@@ -256,9 +256,9 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
 
     override fun getLayoutID(): Int = R.layout.lt_activity_teammate_match
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
     }
 

@@ -225,7 +225,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
         adapter = FitnessMySignAdapter(this, arrayListOf())
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
 interface FitnessMySignConstract {
     interface View {
 
-        fun getMLifecycle(): Lifecycle
+        val mLifecycle: Lifecycle
 
         fun showMessage(msg: String?)
 

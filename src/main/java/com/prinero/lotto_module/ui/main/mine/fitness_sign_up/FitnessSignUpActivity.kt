@@ -53,7 +53,7 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
 
     override fun getLayoutID(): Int = R.layout.lt_acitity_fitness_sign_up
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
     override fun initView(savedInstanceState: Bundle?) {
         // Must run before the RecyclerView setup below, because `adapter` and `presenter` are
@@ -104,7 +104,7 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
             )
             adapter = this@FitnessSignUpActivity.adapter
         }
-        adapter.setListener(object : FitnessSignUpAdapter.Listener {
+        adapter.listener = object : FitnessSignUpAdapter.Listener {
             override fun addImage(pos: Int) {
                 // When no image slots remain, the gallery is not opened and the user gets no
                 // message.
@@ -118,17 +118,17 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
             }
 
             override fun showItem(pos: Int, view: View) {
-                if (presenter.getImages().isNullOrEmpty()) {
+                if (presenter.images.isNullOrEmpty()) {
                     return
                 }
-                PinchImageActivity.toPinchImageActivity(this@FitnessSignUpActivity, presenter.getImages(), pos)
+                PinchImageActivity.toPinchImageActivity(this@FitnessSignUpActivity, presenter.images, pos)
 
             }
 
             override fun deleteItem(pos: Int) {
                 presenter.deleteImage(pos)
             }
-        })
+        }
         findViewById<Button>(btn_commit).setOnClickListener {
             if (findViewById<EditText>(tv_name).text.isNullOrEmpty()
                 || findViewById<EditText>(tv_id_card).text.isNullOrEmpty()
@@ -150,7 +150,7 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
             }
             // At least one certificate image is required. The club and account fields below are
             // not validated and may be sent empty.
-            if (presenter.getImages().isNullOrEmpty()) {
+            if (presenter.images.isNullOrEmpty()) {
                 showMessage("请添加资质证书，提交审核不成功")
                 return@setOnClickListener
             }
@@ -194,12 +194,12 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
         )
         adapter = FitnessSignUpAdapter(
             this,
-            presenter.getImages(),
+            presenter.images,
         )
     }
 
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
     }
 

@@ -12,7 +12,7 @@ interface FitnessSignUpConstract {
         val mLifecycle: Lifecycle
         fun showLoadingDialog(show: Boolean)
         fun showMessage(msg: String?)
-        fun showCoachInfo(bean: FitnessCoachAndMemberInfo)
+        fun showCoachInfo(bean: FitnessCoachAndMemberInfo?)
         fun showCommitSucceed()
         /**
          * Receives the presenter's own images list, not a copy.

@@ -91,13 +91,13 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(GridSpacingItemDecoration(3, CommonUtil.dp2px(this, 4f), true))
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : FitnessTeamAdapter.Listener {
+        adapter.listener = object : FitnessTeamAdapter.Listener {
             override fun showItem(position: Int, view: View) {
                 // Guards against opening the image viewer before any sign-in images have loaded.
                 if (presenter.images.isEmpty()) return
                 PinchImageActivity.toPinchImageActivity(this@FitnessTeamActivity, presenter.images, position)
             }
-        })
+        }
         //选择vip
         findViewById<ImageView>(R.id.iv_student_icon).setOnClickListener {
             startActivityForResult(LottoBuildIntentUtils.generalSelectVip(this), REQUEST_CODE)
@@ -120,7 +120,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
         // 恭喜获得的礼品列表
         findViewById<RecyclerView>(R.id.gift_rcv).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.gift_rcv).adapter = giftAdapter
-        giftAdapter.setListener(object : FitnessTeamGiftAdapter.ItemListener {
+        giftAdapter.listener = object : FitnessTeamGiftAdapter.ItemListener {
             override fun btnClick(view: View, position: Int) {
                 val bean = presenter.giftList[position]
                 // A gift with isSend == 1 has already been received, so the tap is ignored.
@@ -139,7 +139,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
                     startActivityForResult(intent, 405)
                 }
             }
-        })
+        }
         presenter.getSignInfo(enterId, memberId)
         presenter.getGiftList(promotionId,enterId)
     }
@@ -254,9 +254,9 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
     }
 
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

@@ -18,6 +18,6 @@ interface FitnessTeamConstract {
         fun showImage(images: java.util.ArrayList<String>)
         fun showGiftList(giftList:ArrayList<FitnessGiftBean>)
         fun showCommitSucceed()
-        fun showCoachAndMemberInfo(bean: FitnessCoachAndMemberInfo)
+        fun showCoachAndMemberInfo(bean: FitnessCoachAndMemberInfo?)
     }
 }

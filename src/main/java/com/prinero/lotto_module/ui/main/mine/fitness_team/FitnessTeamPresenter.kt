@@ -101,7 +101,7 @@ class FitnessTeamPresenter(val context: Context, val view: FitnessTeamConstract.
     }
 
     fun getGiftList(promotionId: String, enterId: String) {
-        val param = mapOf<String, Any>(
+        val param = mapOf<String, String>(
             "enterId" to enterId,
             "promotionId" to promotionId
         )

@@ -98,14 +98,14 @@ class CashActivity : MvcBaseActivity(), CashContract.View{
             }
         })
 
-        adapter.setListener(object : CashAdapter.CashAdapterListener {
+        adapter.listener = object : CashAdapter.CashAdapterListener {
             override fun reCash(v: View, position: Int) {
                 // The position indexes presenter.list, so the adapter rows must stay in the same
                 // order as that list.
                 val bean = presenter.list[position]
                 presenter.reApplyForCash(bean.id)
             }
-        })
+        }
 
         btnCash.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -103,7 +103,7 @@ class UserIncomeActivity:MvcBaseActivity(), UserIncomeContract.View {
                     // 当数据加载成功后，调此方法
                     footer.stopLoadMore()
                     // 加载更多
-                    presenter.getIncomeRecordList(presenter.getCurrentStatus(),false)
+                    presenter.getIncomeRecordList(presenter.currentStatus,false)
                 }, 2000)
             }
 
@@ -125,14 +125,14 @@ class UserIncomeActivity:MvcBaseActivity(), UserIncomeContract.View {
                 mWindow.width = CommonUtil.dp2px(this@UserIncomeActivity, 50.toFloat())
                 // 弹框高度
                 mWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                mWindow.setListener(object : NormalPopupWindow.ArrowPopupWindowListener{
+                mWindow.listener = object : NormalPopupWindow.ArrowPopupWindowListener{
                     override fun itemClick(itemPosition: Int, item: NormalPopupWindow.Item, mOutPosition: Int) {
                         presenter.getIncomeRecordList(item.id,true)
                         // The label shows the chosen filter name, and the request uses its id.
                         tvRecordLabel.text = item.name
                     }
 
-                })
+                }
                 mWindow.showAsDropDown(view)
             }
         })
@@ -172,7 +172,7 @@ class UserIncomeActivity:MvcBaseActivity(), UserIncomeContract.View {
         presenter.getIncomeData()
     }
 
-    override fun getMLifeCycle(): Lifecycle {
+    override val mLifeCycle: Lifecycle get() {
         return lifecycle
     }
 

@@ -84,7 +84,7 @@ class UserIncomeAdapter(val context: Context, var list: ArrayList<Any>) :
             if (bean.orderType!=2){
                 holder.image.visibility=View.INVISIBLE
                 holder.avatar.visibility=View.VISIBLE
-                ImageLoader.loadCircleOrTxt(context=context,url = bean.headPath,view = holder.avatar,name = bean.name)
+                ImageLoader.loadCircleOrTxt(context, bean.headPath, holder.avatar, bean.name)
                 holder.time.text=bean.startDateTime
             }else{
                 holder.image.visibility=View.VISIBLE

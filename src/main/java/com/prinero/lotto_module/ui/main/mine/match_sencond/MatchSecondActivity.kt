@@ -121,7 +121,7 @@ class MatchSecondActivity: MvcBaseActivity(),MatchSecondContractView.View, View.
     override fun showLoadingDialog(show: Boolean) {
         //loading框
     }
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         // A null message is shown as an empty toast.
         showToast(msg?:"")
     }

@@ -13,7 +13,7 @@ class MatchSecondPresenter(var view: MatchSecondContractView.View) {
 
     fun loadMatchSecondData() {
 
-        HttpManager.getHasHeaderNoParam(HttpManager.URL_GETMYGAMEINFO, object : ResultJSONArrayObserver(view.mLifecycle) {
+        HttpManager.getHasHeaderNoParam(HttpManager.URL_GETMYGAMEINFO, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray) {
                 // TypeToken keeps the element type, so Gson builds MatchSecondBean items instead
                 // of untyped maps.
@@ -31,7 +31,7 @@ class MatchSecondPresenter(var view: MatchSecondContractView.View) {
 
     fun outMatch(areaId: String) {
         // The area to leave goes in the body under the "areaId" key.
-        HttpManager.postHashHeaderHasBodyParam(HttpManager.URL_WITHDRAW, mapOf<String, String>("areaId" to areaId), object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.postHashHeaderHasBodyParam(HttpManager.URL_WITHDRAW, mapOf<String, String>("areaId" to areaId), object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject) {
                 view.outMatchSuccess()
             }

@@ -57,7 +57,7 @@ class MineFansActivity : MvcBaseActivity(), MineFansContract.View {
             })
         }
 
-        adapter.setListener(object : MineFansAdapter.Listener {
+        adapter.listener = object : MineFansAdapter.Listener {
             override fun toUserHome(v: View, pos: Int) {
                 // pos is used as an index into presenter.list. The adapter's rows are filled from
                 // that list through showList.
@@ -73,7 +73,7 @@ class MineFansActivity : MvcBaseActivity(), MineFansContract.View {
                 presenter.focusOrCancel(pos)
             }
 
-        })
+        }
 
 
 
@@ -125,7 +125,7 @@ class MineFansActivity : MvcBaseActivity(), MineFansContract.View {
         return lifecycle
     }
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
     }
 

@@ -32,7 +32,7 @@ class MineTeamActivity : MvcBaseActivity(), MineTeamConract.View {
     override fun getMLifecycle(): Lifecycle {
         return lifecycle
     }
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg)
     }
     override fun showLoadingDialog(show: Boolean) {

@@ -27,7 +27,7 @@ class MineTeamPresenter(var view: MineTeamConract.View) {
                 }
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
             })
     }

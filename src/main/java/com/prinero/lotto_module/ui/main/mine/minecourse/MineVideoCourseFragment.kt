@@ -110,7 +110,7 @@ class MineVideoCourseFragment : MvcBaseFragment() {
         }
 
         rv_videocourse.layoutManager = LinearLayoutManager(mContext)
-        adapter.setListener(object : MineVideoCourseAdapter.ItemClickListener {
+        adapter.listener = object : MineVideoCourseAdapter.ItemClickListener {
             //列表点击取支付事件
             override fun goPay(bean: MineVideoCourseBean) {
                 val map = hashMapOf<String, String>(
@@ -161,7 +161,7 @@ class MineVideoCourseFragment : MvcBaseFragment() {
             }
 
 
-        })
+        }
         rv_videocourse.adapter = adapter
         rv_videocourse.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(

@@ -62,8 +62,8 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
         adapter = OrderCancelReasonAdapter(this, present.photoList)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        adapter.setListener(object : OrderCancelReasonAdapter.OrderCancelReasonListener {
-            override fun itemClick(v: View, pos: Int) {
+        adapter.listener = object : OrderCancelReasonAdapter.OrderCancelReasonListener {
+            override fun itemClick(v: View?, pos: Int) {
                 // Only a tap on the last item acts. Once the list holds more than three entries,
                 // the picker is refused.
                 if (pos == present.photoList.size - 1) {
@@ -75,10 +75,10 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
                 }
             }
 
-            override fun cancelItem(v: View, pos: Int) {
+            override fun cancelItem(v: View?, pos: Int) {
                 present.cancelPhoto(pos)
             }
-        })
+        }
 
         pickPhotoDialog.setPhotoListener(object : PickerUserPhotoDialog.IPhoto {
             override fun photoSelected(list: List<String>) {
@@ -118,7 +118,7 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
     }
 
 
-    override fun showTips(optString: String?) {
+    override fun showTips(optString: String) {
         findViewById<TextView>(R.id.tv_tips).text = optString
     }
 
@@ -126,7 +126,7 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
         adapter.resetData(list)
     }
 
-    override fun showMsg(msg: String?) {
+    override fun showMsg(msg: String) {
         ToastUtil.showText(this, msg)
     }
 
@@ -141,7 +141,7 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
         finish()
     }
 
-    override fun getMLifecycler(): Lifecycle {
+    override val mLifecycler: Lifecycle get() {
         return this.lifecycle
     }
 

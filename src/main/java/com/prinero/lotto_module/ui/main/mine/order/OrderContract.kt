@@ -8,7 +8,7 @@ interface OrderContract {
     interface View {
         fun finishReFreshLayout(isRefresh: Boolean?)
         fun showOrderList(orderList: ArrayList<OrderProcessBean>)
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
         fun showLoadingDialog(show: Boolean)
         val mLifecycle: Lifecycle
         fun refreshFragmentAtIndex(type: Int)

@@ -107,7 +107,7 @@ class VerifiedActivity : MvcBaseActivity(), View.OnClickListener {
                 dialogFragment = PickerPhotoDialogFragment.newInstant(
                         PickerPhotoDialogFragment.MODE_NO_CLIP or PickerPhotoDialogFragment.MODE_BOTTOM)
                 dialogFragment?.apply {
-                    setFileType(13)
+                    fileType = 13
                     showPickerWithUpload(supportFragmentManager, object : PickerPhotoDialogFragment.UploadCallBack {
                         override fun callback(list: ArrayList<String>) {
                             // Only the first uploaded path is used. An empty list keeps the
@@ -128,7 +128,7 @@ class VerifiedActivity : MvcBaseActivity(), View.OnClickListener {
                 dialogFragment = PickerPhotoDialogFragment.newInstant(
                         PickerPhotoDialogFragment.MODE_NO_CLIP or PickerPhotoDialogFragment.MODE_BOTTOM)
                 dialogFragment?.apply {
-                    setFileType(13)
+                    fileType = 13
                     showPickerWithUpload(supportFragmentManager, object : PickerPhotoDialogFragment.UploadCallBack {
                         override fun callback(list: ArrayList<String>) {
                             if (list.size > 0) {

@@ -171,7 +171,7 @@ class SettingActivity : MvcBaseActivity(), View.OnClickListener {
             val popupWindow = NormalPopupWindow(this, list, true)
             popupWindow.setWidth(CommonUtil.dp2px(this, 120f))
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-            popupWindow.setListener(object :
+            popupWindow.listener = object :
                 NormalPopupWindow.ArrowPopupWindowListener {
                 override fun itemClick(
                     itemPosition: Int,
@@ -198,7 +198,7 @@ class SettingActivity : MvcBaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-            })
+            }
             popupWindow.showAsDropDown(findViewById<LinearLayout>(R.id.ll_change_theme))
             // The timestamp is taken only after the popup is shown, so clicks rejected by the
             // check above do not extend the window.

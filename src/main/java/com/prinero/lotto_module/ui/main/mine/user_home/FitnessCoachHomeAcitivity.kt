@@ -176,7 +176,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
             }
         )
 
-        adapter.setListener(object : FitnessCoachHomeAdapter.Listener {
+        adapter.listener = object : FitnessCoachHomeAdapter.Listener {
             override fun itemMoreClick(v: View, position: Int, open: Int?) {
                 val list = ArrayList<NormalPopupWindow.Item>()
                 // Delete must stay first: the click handler treats position 0 as delete and passes
@@ -196,7 +196,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                         ).toInt()
                     )
                     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                    listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                         override fun itemClick(
                             itemPosition: Int,
                             item: NormalPopupWindow.Item,
@@ -210,7 +210,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                                 presenter.setMomentPrivacy(position, item.id)
                             }
                         }
-                    })
+                    }
                 }.showAsDropDown(v)
             }
 
@@ -315,7 +315,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                 intent.putExtra("item_position", childPosition)
                 startActivity(intent)
             }
-        })
+        }
 
         btn_publish.setOnClickListener {
 
@@ -402,7 +402,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
         return R.layout.lt_acitity_fitness_coach_home
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 
@@ -474,7 +474,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
     private fun toMomentPublishActivity() {
         val intent = Intent(this@FitnessCoachHomeAcitivity, MomentPublishActivity::class.java)
         intent.putExtra(
-            "publish_moment_file", presenter.getPublishMomentFiles())
+            "publish_moment_file", presenter.publishMomentFiles)
         // Uses REQUET_CODE so a successful publish reloads the home info.
         startActivityForResult(intent, REQUET_CODE)
     }

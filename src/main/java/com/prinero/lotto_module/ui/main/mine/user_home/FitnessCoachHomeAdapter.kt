@@ -86,7 +86,7 @@ class FitnessCoachHomeAdapter(val context: Context, var list: ArrayList<Any>) :
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var item = list[position]
-        item?.run {
+        if (item != null) {
             if (holder is CoachHomeHeadHolder) {
                 (item as? CoachHomeInfoBean)?.run {
                     holder.bindView(this, position)

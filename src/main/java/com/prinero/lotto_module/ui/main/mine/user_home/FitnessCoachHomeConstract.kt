@@ -16,9 +16,9 @@ interface FitnessCoachHomeConstract {
 
         fun showLoadingDialog(show: Boolean)
 
-        fun showUserInfo(data: CoachHomeInfoBean?)
+        fun showUserInfo(data: CoachHomeInfoBean)
 
-        fun showDataList(listData: ArrayList<Any>?)
+        fun showDataList(listData: ArrayList<Any>)
 
         val mLifecycle: Lifecycle
 

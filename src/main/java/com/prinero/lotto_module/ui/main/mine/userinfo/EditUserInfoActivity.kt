@@ -233,7 +233,7 @@ class EditUserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoCo
         ToastUtil.showText(msg)
     }
 
-    fun showLoadingDialog(isShow: Boolean) {
+    override fun showLoadingDialog(isShow: Boolean) {
         if (isShow) {
             showLoading()
         } else {

@@ -131,6 +131,11 @@ public class MultUserInfoActivity extends MvcBaseActivity implements UserInfoCon
     }
 
     @Override
+    public void saveAllCoachInfo(boolean result) {
+
+    }
+
+    @Override
     public void showMsg(String msg) {
         ToastUtil.showText(msg);
     }

@@ -51,11 +51,11 @@ class DisplayDataActivity : MvcBaseActivity(), DisplayDataContract.View {
             addItemDecoration(GridItemDecoration(CommonUtil.dp2px(this@DisplayDataActivity, 10f), 3))
             adapter = selectedAdapter
         }
-        selectedAdapter.setListener(object : MineDataAdapter.Listener {
+        selectedAdapter.listener = object : MineDataAdapter.Listener {
             override fun deleteItem(v: View, pos: Int) {
                 presenter.deleteSelectedItem(pos)
             }
-        })
+        }
         // Drag support for the selected items
         mItemTouchHelper = ItemTouchHelper(SimpleItemTouchHelperCallback(selectedAdapter))
         // Dragging only works in the selected grid, and the callback reorders selectedAdapter.
@@ -115,7 +115,7 @@ class DisplayDataActivity : MvcBaseActivity(), DisplayDataContract.View {
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

@@ -27,7 +27,7 @@ class DisplayDataPresenter2(
         view.showLoadingDialog(true)
         HttpManager.getHasHeaderNoParam(
             HttpManager.URL_COACH_PERFORMANCE_DISPLAY_DATA,
-            object : ResultJSONArrayObserver(view.mLifecycle) {
+            object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     view.showLoadingDialog(false)
                     if (result == null) {
@@ -46,7 +46,7 @@ class DisplayDataPresenter2(
                     view.showSelectedDisplayData(selectedDisplayData)
                 }
 
-                override fun onFail(msg: String?) {
+                override fun onFail(msg: String) {
                     view.showLoadingDialog(false)
                     view.showMessage(msg)
                 }
@@ -137,13 +137,13 @@ class DisplayDataPresenter2(
         val requestBody = RequestBodyUtil.getJsonRequestBody(commitBody)
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_COACH_PERFORMANCE_DISPLAY_DATA_SAVE,
             requestBody,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showLoadingDialog(false)
                     view.showCommit(true)
                 }
 
-                override fun onFail(msg: String?) {
+                override fun onFail(msg: String) {
                     view.showLoadingDialog(false)
                     view.showMessage(msg)
                     view.showCommit(false)

@@ -211,7 +211,7 @@ class WorkAnalysisReportActivity : MvcBaseActivity() {
                                     // bitmap is used only here, to be saved once storage
                                     // permission is granted.
                                     override fun onResourceReady(
-                                        resource: Bitmap,
+                                        resource: Bitmap?,
                                         model: Any,
                                         target: Target<Bitmap?>,
                                         dataSource: DataSource,
@@ -225,7 +225,7 @@ class WorkAnalysisReportActivity : MvcBaseActivity() {
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
                                                 if (granted) { //申请成功
 
-                                                    BitmapUtils().saveBitmapToAlbum(this@WorkAnalysisReportActivity,resource)
+                                                    BitmapUtils().saveBitmapToAlbum(this@WorkAnalysisReportActivity,resource!!)
                      showToast("已保存到相册")
                                                 } else { //拒绝权限申请
                                                     ToastUtil.showText("请到手机设置里给应用分配读写文件权限,否则无法使用此功能")

@@ -7,9 +7,9 @@ import com.prinero.lotto_module.ui.main.performance_report.setting.bean.TargetPe
 
 interface PerformanceSettingContract {
     interface View : BaseContractView {
-        fun showTargetPerformance(targetPerformanceBean: TargetPerformanceBean)
+        fun showTargetPerformance(targetPerformanceBean: TargetPerformanceBean?)
 
-        fun showTargetCourse(targetCourseWrapBean: TargetCourseMonthWrapBean)
+        fun showTargetCourse(targetCourseWrapBean: TargetCourseMonthWrapBean?)
 
         /**
          * Callers may omit result, which then defaults to 0.
@@ -19,7 +19,7 @@ interface PerformanceSettingContract {
         /**
          * Delivers the loaded channel list to the view for display.
          */
-        fun showPerformanceChannelList(performanceChannelList: ArrayList<PerformanceChannelBean>)
+        fun showPerformanceChannelList(performanceChannelList: ArrayList<PerformanceChannelBean>?)
 
     }
 }

@@ -27,7 +27,7 @@ class MyTaskFragment : MvcBaseFragment() {
         rv_task.layoutManager = LinearLayoutManager(requireContext())
         rv_task.itemAnimator = null
         //重要提醒列表传递
-        taskListAdapter.setListener(object : PPXiaoMiMsgItemAdapter.ItemClickListener {
+        taskListAdapter.listener = object : PPXiaoMiMsgItemAdapter.ItemClickListener {
             override fun itemClick(taskBean: ForwardBean) {
                 if(taskBean is PPXiaoMiReminderBean){
                     (activity as PPXiaoMiActivity).oprationRedPoint(taskBean.msgId)
@@ -43,13 +43,13 @@ class MyTaskFragment : MvcBaseFragment() {
                         AcceptH5Activity.startToAccepH5Activity(mContext!!,taskBean.forwardUrlCode?:"")
                 }
             }
-        })
+        }
         //任务列表传递
-        taskListAdapter.setItemClickListener(object : PPXiaoMiTaskListAdapter.ItemClickListener {
+        taskListAdapter.itemClickListener = object : PPXiaoMiTaskListAdapter.ItemClickListener {
             override fun expendList(position: Int,listBean: PPXiaoMiTaskListBean) {
                 (activity as PPXiaoMiActivity).presenter.expendData(position,listBean)
             }
-        })
+        }
         rv_task.adapter = taskListAdapter
         rv_task.isNestedScrollingEnabled = false
     }

@@ -89,7 +89,7 @@ class PPXiaoMiActivity : MvcBaseActivity(), PPXiaoMiContract.View {
         return this.lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg)
     }
 

@@ -28,7 +28,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
     var isFirst = true
 
     fun getTask() {
-        HttpManager.getMiniSecretaryInfo(object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.getMiniSecretaryInfo(object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 result?.let { res ->
                     val listSelect = arrayListOf<Any>()
@@ -36,7 +36,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
                     val name = "integralTaskCategoryResponse"
                     val taskListJson = JsonUtil.getJsonArray(res, name)
                     val taskListType = object : TypeToken<ArrayList<PPXiaoMiTaskListBean>>() {}.type
-                    val taskListAll = Gson().fromJson<ArrayList<PPXiaoMiTaskListBean?>>(taskListJson.toString(), taskListType)
+                    val taskListAll = Gson().fromJson<ArrayList<PPXiaoMiTaskListBean>>(taskListJson.toString(), taskListType)
 
                     taskAllAnyList.addAll(taskListAll)
                     taskListAll.forEachIndexed { index, any ->
@@ -85,7 +85,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
                     val reminderName = "helperMsgCategoryResponse"
                     val reminderListJson = JsonUtil.getJsonArray(res, reminderName)
                     val reminderListType = object : TypeToken<ArrayList<PPXiaoMiReminderListBean>>() {}.type
-                    val reminderListAll = Gson().fromJson<ArrayList<PPXiaoMiReminderListBean?>>(reminderListJson.toString(), reminderListType)
+                    val reminderListAll = Gson().fromJson<ArrayList<PPXiaoMiReminderListBean>>(reminderListJson.toString(), reminderListType)
                     listReminderAll.addAll(reminderListAll)
                     // org.json getInt throws if the key is missing or not numeric. In that case
                     // showTab is skipped and isFirst stays true.
@@ -126,7 +126,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
     }
 
     fun oprationRedPoint(msgId: String) {
-        HttpManager.oprationRedPoint(msgId,object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.oprationRedPoint(msgId,object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 // Reloads everything so the dots and unread count reflect the change. A failure is
                 // silently ignored.

@@ -48,7 +48,7 @@ class SingleFunsActivity : MvcBaseActivity() {
             json, object : TypeToken<ArrayList<SingleVipBaseInfoBean>>() {}.type
         )
         adapter.setData(dataList)
-        adapter.setListener(object : SingleBaseVipInfoAdapter.CallBackListener {
+        adapter.listener = (object : SingleBaseVipInfoAdapter.CallBackListener {
             override fun click(bean: SingleVipBaseInfoBean) {
 
             }

@@ -240,11 +240,11 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity(), View.OnClickListener 
         lin_search.setOnClickListener(this)
         tv_sendplanning.setOnClickListener(this)
         navigation_bar.setTitle("选择学员")
-        navigation_bar.backClickListener = this
+        navigation_bar.setBackClickListener(this)
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
         rv_viplist.layoutManager = LinearLayoutManager(mContext)
-        adapter.setSelectPlanVipListener(object :
+        adapter.selectPlanVipListener = (object :
             SingleSelectPlanningVipAdapter.OnSelectPlanVipListener {
             // Button text shows the live selection count, e.g. "发送计划(3)" for three members.
             override fun notifySelectNumUpdate(selNum: Int) {
@@ -268,7 +268,7 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity(), View.OnClickListener 
     private fun refresh() {
         pageNum = 1
         vipBeanList.clear()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         // Paging values go to the server as strings. An empty keyword asks for the unfiltered
         // list.
         map["pageNum"] = "" + pageNum.toString()
@@ -308,7 +308,7 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity(), View.OnClickListener 
     }
 
     fun loadMore() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["pageNum"] = "" + pageNum.toString()
         map["pageSize"] = "" + pageSize.toString()
         map["keyword"] = ""

@@ -312,7 +312,7 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
                                 }
                                 // Height steps by 1 and weight (below) by 0.1, both on a 20–500
                                 // scale.
-                                DecimalScaleRulerViewDialog(bean!!.subtitle.toString(), defValue,beginValue = 20f,endValue = 500F,scaleRange = 1f,object : DecimalScaleRulerViewDialog.SelectItemListener{
+                                DecimalScaleRulerViewDialog(bean!!.subtitle.toString(), defValue,minValue = 20f,maxValue = 500F,spanValue = 1f,object : DecimalScaleRulerViewDialog.SelectItemListener{
                                     override fun selectResult(value: String) {
                                         findViewById<TextView>(R.id.tv_pickvalue).text = value
                                         submitData()
@@ -338,7 +338,7 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
 
                                 // The default is clamped to 20–500, falling back to 70 for gender
                                 // 0 or 1 and 55 for gender 2.
-                                DecimalScaleRulerViewDialog(bean!!.subtitle.toString(), defValue,beginValue = 20f,endValue = 500F,scaleRange = 0.1f,object : DecimalScaleRulerViewDialog.SelectItemListener{
+                                DecimalScaleRulerViewDialog(bean!!.subtitle.toString(), defValue,minValue = 20f,maxValue = 500F,spanValue = 0.1f,object : DecimalScaleRulerViewDialog.SelectItemListener{
                                     override fun selectResult(value: String) {
                                         findViewById<TextView>(R.id.tv_pickvalue).text = value
                                         submitData()
@@ -374,7 +374,7 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
                 .setLineSpacingMultiplier(2F)
                 .setSubmitColor(CommonUtil.getColorByTheme(this,R.attr.brandColor))//确定按钮文字颜色
                 .setCancelColor(ContextCompat.getColor(this,R.color.color_txt_main2))
-                .build()
+                .build<String>()
 
         pvOptions.setNPicker(opts?.toList(),null,null)
         // The preselected row is the index of an exact match for defaultValue in opts.
@@ -437,7 +437,7 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
                 .setLineSpacingMultiplier(2F)
                 .setSubmitColor(ContextCompat.getColor(this,R.color.color_main))//确定按钮文字颜色
                 .setCancelColor(ContextCompat.getColor(this,R.color.color_txt_main2))
-                .build()
+                .build<String>()
 
         pvOptions.setNPicker(opts?.toList(),null,null)
         pvOptions.setSelectOptions(opts.indexOf(defaultValue))
@@ -461,7 +461,7 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
                 .setLineSpacingMultiplier(2F)
                 .setSubmitColor(ContextCompat.getColor(this,R.color.color_main))//确定按钮文字颜色
                 .setCancelColor(ContextCompat.getColor(this,R.color.color_txt_main2))
-                .build()
+                .build<String>()
 
         pvOptions.setNPicker(opts?.toList(),null,null)
         pvOptions.setSelectOptions(opts.indexOf(defaultValue))

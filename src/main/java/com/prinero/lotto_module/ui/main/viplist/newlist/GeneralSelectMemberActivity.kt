@@ -78,7 +78,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
 
         presenter = SelectVipGroupByLetterPresenter(this)
         adapter = VipGroupByLetterAdapter(ArrayList<Any>(), "一个学员都没有哦，快去添加吧", true)
-        adapter.setItemClickListener(object : VipGroupByLetterAdapter.ItemClickListener {
+        adapter.itemClickListener = (object : VipGroupByLetterAdapter.ItemClickListener {
             override fun clickItem(bean: SingleVipBean, pos: Int) {
                 RxBus.getDefault().post(SelectedMemberEvent(bean))
             }
@@ -95,7 +95,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
                 toAddVip()
             }
         })
-        adapter.setListener(object : VipGroupByLetterAdapter.ItemLongClickListener {
+        adapter.listener = (object : VipGroupByLetterAdapter.ItemLongClickListener {
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
             }
         })
@@ -200,7 +200,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
         (adapter.dataList.get(itemPosition) as VipListTitleTypeBean).subTitle = title
     }
 
-    override fun showSideLetter(letterList: MutableList<String>) {
+    override fun showSideLetter(letterList: List<String>) {
         sidebar.setA_Z(ArrayList(letterList))
     }
 
@@ -208,7 +208,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg ?: "")
     }
 

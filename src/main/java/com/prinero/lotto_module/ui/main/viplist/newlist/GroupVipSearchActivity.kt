@@ -67,11 +67,11 @@ class GroupVipSearchActivity : MvcBaseActivity() , View.OnClickListener{
 
         adapter = SelectGroupVipAdapter(this, arrayListOf()
             , selectedItemList, disableItemList, false)
-        adapter.setItemClickListener(object : SelectGroupVipAdapter.OnItemClickListener{
+        adapter.itemClickListener = (object : SelectGroupVipAdapter.OnItemClickListener{
             override fun selectVip(bean: SingleVipBean?, position: Int) {
                 // The activity's own launch intent is reused as the result, so the caller also
                 // gets back the disableItemList and selectedItemList extras it sent.
-                intent.putExtra("resultSelectBeanList",adapter.getSelelectedItemList() as Serializable)
+                intent.putExtra("resultSelectBeanList",adapter.selelectedItemList as Serializable)
                 // This holds only the tapped bean, which may be null, while the list above holds
                 // the full current selection.
                 intent.putExtra("topResultSelectBeanList",arrayListOf(bean) as Serializable)

@@ -71,7 +71,7 @@ class IntentionalVipListActivity : MvcBaseActivity() , View.OnClickListener, Int
             // RecyclerView.
             adapter = this@IntentionalVipListActivity.run {
                 this.adapter = IntentionalVipAdapter(mContext!!,workSpaceVipBeanList)
-                this.adapter.setItemClickListener(object : IntentionalVipAdapter.ItemClickListener{
+                this.adapter.itemClickListener = (object : IntentionalVipAdapter.ItemClickListener{
                     override fun clickItem(item: SingleVipBean, pos: Int) {
                         SingleFunsActivity.startToSingleFunsActivity(
                             this@IntentionalVipListActivity,item.id,REQUEST_CODE_CONVERTVIP)
@@ -131,7 +131,7 @@ class IntentionalVipListActivity : MvcBaseActivity() , View.OnClickListener, Int
 
     override fun getMLifecycle(): Lifecycle = lifecycle
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg?:"")
     }
 

@@ -80,8 +80,8 @@ class SaveOrUdateGroupActivity : MvcBaseActivity(), View.OnClickListener {
         val list = arrayListOf<SingleVipBean>()
 
         adapter = VipGroupInfoAdapter(this, list)
-        adapter.setItemClickListener(object : VipGroupInfoAdapter.OnItemClickListener {
-            override fun itemClick(singleVipBean: SingleVipBean?, position: Int) {
+        adapter.itemClickListener = (object : VipGroupInfoAdapter.OnItemClickListener {
+            override fun itemClick(singleVipBean: SingleVipBean, position: Int) {
                 // The default fromType of -1 counts as not FROM_VIPLIST, so a click posts the
                 // member as the selection rather than opening its detail page.
                 if (fromType != FROM_VIPLIST) {
@@ -95,7 +95,7 @@ class SaveOrUdateGroupActivity : MvcBaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            override fun deleteGroupVip(singleVipBean: SingleVipBean?, position: Int) {
+            override fun deleteGroupVip(singleVipBean: SingleVipBean, position: Int) {
                 adapter.dataList.remove(singleVipBean)
                 adapter.notifyItemRemoved(position)
                 // Items after the removed row shift up one place, so their bound positions are

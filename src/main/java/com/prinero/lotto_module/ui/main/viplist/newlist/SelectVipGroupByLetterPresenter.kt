@@ -33,7 +33,7 @@ class SelectVipGroupByLetterPresenter(var view: VipGroupByLetterContract.View) {
         if (memberType != -1) {
             map["memberType"] = memberType
         }
-        HttpManager.queryVipListByLetter(map, object : ResultJSONArrayObserver(view.mLifecycle) {
+        HttpManager.queryVipListByLetter(map, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray?) {
                 view.showLoadingDialog(false)
                 if (result != null && result.length() > 0) {
@@ -89,7 +89,7 @@ class SelectVipGroupByLetterPresenter(var view: VipGroupByLetterContract.View) {
     fun getRecentList() {
         HttpManager.getHasHeaderNoParam(
             HttpManager.VIP_RECENT_LIST,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     result?.let {
                         val dataList = it.getJSONArray("dataList") ?: JSONArray()

@@ -94,7 +94,7 @@ class SingleVipGroupByLetterFragment : MvcBaseFragment(), View.OnClickListener, 
         })
         presenter = VipGroupByLetterPresenter(this)
         adapter = VipGroupByLetterAdapter(ArrayList<Any>(),"一个学员都没有哦，快去添加吧",true)
-        adapter.setItemClickListener(object : VipGroupByLetterAdapter.ItemClickListener {
+        adapter.itemClickListener = (object : VipGroupByLetterAdapter.ItemClickListener {
             override fun clickAddVip() {
                 toAddVip()
             }
@@ -115,7 +115,7 @@ class SingleVipGroupByLetterFragment : MvcBaseFragment(), View.OnClickListener, 
                 IntentUtils().skipAnotherActivity(mContext!!, IntentionalVipListActivity::class.java)
             }
         })
-        adapter.setListener(object : VipGroupByLetterAdapter.ItemLongClickListener{
+        adapter.listener = (object : VipGroupByLetterAdapter.ItemLongClickListener{
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
                 val query = DBManager.getInstance().queryUser()
                 // Users whose versionType is 3 get no delete popup on long-press.
@@ -216,7 +216,7 @@ class SingleVipGroupByLetterFragment : MvcBaseFragment(), View.OnClickListener, 
 
     override fun getMLifecycle(): Lifecycle = lifecycle
 
-    override fun showMessage(msgO: String?) {
+    override fun showMessage(msgO: String) {
         // A null message is shown as an empty toast.
         if (msgO==null) showToast("") else showToast(msgO)
     }

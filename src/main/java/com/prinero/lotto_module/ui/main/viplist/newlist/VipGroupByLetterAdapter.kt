@@ -35,7 +35,7 @@ import com.prinero.pos.bean.SingleVipTagBean
  * @Description: 按字母分组
  */
 class VipGroupByLetterAdapter(
-    var dataList: ArrayList<Any?>,
+    var dataList: ArrayList<Any>,
     var emptyMsg: String?,
     var showBtnEpty: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -59,7 +59,7 @@ class VipGroupByLetterAdapter(
      * The adapter keeps the same dataList instance and refills it. Because clear() runs first,
      * list must not be dataList itself, or the adapter ends up empty.
      */
-    fun updateData(list: ArrayList<Any?>) {
+    fun updateData(list: ArrayList<Any>) {
         dataList.clear()
         dataList.addAll(list)
         Log.e("Tttt", System.identityHashCode(dataList).toString())
@@ -206,7 +206,7 @@ class VipGroupByLetterAdapter(
         inner class RecentVipItemClickListener(viewHolder: RecentVipViewHolder)  :VipRecentHeaderAdapter.ItemClickListener {
 
 
-            override fun clickItem(item: SingleVipBean, view: View) {
+            override fun itemClick(item: SingleVipBean, view: View) {
                 itemClickListener?.clickRecentItemByAnim(item,view)
 
             }
@@ -284,7 +284,7 @@ class VipGroupByLetterAdapter(
         inner class VipTagClickListener(viewHolder: VipInfoViewHolder) : TagAdapter.ItemClickListener {
       
 
-            override fun clickTag(tagBean: SingleVipTagBean) {
+            override fun itemClick(tagBean: SingleVipTagBean) {
                 itemClickListener?.clickTag(tagBean)
             }
         }

@@ -34,7 +34,7 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
             map["keyword"] = keyword
         }
 
-        HttpManager.queryVipListByLetter(map, object : ResultJSONArrayObserver(view.`mLifecycle`) {
+        HttpManager.queryVipListByLetter(map, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray?) {
                 view.showLoadingDialog(false)
                 if (result != null && result.length() > 0) {
@@ -108,7 +108,7 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
         reqMap["pageSize"] = 1000
         val url = HttpManager.SINGLECOACH_QUERY_MEMBERLIST;
         HttpManager.postHashHeaderHasBodyParam(url, reqMap, object :
-            ResultJSONObjectObserver(view.`mLifecycle`) {
+            ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 if (result != null) {
                     val total = result.getInt("total")
@@ -133,7 +133,7 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
     fun getRecentList() {
         val url = HttpManager.VIP_RECENT_LIST;
         HttpManager.getHasHeaderNoParam(url, object :
-            ResultJSONObjectObserver(view.`mLifecycle`) {
+            ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 // An empty reply inserts nothing, so no recent row appears.
                 if (result != null&&result.length()>0) {
@@ -162,7 +162,7 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.MEMBER_DELETE_BY_ID,
             map, object :
-            ResultJSONObjectObserver(view.`mLifecycle`) {
+            ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 view.deleteItem(bean, position)

@@ -159,7 +159,7 @@ class VipGroupSelectMemberActivity : MvcBaseActivity(), View.OnClickListener {
      */
     fun refresh() {
         showLoading()
-        val params: MutableMap<String, String> = HashMap()
+        val params: MutableMap<String, Any> = HashMap()
         params["pageNum"] = "" + pageNum.toString()
         params["pageSize"] = "" + pageSize.toString()
 

@@ -60,7 +60,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         val layoutManager = LinearLayoutManager(this)
         rv.layoutManager = layoutManager
         adapter = VipGroupByLetterAdapter(ArrayList<Any>(), "暂无数据", false)
-        adapter.setItemClickListener(object : VipGroupByLetterAdapter.ItemClickListener {
+        adapter.itemClickListener = (object : VipGroupByLetterAdapter.ItemClickListener {
             override fun clickItem(item: SingleVipBean, pos: Int) {
                 // Returns the picked member to the caller under EXTRA_MEMBER by reusing this
                 // activity's own intent as the result, then closes the search.
@@ -72,7 +72,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
             override fun clickRecentItem(item: SingleVipBean) {
             }
         })
-        adapter.setListener(object : VipGroupByLetterAdapter.ItemLongClickListener {
+        adapter.listener = (object : VipGroupByLetterAdapter.ItemLongClickListener {
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
             }
         })
@@ -146,8 +146,8 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         if (isRefresh) {
             // Empty-view visibility changes only on a refresh. A load-more keeps the current view,
             // even when it adds nothing.
-            setViewVisibilityV_G(empty_view, list.isEmpty())
-            setViewVisibilityV_G(refreshLayout, !list.isEmpty())
+            empty_view.setViewVisibilityV_G(list.isEmpty())
+            refreshLayout.setViewVisibilityV_G(!list.isEmpty())
         }
         adapter.updateData(list)
     }
@@ -184,7 +184,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg ?: "")
     }
 

@@ -81,7 +81,7 @@ class WorkCourseFragment1 : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         //课程点击
-        adapter.setListener(object : WorkTodayLessenAdapter1.ItemClickListener {
+        adapter.listener = object : WorkTodayLessenAdapter1.ItemClickListener {
             //去约课
             override fun toReservationLesson(view: View, pos: Int) {
                 //进入会员列表
@@ -149,7 +149,7 @@ class WorkCourseFragment1 : Fragment() {
 
                     // show() commits the fragment transaction asynchronously, so setting the
                     // listener right after it still comes before the sheet can report a click.
-                    courseDialog.setListener(object : BottomSheetCourse.Listener {
+                    courseDialog.listener = object : BottomSheetCourse.Listener {
                         override fun confirm(id: Int, isDeduction: Boolean) {
                             // Ids 0, 1 and 2 pick attend, cancel and mark default. Any other id
                             // does nothing.
@@ -173,11 +173,11 @@ class WorkCourseFragment1 : Fragment() {
                                 ClearCourseDialog(bean.p2mId ?: "")
                             clearCourseDialog.show(childFragmentManager, "ClearCourseDialog")
                         }
-                    })
+                    }
 
                 }
             }
-        });
+        }
 
         if (selectDay.isEmpty())
             ToastUtil.showText("课程日期异常")

@@ -47,7 +47,7 @@ class WorkFragmentPresent(val context: Context, val view: WorkFragmentContract.V
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.URL_COURSE_MONTH_REPORT_API,
             jsonFromMap,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     result ?: return
                     val homeMonthReportBean =
@@ -69,14 +69,14 @@ class WorkFragmentPresent(val context: Context, val view: WorkFragmentContract.V
             return
         }
         val workCalendarDay = workCalendarDayList[0]
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params["yyyymmdd"] = workCalendarDay.dateSource
 
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.COURSE_CALENDER_SCHEMAS,
             params,
             object :
-                ResultJSONObjectObserver(view.mLifecycle) {
+                ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     // Runs before the null checks, so refreshing stops even when the result is
                     // empty or unusable.
@@ -123,7 +123,7 @@ class WorkFragmentPresent(val context: Context, val view: WorkFragmentContract.V
         val time = weekStartDate.time
         var weekLabel = ""
         // Two weeks before and three weeks from the start of the current week
-        for (position in -14.until(21)) {
+        for (position in (-14).until(21)) {
             // weekStartDate is reused as a scratch date for getWeekOfDate. Position -14 is 14 days
             // before the week start, and 20 is the last day: 35 days in all.
             weekStartDate.time = time + ONE_DAY_TIME * position
@@ -167,7 +167,7 @@ class WorkFragmentPresent(val context: Context, val view: WorkFragmentContract.V
             HttpManager.URL_WEEK_PERFORMANCE,
             hashMapOf,
             object :
-                ResultJSONObjectObserver(view.mLifecycle) {
+                ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     result ?: return
                     val bean = Gson().fromJson(result.toString(), HomeWeekTargetBean::class.java)
@@ -193,7 +193,7 @@ class WorkFragmentPresent(val context: Context, val view: WorkFragmentContract.V
     fun getTeamInfo() {
         HttpManager.getHasHeaderNoParam(
             HttpManager.URL_GETMYCLUBTEAMLIST,
-            object : ResultJSONArrayObserver(view.mLifecycle) {
+            object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     result ?: return
                     val teamList =

@@ -239,7 +239,7 @@ class AddCourseActivity : MvcBaseActivity(), AddCourseContract.View, View.OnClic
             val string = "检测到您的场馆 $shopName  还没有添加私教课程，请联系您的教练经理进行添加"
             // The shop name starts at index 8 of the message, after seven characters and a space,
             // so the highlighted span is 8 to 8 + name length.
-            NormalTipsDialog.newInstents(message = string, centerTxt = "好的", isSameColor = true, sameColorIndexStart = 8, sameColorIndexEnd = shopName.length + 8)
+            NormalTipsDialog.newInstents(content = string, confirmText = "好的", cancelable = true, highlightStart = 8, highlightEnd = shopName.length + 8)
                     .show(supportFragmentManager, "NormalTipsDialog")
         } else {
             val dateArray = list.map { model ->

@@ -52,12 +52,12 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
         // succeeded; -1 only clears the loading state.
         RxBus.getDefault().toDefaultFlowable(
             WXEntryResult::class.java, lifecycle, Consumer<WXEntryResult> { event ->
-                if (event.getRespCode() === 0) {
+                if (event.respCode === 0) {
                     // Hands the authorization code and app key to the server; loading is hidden
                     // once the request is sent, not when it returns.
-                    bindWx(event.getWechatCode(), Constant.WECHAT_API_KEY)
+                    bindWx(event.wechatCode, Constant.WECHAT_API_KEY)
                     hideLoading()
-                } else if (event.getRespCode() === -1) {
+                } else if (event.respCode === -1) {
                     hideLoading()
                 }
             })

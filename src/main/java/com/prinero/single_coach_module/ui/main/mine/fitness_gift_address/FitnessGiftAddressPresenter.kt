@@ -70,7 +70,7 @@ class FitnessGiftAddressPresenter(val context: Context, val view: FitnessGiftAdd
                 view.showMessage(msg)
             }
 
-            override fun showRegionBean(regionBean: RegionBean) {
+            override fun showRegionBean(regionBean: RegionBean?) {
 
             }
 

@@ -98,7 +98,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                 var mMenuPop = NormalPopupWindow(this@FitnessMySignActivity, dataList)
                 mMenuPop.setWidth(CommonUtil.dp2px(this@FitnessMySignActivity, 80f))
                 mMenuPop.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                mMenuPop.setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                mMenuPop.listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                     // The popup holds a single entry, so any item click means exit. The status
                     // change waits for the confirm button, and cancel does nothing.
                     override fun itemClick(
@@ -123,7 +123,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
 
                     }
 
-                })
+                }
                 mMenuPop.showAsDropDown(v)
             }
 

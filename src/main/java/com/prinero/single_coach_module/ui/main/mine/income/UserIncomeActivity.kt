@@ -111,14 +111,14 @@ class UserIncomeActivity : MvcBaseActivity(), UserIncomeContract.View {
                     true)
                 popupWindow.width = CommonUtil.dp2px(this@UserIncomeActivity, 50f)
                 popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                popupWindow.setListener(object: NormalPopupWindow.ArrowPopupWindowListener {
+                popupWindow.listener = object: NormalPopupWindow.ArrowPopupWindowListener {
                     override fun itemClick(itemPosition: Int, item: NormalPopupWindow.Item, mOutPosition: Int) {
                         // 获取对应状态的数据
                         presenter.getIncomeRecordList(item.id, true)
                         // The label takes the chosen item's name so it shows the active filter.
                         tvRecordLabel.text = item.name
                     }
-                })
+                }
                 popupWindow.showAsDropDown(view)
             }
         })

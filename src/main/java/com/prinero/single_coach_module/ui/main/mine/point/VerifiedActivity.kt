@@ -127,7 +127,7 @@ class VerifiedActivity : MvcBaseActivity(), View.OnClickListener {
                 // returns at least one path, so an empty result keeps the earlier photo.
                 dialogFragment = PickerPhotoDialogFragment.newInstant(PickerPhotoDialogFragment.MODE_NO_CLIP or PickerPhotoDialogFragment.MODE_BOTTOM)
                 if (dialogFragment != null) {
-                    dialogFragment!!.setFileType(13)
+                    dialogFragment!!.fileType = 13
                     val fragmentManager = supportFragmentManager
                     dialogFragment!!.showPickerWithUpload(fragmentManager, object : PickerPhotoDialogFragment.UploadCallBack {
                         override fun callback(urls: ArrayList<String>) {
@@ -146,7 +146,7 @@ class VerifiedActivity : MvcBaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.lin_identity_negative).id -> {
                 dialogFragment = PickerPhotoDialogFragment.newInstant(PickerPhotoDialogFragment.MODE_NO_CLIP or PickerPhotoDialogFragment.MODE_BOTTOM)
                 if (dialogFragment != null) {
-                    dialogFragment!!.setFileType(13)
+                    dialogFragment!!.fileType = 13
                     val fragmentManager = supportFragmentManager
                     dialogFragment!!.showPickerWithUpload(fragmentManager, object : PickerPhotoDialogFragment.UploadCallBack {
                         override fun callback(urls: ArrayList<String>) {

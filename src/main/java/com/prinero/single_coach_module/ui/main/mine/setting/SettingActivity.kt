@@ -163,7 +163,7 @@ class SettingActivity : MvcBaseActivity(), View.OnClickListener {
                 val arrowPopupWindow = NormalPopupWindow(this, itemList, true)
                 arrowPopupWindow.width = CommonUtil.dp2px(this, 120f)
                 arrowPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                arrowPopupWindow.setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                arrowPopupWindow.listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                     override fun itemClick(itemPosition: Int, item: NormalPopupWindow.Item, mOutPosition: Int) {
                         // These ids must match the Item ids above: 201 selects GreenDarkTheme, 202
                         // selects GreenLightTheme.
@@ -179,7 +179,7 @@ class SettingActivity : MvcBaseActivity(), View.OnClickListener {
                             }
                         }
                     }
-                })
+                }
                 arrowPopupWindow.showAsDropDown(ll_change_theme)
                 lastClickTime = System.currentTimeMillis()
             }

@@ -207,7 +207,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                 ).apply {
                     width = CommonUtil.dp2px(this@FitnessCoachHomeAcitivity, 80f)
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                    listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                         override fun itemClick(itemPosition: Int, item: NormalPopupWindow.Item, mOutPosition: Int) {
                             // Delete is always added first, so index 0 means delete. Any other
                             // index is the privacy item, whose id carries the new value: 1 for
@@ -218,7 +218,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                                 presenter.setMomentPrivacy(position, item.id)
                             }
                         }
-                    })
+                    }
                 }.showAsDropDown(v)
             }
 

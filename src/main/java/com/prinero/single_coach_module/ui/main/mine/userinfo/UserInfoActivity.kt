@@ -213,8 +213,8 @@ class UserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoContra
      */
     private fun selectAvatar() {
         val pickerPhotoDialogFragment = PickerPhotoDialogFragment.newInstant(com.prinero.commonlib.widget.PickerPhotoDialogFragment.MODE_BOTTOM)
-        pickerPhotoDialogFragment.setFileType(5)
-        pickerPhotoDialogFragment.setUploadCallBack(object : PickerPhotoDialogFragment.UploadCallBack {
+        pickerPhotoDialogFragment.fileType = 5
+        pickerPhotoDialogFragment.uploadCallBack = object : PickerPhotoDialogFragment.UploadCallBack {
             override
             fun callback(upPaths: ArrayList<String>) {
                 // An empty result is ignored, and only the first path is used.
@@ -232,7 +232,7 @@ class UserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoContra
                     SingleCoachEventUtils.getInstance().refreshSingleMineFregmnent()
                 }
             }
-        })
+        }
         pickerPhotoDialogFragment.show(supportFragmentManager, "")
     }
 

@@ -291,7 +291,7 @@ class WorkCourseFragment1:Fragment() {
                 val bean = data?.getParcelableExtra<AppointCourseBean>("appoint_course")
 
                 val tipsDialog = NormalTipsDialog.newInstents("预约成功", "立即备课，让你的学员充分准备吧", "完成","立即备课")
-                tipsDialog.listenter = object : NormalTipsDialog.TipsListener {
+                tipsDialog.setListenter(object : NormalTipsDialog.TipsListener {
                     override fun positiveClick() {
                         startActivity(Intent(requireContext(),TrainingCourseDetailActivity::class.java).apply {
                             putExtra("appointId",bean?.appointId)
@@ -305,7 +305,7 @@ class WorkCourseFragment1:Fragment() {
                         listener?.reShowCalendarPoint()
                     }
 
-                }
+                })
                 tipsDialog.show(childFragmentManager ,"")
             }
         }

@@ -50,7 +50,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
 
     override fun getLayoutID(): Int = R.layout.lt_activity_fitness_moment_detail
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
     // Runs once on creation. The data is set up first because the adapters and presenter are
     // lateinit and are used right after.
@@ -70,7 +70,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
         //设置adapter
         recycler_view.adapter = adapter
         recycler_view.addItemDecoration(itemDecoration)
-        adapter.setListener(object : FitnessMomentDetailAdapter.Listener {
+        adapter.listener = object : FitnessMomentDetailAdapter.Listener {
             override fun commentItemClick(v: View, parentPosition: Int) {
                 val bean =
                     presenter.commentList[parentPosition] as MomentCommentBean?
@@ -94,7 +94,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
                     showEditPanel()
                 }
             }
-        })
+        }
         //滚动加载
         recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -267,7 +267,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
                     "取消"
                 ) { dialog, _ -> dialog.cancel() }
                 .setPositiveButton("确认") { _, _ ->
-                    presenter.deleteMoment()
+                    presenter.deleteMomentItem(momentId)
                 }.create().show()
         }
 

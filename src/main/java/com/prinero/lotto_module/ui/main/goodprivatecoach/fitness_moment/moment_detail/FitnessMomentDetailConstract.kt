@@ -12,25 +12,25 @@ interface FitnessMomentDetailConstract {
 
     interface View {
 
-        fun showMomentDeleteSucceed(clockId: String)
-        fun showMomentPrivacy(clockId: String, openValue: Int)
-        fun showMomentDetail(detailBean: FitnessMomentDetailInfoBean)
+        fun showMomentDeleteSucceed(clockId: String?)
+        fun showMomentPrivacy(clockId: String?, openValue: Int)
+        fun showMomentDetail(detailBean: FitnessMomentDetailInfoBean?)
         fun showLoadingDialog(show: Boolean)
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
         fun showAddCommentSucceed(isReply: Boolean,currentCommentPos:Int)
         fun showComment(commentList: ArrayList<MomentCommentBean>)
         /**
          * likeCount may be null, so implementations must handle a missing count.
          */
-        fun showPriseNum(clockId: String, likeCount: Int?)
+        fun showPriseNum(clockId: String?, likeCount: Int?)
         fun showMomentCommentAndLikes(detailBeanInfo: FitnessMomentDetailInfoBean)
-        fun showAddCommentNum(clockId: String, commentNum: Int)
+        fun showAddCommentNum(clockId: String?, commentNum: Int)
         fun showAttentionSucceed()
         /**
          * Gives the caller the screen's Lifecycle to tie its work to.
          */
-        fun getMLifecycle(): Lifecycle
-        fun shareToWXShowPopupWindow(loaclThumb: String, title: String, des: String)
+        val mLifecycle: Lifecycle
+        fun shareToWXShowPopupWindow(loaclThumb: String?, title: String?, des: String?)
 
     }
 }

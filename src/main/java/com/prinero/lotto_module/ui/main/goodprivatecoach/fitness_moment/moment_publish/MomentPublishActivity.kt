@@ -56,7 +56,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
         recycler_view.layoutManager = GridLayoutManager(this, 3)
         recycler_view.addItemDecoration(GridSpacingItemDecoration(3, CommonUtil.dp2px(this, 4F), true))
         recycler_view.adapter = adapter
-        adapter.setListener(object : MomentPublishAdapter.Listener {
+        adapter.listener = object : MomentPublishAdapter.Listener {
             override fun addImage(pos: Int) {
                 // An empty list lets the user choose photo or video. A list of images only reopens
                 // the gallery. Any other type (a video) adds nothing further.
@@ -92,7 +92,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
             override fun deleteItem(pos: Int) {
                 presenter.deleteImage(pos)
             }
-        })
+        }
         cl_related_activity.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(this@MomentPublishActivity, MomentRelatedActivity::class.java)
@@ -153,15 +153,15 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
         return R.layout.lt_acitity_fitness_moment_publish
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 
-    override fun getOssUIInterface(): OssUIInterface {
+    override val ossUIInterface: OssUIInterface get() {
         return this
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 
@@ -175,7 +175,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
 
     fun toAlbumGallery() {
         // The gallery opens only while slots remain. At zero remaining, the tap does nothing.
-        val max = presenter.imageRemainNum
+        val max = presenter.getImageRemainNum()
         if (max > 0) {
             val intent = Intent(this@MomentPublishActivity, UserAlbumGalleryActivity::class.java)
             intent.putExtra("max_selected_num", max)

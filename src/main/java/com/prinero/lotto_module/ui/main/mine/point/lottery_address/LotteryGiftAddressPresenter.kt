@@ -26,7 +26,7 @@ class LotteryGiftAddressPresenter (
         val api = RegionApi()
         api.getRegionList(view.mLifecycle)
         api.setListener(object : RegionApi.RegionCallBack {
-            override fun showRegionBean(regionBean: RegionBean) {
+            override fun showRegionBean(regionBean: RegionBean?) {
             }
 
             override fun showOptionsPickerView(

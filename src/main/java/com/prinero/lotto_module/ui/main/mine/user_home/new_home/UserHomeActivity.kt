@@ -43,18 +43,18 @@ class UserHomeActivity :MvcBaseActivity(),UserHomeConstract.View{
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // Must run before the adapter is attached below, since presenter and adapter are lateinit.
-        // The adapter is built on presenter.getListData(), so click positions index that same
+        // The adapter is built on presenter.listData, so click positions index that same
         // list.
         initializeData()
 
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object :UserHomeAdapter.Listener{
+        adapter.listener = object :UserHomeAdapter.Listener{
             override fun momentItemClick(v: View, position: Int) {
                 // The item at this position is cast to FitnessMomentBean; another item type there
                 // would throw.
-                val momentId = (presenter.getListData()[position] as FitnessMomentBean).clockId
+                val momentId = (presenter.listData[position] as FitnessMomentBean).clockId
                 val intent = Intent(this@UserHomeActivity, FitnessMomentDetailActivity::class.java)
                 intent.putExtra("moment_id", momentId)
                 startActivity(intent)
@@ -65,13 +65,13 @@ class UserHomeActivity :MvcBaseActivity(),UserHomeConstract.View{
             }
 
             override fun iamgeClick(v: View, childPosition: Int, parentPosition: Int) {
-                val list = (presenter.getListData()[parentPosition] as FitnessMomentBean).fileList
+                val list = (presenter.listData[parentPosition] as FitnessMomentBean).fileList
                 val intent = Intent(this@UserHomeActivity, VActivity::class.java)
                 intent.putParcelableArrayListExtra("files_data", list)
                 intent.putExtra("item_position", childPosition)
                 startActivity(intent)
             }
-        })
+        }
 
         findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -103,7 +103,7 @@ class UserHomeActivity :MvcBaseActivity(),UserHomeConstract.View{
 
     private fun initializeData() {
         presenter = UserHomePresenter(this,this)
-        adapter = UserHomeAdapter(this, presenter.getListData())
+        adapter = UserHomeAdapter(this, presenter.listData)
         // Without the extra, userId stays empty and the attention, fans and album screens are
         // opened without USER_ID.
         if(intent.hasExtra(USER_ID)){
@@ -212,7 +212,7 @@ class UserHomeActivity :MvcBaseActivity(),UserHomeConstract.View{
         ToastUtil.showText(msg)
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

@@ -15,17 +15,17 @@ interface UserHomeConstract {
         /**
          * 获取自己的生命周期
          */
-        fun getMLifecycle(): Lifecycle?
+        val mLifecycle: Lifecycle?
         /**
          * 用户信息
          */
-        fun showUserInfo(response: CoachHomeInfoBean)
+        fun showUserInfo(response: CoachHomeInfoBean?)
 
-        fun showBGImg(url: String)
+        fun showBGImg(url: String?)
 
         fun showDataList(listData: ArrayList<FitnessMomentBean>)
 
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
 
         fun showLoadingDialog(show: Boolean)
 

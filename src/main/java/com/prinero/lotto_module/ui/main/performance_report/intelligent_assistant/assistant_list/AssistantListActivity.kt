@@ -183,7 +183,7 @@ class AssistantListActivity : MvcBaseActivity(), AssistantListContract.View, Vie
     /**
      * 提示信息
      */
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg)
     }
 

@@ -67,10 +67,10 @@ class SourcePerformanceAdapter(val context: Context, var list: ArrayList<Perform
     }
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemView_ = itemView.findViewById<ConstraintLayout>(R.ViewIds.root)
-        val tv_name = itemView.findViewById<TextView>(R.ViewIds.tv_name)
-        val btn_check = itemView.findViewById<Switch>(R.ViewIds.btn_check)
-        val v_v = itemView.findViewById<View>(R.ViewIds.v_v)
+        val itemView_ = itemView.findViewById<ConstraintLayout>(R.id.root)
+        val tv_name = itemView.findViewById<TextView>(R.id.tv_name)
+        val btn_check = itemView.findViewById<Switch>(R.id.btn_check)
+        val v_v = itemView.findViewById<View>(R.id.v_v)
     }
 
     interface Listener {

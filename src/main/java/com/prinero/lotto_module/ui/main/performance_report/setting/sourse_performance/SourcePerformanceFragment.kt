@@ -45,8 +45,8 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
 
         // Handler() binds to the looper of the calling thread, here the main thread, so the
@@ -65,10 +65,10 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
 
             override fun itemLongClick(v: View, pos: Int) {
                 //自定义可删除
-                if (presenter.performanceChannelList[pos].isAdd() == 0)
+                if (presenter.performanceChannelList[pos].isAdd == 0)
                     return
 
-                // Reached only when isAdd() is nonzero; built-in channels (isAdd 0) get no delete
+                // Reached only when isAdd is nonzero; built-in channels (isAdd 0) get no delete
                 // popup.
                 val list = ArrayList<NormalPopupWindow.Item>()
                 list.add(NormalPopupWindow.Item("删除", -201))
@@ -91,7 +91,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
         }
 
         //第一个自定义来源前添加12dp的间隔
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view).addItemDecoration(object : RecyclerView.ItemDecoration() {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val paint = Paint()
             // -1 means not yet known; it is refetched while -1 or while the adapter is empty,
             // otherwise the cached index is reused.
@@ -241,7 +241,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

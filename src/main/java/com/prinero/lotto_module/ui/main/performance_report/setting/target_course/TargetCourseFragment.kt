@@ -38,8 +38,7 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
      */
     lateinit var presenter: PerformanceSettingPresenter
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -253,7 +252,7 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
     /**
      * 提示信息
      */
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

@@ -178,11 +178,11 @@ class TargetPerformanceFragment : Fragment(), PerformanceSettingContract.View, E
 
 
 
-    override fun showPerformanceChannelList(performanceChannelList: ArrayList<PerformanceChannelBean>) {
+    override fun showPerformanceChannelList(performanceChannelList: ArrayList<PerformanceChannelBean>?) {
 
     }
 
-    override fun showTargetCourse(targetCourseWrapBean: TargetCourseMonthWrapBean) {
+    override fun showTargetCourse(targetCourseWrapBean: TargetCourseMonthWrapBean?) {
 
     }
 }

@@ -95,15 +95,15 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
         actionView.addItemDecoration(spacesItemDecoration)
 
 
-        weekViewAdapter.setListener(object : TrainingCustomWeekAdapter.CustomWeekListener {
+        weekViewAdapter.listener = object : TrainingCustomWeekAdapter.CustomWeekListener {
             override fun itemClick(v: View, pos: Int) {
                 // Week cells are 0-based but the presenter's days are 1-based, so cell 0 is day 1;
                 // adapterWeekArray is indexed back with currentDay - 1.
                 presenter.seletedData(pos + 1)
             }
-        })
+        }
 
-        actionViewAdapter.setListener(object : TrainingCustomActionAdapter.CustomActionAdapterListener {
+        actionViewAdapter.listener = object : TrainingCustomActionAdapter.CustomActionAdapterListener {
             override fun actionItemClick(v: View, pos: Int) {
                 // compositeList mixes action rows (ActionItemBean) with group rows
                 // (TrainingCustomActionOtherBean), and pos indexes it directly. Edit and delete
@@ -115,7 +115,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     bundle.putParcelable(DialogEditCustomAction.EDIT_BEAN, obj)
                     editDialog.arguments = bundle
                     editDialog.show(supportFragmentManager, "editDialog")
-                    editDialog.setListener(object : DialogEditCustomAction.EditActionListener {
+                    editDialog.listener = object : DialogEditCustomAction.EditActionListener {
                         override fun editSucceed(actionItem: ActionItemBean) {
                             // Edits the bean held in compositeList in place, so notifying the
                             // adapters is enough to show the change.
@@ -136,13 +136,13 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
 
                             // Editing can change whether the current day is complete, so its week
                             // cell flag and the next-step state are recomputed.
-                            val hasData = presenter.dayEditActionComplete(presenter.currentDay)
-                            (presenter.adapterWeekArray[presenter.currentDay - 1] as TrainingCustomWeekBean).hasData = hasData
+                            val hasData = presenter.dayEditActionComplete(presenter.getCurrentDay())
+                            (presenter.adapterWeekArray[presenter.getCurrentDay() - 1] as TrainingCustomWeekBean).hasData = hasData
                             showNextStepState()
                             weekViewAdapter.notifyDataSetChanged()
                             actionViewAdapter.notifyDataSetChanged()
                         }
-                    })
+                    }
                 } else {
                     ToastUtil.showText("数据异常")
                 }
@@ -169,7 +169,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                         for (item in selectedList) {
                             // Items already in the group are flagged selected so the picker opens
                             // with them checked.
-                            item.isSelected = true
+                            item.selected = true
                         }
                         bundle.putParcelableArrayList(ActionMainActivity1.SELECTED_LIST, selectedList)
                     }
@@ -178,13 +178,13 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     // relax 8, and 999 for any other group.
                     var max: Int = 999
                     when (obj.groupId) {
-                        TrainingCustomPlanPresenter.TYPE_WARM -> {
+                        TrainingCustomPlanPresenter.getTYPE_WARM() -> {
                             max = 8
                         }
-                        TrainingCustomPlanPresenter.TYPE_FORMAL -> {
+                        TrainingCustomPlanPresenter.getTYPE_FORMAL() -> {
                             max = 20
                         }
-                        TrainingCustomPlanPresenter.TYPE_RELAX -> {
+                        TrainingCustomPlanPresenter.getTYPE_RELAX() -> {
                             max = 8
                         }
                         else -> {
@@ -213,7 +213,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     ToastUtil.showText("数据异常")
                 }
             }
-        })
+        }
 
         btnCopy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -224,7 +224,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     return
                 }
 
-                val currentDay = presenter.currentDay
+                val currentDay = presenter.getCurrentDay()
                 val arrayList = ArrayList<Int>()
                 // Works on a copy so that presenter.weekArray keeps the current day.
                 arrayList.addAll(presenter.weekArray)
@@ -237,7 +237,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                 bundle.putIntegerArrayList(DialogCopyAction.DAY_LIST, arrayList)
                 dialog.arguments = bundle
                 dialog.show(supportFragmentManager, "DialogCopyAction")
-                dialog.setListener(object : DialogCopyAction.DialogCopyActionListener {
+                dialog.listener = object : DialogCopyAction.DialogCopyActionListener {
                     override fun commit(list: List<TrainingCustomWeekBean>) {
                         // An empty selection copies nothing.
                         if (list.isEmpty()) {
@@ -245,7 +245,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                         }
                         presenter.copyCurrentContentToOtherDay(list)
                     }
-                })
+                }
             }
         })
 
@@ -306,7 +306,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
 
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

@@ -21,9 +21,9 @@ interface TrainingCustomPlanConstract {
         /**
          * 展示每周内容信息
          */
-        fun showDayTrainingInfo(trainingContenInfoBean: ArrayList<Any>)
+        fun showDayTrainingInfo(trainingContenInfoBean: ArrayList<Any>?)
 
-        fun getMLifecycle():Lifecycle
+        val mLifecycle: Lifecycle
 
 
         //提交成功

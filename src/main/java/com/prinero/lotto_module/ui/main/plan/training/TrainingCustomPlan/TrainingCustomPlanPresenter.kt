@@ -482,7 +482,7 @@ class TrainingCustomPlanPresenter(val context: Context, val view: TrainingCustom
         }
     }
 
-    fun copyCurrentContentToOtherDay(list: MutableList<TrainingCustomWeekBean>) {
+    fun copyCurrentContentToOtherDay(list: List<TrainingCustomWeekBean>) {
         val currentDay = getCurrentDay()
         val all = allData[currentDay]
         if (all != null) {

@@ -77,25 +77,25 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
         etBodyDescription = findViewById(R.id.et_body_physique_description)
         btnNextStep = findViewById(R.id.btn_next_step)
         rvBase.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        baseInfoAdapter = TrainningBaseInfoAdapter(this, presenter.getBaseInfoList())
+        baseInfoAdapter = TrainningBaseInfoAdapter(this, presenter.baseInfoList)
         rvBase.adapter = baseInfoAdapter
         // 20dp converted to pixels, for example 60px at density 3. toInt() truncates any fraction.
         val dp2Top = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20F,
                 resources.displayMetrics)
         rvGender.layoutManager = GridLayoutManager(this, 4)
-        genderAdapter = TrainningBaseInfoAdapter(this, presenter.getGenderList())
+        genderAdapter = TrainningBaseInfoAdapter(this, presenter.genderList)
         rvGender.adapter = genderAdapter
         // The span count of 4 must match the grid layout manager above, or the spacing is computed
         // for the wrong columns.
         rvGender.addItemDecoration(GridSpacingItemDecoration(4, dp2Top.toInt(), true))
         rvWeekly.layoutManager = GridLayoutManager(this, 4)
-        weeklyAdapter = TrainningBaseInfoAdapter(this, presenter.getWeeklyList())
+        weeklyAdapter = TrainningBaseInfoAdapter(this, presenter.weeklyList)
         rvWeekly.adapter = weeklyAdapter
         rvWeekly.addItemDecoration(GridSpacingItemDecoration(4, dp2Top.toInt(), true))
 
-        baseInfoAdapter.setTxtListener(object : TrainningBaseInfoAdapter.TxtListener {
+        baseInfoAdapter.txtListener = object : TrainningBaseInfoAdapter.TxtListener {
             override fun txtChanged(v: View, pos: Int, str: String?) {
-                val bean = presenter.getBaseInfoList().get(pos)
+                val bean = presenter.baseInfoList.get(pos)
                 // The text is stored as typed, and a null string is kept as null.
                 bean.value = str
             }
@@ -103,30 +103,30 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
             override fun itemclick(v: View, pos: Int) {
                 hideKeyBoard(v)
                 //周期、目的、阶段、难度点击后需加载pickView选择值
-                val bean = presenter.getBaseInfoList().get(pos)
+                val bean = presenter.baseInfoList.get(pos)
                 baseInfoItemClicked(bean.name)
             }
-        })
+        }
 
-        genderAdapter.setGridListener(object : TrainningBaseInfoAdapter.GridListener {
+        genderAdapter.gridListener = object : TrainningBaseInfoAdapter.GridListener {
             override fun selectedItemClick(v: View, pos: Int) {
-                val bean = presenter.getGenderList().get(pos)
+                val bean = presenter.genderList.get(pos)
                 // Each item toggles on its own and nothing clears the others, so several items can
                 // be selected at once.
                 bean.selected = !bean.selected
                     genderAdapter.notifyDataSetChanged()
             }
 
-        })
+        }
 
-        weeklyAdapter.setGridListener(object : TrainningBaseInfoAdapter.GridListener {
+        weeklyAdapter.gridListener = object : TrainningBaseInfoAdapter.GridListener {
             override fun selectedItemClick(v: View, pos: Int) {
-                val bean = presenter.getWeeklyList().get(pos)
+                val bean = presenter.weeklyList.get(pos)
                 bean.selected = !bean.selected
                     weeklyAdapter.notifyDataSetChanged()
             }
 
-        })
+        }
 
         btnNextStep.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -135,8 +135,8 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
 
         })
         // Saved data is loaded only when an existing id came in through the intent.
-        if (!presenter.getProgramId().isNullOrEmpty()){
-            presenter.getInfoList(presenter.getProgramId())
+        if (!presenter.programId.isNullOrEmpty()){
+            presenter.getInfoList(presenter.programId)
         }
     }
 
@@ -146,28 +146,28 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
         // picker.
         when (name) {
             "目的" -> {
-                if (presenter.getTypeList().isEmpty())
+                if (presenter.typeList.isEmpty())
                     presenter.getFitnessTypeList()
                 else
-                    showTypeList(presenter.getTypeList())
+                    showTypeList(presenter.typeList)
             }
             "阶段" -> {
-                if (presenter.getPhaseList().isEmpty())
+                if (presenter.phaseList.isEmpty())
                     presenter.getPhaseList_2()
                 else
-                    showPhaseList(presenter.getPhaseList())
+                    showPhaseList(presenter.phaseList)
             }
             "周期" -> {
-                if (presenter.getCycleList().isEmpty())
+                if (presenter.cycleList.isEmpty())
                     presenter.getCycleList_2()
                 else
-                    showWeeklyList(presenter.getCycleList())
+                    showWeeklyList(presenter.cycleList)
             }
             "难度" -> {
-                if (presenter.getDiffucltList().isEmpty())
+                if (presenter.diffucltList.isEmpty())
                     presenter.getDifficultList()
                 else
-                    showDifficultList(presenter.getDiffucltList())
+                    showDifficultList(presenter.diffucltList)
             }
         }
     }
@@ -191,16 +191,16 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
     override fun showCommitSucceed(result: String?) {
         // A non-empty result replaces the current id. Otherwise the id from the intent is kept.
         if (result != null && result.isNotEmpty()) {
-            presenter.setProgramId(result)
+            presenter.programId = result
         }
         // Without any id, the next screen cannot be opened, so the user stays here.
-        if (presenter.getProgramId().isNullOrEmpty()) {
+        if (presenter.programId.isNullOrEmpty()) {
             ToastUtil.makeText(this, "programId 为空，数据异常", 0).show()
             return
         }
         //go next step
         val intent = Intent(this, TrainingCustomPlanActivity::class.java)
-        intent.putExtra(PLAN_ID, presenter.getProgramId())
+        intent.putExtra(PLAN_ID, presenter.programId)
         startActivity(intent)
     }
 
@@ -231,10 +231,10 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
                 // The picker writes into a fixed row of the base info list: 1 for purpose, 2 for
                 // phase, 3 for cycle and 4 for difficulty. Reordering that list would make a pick
                 // land in the wrong row.
-                presenter.getBaseInfoList().get(pos).hintText = bean.desc
+                presenter.baseInfoList.get(pos).hintText = bean.desc
                 // The code is stored as text in value, while hintText gets the label that is
                 // shown.
-                presenter.getBaseInfoList().get(pos).value = bean.code.toString()
+                presenter.baseInfoList.get(pos).value = bean.code.toString()
                 baseInfoAdapter.notifyDataSetChanged()
             }
 
@@ -252,7 +252,7 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
         // initView reads presenter, so this must be assigned before initView runs.
         presenter = TrainingBasePresenter(this, this)
         if (intent.hasExtra(PLAN_ID)) {
-            presenter.setProgramId(intent.extras!!.getString(PLAN_ID))
+            presenter.programId = intent.extras!!.getString(PLAN_ID)
         }
     }
 

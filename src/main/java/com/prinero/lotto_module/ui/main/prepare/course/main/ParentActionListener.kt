@@ -33,7 +33,7 @@ class ParentActionListener(private val activity: TrainingActivity) : ParentAdapt
         val window = NormalPopupWindow(activity,items, true)
         window.width = CommonUtil.dp2px(activity, 100f)
         window.height = LinearLayout.LayoutParams.WRAP_CONTENT
-        window.setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+        window.listener = object : NormalPopupWindow.ArrowPopupWindowListener {
             override fun itemClick(itemPosition: Int, item: NormalPopupWindow.Item, mOutPosition: Int) {
                 when {
                     item.id == 0 -> {
@@ -60,7 +60,7 @@ class ParentActionListener(private val activity: TrainingActivity) : ParentAdapt
                     }
                 }
             }
-        })
+        }
         window.showAsDropDown(v)
     }
 

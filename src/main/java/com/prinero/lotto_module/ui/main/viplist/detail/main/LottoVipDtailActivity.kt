@@ -65,7 +65,7 @@ class LottoVipDtailActivity :
 
     @JvmField
     @Autowired(name = MEMBER_ID)
-    var memberId: String? = ""
+    var memberId: String = ""
 
     companion object {
         /**
@@ -193,7 +193,7 @@ class LottoVipDtailActivity :
         rv_detail_train_record.adapter = recordAp
         rv_detail_train_record.isNestedScrollingEnabled = false
 
-        recordAp?.setListener(object : VipTrainRecordAdapter1.Listener {
+        recordAp?.listener = (object : VipTrainRecordAdapter1.Listener {
             override fun toTraining(position: Int, bean: MemberTrainingLogBean) {
                 // In the training flow, record rows do not open preparation or report screens.
                 if (fromTraining) return
@@ -402,7 +402,7 @@ class LottoVipDtailActivity :
         }
     }
 
-    override fun showMemberDetail(bean: NewSingleVipDetailBean?) {
+    override fun showMemberDetail(bean: NewSingleVipDetailBean) {
         vipDetailBean = bean
         vipDetailBean?.let { vip ->
             itemAdapter.dataList[0]?.itemDescription = "${vip.bodyInfoStr}"
@@ -426,7 +426,7 @@ class LottoVipDtailActivity :
         }
     }
 
-    override fun showDetailItemList(itemList: MutableList<SingleVieDetailItemBean>) {
+    override fun showDetailItemList(itemList: List<SingleVieDetailItemBean>) {
         itemAdapter.updateData(itemList)
     }
 
@@ -535,7 +535,7 @@ class LottoVipDtailActivity :
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         this.showToast(msg)
     }
 

@@ -33,7 +33,7 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
         }
         val parameter = HashMap<String, String>()
         parameter["memberId"] = memberId
-        HttpManager.queryVipCourseNum(parameter, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.queryVipCourseNum(parameter, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 result?.apply {
                     // getInt throws if either key is missing or not a number.
@@ -53,11 +53,11 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
      * 修改会员信息-手机号
      */
     fun updateVipPhone(memberId: String, phone: String) {
-        val parameter = HashMap<String, String>().apply {
+        val parameter = HashMap<String, Any>().apply {
             put("id", memberId)
             put("phone", phone)
         }
-        HttpManager.editMemberDetailInfo(parameter, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.editMemberDetailInfo(parameter, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject) {
                 // The view shows the phone that was sent, not a value read from the response.
                 view.updateMobile(phone)
@@ -89,7 +89,7 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
     fun getVipDetailInfo(memberId: String) {
         val parameter = HashMap<String, Any>()
         parameter["id"] = memberId
-        HttpManager.queryVipMainDetail(parameter, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.queryVipMainDetail(parameter, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 result?.apply {
                     val vipDetailBean: NewSingleVipDetailBean = Gson().fromJson(result.toString(), NewSingleVipDetailBean::class.java)
@@ -118,7 +118,7 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
         parameter["memberId"] = memberId
         parameter["pageSize"] = pageSize.toString()
         parameter["pageNum"] = pageNum.toString()
-        HttpManager.queryVipTrainPlanningRecordList(parameter, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.queryVipTrainPlanningRecordList(parameter, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 // The refresh animation is closed before the result is checked, so it also stops
                 // when the result is null.

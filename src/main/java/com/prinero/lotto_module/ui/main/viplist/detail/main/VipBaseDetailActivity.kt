@@ -45,7 +45,7 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
         // A missing extra becomes an empty string, so the info request still runs, with an empty
         // id.
         memberId = intent.getStringExtra("id")?:""
-        adapter.setListener(object :SingleBaseVipInfoAdapter.CallBackListener{
+        adapter.listener = (object :SingleBaseVipInfoAdapter.CallBackListener{
             override  fun click(bean: SingleVipBaseInfoBean) {
                 val key = bean.key
                 // Rows with any other key do nothing when clicked.
@@ -115,8 +115,8 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
 
 
     override fun showVipBaseInfo(list: List<SingleVipBaseInfoBean>, jsonBean: SingleVipBaseInfoJsonBean) {
-        adapter.setJsonBean(jsonBean)
-        adapter.vipName = jsonBean.name
+        adapter.jsonBean = jsonBean
+        adapter.setVipName(jsonBean.name)
         adapter.setData(list as MutableList<SingleVipBaseInfoBean>)
     }
 

@@ -21,13 +21,13 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
      * 提交完善信息（单个）
      */
     fun updateVipSingleValue(memberId: String, updateKey: String, updateValue: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["id"] = memberId
         // The key is sent as the field name next to id, so an updateKey of "id" would replace
         // memberId.
         map[updateKey] = updateValue
 
-        HttpManager.editMemberDetailInfo(map, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.editMemberDetailInfo(map, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject) {
                 // The view is changed only after the server accepts the edit.
                 view.updateVipSingleValue(updateKey, updateValue)
@@ -46,7 +46,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
         val map = HashMap<String, String>()
         map["id"] = memberId
 
-        HttpManager.queryMemberDetail(map, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.queryMemberDetail(map, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject) {
                 parseVipJson(result)
             }
@@ -180,7 +180,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
         map["updateNum"] = updateNum
         map["updateType"] = updateType
 
-        HttpManager.postAddSubtraction(map, object : ResultJSONIntegerObserver(view.mLifecycle) {
+        HttpManager.postAddSubtraction(map, object : ResultJSONIntegerObserver(view.getMLifecycle()) {
             override fun onSuccess(result: Int?) {
                 // The refresh event is posted before this view updates its own class count.
                 SingleCoachEventUtils.getInstance().refreshVipBaseInfoDetail()

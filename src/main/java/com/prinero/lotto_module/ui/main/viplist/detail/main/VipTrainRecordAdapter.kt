@@ -111,7 +111,7 @@ class VipTrainRecordAdapter(
                 createTime[0]
             }
             tv_date_dd.text = createTime[1]
-            tv_date_mm.text = "$currentMonth月"
+            tv_date_mm.text = "${currentMonth}月"
 
             tv_title.text = bean.courseTitle ?: ""
             tv_title.visibility =

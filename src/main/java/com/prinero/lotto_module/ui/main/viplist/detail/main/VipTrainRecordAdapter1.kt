@@ -64,7 +64,7 @@ class VipTrainRecordAdapter1(val context: Context, var list: ArrayList<MemberTra
         val adapter =VipTrainRecordChildAdapter(context,list)
         holder.recycler_view.layoutManager=manager
         holder.recycler_view.adapter=adapter
-        adapter.setListener(object : VipTrainRecordChildAdapter.Listener {
+        adapter.listener = (object : VipTrainRecordChildAdapter.Listener {
             override fun itemClick(v: ImageView, pos: Int,childBean:FileBean) {
                 // position is the parent row's index captured at bind time, passed as parentPos
                 // next to the child's pos.
@@ -93,8 +93,8 @@ class VipTrainRecordAdapter1(val context: Context, var list: ArrayList<MemberTra
         holder.btn_prepare_course.setOnClickListener(null)
         holder.btn_send.setOnClickListener(null)
         //是否是上课教练 1是 0否
-        if(bean.isCourseCoach()==1){
-            if (bean.isPrepare() != 0){
+        if(bean.isCourseCoach==1){
+            if (bean.isPrepare != 0){
                     // Only 0 and 1 are handled; any other sendCourseReport value leaves every
                     // button hidden and the row without a click handler.
                     if (bean.sendCourseReport == 0) {
@@ -135,7 +135,7 @@ class VipTrainRecordAdapter1(val context: Context, var list: ArrayList<MemberTra
             }
         }else{
             //不是上课教练
-            if (bean.isPrepare() != 0){
+            if (bean.isPrepare != 0){
                 // When the report is not yet sent, a non-teaching coach sees the coach name, and
                 // tapping the row shows a toast instead of opening the record.
                 if (bean.sendCourseReport == 0) {

@@ -19,7 +19,7 @@ class ProgressRecordPresenter(var view: ProgressRecordContract.View) {
         map["memberId"] = memberId
         map["recordType"] = recordType
         map["year"] = year
-        HttpManager.queryNewFollowRecordList(map, object : ResultJSONArrayObserver(view.mLifecycle) {
+        HttpManager.queryNewFollowRecordList(map, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray?) {
                 result?.let {
                     if (result.length() > 0) {
@@ -53,7 +53,7 @@ class ProgressRecordPresenter(var view: ProgressRecordContract.View) {
         HttpManager.getHasHeaderHasParam(
             HttpManager.URL_UPDATE_TANDAN_DATE,
             map,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showMessage("修改成功")
                     view.updateSuccess()

@@ -85,7 +85,7 @@ class RecordListFragment : MvcBaseFragment(),ProgressRecordContract.View {
                                         // Assumes the fragment is hosted by
                                         // ProgressRecordActivity; any other host throws
                                         // ClassCastException here.
-                                        val calendar = (activity as ProgressRecordActivity).getSelectDateCalendar()
+                                        val calendar = (activity as ProgressRecordActivity).selectDateCalendar
                                         val a = SimpleDateFormat("yyyy/MM/dd")
                                     //把原来的字符串转换成日期，然后用Calendar获取时间
                                         val d= a.parse("${calendar.get(Calendar.YEAR)}/${record.mmdd}")
@@ -204,10 +204,10 @@ class RecordListFragment : MvcBaseFragment(),ProgressRecordContract.View {
         }
     }
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle =
+        lifecycle
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg ?: "")
     }
 

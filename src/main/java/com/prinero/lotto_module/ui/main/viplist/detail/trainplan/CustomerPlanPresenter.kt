@@ -28,7 +28,7 @@ class CustomerPlanPresenter(var view: CustomerPlanContract.View) {
         map["pageSize"] = pageSize.toString()
         map["pageNum"] = pageNum.toString()
 
-        HttpManager.queryCustommerPlaning(map, object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.queryCustommerPlaning(map, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 // Runs before the result is checked, so the animation stops even on a null result.
                 view.closeLoadAnimation(isRefresh)

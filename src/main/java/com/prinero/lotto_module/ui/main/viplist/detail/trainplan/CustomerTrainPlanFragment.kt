@@ -37,7 +37,7 @@ class CustomerTrainPlanFragment(var memberId: String) : MvcBaseFragment(),Custom
 
         val data = arrayListOf<SingleVipPlanningBean>()
         adapter = SingleVipCustommerPlanAdapter(data)
-        adapter?.setClickListener(object : SingleVipCustommerPlanAdapter.ClickListener{
+        adapter?.clickListener = (object : SingleVipCustommerPlanAdapter.ClickListener{
             override fun click(bean: SingleVipPlanningBean) {
                 val intent = Intent(mContext, TrainingPlanDetailActivity::class.java)
                 intent.putExtra("plan_rel_id", bean.memberPlanRelId)
@@ -120,7 +120,7 @@ class CustomerTrainPlanFragment(var memberId: String) : MvcBaseFragment(),Custom
 
     override fun getMLifecycle(): Lifecycle  = lifecycle
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         // A null message shows an empty toast.
         showToast(msg ?: "")
     }

@@ -53,7 +53,7 @@ class JoinPlanFragment(var memberId: String,var phone: String) : MvcBaseFragment
         adapter = SingleVipPlanningAdapter(
             java.util.ArrayList<SingleVipPlanningBean>()
         )
-        adapter?.setClickListener(object : SingleVipPlanningAdapter.ClickListener{
+        adapter?.clickListener = (object : SingleVipPlanningAdapter.ClickListener{
             override fun click(bean: SingleVipPlanningBean) {
                 val intent = Intent(mContext, TrainingPlanDetailActivity::class.java)
                 intent.putExtra("plan_rel_id", bean.memberPlanRelId)
@@ -126,10 +126,10 @@ class JoinPlanFragment(var memberId: String,var phone: String) : MvcBaseFragment
     }
 
     // The presenter's network observer is tied to this lifecycle.
-    override val mLifecycle: Lifecycle
-        get() = this@JoinPlanFragment.lifecycle
+    override fun getMLifecycle(): Lifecycle =
+        this@JoinPlanFragment.lifecycle
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         showToast(msg ?: "")
     }
 

@@ -30,7 +30,7 @@ class JoinPlanPresenter(var view:JoinPlanContract.View) {
         map["pageNum"] = pageNum.toString()
         HttpManager.queryPlaning(
             map,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(jsonObject: JSONObject?) {
                     view.closeLoadAnimation(isRefresh)
                     if (jsonObject != null) {

@@ -402,60 +402,60 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
     }
 
     override fun showCourseDetail(courseDetail: CourseDetailBean) {
-        findViewById<TextView>(R.id.tv_course_name).text = courseDetail.getName()
-        findViewById<TextView>(R.id.tv_course_brief).text = courseDetail.getTitle()
+        findViewById<TextView>(R.id.tv_course_name).text = courseDetail.name
+        findViewById<TextView>(R.id.tv_course_brief).text = courseDetail.title
         findViewById<TextView>(R.id.tv_current_price).text =
-                if (courseDetail.isCharge() == null || courseDetail.isCharge() != 0)
-                    courseDetail.getSellingPrice()
+                if (courseDetail.isCharge == null || courseDetail.isCharge != 0)
+                    courseDetail.sellingPrice
                 else
                     "免费"
-        findViewById<TextView>(R.id.tv_previous_price).text = courseDetail.getMarketPrice()
+        findViewById<TextView>(R.id.tv_previous_price).text = courseDetail.marketPrice
         findViewById<TextView>(R.id.tv_previous_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        findViewById<TextView>(R.id.tv_college).text = courseDetail.getMerchantName()
+        findViewById<TextView>(R.id.tv_college).text = courseDetail.merchantName
 
 
         val requestOptions = RequestOptions().error(R.mipmap.placeholder).placeholder(R.mipmap.placeholder)
-        Glide.with(this@CourseDetailActivity).load(CommonUtil.getImageUrl(presenter.getDetailBean()?.getCoverImg()
+        Glide.with(this@CourseDetailActivity).load(CommonUtil.getImageUrl(presenter.detailBean?.coverImg
                 ?: ""))
                 .apply(requestOptions)
                 .into(findViewById<ImageView>(R.id.iv_video_preview))
 
         findViewById<TextView>(R.id.tv_current_price_unit).visibility =
-                if (courseDetail.isCharge() == null || courseDetail.isCharge() != 0) View.VISIBLE else View.INVISIBLE
+                if (courseDetail.isCharge == null || courseDetail.isCharge != 0) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(R.id.tv_previous_price).visibility =
-                if (courseDetail.isCharge() == null || courseDetail.isCharge() != 0) View.VISIBLE else View.INVISIBLE
+                if (courseDetail.isCharge == null || courseDetail.isCharge != 0) View.VISIBLE else View.INVISIBLE
 
         //先确定课程的类型,是否是免费
-        val courseType = courseDetail.isCharge()
+        val courseType = courseDetail.isCharge
         // Only isCharge 0 is free. Null or any other value falls back to the purchase flag.
         if (courseType != null && courseType == 0)
             courseFreeOrBuy = true
         else {
-            courseFreeOrBuy = courseDetail.isBuy() == 1
+            courseFreeOrBuy = courseDetail.isBuy == 1
         }
-        val orderId = courseDetail.getOrderId()
+        val orderId = courseDetail.orderId
         // An existing order id makes the buy dialog offer to pay that order.
         hasOrder = !orderId.isNullOrEmpty()
 
         // Only an explicit true counts as added; null hides nothing.
-        addMyCourse = courseDetail.getAddMyCourse() == true
+        addMyCourse = courseDetail.addMyCourse == true
 
         btnJoinDisplay = !addMyCourse
         findViewById<Button>(R.id.btn_join).visibility = if (btnJoinDisplay) View.VISIBLE else View.GONE
         Glide.with(this@CourseDetailActivity)
-                .load(CommonUtil.getImageUrl(courseDetail.getMerchantLogo()))
+                .load(CommonUtil.getImageUrl(courseDetail.merchantLogo))
                 .apply(requestOptions)
                 .into(findViewById<ImageView>(R.id.iv_college))
 
-        val courseVideoList = courseDetail.getCourseVideoList()
+        val courseVideoList = courseDetail.courseVideoList
         // With zero or one video there is no directory tab. The comment tab is always last, which
         // showSaveComment and onPageSelected rely on.
         if (courseVideoList.isNullOrEmpty() || courseVideoList.size == 1) {
-            titles = arrayListOf("详情介绍", "评论(${courseDetail.getCommentNum() ?: "0"})")
+            titles = arrayListOf("详情介绍", "评论(${courseDetail.commentNum ?: "0"})")
             fragmentList = arrayListOf(CourseIntroductionFragment.newInstance(courseVideoId), CourseCommentFragment.newInstance(courseVideoId))
             showTitleList(titles, fragmentList)
         } else {
-            titles = arrayListOf("详情介绍", "目录(${courseVideoList.size})", "评论(${courseDetail.getCommentNum() ?: "0"})")
+            titles = arrayListOf("详情介绍", "目录(${courseVideoList.size})", "评论(${courseDetail.commentNum ?: "0"})")
             fragmentList = arrayListOf(CourseIntroductionFragment.newInstance(courseVideoId),
                     CourseDirectoryFragment.newInstance(courseVideoId),
                     CourseCommentFragment.newInstance(courseVideoId))
@@ -463,34 +463,34 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
         }
 
         // The share title uses the name of the locally stored user.
-        shareTitle = "${DBManager.getInstance().queryUser().getName()} 推荐了《${courseDetail.getName() ?: ""}》，一起加入学习吧！"
-        shareIconUrl = courseDetail.getCoverImg() ?: ""
-        shareDescriber = courseDetail.getTitle() ?: ""
+        shareTitle = "${DBManager.getInstance().queryUser().name} 推荐了《${courseDetail.name ?: ""}》，一起加入学习吧！"
+        shareIconUrl = courseDetail.coverImg ?: ""
+        shareDescriber = courseDetail.title ?: ""
     }
 
     override fun showVideoInfo(videoInfo: CourseVideoInfo?, aotuPlay: Boolean?) {
         if (videoInfo == null)
             return
-        findViewById<TextView>(R.id.tv_full_screen_title).text = videoInfo.getName()
-        findViewById<TextView>(R.id.tv_title).text = videoInfo.getName()
+        findViewById<TextView>(R.id.tv_full_screen_title).text = videoInfo.name
+        findViewById<TextView>(R.id.tv_title).text = videoInfo.name
         // A missing trial time becomes 0, so an unbought video stops at the first progress check.
         // A value of 5 gives 300000 ms.
-        freePlayTime = (videoInfo.getTryPlayTime() ?: 0) * 60 * 1000   //读取到的数据是分钟,这里把数值转化成毫秒
+        freePlayTime = (videoInfo.tryPlayTime ?: 0) * 60 * 1000   //读取到的数据是分钟,这里把数值转化成毫秒
 
-        setCurrentVideoInfo(videoInfo.getVideoPath()
-                ?: "", videoInfo.getSrcVideoId() ?: videoId, videoInfo.getVideoTitle())
+        setCurrentVideoInfo(videoInfo.videoPath
+                ?: "", videoInfo.srcVideoId ?: videoId, videoInfo.videoTitle)
         // Only an explicit 0 locks the video; the play button then opens the buy dialog.
-        videoLocked = videoInfo.isUnlocked() != null && videoInfo.isUnlocked() == 0
+        videoLocked = videoInfo.isUnlocked != null && videoInfo.isUnlocked == 0
         // Only courseType 0 needs a purchase here; any other or null type counts as complete,
         // which turns off the trial limit in updateProgress.
-        videoCompleted = if (videoInfo.getCourseType() != null && videoInfo.getCourseType() == 0) videoInfo.isBuy() == 1 else true   //courseType为0时需已购买
+        videoCompleted = if (videoInfo.courseType != null && videoInfo.courseType == 0) videoInfo.isBuy == 1 else true   //courseType为0时需已购买
         //上次已播放到视频结尾附近时从头开始播放
-        val minTime = videoInfo.getVideoLengthSecond() - 2
-        val maxTime = videoInfo.getVideoLengthSecond() + 1
+        val minTime = videoInfo.videoLengthSecond - 2
+        val maxTime = videoInfo.videoLengthSecond + 1
         // Resume from the saved point unless it lies within [length-2, length+1] seconds, which
         // counts as finished and restarts at 0. With a 300 s video, a saved 299 s gives 0 and a
         // saved 120 s gives 120000 ms.
-        playbackPosition = if (minTime > videoInfo.getBeforePlayTime() || maxTime < videoInfo.getBeforePlayTime()) videoInfo.getBeforePlayTime() * 1000L else 0L
+        playbackPosition = if (minTime > videoInfo.beforePlayTime || maxTime < videoInfo.beforePlayTime) videoInfo.beforePlayTime * 1000L else 0L
         findViewById<ImageView>(R.id.image_btn_play).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_video_preview).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.btn_video_reload).visibility = View.GONE
@@ -581,32 +581,32 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
         val fragment = fragmentList[fragmentList.size - 1]
         if (fragment is CourseCommentFragment) {
             fragment.addComment(commentbean)
-            if (presenter.getDetailBean() == null)
+            if (presenter.detailBean == null)
                 return
             //更新评论总数
-            var commentNum = presenter.getDetailBean()!!.getCommentNum()?.toIntOrNull() ?: 0
+            var commentNum = presenter.detailBean!!.commentNum?.toIntOrNull() ?: 0
             commentNum += 1
             pageAdapter?.setPageTitle(fragmentList.size - 1, "评论($commentNum)")
             findViewById<PagerSlidingTabStrip>(R.id.tab_layout).notifyDataSetChanged()
-            presenter.getDetailBean()?.setCommentNum(commentNum.toString())
+            presenter.detailBean?.commentNum = commentNum.toString()
         }
     }
 
     override fun showCourseStatus(courseStatus: CourseOrderStatusBean) {
         //先确定课程的类型,是否需要购买
-        val courseType = courseStatus.getCourseType()
+        val courseType = courseStatus.courseType
         // Here courseType 0 means a purchase is needed and isBuy decides. Any other or null type
         // goes straight to adding the course.
         if (courseType != null && courseType == 0)
-            courseFreeOrBuy = courseStatus.isBuy() == 1
+            courseFreeOrBuy = courseStatus.isBuy == 1
         else {
             courseFreeOrBuy = true
         }
-        val orderId = courseStatus.getOrderId()
+        val orderId = courseStatus.orderId
         if (!orderId.isNullOrEmpty()) {
             hasOrder = true
-            if (presenter.getDetailBean() != null)
-                presenter.getDetailBean()!!.setOrderId(courseStatus.getOrderId())
+            if (presenter.detailBean != null)
+                presenter.detailBean!!.orderId = courseStatus.orderId
         }
 
         if (courseFreeOrBuy)   //免费或者已购买
@@ -703,8 +703,8 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
                 // page.
                 if (hasOrder) {
                     //进入支付页面
-                    if (presenter.getDetailBean() != null && !presenter.getDetailBean()?.getOrderId().isNullOrEmpty()) {
-                        presenter.orderRePay(presenter.getDetailBean()!!.getOrderId()!!)
+                    if (presenter.detailBean != null && !presenter.detailBean?.orderId.isNullOrEmpty()) {
+                        presenter.orderRePay(presenter.detailBean!!.orderId!!)
                     }
                 } else {
                     startActivity(Intent(this@CourseDetailActivity, OrderPayActivity::class.java).putExtra(COURSE_ID, courseVideoId))
@@ -724,7 +724,7 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
         presenter.saveVideoPosition(courseVideoId, videoId, player?.currentPosition, orderCourseId)
         releasePlayer()
         // The directory item must carry a srcVideoId; a null one throws here.
-        presenter.getVideoInfo(courseVideoId, videoBean.getSrcVideoId()!!, orderCourseId, autoPlay)
+        presenter.getVideoInfo(courseVideoId, videoBean.srcVideoId!!, orderCourseId, autoPlay)
     }
 
     private inner class PlaybackStateListener : Player.EventListener {
@@ -732,12 +732,12 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) {
                 //本节播放完成后播放下一节课程
-                if (presenter.getDetailBean() != null) {
-                    val courseVideoList = presenter.getDetailBean()!!.getCourseVideoList()
+                if (presenter.detailBean != null) {
+                    val courseVideoList = presenter.detailBean!!.courseVideoList
                     if (!courseVideoList.isNullOrEmpty()) {
                         // Matched by srcVideoId, the same id setCurrentVideoInfo stores in
                         // videoId.
-                        val position = courseVideoList.indexOfFirst { it.getSrcVideoId() == videoId }
+                        val position = courseVideoList.indexOfFirst { it.srcVideoId == videoId }
                         when {
                             position == -1 -> {    //未找到当前播放的视频
                             }
@@ -796,7 +796,7 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
 
         //接收RxBus 支付的回调
         RxBus.getDefault().toDefaultFlowable(PayResult::class.java, lifecycle, Consumer<PayResult> { result ->
-            if (result.getPayRespStatus() == 0) {   //支付成功刷新视频详情 并刷新目录fragment
+            if (result.payRespStatus == 0) {   //支付成功刷新视频详情 并刷新目录fragment
                 addMyCourse = true
                 btnJoinDisplay = false
                 courseFreeOrBuy = true
@@ -828,8 +828,8 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
     }
 
     fun toOrderPayActivity(paySucceed: Boolean) {
-        startActivity(Intent(this, OrderPayResultActivity::class.java).putExtra("course_name", presenter.getDetailBean()?.getName()
-                ?: "").putExtra("pay_succeed", paySucceed).putExtra("order_id", presenter.getDetailBean()?.getOrderId() ?: ""))
+        startActivity(Intent(this, OrderPayResultActivity::class.java).putExtra("course_name", presenter.detailBean?.name
+                ?: "").putExtra("pay_succeed", paySucceed).putExtra("order_id", presenter.detailBean?.orderId ?: ""))
     }
 
     /**

@@ -11,7 +11,7 @@ import org.json.JSONObject
 interface CourseDetailContract {
 
     /**
-     * A null videoInfo or aotuPlay is allowed. mLifecycle lets callers tie requests to this view's
+     * A null videoInfo or aotuPlay is allowed. getMLifecycle lets callers tie requests to this view's
      * lifecycle.
      */
     interface View {
@@ -21,23 +21,23 @@ interface CourseDetailContract {
 
         fun showVideoInfo(videoInfo: CourseVideoInfo?, aotuPlay: Boolean?)
 
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
 
-        fun showWechatParams(result: JSONObject)
+        fun showWechatParams(result: JSONObject?)
 
-        fun showSaveComment(commentbean: CourseCommentBean)
+        fun showSaveComment(commentbean: CourseCommentBean?)
 
         fun showVideoLoadError()
 
         fun showCourseCommentList(list: java.util.ArrayList<CourseCommentBean>)
 
-        fun showCourseStatus(result: CourseOrderStatusBean?)
+        fun showCourseStatus(result: CourseOrderStatusBean)
 
         fun showAddMyCourseSucceed(flag: Boolean)
 
         fun completedRequest(flag: kotlin.Boolean)
 
-        val mLifecycle: Lifecycle
+        fun getMLifecycle(): Lifecycle
 
         fun showCourseIntroduction()
 

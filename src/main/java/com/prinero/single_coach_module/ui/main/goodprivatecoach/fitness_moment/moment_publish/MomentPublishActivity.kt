@@ -130,7 +130,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
                 // comment.
                 val comment = findViewById<EditText>(R.id.et_comment).text?.toString() ?: ""
                 presenter.commitData(
-                    findViewById<MomentTipsWidget>(R.id.moment_tips).getCurrentSelectedIndex(),
+                    findViewById<MomentTipsWidget>(R.id.moment_tips).currentSelectedIndex,
                     comment,
                     isOpen,
                     competitionAreaId

@@ -25,7 +25,7 @@ class LotteryGiftAddressPresenter(val context: Context, val view: LotteryAddress
         var api = RegionApi()
         api.getRegionList(view.getMLifecycle())
         api.setListener(object : RegionApi.RegionCallBack {
-            override fun showOptionsPickerView(regionOptions1Items: MutableList<ProvinceBean>, regionOptions2Items: ArrayList<ArrayList<String>>, regionOptions3Items: java.util.ArrayList<java.util.ArrayList<java.util.ArrayList<String>>>) {
+            override fun showOptionsPickerView(regionOptions1Items: List<ProvinceBean>, regionOptions2Items: ArrayList<ArrayList<String>>, regionOptions3Items: java.util.ArrayList<java.util.ArrayList<java.util.ArrayList<String>>>) {
                 // Clearing and refilling keeps the same list instances the activity already holds,
                 // and a repeated load does not duplicate entries.
                 options1Items.clear()

@@ -723,8 +723,8 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
         } else {
             "马上购买"
         }
-        val alert = TipsDialog.newInstents(content = "购买后可观看完整课程", positive = positiveTitle)
-        alert.listenter = object : TipsDialog.TipsListener {
+        val alert = TipsDialog.newInstents(content = "购买后可观看完整课程", positiveText = positiveTitle)
+        alert.setListenter(object : TipsDialog.TipsListener {
             override fun positiveClick() {
                 // With an existing order, only a repayment is requested through orderId. If
                 // detailBean or its orderId is missing, the button does nothing.
@@ -744,7 +744,7 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
             }
 
             override fun negativeClick() {}
-        }
+        })
         alert.show(supportFragmentManager, "tipsDialog")
     }
     ///////////////////////////////////////////

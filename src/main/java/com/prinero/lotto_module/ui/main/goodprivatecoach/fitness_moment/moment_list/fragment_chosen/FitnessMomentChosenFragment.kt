@@ -51,7 +51,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
      * Returns the fragment's own lifecycle, not the view's, so anything bound to it outlives a
      * destroyed view until the fragment itself goes away.
      */
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 
@@ -77,7 +77,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered on every view creation, against the fragment lifecycle from getMLifecycle.
+        // Registered on every view creation, against the fragment lifecycle from mLifecycle.
         addMomentEventListener()
 
         // Two vertical columns. Moving items between spans lets the layout fill gaps when item
@@ -93,7 +93,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
             )
         )
         view.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : FitnessMomentChosenFragmentAdapter.Listener {
+        adapter.listener = object : FitnessMomentChosenFragmentAdapter.Listener {
             // The position indexes presenter.momentList directly, so the adapter must show that
             // list in the same order. A null entry throws here.
             override fun itemClick(view: View, position: Int) {
@@ -119,7 +119,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
                     startActivity(intent)
                 }
             }
-        })
+        }
         view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -127,7 +127,7 @@ class FitnessMomentChosenFragmentAdapter(val context: Context, var list: ArrayLi
         }
 
 
-        if (bean.isUp() != null && bean.isUp() == 1) {
+        if (bean.isUp != null && bean.isUp == 1) {
             holder.tv_tips_top.visibility = View.VISIBLE
         } else {
             holder.tv_tips_top.visibility = View.GONE

@@ -85,7 +85,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
             }
         })
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : FitnessMomentFragmentAdapter.Listener{
+        adapter.listener = object : FitnessMomentFragmentAdapter.Listener{
             override fun commentClick(v: View, position: Int) {
 
             }
@@ -115,7 +115,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                 NormalPopupWindow(requireContext(), dataList, true).apply {
                     setWidth(CommonUtil.dp2px(requireContext(), 80f))
                     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                    listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                         override fun itemClick(itemPosition: Int, item: NormalPopupWindow.Item
                                                , mOutPosition: Int) {
                             // Index 0 is always the delete entry because it is added first; the
@@ -127,7 +127,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                                 presenter.setMomentPrivacy(position,momentItem.clockId,item.id)
                             }
                         }
-                    })
+                    }
                     showAsDropDown(v)
                 }
             }
@@ -165,7 +165,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                 startActivity(intent)
             }
 
-        })
+        }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // A false first argument asks for the next page, while onRefresh passes true to
@@ -188,7 +188,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
 
 
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
     override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)

@@ -11,7 +11,7 @@ interface MomentListSearchConstract {
         /**
          * Exposes the fragment's lifecycle so the presenter can tie its requests to it.
          */
-        fun getMLifecycle(): Lifecycle
+        val mLifecycle: Lifecycle
         fun showMessage(message: String)
         fun showLoadingDialog(visible: Boolean)
         fun showMomentList(momentList: ArrayList<FitnessMomentBean>)

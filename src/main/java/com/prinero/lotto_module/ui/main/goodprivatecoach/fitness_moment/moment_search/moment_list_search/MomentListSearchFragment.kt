@@ -80,7 +80,7 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
             .run {
                 this.adapter = this@MomentListSearchFragment.adapter
-                this@MomentListSearchFragment.adapter.setListener(object :
+                this@MomentListSearchFragment.adapter.listener = object :
                     MomentListSearchFragmentAdapter.Listener {
                     override fun itemClick(v: View, position: Int) {
                         // Row positions index presenter.momentList directly, so the adapter's rows
@@ -129,7 +129,7 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
                         startActivity(intent)
                     }
 
-                })
+                }
             }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
@@ -150,7 +150,7 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
         presenter.getMomentListByType(true,searchKey)
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

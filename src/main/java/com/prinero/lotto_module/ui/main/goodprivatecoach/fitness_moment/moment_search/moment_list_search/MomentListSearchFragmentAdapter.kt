@@ -169,7 +169,7 @@ class MomentListSearchFragmentAdapter(val context: Context,
         fun watchClick(v: View, position: Int)
         fun unwatchClick(v: View, position: Int)
         fun itemClick(v: View, position: Int)
-        fun iamgeClick(v: View? , childPosition: Int, parentPosition: Int)
+        fun iamgeClick(v: View, childPosition: Int, parentPosition: Int)
         fun commentClick(v: View, position: Int)
         fun likesClick(v: View, position: Int)
     }

@@ -74,7 +74,7 @@ class StudentListSearchFragment : Fragment(), StudentListSearchContract.View {
                     }
                 }
             })
-        adapter.setListener(object : StudentListSearchAdapter.Listener {
+        adapter.listener = object : StudentListSearchAdapter.Listener {
             override fun toUserHome(v: View, pos: Int) {
                 // pos indexes presenter.list. This holds only while the adapter shows that same
                 // list in the same order.
@@ -89,7 +89,7 @@ class StudentListSearchFragment : Fragment(), StudentListSearchContract.View {
             }
 
 
-        })
+        }
         // Pull-down restarts from the first page. Pull-up continues from the last loaded item.
         requireView().findViewById<RefreshEmptyLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(
             object : OnRefreshLoadMoreListener {
@@ -125,7 +125,7 @@ class StudentListSearchFragment : Fragment(), StudentListSearchContract.View {
         adapter.notifyItemChanged(position)
     }
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         return lifecycle
     }
 

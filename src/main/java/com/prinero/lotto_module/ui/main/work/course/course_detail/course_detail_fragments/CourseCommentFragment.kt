@@ -45,10 +45,10 @@ class CourseCommentFragment : CourseBaseFragment(), CourseDetailContract.View {
 
         // Without a course id no list is requested, and the empty view keeps its layout
         // visibility.
-        if(getCourseVideoId().isEmpty()){
+        if(courseVideoId.isEmpty()){
             showMessage("课程id异常")
         }else{
-            presenter.getCommentList(true,getCourseVideoId())
+            presenter.getCommentList(true,courseVideoId)
         }
     }
 
@@ -78,7 +78,7 @@ class CourseCommentFragment : CourseBaseFragment(), CourseDetailContract.View {
                     val count =linearLayoutManager.itemCount
                     if (loading && lastVisibleItem == count - 1){
                         loading = false
-                        if (getCourseVideoId().isNotEmpty()) presenter.getCommentList(false,getCourseVideoId())
+                        if (courseVideoId.isNotEmpty()) presenter.getCommentList(false,courseVideoId)
                     }
                 }
             }
@@ -101,6 +101,6 @@ class CourseCommentFragment : CourseBaseFragment(), CourseDetailContract.View {
 
     fun addComment(commentbean: CourseCommentBean){
         // Reloads the first page, so the list shown comes from that response.
-        presenter.getCommentList(true,getCourseVideoId())
+        presenter.getCommentList(true,courseVideoId)
     }
 }

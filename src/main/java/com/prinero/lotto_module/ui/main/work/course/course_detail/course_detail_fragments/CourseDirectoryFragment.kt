@@ -20,9 +20,6 @@ class CourseDirectoryFragment : CourseBaseFragment(), CourseDetailContract.View 
 
     private lateinit var mAdapter: CourseDirectoryAdapter
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
-
     companion object {
         fun newInstance(id:String): CourseDirectoryFragment {
             return CourseDirectoryFragment().apply {
@@ -60,9 +57,9 @@ class CourseDirectoryFragment : CourseBaseFragment(), CourseDetailContract.View 
         // adapter's row bean. Both lists must keep the same order for the right video to play.
         mAdapter.listenter = object : CourseDirectoryAdapter.CourseItemListener{
             override fun itemClick(v: View, pos: Int) {
-                if(   presenter.getDetailBean() !=null  ){
-                    if(   presenter.getDetailBean()?.courseVideoList?.isNotEmpty() == true   ){
-                        presenter.getDetailBean()?.courseVideoList!!.let {
+                if(   presenter.detailBean !=null  ){
+                    if(   presenter.detailBean?.courseVideoList?.isNotEmpty() == true   ){
+                        presenter.detailBean?.courseVideoList!!.let {
                             // An index outside the video list is ignored. For example, pos 5 with
                             // 5 videos plays nothing.
                             if(it.size > pos){
@@ -81,7 +78,7 @@ class CourseDirectoryFragment : CourseBaseFragment(), CourseDetailContract.View 
             }
         }
         // Rows reach the adapter only through showCourseDirectory, which starts empty until then.
-        presenter.getCourseDetail(getCourseVideoId())
+        presenter.getCourseDetail(courseVideoId)
 
     }
 
@@ -93,7 +90,7 @@ class CourseDirectoryFragment : CourseBaseFragment(), CourseDetailContract.View 
     fun refreshData(){
         Log.e("refreshData", "refreshData: ")
         // Requests the course detail again so the rows can be rebuilt from the new response.
-        presenter.getCourseDetail(getCourseVideoId())
+        presenter.getCourseDetail(courseVideoId)
     }
 
     fun setVideoPosition(videoId:String,playbackPosition: Long?){

@@ -36,7 +36,7 @@ class CourseIntroductionFragment : CourseBaseFragment(), CourseDetailContract.Vi
         // JavaScript is enabled for the course HTML loaded into this view.
         settings.javaScriptEnabled = true
 
-        presenter.getCourseDetail(getCourseVideoId())
+        presenter.getCourseDetail(courseVideoId)
     }
 
 

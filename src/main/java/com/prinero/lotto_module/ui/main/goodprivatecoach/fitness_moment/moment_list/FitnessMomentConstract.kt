@@ -1,0 +1,41 @@
+package com.prinero.lotto_module.ui.main.goodprivatecoach.fitness_moment.moment_list
+
+import androidx.lifecycle.Lifecycle
+
+import com.prinero.lotto_module.bean.CourseBannerBean
+import com.prinero.lotto_module.ui.main.goodprivatecoach.fitness_moment.bean.FitnessMomentBean
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Calls the moment lists expose to FitnessMomentPresenter.
+ */
+interface FitnessMomentConstract {
+
+    interface View {
+        val mLifecycle: Lifecycle
+
+        fun showMessage(msg: String?)
+
+        fun showLoadingDialog(show: Boolean)
+
+        /**
+         * Receives the presenter's own list, which it keeps changing afterwards.
+         */
+        fun showMomentList(momentList: ArrayList<FitnessMomentBean>)
+
+        /**
+         * The moment at this index of the presenter's list was liked, followed or changed.
+         */
+        fun showMomentItemChangde(position: Int)
+
+        fun showAttention()
+
+        fun finishReFreshLayout(succeed: Boolean, isRefresh: Boolean)
+
+        fun showAdvertising(result: JSONArray?)
+
+        fun showAdvertisingBannerStatus(result: JSONObject?, data: CourseBannerBean)
+    }
+}

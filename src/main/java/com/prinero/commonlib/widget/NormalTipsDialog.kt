@@ -1,5 +1,6 @@
 package com.prinero.commonlib.widget
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -71,6 +72,18 @@ class NormalTipsDialog : DialogFragment() {
 
     fun setListenter(listenter: TipsListener?) {
         this.listenter = listenter
+    }
+
+    private var dismissAction: (() -> Unit)? = null
+
+    /** Runs whenever the dialog goes away, by a button or otherwise. */
+    fun setDismiss(action: () -> Unit) {
+        dismissAction = action
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissAction?.invoke()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -445,14 +445,14 @@ class AppointTimeActivity :
                 4,
             ),
         )
-        adapter.setListener(
+        adapter.listener =
             object : AppointTimeAdapter.Listener {
                 override fun itemClick(
                     v: View,
                     pos: Int,
                 ) {
                     // 点击每一项时，先获取这一项
-                    var bean: AppointmentClockBean = adapter.getList().get(pos)
+                    var bean: AppointmentClockBean = adapter.list.get(pos)
                     // 再获取这一项的状态
                     val status = bean.sign
                     // 如果不是不可选状态
@@ -460,7 +460,7 @@ class AppointTimeActivity :
                         /*
                 只能一次选中一项：先将已选中的项全部改为0
                          */
-                        for (list in adapter.getList()) {
+                        for (list in adapter.list) {
                             // Clears the previous choice only within the list on screen. A sign of
                             // 2 left in another period's list stays set, but submit never reads
                             // it.
@@ -475,8 +475,7 @@ class AppointTimeActivity :
                         adapter.notifyDataSetChanged()
                     }
                 }
-            },
-        )
+            }
 
         /*
                 点击初始化
@@ -652,7 +651,7 @@ class AppointTimeActivity :
         when (course.courseKind) {
             0, 1 -> findViewById<TextView>(
                 R.id.tv_course_detail,
-            ).text = "剩余可约课时: $surplusNum节 到期时间: $expireDate"
+            ).text = "剩余可约课时: ${surplusNum}节 到期时间: $expireDate"
             2 ->
                 if (surplusNum == -1) {
                     findViewById<TextView>(
@@ -661,7 +660,7 @@ class AppointTimeActivity :
                 } else {
                     findViewById<TextView>(
                         R.id.tv_course_detail,
-                    ).text = "当日可约课时:  $surplusNum节 到期时间: $expireDate"
+                    ).text = "当日可约课时:  ${surplusNum}节 到期时间: $expireDate"
                 }
         }
         // Set before getAppointTimeInfo, which reads it and bails out while it is null.

@@ -78,7 +78,7 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
                     outRect.right = 0
             }
         })
-        themeAdapter.setListener(object : AddCourseHistoryAdapter.Listener {
+        themeAdapter.listener = object : AddCourseHistoryAdapter.Listener {
             override fun itemClick(view: View, pos: Int, lessonThemeBean: CourseInfoBean) {
                 findViewById<EditText>(R.id.et_course_name).setText(lessonThemeBean.courseName)
                 findViewById<TextView>(R.id.tv_course_price_value).text = lessonThemeBean.unitPrice
@@ -87,7 +87,7 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
                 findViewById<EditText>(R.id.et_course_number).setText(lessonThemeBean.courseNum?.toString() ?: "0")
                 hideKeyBoard(findViewById<RecyclerView>(R.id.recycler_view_theme))
             }
-        })
+        }
         presenter.getCourseInfoHistory()
 
 
@@ -236,11 +236,11 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
         startActivityForResult(intent, 101)
     }
 
-    override fun showCourseHistory(list: ArrayList<CourseInfoBean>?) {
+    override fun showCourseHistory(list: ArrayList<CourseInfoBean>) {
         themeAdapter.resetData(list)
     }
 
-    override fun showCourseByClub(list: ArrayList<CourseInfoBean>?) {
+    override fun showCourseByClub(list: ArrayList<CourseInfoBean>) {
         if(list == null || list.isEmpty()) {
             val gymName = DBManager.getInstance().queryUser().shopName ?: ""
             // The content prefix before the gym name is 8 characters, so the highlight covers
@@ -266,7 +266,7 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
                     }) .setLineSpacingMultiplier(2.0f)
                     .setSubmitColor(ContextCompat.getColor(this, R.color.color_main))
                     .setCancelColor(ContextCompat.getColor(this, R.color.color_txt_main2))
-                    .build()
+                    .build<String>()
             pvOptions.setNPicker(items, null, null)
             // The picker opens on the first course.
             pvOptions.setSelectOptions(0)
@@ -274,10 +274,9 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
         }
     }
 
-    override val mLifecycle: Lifecycle
-        get() = this.lifecycle
+    override fun getMLifecycle(): Lifecycle = this.lifecycle
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 
@@ -360,7 +359,7 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
                 if (!mKeyboardUp) {
                     mKeyboardUp = true
                     findViewById<View>(R.id.mask).visibility = View.VISIBLE
-                    val list = themeAdapter.getList()
+                    val list = themeAdapter.list
                     // The history strip is shown only when the course name field was the one
                     // touched and there is history to show.
                     if (!list.isNullOrEmpty() && itemTouchIndex == COURSE_NAME_TOUCH)

@@ -29,7 +29,7 @@ class AddCoursePresenter(
     fun getCourseInfoHistory() {
         HttpManager.getHasHeaderNoParam(
             HttpManager.URL_COURSE_BASE_INFO_LIST,
-            object : ResultJSONArrayObserver(view.mLifecycle) {
+            object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     result ?: return
 
@@ -73,7 +73,7 @@ class AddCoursePresenter(
             HttpManager.postHasHeaderHasParamOfObject(
                 HttpManager.URL_COURSE_BASE_INFO_SAVE,
                 RequestBodyUtil.getJsonRequestBody(params),
-                object : ResultJSONObjectObserver(view.mLifecycle) {
+                object : ResultJSONObjectObserver(view.getMLifecycle()) {
                     override fun onSuccess(result: JSONObject?) {
                         // The dialog is closed on both success and failure, so it never stays
                         // open.
@@ -98,7 +98,7 @@ class AddCoursePresenter(
     fun getCourseInfoByClub() {
         view.showLoadingDialog(true)
         HttpManager.getHasHeaderNoParam(
-            HttpManager.URL_GET_COURSE_LIST_BY_CLUB, object : ResultJSONArrayObserver(view.mLifecycle) {
+            HttpManager.URL_GET_COURSE_LIST_BY_CLUB, object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     // The dialog is hidden before the null check so a null result does not leave
                     // it showing.

@@ -129,7 +129,7 @@ class AppointmentRecordActivity : MvcBaseActivity(), View.OnClickListener,
     }
 
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 
@@ -141,7 +141,7 @@ class AppointmentRecordActivity : MvcBaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun showCourseList(list: ArrayList<SingleCourseInfoBean>?) {
+    override fun showCourseList(list: ArrayList<SingleCourseInfoBean>) {
         // A null list is treated as empty. The adapter is cleared and the empty view is shown.
         adapter.resetData(list ?: arrayListOf())
         if (list.isNullOrEmpty()) {

@@ -78,7 +78,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
 
         findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         findViewById<RecyclerView>(R.id.recycler_view).setAdapter(adapter)
-        adapter.setListener(object : AppointmentAdapter.Listener {
+        adapter.listener = object : AppointmentAdapter.Listener {
             override fun ItemClick(view: View, pos: Int) {
                 val bean = presenter.memberList[pos]
                 val intent = Intent(this@AppointmentActivity, AppointTimeActivity::class.java)
@@ -98,7 +98,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                 // "member_postion", and the dragged row view is passed as local state.
                 view.startDrag(ClipData.newIntent("clipdata", intent), dragShadow, view, 0)
             }
-        })
+        }
 
         findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -180,7 +180,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
 
     override fun getLayoutID() = R.layout.lt_activity_appointment
 
-    override fun getMLifecycle(): Lifecycle = this.lifecycle
+    override val mLifecycle: Lifecycle get() = this.lifecycle
 
     override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
@@ -357,7 +357,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                                         if (coachMode != 1) bundle.putBoolean("show_verification", true)
                                         bottomCourse.arguments = bundle
                                         bottomCourse.show(supportFragmentManager, "BottomSheetCourse")
-                                        bottomCourse.setListener(object : BottomSheetCourse.Listener {
+                                        bottomCourse.listener = object : BottomSheetCourse.Listener {
                                             override fun confirm(s: Int, isDeduction: Boolean) {
                                                 // 0 marks the class begun, 1 cancels it, and 2 marks
                                                 // a broken appointment using the deduction flag.
@@ -385,7 +385,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                                                 clearDialog.show(supportFragmentManager, "ClearCourseDialog")
                                             }
 
-                                        })
+                                        }
                                     } else {
                                         val params = HashMap<String, String>()
                                         params["appointId"] = appointCourseBean.appointId ?: ""
@@ -468,11 +468,11 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                 // The lock dialog opens only for a slot that starts in the future.
                 inFutureTime?.run {
                     val showLockTimeDialog = LockTimeDialog.getInstance(inFutureTime)
-                    showLockTimeDialog.setListener(object : LockTimeDialog.Listener {
+                    showLockTimeDialog.listener = object : LockTimeDialog.Listener {
                         override fun lockTime(startTimeStamp: Long, endHourStr: String, endMinute: String, reason: String) {
                             presenter.lockAppointTime(startTimeStamp, endHourStr, endMinute, reason)
                         }
-                    })
+                    }
                     showLockTimeDialog.show(supportFragmentManager, "LockTimeDialog")
                 } ?: run {
                     showMessage("历史时间无法预约哦！")

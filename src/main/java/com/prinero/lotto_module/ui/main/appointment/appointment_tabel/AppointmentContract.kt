@@ -19,11 +19,11 @@ interface AppointmentContract {
 
         fun showLoadingDialog(isShow: Boolean)
 
-        fun getMLifecycle(): Lifecycle
+        val mLifecycle: Lifecycle
 
-        fun showTableList(dataList: ArrayList<MySchedule>?)
+        fun showTableList(dataList: ArrayList<MySchedule>)
 
-        fun showMemberList(mutableList: ArrayList<AppointmentMember>?)
+        fun showMemberList(mutableList: ArrayList<AppointmentMember>)
 
         fun showCoachRestTimeSucceed()
 

@@ -51,7 +51,7 @@ class BottomSheetCourse : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
-        val behavior = BottomSheetBehavior.from(bottomSheet)
+        val behavior = BottomSheetBehavior.from(bottomSheet!!)
         // A peek height of 474dp makes the sheet open at that height instead of the default half
         // height.
         behavior.peekHeight = CommonUtil.dp2px(context, 474f)

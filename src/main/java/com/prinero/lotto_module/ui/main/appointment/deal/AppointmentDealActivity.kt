@@ -10,7 +10,6 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
 import com.prinero.lotto_module.R
-import com.prinero.lotto_module.R.ViewIds
 import com.prinero.lotto_module.ui.main.appointment.deal.deal_fragment.DealFragment
 import com.prinero.lotto_module.ui.main.appointment.deal.deal_search.search_member.AppointmentDealSearchActivity
 
@@ -41,25 +40,25 @@ class AppointmentDealActivity : MvcBaseActivity() {
         // earlier throws.
         initializeData()
 
-        findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.cl_search).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_search).setOnClickListener {
             val intent = Intent(this, AppointmentDealSearchActivity::class.java)
             startActivity(intent)
         }
 
-        findViewById<ViewPager>(ViewIds.view_pager1).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.view_pager1).adapter = pagerAdapter
 
         // The title array length should equal the adapter's page count.
-        findViewById<SlidingTabLayout>(ViewIds.tab_layout).setViewPager(
+        findViewById<SlidingTabLayout>(R.id.tab_layout).setViewPager(
             findViewById<ViewPager>(
-                ViewIds.view_pager1
+                R.id.view_pager1
             ), fragmentTitles
         );
 
-        findViewById<SlidingTabLayout>(ViewIds.tab_layout).setOnTabSelectListener(object :
+        findViewById<SlidingTabLayout>(R.id.tab_layout).setOnTabSelectListener(object :
             OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 currentItemIndex = position
@@ -70,7 +69,7 @@ class AppointmentDealActivity : MvcBaseActivity() {
             }
         })
 
-        findViewById<ViewPager>(ViewIds.view_pager1).addOnPageChangeListener(object :
+        findViewById<ViewPager>(R.id.view_pager1).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }

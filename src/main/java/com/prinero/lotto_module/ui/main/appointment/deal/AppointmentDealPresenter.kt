@@ -50,7 +50,7 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
      * 获取签约列表数据
      * @param isRefresh 是否是刷新（默认是刷新）
      */
-    fun getDealList(isRefresh: Boolean = true, type: Int, memberId: String = "") {
+    fun getDealList(isRefresh: Boolean = true, type: Int, memberId: String? = "") {
         if (isRefresh) {
             pageNum = 1
             getDealListApi(isRefresh, type, memberId)
@@ -102,7 +102,7 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.URL_APPOINTMENT_DEAL,
             maps,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     if (isRefresh) {
                         //隐藏进度条
@@ -194,7 +194,7 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
             HttpManager.getHasHeaderHasParamOfAny(
                 HttpManager.URL_APPOINTMENT_DEAL_INVALID,
                 maps,
-                object : ResultJSONObjectObserver(view.mLifecycle) {
+                object : ResultJSONObjectObserver(view.getMLifecycle()) {
                     override fun onSuccess(result: JSONObject?) {
                         //隐藏进度条
                         view.showLoadingDialog(false)

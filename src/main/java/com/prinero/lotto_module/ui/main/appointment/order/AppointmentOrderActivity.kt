@@ -104,7 +104,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
         recycler_view_course_type.layoutManager = GridLayoutManager(this, 3)
         recycler_view_course_type.addItemDecoration(GridItemDecoration(CommonUtil.dp2px(this, 10f), 3))
         recycler_view_course_type.adapter = adpter
-        adpter.setListener(object : AppointmentOrderAdapter.Listener {
+        adpter.listener = object : AppointmentOrderAdapter.Listener {
             override fun editItem(pos: Int) {
                 val bean = presenter.courseInfoList[pos]
                 val intent = Intent(this@AppointmentOrderActivity, AddCourseActivity::class.java)
@@ -124,7 +124,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
                 startActivityForResult(intent, REQUEST_CODE_ADD_COURSE)
             }
 
-        })
+        }
 
         // The order date defaults to today, in yyyy-MM-dd, the same format the picker writes.
         val cal = Calendar.getInstance()
@@ -144,7 +144,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
             bundle.putString("channel_id", id)
             channel.arguments = bundle
             channel.show(supportFragmentManager, "BottomSheetChannel")
-            channel.setListener(object : BottomSheetChannel.Listener {
+            channel.listener = object : BottomSheetChannel.Listener {
                 override fun channelSelected(bean: PerformanceChannelBean) {
                     selectedChannel = bean
                     tv_order_source_value.text = bean.name
@@ -160,7 +160,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
                     }, 100)
                 }
 
-            })
+            }
         }
 
         // Leaving the custom channel input hides it and, 100 ms later, reopens the channel sheet
@@ -176,7 +176,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
                 bundle.putString("channel_id", id)
                 channel.arguments = bundle
                 channel.show(supportFragmentManager, "BottomSheetChannel")
-                channel.setListener(object : BottomSheetChannel.Listener {
+                channel.listener = object : BottomSheetChannel.Listener {
                     override fun channelSelected(bean: PerformanceChannelBean) {
                         selectedChannel = bean
                         tv_order_source_value.text = bean.name
@@ -190,7 +190,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
                         }, 100)
                     }
 
-                })
+                }
             }, 100)
 
         }
@@ -214,12 +214,12 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
             bundle.putString("channel_id", id)
             reason.arguments = bundle
             reason.show(supportFragmentManager, "bottomSheetOrderReason")
-            reason.setListener(object : BottomSheetOrderReason.Listener {
+            reason.listener = object : BottomSheetOrderReason.Listener {
                 override fun reasonSelected(bean: AppointOrderReasonBean) {
                     unDoneReason = bean
                     tv_order_reason_value.text = bean.name
                 }
-            })
+            }
         }
         btn_commit.setOnClickListener {
             val s = et_order_record.text.toString()
@@ -294,7 +294,7 @@ class AppointmentOrderActivity : MvcBaseActivity(), AppointmentOrderContract.Vie
     /**
      * A null bean clears the shown name to an empty string.
      */
-    override fun showAddChannel(fromJson: PerformanceChannelBean?) {
+    override fun showAddChannel(fromJson: PerformanceChannelBean) {
         this.selectedChannel = fromJson
         tv_order_source_value.text = selectedChannel?.name ?: ""
     }

@@ -54,7 +54,7 @@ class AppointmentOrderPresenter(
         val body = RequestBodyUtil.getJsonRequestBody(mapBody)
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.URL_COACH_PERFORMANCE_CHANNEL_ADD, body,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     // The dialog is hidden before the null check, so a null result still dismisses
                     // it.
@@ -71,7 +71,7 @@ class AppointmentOrderPresenter(
 
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
             })
     }
@@ -163,7 +163,7 @@ class AppointmentOrderPresenter(
 
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.URL_APPOINTMENT_ORDER_RECORD_SAVE,
             body,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     isCommiting = false
                     view.showLoadingDialog(false)
@@ -173,7 +173,7 @@ class AppointmentOrderPresenter(
                 override fun onFail(msg: String?) {
                     isCommiting = false
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
             })
     }

@@ -39,11 +39,6 @@ class EditUserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoCo
     private var sourceBean: UserInfoBean? = null
     private var tvSkillTips: TextView? = null
 
-    override fun showLoadingDialog(b: Boolean?) {
-        // Passes on to the Boolean overload; a null argument throws.
-        showLoadingDialog(b!!)
-    }
-
     override fun initBase() {
         super.initBase()
         presenter = UserInfoPresenter(this)

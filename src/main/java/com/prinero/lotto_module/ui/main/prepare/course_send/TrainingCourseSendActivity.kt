@@ -112,7 +112,7 @@ class TrainingCourseSendActivity : MvcBaseActivity(), TrainingCourseSendContract
         recycler_view_record.addItemDecoration(GridItemDecoration(CommonUtil.dp2px(this, 5f), 3))
         logAdapter = TrainingLogImageAdapter(this, ArrayList())
         recycler_view_record.adapter = logAdapter
-        logAdapter.setListener(object : TrainingLogImageAdapter.Listener {
+        logAdapter.listener = object : TrainingLogImageAdapter.Listener {
             override fun itemClick(position: Int, v: ImageView, bean: FileBean) {
                 // Type 1 is set in setLogImage for paths CommonUtil.isVideo accepts; a video opens
                 // alone in VActivity, so its start index is always 0.
@@ -145,7 +145,7 @@ class TrainingCourseSendActivity : MvcBaseActivity(), TrainingCourseSendContract
                     }
                 }
             }
-        })
+        }
 
         btn_training_record.setOnClickListener(this)
 

@@ -11,7 +11,7 @@ interface TrainingCourseSendContract {
         /**
          * The presenter calls this before showDetail, passing the same report.
          */
-        fun showAction(temp: CourseActionDetailItemBean, sendCourseReport: Int?)
+        fun showAction(temp: CourseActionDetailItemBean?, sendCourseReport: Int?)
         fun showCommitSuccess()
         fun showDeleteLogSuccess()
 

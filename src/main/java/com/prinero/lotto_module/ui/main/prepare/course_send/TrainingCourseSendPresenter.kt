@@ -20,7 +20,7 @@ class TrainingCourseSendPresenter(val context: Context, val view: TrainingCourse
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.URL_PRECOURSE_REPORT_API,
             params,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showLoadingDialog(false)
                     // A null result only closes the dialog. The view gets no message.
@@ -40,7 +40,7 @@ class TrainingCourseSendPresenter(val context: Context, val view: TrainingCourse
 
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
             }
         )
@@ -52,7 +52,7 @@ class TrainingCourseSendPresenter(val context: Context, val view: TrainingCourse
         view.showLoadingDialog(true)
 
         HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_PRECOURSE_SEND_REPORT_API,
-            params, object : ResultJSONObjectObserver(view.mLifecycle) {
+            params, object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 // Any successful response counts as committed. The body is not read.
                 override fun onSuccess(result: JSONObject?) {
                     view.showLoadingDialog(false)
@@ -61,7 +61,7 @@ class TrainingCourseSendPresenter(val context: Context, val view: TrainingCourse
 
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
             })
     }

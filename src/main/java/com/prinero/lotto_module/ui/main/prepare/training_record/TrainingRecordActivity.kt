@@ -66,7 +66,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        // Must run before the adapter is built, because the adapter reads presenter.getImages().
+        // Must run before the adapter is built, because the adapter reads presenter.images.
         initialData()
         findViewById<TextView>(R.id.title_tv).text = "训练记录"
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
@@ -81,7 +81,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
             )
         )
 
-        adapter = TrainingRecordAdapter(this, presenter.getImages())
+        adapter = TrainingRecordAdapter(this, presenter.images)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter.setListener(object : TrainingRecordAdapter.Listener {
             override fun addImage(pos: Int) {
@@ -149,14 +149,14 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
             if (logId.isNotEmpty()) {
                 presenter.updateAllData(
                     txt,
-                    presenter.getImages(),
+                    presenter.images,
                     openTrainingLog,
                     appointId,
                     memberId,
                     logId
                 )
             } else {
-                presenter.commitAllData(txt, presenter.getImages(), openTrainingLog, appointId, memberId)
+                presenter.commitAllData(txt, presenter.images, openTrainingLog, appointId, memberId)
             }
 
         }

@@ -20,15 +20,15 @@ interface TrainingRecordContract {
 
         fun updateSucceed()
 
-        fun showCourseInfo(find: TrainingRecordCourseBean)
+        fun showCourseInfo(find: TrainingRecordCourseBean?)
 
         fun showLoadingView(show: Boolean)
 
         fun showImags(images: ArrayList<FileBean>)
 
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
 
-        fun showCommitSucceed(bean: TrainingRecordLogBean)
+        fun showCommitSucceed(bean: TrainingRecordLogBean?)
 
         /** 获取 activity  lifecycle   */
         fun getMLifecycle(): Lifecycle?

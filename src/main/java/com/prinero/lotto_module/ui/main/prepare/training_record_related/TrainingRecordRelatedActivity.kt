@@ -42,7 +42,7 @@ class TrainingRecordRelatedActivity : MvcBaseActivity(), TrainingRecordRelatedCo
     lateinit var presenter: TrainingRecordRelatedPresenter
     lateinit var adapter: TrainingRecordRelatedAdapter
 
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
     override fun getLayoutID(): Int = R.layout.lt_activity_training_record_related
 
@@ -89,7 +89,7 @@ class TrainingRecordRelatedActivity : MvcBaseActivity(), TrainingRecordRelatedCo
             // presenter's current list resets the adapter selection to -1.
             findViewById<ImageView>(R.id.iv_checked).visibility = View.VISIBLE
             checkedItem = null
-            adapter.resetData(presenter.getCourseList())
+            adapter.resetData(presenter.courseList)
         }
 
         findViewById<RecyclerView>(R.id.recycler_view).apply {

@@ -63,7 +63,7 @@ class TrainingRecordRelatedPresenter(
 
             override fun onFail(msg: String?) {
                 view.showLoadingView(false)
-                view.showMessage(msg)
+                view.showMessage(msg ?: "")
             }
         })
     }

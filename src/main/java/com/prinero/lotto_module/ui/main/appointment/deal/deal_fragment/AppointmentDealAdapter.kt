@@ -127,7 +127,7 @@ class AppointmentDealAdapter(var context: Context, var list: ArrayList<Any>) : R
 
             }
             //2.5.是否为体验课的Tip展示
-            holder.tv_course_tip.visibility = if (pair.isExperienceClass() == 1) View.VISIBLE else View.GONE
+            holder.tv_course_tip.visibility = if (pair.isExperienceClass == 1) View.VISIBLE else View.GONE
         }
         else if (holder is HolderPart3 && pair is AppointmentDealBeanPart3) {
             //3.合同总价
@@ -165,27 +165,27 @@ class AppointmentDealAdapter(var context: Context, var list: ArrayList<Any>) : R
     }
 
     inner class HolderPart1(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_deal_status  = itemView.findViewById<TextView>(R.ViewIds.tv_deal_status)
-        val tv_deal_code    = itemView.findViewById<TextView>(R.ViewIds.tv_deal_code)
-        val tv_time         = itemView.findViewById<TextView>(R.ViewIds.tv_time)
-        val tv_member_name  = itemView.findViewById<TextView>(R.ViewIds.tv_member_name)
-        val tv_member_phone = itemView.findViewById<TextView>(R.ViewIds.tv_member_phone)
+        val tv_deal_status  = itemView.findViewById<TextView>(R.id.tv_deal_status)
+        val tv_deal_code    = itemView.findViewById<TextView>(R.id.tv_deal_code)
+        val tv_time         = itemView.findViewById<TextView>(R.id.tv_time)
+        val tv_member_name  = itemView.findViewById<TextView>(R.id.tv_member_name)
+        val tv_member_phone = itemView.findViewById<TextView>(R.id.tv_member_phone)
 
 
     }
 
     inner class HolderPart2(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val iv_course       = itemView.findViewById<BorderImageView>(R.ViewIds.iv_course)
-        val tv_course_tip   = itemView.findViewById<TextView>(R.ViewIds.tv_course_tip)
-        val tv_unit_price   = itemView.findViewById<TextView>(R.ViewIds.tv_unit_price)
-        val tv_course_name  = itemView.findViewById<TextView>(R.ViewIds.tv_course_name)
-        val tv_course_num   = itemView.findViewById<TextView>(R.ViewIds.tv_course_num)
-        val tv_course_amount = itemView.findViewById<TextView>(R.ViewIds.tv_course_amount)
+        val iv_course       = itemView.findViewById<BorderImageView>(R.id.iv_course)
+        val tv_course_tip   = itemView.findViewById<TextView>(R.id.tv_course_tip)
+        val tv_unit_price   = itemView.findViewById<TextView>(R.id.tv_unit_price)
+        val tv_course_name  = itemView.findViewById<TextView>(R.id.tv_course_name)
+        val tv_course_num   = itemView.findViewById<TextView>(R.id.tv_course_num)
+        val tv_course_amount = itemView.findViewById<TextView>(R.id.tv_course_amount)
     }
 
     inner class HolderPart3(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_deal_price   = itemView.findViewById<TextView>(R.ViewIds.tv_deal_price)
-        val tv_operate      = itemView.findViewById<TextView>(R.ViewIds.tv_operate)
+        val tv_deal_price   = itemView.findViewById<TextView>(R.id.tv_deal_price)
+        val tv_operate      = itemView.findViewById<TextView>(R.id.tv_operate)
     }
 
 }

@@ -109,7 +109,7 @@ class DealFragment :Fragment() , AppointmentDealContract.View{
                 presenter.getDealList(false,type_fragment)
             }
         })
-        adapter.setListener(object : AppointmentDealAdapter.Listener{
+        adapter.listener = object : AppointmentDealAdapter.Listener{
             override fun operate(pos: Int) {
                 CommenDialog(
                     requireContext(),
@@ -127,7 +127,7 @@ class DealFragment :Fragment() , AppointmentDealContract.View{
                     }
                 ).showDialog()
             }
-        })
+        }
         // The first load starts only after the listeners are attached.
         presenter.getDealList(true,type_fragment)
     }
@@ -151,7 +151,7 @@ class DealFragment :Fragment() , AppointmentDealContract.View{
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

@@ -56,7 +56,7 @@ class AppointmentDealSearchResultActivity : MvcBaseActivity(), AppointmentDealCo
                 }
             })
         }
-        adapter.setListener(object : AppointmentDealAdapter.Listener {
+        adapter.listener = object : AppointmentDealAdapter.Listener {
             override fun operate(pos: Int) {
                 // The deal is only voided after the user confirms. Cancelling closes the dialog
                 // and sends nothing.
@@ -70,7 +70,7 @@ class AppointmentDealSearchResultActivity : MvcBaseActivity(), AppointmentDealCo
                     }
                 }).showDialog()
             }
-        })
+        }
         findViewById<RefreshEmptyLayout>(R.id.refresh_layout).run {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -115,7 +115,7 @@ class AppointmentDealSearchResultActivity : MvcBaseActivity(), AppointmentDealCo
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

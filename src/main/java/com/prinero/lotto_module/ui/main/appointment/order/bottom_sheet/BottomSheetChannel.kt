@@ -70,7 +70,7 @@ class BottomSheetChannel : BottomSheetDialogFragment() {
         val parent = dialog?.findViewById<View>(
             com.google.android.material.R.id.design_bottom_sheet
         )
-        val behavior = BottomSheetBehavior.from(parent)
+        val behavior = BottomSheetBehavior.from(parent!!)
         // Set in onStart because the sheet view lives inside the dialog, which exists by this
         // point. 468dp is converted to px for the device density.
         behavior.peekHeight = CommonUtil.dp2px(context, 468f)

@@ -59,7 +59,7 @@ class BottomSheetOrderReason : BottomSheetDialogFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : BottomSheetOrderAdapter.Listener{
+        adapter.listener = object : BottomSheetOrderAdapter.Listener{
             override fun itemClick(v: View, pos: Int) {
                 val bean = list[pos]
                 // Only one reason is marked selected at a time.
@@ -73,7 +73,7 @@ class BottomSheetOrderReason : BottomSheetDialogFragment() {
                 listener?.reasonSelected(bean)
                 dismiss()
             }
-        })
+        }
         getReason()
     }
 

@@ -117,8 +117,7 @@ class CourseTemplateSheet : DialogFragment(), CourseTemplateSheetContract.View {
         ToastUtil.showText(msg)
     }
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 
     override fun showLabelList(labelList: ArrayList<CourseActionLabelBean>) {
         adapter.resetData(labelList)
@@ -133,13 +132,13 @@ class CourseTemplateSheet : DialogFragment(), CourseTemplateSheetContract.View {
         val fragment = CourseActionFragment()
         currentFragment = fragment
 
-        fragment.setListener(object : CourseActionFragment.Listener {
+        fragment.listener = object : CourseActionFragment.Listener {
             override fun templateSelected(item: CourseActionDetailItemBean) {
                 // The listener is read when an item is picked, so it may be assigned after the
                 // sheet is shown.
                 listener?.itemSelected(item)
             }
-        })
+        }
 
         childFragmentManager.beginTransaction().replace(R.id.action_container, fragment).commit()
     }

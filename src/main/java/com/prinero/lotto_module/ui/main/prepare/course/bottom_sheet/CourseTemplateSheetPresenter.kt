@@ -26,7 +26,7 @@ class CourseTemplateSheetPresenter(
 
         val map = mapOf("labelClass" to 0)
 
-        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_PREPARE_LABEL, map, object : ResultJSONArrayObserver(view.mLifecycle) {
+        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_PREPARE_LABEL, map, object : ResultJSONArrayObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONArray?) {
                 view.showLoadingDialog(false)
                 // On a null result the loading dialog is hidden and the current labels stay

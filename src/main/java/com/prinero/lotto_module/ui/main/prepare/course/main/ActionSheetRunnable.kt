@@ -13,7 +13,7 @@ import com.prinero.lotto_module.R
 class ActionSheetRunnable(private val activity: TrainingActivity) : Runnable {
     override fun run() {
         val behavior = BottomSheetBehavior.from(activity.findViewById<ConstraintLayout>(R.id.bottom_sheet))
-        behavior.peekHeight = activity.actionSheetHeight
+        behavior.peekHeight = activity.getActionSheetHeight()
         behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         activity.bottomBehavior = behavior
         val actionAdapter = activity.actionAdapter

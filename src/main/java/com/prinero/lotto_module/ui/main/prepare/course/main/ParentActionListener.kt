@@ -15,7 +15,7 @@ class ParentActionListener(private val activity: TrainingActivity) : ParentAdapt
     override fun more(position: Int, v: View) {
         // The replace option sends no row index in its intent, so the row is stored on the
         // presenter first.
-        activity.presenter.setCurrentActionItemPos(position)
+        activity.presenter.currentActionItemPos = position
         // Throws if the course, its template or its action list is null. The menu opens only from
         // a row of that list.
         val actionLibList = activity.presenter.prepareSaveBean!!.temp!!.actionLibList!!

@@ -24,12 +24,12 @@ import com.prinero.commonlib.util.IntentUtils
 import com.prinero.commonlib.util.ToastUtil
 import com.prinero.commonlib.widget.NormalTipsDialog
 import com.prinero.lotto_module.R
+import com.prinero.lotto_module.ui.main.action.bean.ActionItemBean
 import com.prinero.lotto_module.ui.main.action.main1.ActionMainActivity1
 import com.prinero.lotto_module.ui.main.appointment.AppointTimeActivity
 import com.prinero.lotto_module.ui.main.goodprivatecoach.fitness_moment.bean.FileBean
 import com.prinero.lotto_module.ui.main.prepare.course.bean.CourseActionDetailItemBean
 import com.prinero.lotto_module.ui.main.prepare.course.bean.CustomerTemplateItemBean
-import com.prinero.lotto_module.ui.main.prepare.course.bean.PreCourseActionItemBean
 import com.prinero.lotto_module.ui.main.prepare.course.bean.PrepareCourseDetailBean
 import com.prinero.lotto_module.ui.main.prepare.course.bottom_sheet.CourseTemplateSheet
 import com.prinero.lotto_module.ui.main.prepare.course.bottom_sheet.customer_template.CustomerTemplateSheet
@@ -58,17 +58,17 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
 
     // 当前的风格类型
     private var currentStyle = STYLE_NOT_ACTION_BOTTOM
-    private var currentParentPos = -1
-    private var currentChildPos = -1
+    var currentParentPos = -1
+    var currentChildPos = -1
 
     lateinit var logAdapter: TrainingLogAdapter// 训练记录图片
     lateinit var logAdapterSend: TrainingLogImageAdapter// 课程报告中的训练记录图片
 
     lateinit var keyBoardManager: CKeyBoardManager// 弹起键盘相关操作
     var bottomBehavior: BottomSheetBehavior<ConstraintLayout>? = null
-    private var dataChanged = false// 数据是否发生了改变
+    var dataChanged = false// 数据是否发生了改变
 
-    private var viewer: StfalconImageViewer<FileBean>? = null// 公共的图片显示
+    var viewer: StfalconImageViewer<FileBean>? = null// 公共的图片显示
 
     companion object {
         const val APPOINT_ID = "appointId"
@@ -99,7 +99,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
         recycler_view_content.layoutManager = contentLayoutManager
         logAdapter = TrainingLogAdapter(this, ArrayList())
         recycler_view_content.adapter = logAdapter
-        logAdapter.setListener(TrainingLogListener(this, contentLayoutManager))
+        logAdapter.listener = TrainingLogListener(this, contentLayoutManager)
 
         actionLM = LinearLayoutManager(this)
         recycler_view_action.layoutManager = actionLM
@@ -136,8 +136,8 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 }
             }
         })
-        actionAdapter.setListener(ParentListener(this))
-        keyBoardManager.setCallBack(KeyBoardCallBack(this))
+        actionAdapter.listener = ParentActionListener(this)
+        keyBoardManager.setCallBack(KeyBoardActions(this))
 
         // 报告部分相关逻辑
         recycler_view_record_send.isNestedScrollingEnabled = false
@@ -150,7 +150,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
         recycler_view_record_send.addItemDecoration(itemdecoration)
         logAdapterSend = TrainingLogImageAdapter(this, ArrayList())
         recycler_view_record_send.adapter = logAdapterSend
-        logAdapterSend.setListener(TrainingLogImageListener(this, layoutManager))
+        logAdapterSend.listener = TrainingLogImageListener(this, layoutManager)
 
 
         iv_avatar.setOnClickListener(this)
@@ -260,7 +260,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
         // The last-course sheet opens automatically only when isPrepare is exactly 0 and a last
         // course exists.
         if (prepare == 0) {
-            if (prepareSaveBean.getLastCourse() != null) {
+            if (prepareSaveBean.lastCourse != null) {
                 // 首次进入弹出上节课海报
                 handler.post {
                     showLastCourseSheet(true)
@@ -274,7 +274,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      */
     private fun setBottomButtonStyle(prepareSaveBean: PrepareCourseDetailBean) {
         // Dimmed buttons stay clickable. onClick shows the reason instead of acting.
-        if (prepareSaveBean.getLastCourse() == null) {
+        if (prepareSaveBean.lastCourse == null) {
             ll_last_course.alpha = 0.3f
         } else {
             ll_last_course.alpha = 1f
@@ -289,7 +289,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
 
         // The report button is fully shown only when the course is prepared, has verification
         // status 2 and has no report sent yet.
-        if (prepareSaveBean.isPrepare == 1 && prepareSaveBean.getVerificationStatus() == 2 && prepareSaveBean.sendCourseReport == 0) {
+        if (prepareSaveBean.isPrepare == 1 && prepareSaveBean.verificationStatus == 2 && prepareSaveBean.sendCourseReport == 0) {
             ll_report.alpha = 1f
         } else {
             ll_report.alpha = 0.3f
@@ -311,8 +311,8 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      * 添加动作成功
      */
     override fun showAddActionItemSuccess() {
-        val prepareSaveBean = presenter.getPrepareSaveBean()
-        val actionList = prepareSaveBean?.getTemp()?.getActionLibList() ?: ArrayList()
+        val prepareSaveBean = presenter.prepareSaveBean
+        val actionList = prepareSaveBean?.temp?.actionLibList ?: ArrayList()
         actionAdapter.setData(actionList)
     }
 
@@ -320,8 +320,8 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      * 刷新List
      */
     override fun refreshActionList() {
-        val prepareSaveBean = presenter.getPrepareSaveBean()
-        val actionList = prepareSaveBean?.getTemp()?.getActionLibList() ?: ArrayList()
+        val prepareSaveBean = presenter.prepareSaveBean
+        val actionList = prepareSaveBean?.temp?.actionLibList ?: ArrayList()
         actionAdapter.setData(actionList)
     }
 
@@ -331,9 +331,9 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
     override fun showDeleteLogSuccess() {
         // Clearing logTime makes the next ll_record click open TrainingRecordActivity as a new
         // record, without prefilled data.
-        presenter.getPrepareSaveBean()?.logTime = ""
-        presenter.getPrepareSaveBean()?.logTxt = ""
-        presenter.getPrepareSaveBean()?.logImgs = null
+        presenter.prepareSaveBean?.logTime = ""
+        presenter.prepareSaveBean?.logTxt = ""
+        presenter.prepareSaveBean?.logImgs = null
         group_training_log.visibility = View.GONE
     }
 
@@ -357,10 +357,10 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      * 显示上节课
      */
     fun showLastCourseSheet(isFirst: Boolean = false) {
-        val prepareSaveBean = presenter.getPrepareSaveBean()
-        val lastCourse = prepareSaveBean?.getLastCourse()
+        val prepareSaveBean = presenter.prepareSaveBean
+        val lastCourse = prepareSaveBean?.lastCourse
         // The last course can only be viewed when it was prepared and its report was sent.
-        if (lastCourse == null || lastCourse.isPrepare != 1 || lastCourse.getSendCourseReport() != 1) {
+        if (lastCourse == null || lastCourse.isPrepare != 1 || lastCourse.sendCourseReport != 1) {
             if (!isFirst) {
                 showMessage("上节课程未备课/未发送报告，无法查看")
             }
@@ -375,14 +375,14 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
         bundle.putBoolean("showButton", currentStyle == STYLE_NOT_ACTION_BOTTOM)
         dialog.setArguments(bundle)
         dialog.show(supportFragmentManager, "LastCourseSheet")
-        dialog.setListener(object : LastCourseSheet.Listener {
+        dialog.listener = object : LastCourseSheet.Listener {
             override fun prepareCourse() {
                 // 只有风格1的时候才可以调用这个方法
                 if (currentStyle == STYLE_NOT_ACTION_BOTTOM) {
                     showCourseTemplateSheet()
                 }
             }
-        })
+        }
     }
 
     /**
@@ -390,25 +390,25 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      */
     fun showCourseTemplateSheet() {
         val dialog = CourseTemplateSheet()
-        dialog.setListener(object : CourseTemplateSheet.Listener {
+        dialog.listener = object : CourseTemplateSheet.Listener {
             override fun itemSelected(item: CourseActionDetailItemBean) {
                 dialog.dismiss()
                 // Without a loaded bean the choice is dropped. The dialog is already dismissed.
-                if (presenter.getPrepareSaveBean() == null) {
+                if (presenter.prepareSaveBean == null) {
                     return
                 }
                 dataChanged = true
                 // Mapped before being stored as temp, so the bean holds the converted form.
                 presenter.mapTemData(item)// 映射成需要的数据
-                presenter.getPrepareSaveBean()?.setTemp(item)
+                presenter.prepareSaveBean?.temp = item
                 showTempDataInfo(
-                    item.getTempSortName(), item.getDifficultyTxt(), item.getTempTitle(),
-                    "${presenter.getPrepareSaveBean()?.startDate} ${presenter.getPrepareSaveBean()?.startTime}~${presenter.getPrepareSaveBean()?.endTime}"
+                    item.tempSortName, item.difficultyTxt, item.tempTitle,
+                    "${presenter.prepareSaveBean?.startDate} ${presenter.prepareSaveBean?.startTime}~${presenter.prepareSaveBean?.endTime}"
                 )
                 // Switching to style 2 also posts showActionSheet, which sets up the bottom sheet.
                 showViewGroupStyle(STYLE_ACTION_BOTTOM)
             }
-        })
+        }
         dialog.show(supportFragmentManager, "CourseTemplateSheet")
     }
 
@@ -528,19 +528,19 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
     fun setInfoPrepareStyle(prepareSaveBean: PrepareCourseDetailBean) {
         val temp = prepareSaveBean.temp
         showTempDataInfo(
-            temp?.getTempSortName()?:"",
-            temp?.getDifficultyTxt()?:"",
-            temp?.getTempTitle()?:"",
+            temp?.tempSortName?:"",
+            temp?.difficultyTxt?:"",
+            temp?.tempTitle?:"",
             "${prepareSaveBean.startDate} ${prepareSaveBean.startTime}~${prepareSaveBean.endTime}"
         )
 
-        if (prepareSaveBean.getLastCourse() != null) {
+        if (prepareSaveBean.lastCourse != null) {
             tv_tip_info.visibility = View.GONE
             tv_consume_course_num_info.visibility = View.VISIBLE
             tv_last_course_date_info.visibility = View.VISIBLE
             tv_consume_course_num_info.text = "已上 ${prepareSaveBean.hasOverCourseNum} 节课"
             tv_last_course_date_info.text =
-                "上节课 ${prepareSaveBean.getLastCourse()?.getLastCourseBeforeDays() ?: "-"} 天前"
+                "上节课 ${prepareSaveBean.lastCourse?.lastCourseBeforeDays ?: "-"} 天前"
         } else {
             tv_tip_info.visibility = View.VISIBLE
             tv_consume_course_num_info.visibility = View.GONE
@@ -572,13 +572,13 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      * 设置未备课数据
      */
     fun setInfoUnPrepareStyle(prepareSaveBean: PrepareCourseDetailBean) {
-        if (prepareSaveBean.getLastCourse() != null) {
+        if (prepareSaveBean.lastCourse != null) {
             tv_tip.visibility = View.GONE
             tv_consume_course_num.visibility = View.VISIBLE
             tv_last_course_date.visibility = View.VISIBLE
             tv_consume_course_num.text = "已上 ${prepareSaveBean.hasOverCourseNum} 节课"
             tv_last_course_date.text =
-                "上节课 ${prepareSaveBean.getLastCourse()?.getLastCourseBeforeDays() ?: "-"} 天前"
+                "上节课 ${prepareSaveBean.lastCourse?.lastCourseBeforeDays ?: "-"} 天前"
         } else {
             tv_tip.visibility = View.VISIBLE
             tv_consume_course_num.visibility = View.GONE
@@ -645,9 +645,9 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
      * 课程解析部分
      */
     fun setHeadInfoSend(bean: PrepareCourseDetailBean) {
-        tv_level_send.text = bean.temp?.getTempSortName()?:""// 等级
-        tip_level_send.text = bean.temp?.getDifficultyTxt()?:""// 难度
-        tv_template_name_send.text = bean.temp?.getTempTitle()?:""// 课程模板名称
+        tv_level_send.text = bean.temp?.tempSortName?:""// 等级
+        tip_level_send.text = bean.temp?.difficultyTxt?:""// 难度
+        tv_template_name_send.text = bean.temp?.tempTitle?:""// 课程模板名称
         tv_date_send.text = "${bean.startDate}  ${bean.startTime}~${bean.endTime}"// 日期，星期，时间
         tv_shop_name_send.text = "${bean.merchantName}-${bean.shopName}"// 品牌-店铺
         tv_coach_name_send.text = bean.name// 教练名称
@@ -684,7 +684,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
         if (temp == null) {
             return
         }
-        val actionLibList = temp.getActionLibList()
+        val actionLibList = temp.actionLibList
         if (actionLibList == null || actionLibList.isEmpty()) {
             return
         }
@@ -694,17 +694,17 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
         // The layout is chosen from the first action only. Without groups it is a 2-column grid;
         // with groups it is a linear list. A null or empty template leaves the previous adapter in
         // place.
-        if (actGroupItem.getActGroupList() == null || actGroupItem.actGroupList!!.isEmpty()) {
+        if (actGroupItem.actGroupList == null || actGroupItem.actGroupList!!.isEmpty()) {
             // 没有组数
             val actionAdapter =
-                TrainingCourseSendAdapter1(this, temp.getActionLibList() ?: ArrayList())
+                TrainingCourseSendAdapter1(this, temp.actionLibList ?: ArrayList())
             val layoutManager = GridLayoutManager(this, 2)
             recycler_view_content_send.layoutManager = layoutManager
             recycler_view_content_send.adapter = actionAdapter
         } else {
             // 有组数
             val actionAdapter =
-                TrainingCourseSendAdapter2(this, temp.getActionLibList() ?: ArrayList())
+                TrainingCourseSendAdapter2(this, temp.actionLibList ?: ArrayList())
             recycler_view_content_send.layoutManager = LinearLayoutManager(this)
             recycler_view_content_send.adapter = actionAdapter
         }
@@ -721,15 +721,15 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
     }
 
     override fun showCustomerTemplate() {
-        if (presenter.getPrepareSaveBean() == null) {
+        if (presenter.prepareSaveBean == null) {
             return
         }
         customerDialog = CustomerTemplateSheet()
-        customerDialog?.setListener(object : CustomerTemplateSheet.Listener {
+        customerDialog?.listener = object : CustomerTemplateSheet.Listener {
             override fun switchTemplate(item: CustomerTemplateItemBean) {
                 presenter.saveToCustomerTemplate(item.id)
             }
-        })
+        }
         customerDialog?.show(supportFragmentManager, "CustomerTemplateSheet")
     }
 
@@ -762,7 +762,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 val startTime = data.getStringExtra("currentStartTime") ?: ""
                 val endTime = data.getStringExtra("endTime")
 
-                presenter.getPrepareSaveBean()?.also {
+                presenter.prepareSaveBean?.also {
                     it.startDate = startDate
                     it.startTime = startTime
                     it.endTime = endTime
@@ -783,12 +783,12 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 tv_date.text = timeDisplay
             }
             REQUEST_CODE_SWITCH_ACTION -> {
-                presenter.switchActionItem(data?.extras?.getParcelableArrayList<PreCourseActionItemBean>(ActionMainActivity1.SELECTED_ACTION_ITEM))
+                presenter.switchActionItem(data?.extras?.getParcelableArrayList<ActionItemBean>(ActionMainActivity1.SELECTED_ACTION_ITEM))
                 // Marked changed whenever the result is OK, whatever the extras held.
                 dataChanged = true
             }
             REQUEST_CODE_ADD_ACTION -> {
-                presenter.addItemFromActionActivity(data?.extras?.getParcelableArrayList<PreCourseActionItemBean>(ActionMainActivity1.SELECTED_ACTION_ITEM))
+                presenter.addItemFromActionActivity(data?.extras?.getParcelableArrayList<ActionItemBean>(ActionMainActivity1.SELECTED_ACTION_ITEM))
                 dataChanged = true
             }
             REQUEST_CODE_TRAINING_RECORD -> {
@@ -801,9 +801,9 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 setLogImage(logTime,logTxt,logImgs)
 
                 // 保存Data
-                presenter.getPrepareSaveBean()?.logTxt = logTxt
-                presenter.getPrepareSaveBean()?.logTime = logTime
-                presenter.getPrepareSaveBean()?.logImgs = logImgs
+                presenter.prepareSaveBean?.logTxt = logTxt
+                presenter.prepareSaveBean?.logTime = logTime
+                presenter.prepareSaveBean?.logImgs = logImgs
                 // A new or removed record changes the height of the info area, so the collapsed
                 // sheet height is recomputed after layout.
                 if (currentStyle == STYLE_ACTION_BOTTOM) {
@@ -851,27 +851,27 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 dialog.show(supportFragmentManager,"NormalTipsDialog")
             }
             R.id.iv_avatar_info, R.id.iv_avatar, R.id.ll_member_info -> {// 跳转至会员详情
-                val prepareSaveBean = presenter.getPrepareSaveBean()
-                if (prepareSaveBean != null && !prepareSaveBean.getMemberId().isNullOrEmpty()) {
+                val prepareSaveBean = presenter.prepareSaveBean
+                if (prepareSaveBean != null && !prepareSaveBean.memberId.isNullOrEmpty()) {
                     val intent = Intent(this, LottoVipDtailActivity::class.java)
-                    intent.putExtra("memberId", prepareSaveBean.getMemberId())
+                    intent.putExtra("memberId", prepareSaveBean.memberId)
                     intent.putExtra("FROM_TRAINING", true)
                     startActivity(intent)
                 }
             }
             R.id.ll_last_course -> {// 上节课
-                val prepareSaveBean = presenter.getPrepareSaveBean()
+                val prepareSaveBean = presenter.prepareSaveBean
                 // With no bean loaded, this falls through to showLastCourseSheet, which shows its
                 // own message.
-                if (prepareSaveBean != null && prepareSaveBean.getLastCourse() == null) {
+                if (prepareSaveBean != null && prepareSaveBean.lastCourse == null) {
                     showMessage("该会员为首次上课")
                     return
                 }
                 showLastCourseSheet()
             }
             R.id.ll_add_action -> {// 添加动作
-                val prepareSaveBean = presenter.getPrepareSaveBean() ?: return
-                if (prepareSaveBean.getTemp() == null) {
+                val prepareSaveBean = presenter.prepareSaveBean ?: return
+                if (prepareSaveBean.temp == null) {
                     showMessage("请先选择模板，再添加动作")
                     return
                 }
@@ -879,7 +879,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 val bundle = Bundle()
                 bundle.putParcelableArrayList(
                     ActionMainActivity1.SELECTED_LIST,
-                    ArrayList<PreCourseActionItemBean>()
+                    ArrayList<ActionItemBean>()
                 )
                 bundle.putBoolean(ActionMainActivity1.SELECTED_MODE, true)
                 // At most 8 actions can be picked per trip. SELECTED_MODE true means add, as
@@ -889,7 +889,7 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 startActivityForResult(intent, REQUEST_CODE_ADD_ACTION)
             }
             R.id.ll_record -> {// 训练记录
-                val prepareSaveBean = presenter.getPrepareSaveBean() ?: return
+                val prepareSaveBean = presenter.prepareSaveBean ?: return
                 if (prepareSaveBean.isPrepare == 0) {
                     showMessage("请先备课，备课后即可添加训练记录")
                     return
@@ -918,13 +918,13 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 }
             }
             R.id.ll_report -> {
-                val prepareSaveBean = presenter.getPrepareSaveBean() ?: return
+                val prepareSaveBean = presenter.prepareSaveBean ?: return
                 if (prepareSaveBean.isPrepare == 0) {
                     showMessage("请先添加课程内容")
                     return
                 }
 
-                if (prepareSaveBean.getVerificationStatus() == 0) {
+                if (prepareSaveBean.verificationStatus == 0) {
                     showMessage("课程未核销，无法发送课程报告")
                     return
                 }
@@ -941,10 +941,10 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                 startActivityForResult(intent, REQUEST_CODE_TRAINING_SEND)
             }
             R.id.cl_time, R.id.iv_time_arrow_info, R.id.tv_time_info -> {
-                val prepareSaveBean = presenter.getPrepareSaveBean() ?: return
+                val prepareSaveBean = presenter.prepareSaveBean ?: return
                 prepareSaveBean.status.also {
                     val canEdit =
-                        it == 1 && prepareSaveBean.getVerificationStatus() == 0
+                        it == 1 && prepareSaveBean.verificationStatus == 0
                     if (canEdit) {
                         val intent = Intent(this, AppointTimeActivity::class.java)
                         intent.putExtra(AppointTimeActivity.param4, appoint_Id)
@@ -957,188 +957,6 @@ class TrainingActivity : MvcBaseActivity(), TrainingContract.View, View.OnClickL
                     }
                 }
             }
-        }
-    }
-
-    inner class ParentListener(private val activity: TrainingActivity) : ParentAdapter.Listener {
-        override fun itemNameClicked(isChecked: Boolean, item: PreCourseActionItemBean, cPos: Int, pPos: Int) {
-            activity.apply {
-                // A second click on the already-checked cell clears the selection. Any other click
-                // makes that cell the target for custom keyboard input.
-                if (isChecked && currentParentPos == pPos && currentChildPos == cPos) {// 重复点击相同位置时取消选中
-                    currentParentPos = -1
-                    currentChildPos = -1
-                    refreshAcitonListPos(cPos, pPos, false)
-                } else {
-                    currentParentPos = pPos
-                    currentChildPos = cPos
-                }
-                keyBoardManager.closeCKeyBoard()// 可能在开键盘，所以关闭键盘
-            }
-        }
-
-        override fun inputWeight(txt: String, item: PreCourseActionItemBean, parentPos: Int, childPos: Int) {
-            activity.apply {
-                // A childPos outside the group list is ignored, and dataChanged is not set then.
-                item.getActGroupList()?.getOrNull(childPos)?.also {
-                    it.currentValue = txt
-                    dataChanged = true
-                }
-            }
-        }
-
-        override fun inputGroup(txt: String, item: PreCourseActionItemBean, parentPos: Int, childPos: Int) {
-            activity.apply {
-                // dataChanged is set whenever the group list exists, even if childPos is out of
-                // range.
-                item.getActGroupList()?.also {
-                    it.getOrNull(childPos)?.actGroupInfo = txt
-                    dataChanged = true
-                }
-            }
-        }
-
-
-        override fun inputRemarks(txt: String, item: PreCourseActionItemBean, parentPos: Int, childPos: Int) {
-            activity.apply {
-                item.getActGroupList()?.also {
-                    it.getOrNull(childPos)?.remark = txt
-                    dataChanged = true
-                    // The row is redrawn so that the new remark shows right away.
-                    refreshAcitonListPos(childPos, parentPos, false)
-                }
-            }
-        }
-
-        override fun switchAction(item: PreCourseActionItemBean, parentPos: Int) {
-            activity.apply {
-                val list = ArrayList<PreCourseActionItemBean>()
-                list.add(item)
-                val intent = Intent(this, ActionMainActivity1::class.java)
-                val bundle = Bundle()
-                bundle.putParcelableArrayList(ActionMainActivity1.SELECTED_LIST, list)
-                bundle.putBoolean(ActionMainActivity1.SELECTED_MODE, false)
-                bundle.putInt(ActionMainActivity1.SELECTED_POS, parentPos)
-                intent.putExtras(bundle)
-                startActivityForResult(intent, REQUEST_CODE_SWITCH_ACTION)
-            }
-        }
-
-        override fun removeAction(item: PreCourseActionItemBean, parentPos: Int) {
-            activity.apply {
-                presenter.getPrepareSaveBean()?.also {
-                    val tempItem = it.temp
-                    // parentPos must be a valid index into the action list, or removeAt throws.
-                    tempItem?.getActionLibList()?.removeAt(parentPos)
-                    it.setTemp(tempItem)
-
-                    refreshActionList()
-                }
-            }
-        }
-
-        override fun durationChanged(item: PreCourseActionItemBean, parentPos: Int) {
-            // Choosing a duration ends any cell selection, so later keyboard input does not land
-            // on the old cell.
-            activity.currentParentPos = -1 // 点击完时间之后，要重置checked
-            activity.currentChildPos = -1
-            activity.dataChanged = true
-        }
-    }
-
-    inner class KeyBoardCallBack(private val activity: TrainingActivity) : CKeyBoardManager.CallBack {
-        override fun inputKey(value: Int) {
-            // Keys go to the cell recorded by itemNameClicked. -1/-1 means no cell is selected.
-            presenter.dealKey(currentParentPos, currentChildPos, value)
-        }
-
-        override fun closeKeyBoard() {
-            // With the keyboard closed, no cell stays selected, so the next key input has no
-            // target until a cell is clicked again.
-            activity.currentParentPos = -1
-            activity.currentChildPos = -1
-        }
-    }
-
-    inner class ActionSheetRunnable(private val activity: TrainingActivity) : Runnable {
-        override fun run() {
-            // The behavior is created once, from the first child of coordinator_sheet, and reused
-            // on every later call. That child must be a ConstraintLayout or the cast throws.
-            if (activity.bottomBehavior == null) {
-                activity.bottomBehavior = BottomSheetBehavior.from(coordinator_sheet.getChildAt(0) as ConstraintLayout)
-            }
-            activity.bottomBehavior?.also {
-                it.peekHeight = activity.getActionSheetHeight()
-                it.state = BottomSheetBehavior.STATE_COLLAPSED
-            }
-        }
-    }
-
-    inner class TrainingLogImageListener(val activity: TrainingActivity, val layoutManager: GridLayoutManager) : TrainingLogImageAdapter.Listener {
-        override fun itemOnclick(item: String) {
-            // The viewer is built once and kept in activity.viewer. Later clicks only move its
-            // current position.
-            if (activity.viewer == null) {
-                val imageLoader = com.stfalcon.imageviewer.loader.ImageLoader<FileBean> { view, image -> ImageLoader.setImage(activity, image.url, view) }
-                activity.viewer = StfalconImageViewer.Builder<FileBean>(activity, activity.logAdapterSend.getData(), imageLoader).withStartPosition(0).withImageMargin(activity, R.dimen.m)
-                    .withHiddenStatusBar(false).withOverlayView(CustomImageViewerView(activity)).build()
-            }
-
-            // 填充点击数据
-            var position = 0
-            val firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-            val lastPosition = layoutManager.findLastCompletelyVisibleItemPosition()
-            // Only fully visible items are searched, and position stays 0 when nothing matches.
-            // return@also only leaves the lambda, so the loop goes on: with duplicate URLs, the
-            // last visible match wins.
-            for (pos in (firstPosition..lastPosition)) {
-                logAdapterSend.getData().getOrNull(pos)?.also {
-                    if (it.url.equals(item)) {
-                        position = pos
-                        return@also
-                    }
-                }
-            }
-
-            activity.viewer?.also {
-                it.setCurrentPosition(position)
-            }
-            activity.viewer?.show()
-        }
-    }
-
-    inner class TrainingLogListener(val activity: TrainingActivity, val layouManager: LinearLayoutManager) : TrainingLogAdapter.Listener {
-        override fun itemOnclick(item: String) {
-            if (activity.viewer == null) {
-                val imageLoader = com.stfalcon.imageviewer.loader.ImageLoader<FileBean> { view, image -> ImageLoader.setImage(activity, image.url, view) }
-                activity.viewer = StfalconImageViewer.Builder<FileBean>(activity, activity.logAdapter.getData(), imageLoader).withStartPosition(0).withImageMargin(activity, R.dimen.m)
-                    .withHiddenStatusBar(false).withOverlayView(CustomImageViewerView(activity)).build()
-            }
-
-            // 填充点击数据
-            var position = 0
-            // An empty item returns here, after the shared viewer may already have been built.
-            if (TextUtils.isEmpty(item)) {
-                return
-            }
-            val firstPosition = layouManager.findFirstCompletelyVisibleItemPosition()
-            val lastPosition = layouManager.findLastCompletelyVisibleItemPosition()
-            // Only fully visible items are searched, and position stays 0 when nothing matches.
-            // return@also does not stop the loop, so a later duplicate URL overrides an earlier
-            // one.
-            for (pos in (firstPosition..lastPosition)) {
-                logAdapter.getData().getOrNull(pos)?.also {
-                    if (it.url.equals(item)) {
-                        position = pos
-                        return@also
-                    }
-                }
-            }
-
-            activity.viewer?.also {
-                it.setCurrentPosition(position)
-            }
-            activity.viewer?.show()
         }
     }
 

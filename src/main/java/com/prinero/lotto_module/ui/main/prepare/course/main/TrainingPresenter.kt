@@ -35,7 +35,7 @@ class TrainingPresenter(val context: Context, val view: TrainingContract.View) {
         view.showLoadingDialog(true)
         HttpManager.getHasHeaderHasParamOfAny(
             HttpManager.PREPARE_DETAIL, param, object :
-                ResultJSONObjectObserver(view.mLifecycle) {
+                ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(jsonObject: JSONObject?) {
                     // The dialog is hidden on both success and failure so it cannot stay open.
                     view.showLoadingDialog(false)
@@ -61,7 +61,7 @@ class TrainingPresenter(val context: Context, val view: TrainingContract.View) {
 
                 override fun onFail(msg: String) {
                     view.showLoadingDialog(false)
-                    view?.showMessage(msg)
+                    view?.showMessage(msg ?: "")
                 }
             })
     }
@@ -210,14 +210,14 @@ class TrainingPresenter(val context: Context, val view: TrainingContract.View) {
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.PREPARE_PREPARELESSON_SAVE,
             requestBody,
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(jsonObject: JSONObject?) {
                     view?.showLoadingDialog(false)
                     view?.showSaveSuccess()
                 }
 
                 override fun onFail(msg: String) {
-                    view?.showMessage(msg)
+                    view?.showMessage(msg ?: "")
                     view?.showLoadingDialog(false)
                 }
             })
@@ -472,7 +472,7 @@ class TrainingPresenter(val context: Context, val view: TrainingContract.View) {
     fun deleteLog(appointId: String) {
         view.showLoadingDialog(true)
         HttpManager.getHasHeaderHasParam(HttpManager.URL_DELETE_TRAINRECORD,
-        mapOf("appointId" to appointId),object: ResultJSONObjectObserver(view.mLifecycle){
+        mapOf("appointId" to appointId),object: ResultJSONObjectObserver(view.getMLifecycle()){
             override fun onSuccess(jsonObject: JSONObject?) {
                 view.showLoadingDialog(false)
                 view.showDeleteLogSuccess()
@@ -534,14 +534,14 @@ class TrainingPresenter(val context: Context, val view: TrainingContract.View) {
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.URL_SAVE_CUSTOMER_TEMPLATE,
             requestBody,
-            object : Response2Observer(view.mLifecycle) {
+            object : Response2Observer(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view?.showLoadingDialog(false)
                     view?.showSaveTemplateSuccess(true,tempId)
                 }
 
                 override fun onFail(msg: String?) {
-                    view?.showMessage(msg)
+                    view?.showMessage(msg ?: "")
                     view?.showLoadingDialog(false)
                 }
 

@@ -18,7 +18,6 @@ import com.prinero.lotto_module.R
 import com.prinero.lotto_module.net.httpmanager.HttpManager
 import com.prinero.lotto_module.ui.main.appointment.deal.bean.SearchMemberBean
 import com.prinero.lotto_module.ui.main.appointment.deal.deal_search.AppointmentDealSearchResultActivity
-import io.reactivex.Observer
 import org.json.JSONArray
 
 /**
@@ -51,8 +50,8 @@ class AppointmentDealSearchActivity : MvcBaseActivity() {
                 // line up.
                 val bean = resultList[pos]
                 val intent = Intent(this@AppointmentDealSearchActivity, AppointmentDealSearchResultActivity::class.java)
-                intent.putExtra(AppointmentDealSearchResultActivity.SEARCH_TITLE, bean.getMemberName())
-                intent.putExtra(AppointmentDealSearchResultActivity.MEMBER_ID, bean.getMemberId())
+                intent.putExtra(AppointmentDealSearchResultActivity.SEARCH_TITLE, bean.memberName)
+                intent.putExtra(AppointmentDealSearchResultActivity.MEMBER_ID, bean.memberId)
                 startActivity(intent)
             }
         }
@@ -107,7 +106,7 @@ class AppointmentDealSearchActivity : MvcBaseActivity() {
             }
         }
         // lastRequest is kept so the next keystroke can dispose this call.
-        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_APPOINTMENT_DEAL_SEARCH_MEMBER, map, lastRequest as Observer<*>)
+        HttpManager.getHasHeaderHasParamOfAny(HttpManager.URL_APPOINTMENT_DEAL_SEARCH_MEMBER, map, lastRequest!!)
     }
 
     override fun getLayoutID(): Int = R.layout.lt_activity_appointment_deal_search_member

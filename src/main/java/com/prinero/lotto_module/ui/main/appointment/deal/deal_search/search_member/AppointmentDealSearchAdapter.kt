@@ -32,8 +32,8 @@ class AppointmentDealSearchAdapter(val context: Context, var list: ArrayList<Sea
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = list[position]
-        holder.tv_name.text = bean.getMemberName()
-        holder.tv_phone.text = bean.getMemberPhone()
+        holder.tv_name.text = bean.memberName
+        holder.tv_phone.text = bean.memberPhone
         // listener is read at click time, so it may be set after construction. While it is null,
         // clicks do nothing.
         holder._itemView.setOnClickListener(object : View.OnClickListener {

@@ -66,14 +66,14 @@ class CourseActionFragment : Fragment(), CourseActionContract.View {
         recyclerViewContent.adapter = contentAdapter
 
         // Every selection is cleared first, so at most one heading ends up selected.
-        topAdapter.setListener { pos ->
+        topAdapter.listener = { pos ->
             presenter.sourceList?.forEach {
-                it.isSelected = false
+                it.selected = false
             }
             if (presenter.sourceList.isNullOrEmpty() || presenter.sourceList!!.size <= pos) {
                 // nothing to select
             } else {
-                presenter.sourceList!![pos].isSelected = true
+                presenter.sourceList!![pos].selected = true
                 topAdapter.notifyDataSetChanged()
                 // An offset of 0 puts the matching content row at the top. A null index leaves the
                 // scroll where it is. This assumes rv_content uses a LinearLayoutManager.
@@ -144,7 +144,7 @@ class CourseActionFragment : Fragment(), CourseActionContract.View {
         return lifecycle
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 

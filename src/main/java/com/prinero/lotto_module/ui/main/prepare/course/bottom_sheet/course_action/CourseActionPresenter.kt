@@ -28,7 +28,7 @@ class CourseActionPresenter(val context: Context, val view: CourseActionContract
         view.showLoadingDialog(true)
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.URL_COURSE_ACTION_DEATAIL, body,
-            object : ResultJSONArrayObserver(view.mLifecycle) {
+            object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     view.showLoadingDialog(false)
                     // A null result only hides the dialog; neither list is refreshed.
@@ -50,7 +50,7 @@ class CourseActionPresenter(val context: Context, val view: CourseActionContract
 
                 override fun onFail(msg: String?) {
                     view.showLoadingDialog(false)
-                    view.showMessage(msg)
+                    view.showMessage(msg ?: "")
                 }
             })
     }

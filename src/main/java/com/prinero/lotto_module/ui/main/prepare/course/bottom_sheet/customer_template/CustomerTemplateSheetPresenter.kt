@@ -17,7 +17,7 @@ class CustomerTemplateSheetPresenter(val context: Context, val view: CustomerTem
     var list = ArrayList<CustomerTemplateItemBean>()
 
     fun getTemplateList(){
-        HttpManager.postHasHeaderNoParam(HttpManager.URL_CUSTOMER_TEMPLATE_LIST, object :ResultJSONObjectObserver(view.mLifecycle){
+        HttpManager.postHasHeaderNoParam(HttpManager.URL_CUSTOMER_TEMPLATE_LIST, object :ResultJSONObjectObserver(view.getMLifecycle()){
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
 

@@ -154,7 +154,7 @@ class LastCourseSheet : DialogFragment() {
         // Starts empty. setLogImage fills it once the report arrives.
         logAdapter = TrainingLogImageAdapter(activity!!, arrayListOf())
         recycler_view_record.adapter = logAdapter
-        logAdapter.setListener(object : TrainingLogImageAdapter.Listener {
+        logAdapter.listener = object : TrainingLogImageAdapter.Listener {
             override fun itemClick(
                 position: Int,
                 v: ImageView,
@@ -188,7 +188,7 @@ class LastCourseSheet : DialogFragment() {
                         })
                         .show()
             }
-        })
+        }
         // Dismisses first, then notifies. The listener must not rely on this sheet still being
         // shown.
         btn_start_prepare.setOnClickListener {

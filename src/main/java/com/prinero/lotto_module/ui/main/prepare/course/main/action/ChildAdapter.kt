@@ -173,7 +173,7 @@ class ChildAdapter(
         if (hasFocus) {
             // In state 4, focus goes to the index label, so no watcher or keyboard is attached to
             // this field.
-            if (activity.actionSheetState == 4) {
+            if (activity.getActionSheetState() == 4) {
                 handler.post {
                     activity.setActionSheetExpanded()
                     holder.tv_index.requestFocus()

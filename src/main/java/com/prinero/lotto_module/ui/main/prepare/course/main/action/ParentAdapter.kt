@@ -64,7 +64,7 @@ class ParentAdapter(
         // Keeps the inner list out of nested scrolling with the outer list.
         holder.recycler_view.isNestedScrollingEnabled = false
         holder.recycler_view.adapter = adapter
-        adapter.setListener(object : ChildAdapter.Listener {
+        adapter.listener = object : ChildAdapter.Listener {
             override fun close(cPos: Int) {
                 // position is the value captured at bind time, and it is passed on as the parent
                 // index.
@@ -78,7 +78,7 @@ class ParentAdapter(
             override fun dataChanged(cPos: Int) {
                 listener?.dataChanged(cPos, position)
             }
-        })
+        }
         holder.btn_add.setOnClickListener {
             listener?.addGroup(position)
         }

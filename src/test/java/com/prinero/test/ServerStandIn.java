@@ -19,9 +19,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The server the app talks to, as a plain stand-in: okhttp's MockWebServer over HTTPS on
- * 127.0.0.1:443. The build points the app's host names here (hosts file) and makes the test JVM
- * trust its certificate; what it answers is the test's input, by request path.
+ * The server the app talks to, as a plain stand-in: okhttp's MockWebServer over HTTPS on port 443
+ * of a loopback address (127.0.0.1 unless the build sets another). The build points the app's host
+ * names there (hosts file) and makes the test JVM trust its certificate; what it answers is the
+ * test's input, by request path.
  */
 public class ServerStandIn extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
@@ -47,7 +48,7 @@ public class ServerStandIn extends ExternalResource {
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 443);
+        server.start(InetAddress.getByName(System.getProperty("server.ip", "127.0.0.1")), 443);
     }
 
     @Override

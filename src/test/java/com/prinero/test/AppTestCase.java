@@ -7,6 +7,7 @@ import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.User;
 import com.prinero.commonlib.net.httpmanager.retrofit.RetrofitClient;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
+import com.prinero.commonlib.rx.RxBus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,10 +31,14 @@ public abstract class AppTestCase {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A process starts with no open database: the one of an earlier test stays behind.
+        // A process starts with no open database and an empty event bus: an earlier test's
+        // database and its screens' subscribers stay behind.
         Field db = DBManager.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        Field bus = RxBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // What the application's start does before any screen, until staff's CustomApplication
         // is the manifest's application.
         RetrofitClient.init(app);

@@ -79,12 +79,12 @@ class PayPopupWindow(activity: AppCompatActivity, orderInfo: String) : View.OnCl
                     val resultStatus1 = payResult.getResultStatus()
                     if (TextUtils.equals(resultStatus1, "9000")) {
                         // 判断resultStatus 为9000则代表支付成功
-                        ToastUtil.makeText(activity, "支付成功: $payResult", Toast.LENGTH_SHORT)
+                        ToastUtil.makeText(activity, "支付成功: $payResult", Toast.LENGTH_SHORT).show()
                         disMiss()
                         RxBus.getDefault().post(PayResult(0))
                         activity.finish()
                     } else {
-                        ToastUtil.makeText(activity, "支付失败: $payResult", Toast.LENGTH_SHORT)
+                        ToastUtil.makeText(activity, "支付失败: $payResult", Toast.LENGTH_SHORT).show()
 
                     }
                 }

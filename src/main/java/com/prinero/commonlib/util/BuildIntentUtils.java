@@ -12,8 +12,11 @@ public class BuildIntentUtils {
         return new Intent(IntentUtils.ACTION_INTENT_LOGIN_SINGLECOACH);
     }
 
+    /**
+     * Also started from the application (a request without a login), hence a task of its own.
+     */
     public static Intent lottoLoginActivity() {
-        return new Intent(IntentUtils.ACTION_INTENT_LOGIN_LOTTO);
+        return new Intent(IntentUtils.ACTION_INTENT_LOGIN_LOTTO).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent buildSingleCoachAddVip() {

@@ -606,13 +606,18 @@ class LoginUtils {
     //*******************************独立教练登录********************************/
     /**
      * 独立教练  手机  密码 登录
+     *
+     * coachLoginType and mainIntent are the login type stored and the main screen opened on
+     * success; the coach app (lotto) passes its own.
      */
     fun loginToSingleCoach(
         activity: FragmentActivity,
         mobile: String,
         password: String,
         isEncodePwd: Boolean,
-        listener: LoginCallBack
+        listener: LoginCallBack,
+        coachLoginType: Int = 3,
+        mainIntent: Intent = Intent("com.prinero.singlecoach_mainactivity")
     ) {
         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(password)) {
             // The six-character minimum applies even when isEncodePwd is true and the typed
@@ -719,10 +724,10 @@ class LoginUtils {
                             SharePreferenceUtil.setLoginTime(loginType)
                             // The type is written last, after the user, role, permission and
                             // preference writes above.
-                            SharePreferenceUtil.setLoginType(3)
+                            SharePreferenceUtil.setLoginType(coachLoginType)
 
                             //跳转到主页面
-                            val intent = Intent("com.prinero.singlecoach_mainactivity")
+                            val intent = mainIntent
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             activity.startActivity(intent)
                             activity.finish()

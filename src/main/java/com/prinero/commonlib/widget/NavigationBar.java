@@ -47,6 +47,19 @@ public class NavigationBar extends RelativeLayout {
         ivSecondLeft.setOnClickListener(finishHost);
     }
 
+    /**
+     * A bar left at wrap_content would stretch to its parent, as its children align to its centre
+     * and bottom: it takes the bar height then.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int barHeight = (int) (44 * getResources().getDisplayMetrics().density + 0.5f);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(barHeight, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setTitle(String title) {
         tvTitle.setText(title);
     }

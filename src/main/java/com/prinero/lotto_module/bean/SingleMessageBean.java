@@ -23,7 +23,7 @@ public class SingleMessageBean {
     /**
      * linkType : 跳转类型 1 模块 2 H5
      */
-    private Integer linkType;
+    private int linkType;
 
     /**
      * linkUrl : 跳转地址或模块tag
@@ -64,11 +64,11 @@ public class SingleMessageBean {
         this.createTime = createTime;
     }
 
-    public Integer getLinkType() {
+    public int getLinkType() {
         return linkType;
     }
 
-    public void setLinkType(Integer linkType) {
+    public void setLinkType(int linkType) {
         this.linkType = linkType;
     }
 

@@ -35,17 +35,20 @@ public class DynamicHeightViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Pages are Fragments. Before the adapter is set, or while the page has no view yet, the
-        // pager measures as usual.
-        if (getAdapter() != null && position < getAdapter().getCount()) {
+        // Pages are Fragments, added by the pager's own measure pass for the current page and its
+        // neighbours within the offscreen limit; asking the adapter for any other page would add
+        // its fragment a second time. While the page has no view yet, the pager keeps that first
+        // measure.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getAdapter() != null && position < getAdapter().getCount()
+                && Math.abs(position - getCurrentItem()) <= getOffscreenPageLimit()) {
             Object item = getAdapter().instantiateItem(this, position);
             View view = item instanceof Fragment ? ((Fragment) item).getView() : null;
             if (view != null) {
                 // An unspecified height spec yields the page's natural content height.
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), MeasureSpec.EXACTLY);
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), MeasureSpec.EXACTLY));
             }
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -307,11 +307,11 @@ class ReportGenerationPool :
                         when (loginType) {
                             3, 6 -> {
                                 if (context != null)
-                                   PosSelectVipActivity.startToVipListActivity(context!!, SelectOprationEnum.SELECTED)
+                                   PosSelectVipActivity.startToVipListActivity(context!!, SelectOprationEnum.SELECTED_AND_GENERATE_REPORT)
                             }
                             else ->
                                 //会员展示界面
-                                NewVipListActivity.startToVipListActivity(SelectOprationEnum.SELECTED)
+                                NewVipListActivity.startToVipListActivity(SelectOprationEnum.SELECTED_AND_GENERATE_REPORT)
                         }
                     } else if (oprationType == PosTestPickDialog.URL_ADD_VIP) {
                         // The add-member route depends on login type: 3 starts an intent, 4 and 5
@@ -635,7 +635,8 @@ class ReportGenerationPool :
             it.iterator().forEach {
                 if (it.type != null && it.type != 0) {
                     it.optionModelList?.iterator()?.forEach {
-                        map.put(it?.optionModelKey!!, it?.optionModelValue!!)
+                        // Rows left empty are not sent; at least one row is filled.
+                        it?.optionModelValue?.let { value -> map.put(it.optionModelKey!!, value) }
                     }
                 }
             }

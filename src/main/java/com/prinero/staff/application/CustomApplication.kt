@@ -129,19 +129,20 @@ class CustomApplication : BaseApplication() {
     }
 
     /**
-     * Login types 1, 2 and 3 expect host-one, and type 6 expects host-two. Every other type
-     * returns false, so a user with a stored token and such a type is logged out on each checked
-     * resume.
+     * Each login type expects the host its login screen stores: club (1, 2)
+     * https://bwebapp.example/, single coach (3) https://bwebapp.coachapp.example/, lotto (6)
+     * https://webapp.example/. Every other type returns false, so a user with a stored token and
+     * such a type is logged out on each checked resume.
      */
     fun checkHost(): Boolean {
         val loginType = SharePreferenceUtil.getLoginType()
         return if (loginType == 1
                 || loginType == 2) {
-            android.text.TextUtils.equals(SharePreferenceUtil.getHostUrl(), "https://host-one.example/")
+            android.text.TextUtils.equals(SharePreferenceUtil.getHostUrl(), "https://bwebapp.example/")
         } else if (loginType == 3) {
-            android.text.TextUtils.equals(SharePreferenceUtil.getHostUrl(), "https://host-one.example/")
+            android.text.TextUtils.equals(SharePreferenceUtil.getHostUrl(), "https://bwebapp.coachapp.example/")
         } else if (loginType == 6) {
-            android.text.TextUtils.equals(SharePreferenceUtil.getHostUrl(), "https://host-two.example/")
+            android.text.TextUtils.equals(SharePreferenceUtil.getHostUrl(), "https://webapp.example/")
         } else {
             false
         }

@@ -1947,7 +1947,7 @@ public class HttpManager {
     
     
     public static void checkMobeilIsBind(Map<String, Object> map, Observer<JSONObject> observer) {
-        getNoHeaderHasParam(URL_CHECKMOBILEISBIND, map, observer);
+        getNoHeaderHasParam(SharePreferenceUtil.getHostUrl() + URL_CHECKMOBILEISBIND, map, observer);
     }
     
     public static void checkBindMobileSelectAccount(Map<String, Object> map, Observer<JSONObject> observer) {

@@ -29,6 +29,7 @@ import com.prinero.commonlib.util.DensityUtil
 import com.prinero.commonlib.util.LoginUtils
 import com.prinero.commonlib.widget.PasswordEditText
 import com.prinero.lotto_module.R
+import com.prinero.lotto_module.ui.main.LottoMainActivity
 
 class AccountPwdLoginFragment : MvcBaseFragment(), View.OnClickListener {
     /**
@@ -283,7 +284,7 @@ class AccountPwdLoginFragment : MvcBaseFragment(), View.OnClickListener {
                 override fun fail() {
                     hideLoading()
                 }
-            })
+            }, 6, Intent(activity, LottoMainActivity::class.java))
     }
 
     /**

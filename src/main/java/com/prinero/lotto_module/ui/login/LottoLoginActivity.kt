@@ -2,6 +2,7 @@ package com.prinero.lotto_module.ui.login
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -9,14 +10,20 @@ import cn.jiguang.jmlinksdk.api.JMLinkAPI
 import cn.jiguang.jmlinksdk.api.JMLinkResponse
 import cn.jiguang.jmlinksdk.api.JMLinkResponseObj
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
+import com.prinero.commonlib.constant.Constant
 import com.prinero.commonlib.event.FinishBindPhoneLoginEvent
+import com.prinero.commonlib.event.WXEntryResult
+import com.prinero.commonlib.net.responsebody.AccountLoginResponseBody
 import com.prinero.commonlib.prefs.SharePreferenceUtil
 import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.umeng.UmengUtils
 import com.prinero.commonlib.util.CommonUtil
+import com.prinero.commonlib.util.LoginUtils
 import com.prinero.commonlib.util.ToastUtil
 import com.prinero.commonlib.wechat.WXUtil
 import com.prinero.lotto_module.R
+import com.prinero.lotto_module.ui.main.LottoMainActivity
+import com.prinero.lotto_module.util.LottoBuildIntentUtils
 import io.reactivex.functions.Consumer
 import java.util.LinkedList
 
@@ -35,6 +42,62 @@ class LottoLoginActivity : MvcBaseActivity() {
         })
     }
 
+    /**
+     * WeChat's answer to wxToLogin, posted by the WeChat entry activity: 0 carries the auth code,
+     * -1 a failure or cancel.
+     */
+    private fun addWxEntryResultEvent() {
+        RxBus.getDefault().toDefaultFlowable(WXEntryResult::class.java, lifecycle, Consumer { t ->
+            when (t.respCode) {
+                0 -> {
+                    // The login request is sent 1000 ms after a successful WeChat authorization.
+                    Handler().postDelayed({
+                        val hashMap = HashMap<String, String>()
+                        hashMap["code"] = t.wechatCode
+                        hashMap["appId"] = Constant.WECHAT_API_KEY
+                        if (invitationCode.isNotEmpty()) {
+                            hashMap["invateCode"] = invitationCode
+                        }
+                        LoginUtils().singleWxLogin(this, hashMap, object : LoginUtils.LoginCallBack {
+                            override fun startLogin() {
+                            }
+
+                            override fun success(result: AccountLoginResponseBody?) {
+                                hideLoading()
+                                if (result == null) {
+                                    showToast("登录系统繁忙")
+                                    return
+                                }
+                                UmengUtils.statisticsAccount(result.userId)
+                                // singleWxLogin stores the user as an independent coach; this is
+                                // the coach app's login.
+                                SharePreferenceUtil.setLoginType(6)
+                                // A new user or one that still needs a phone goes to phone
+                                // binding, whose end posts FinishBindPhoneLoginEvent.
+                                if (result.isNewUser == 0 && !result.isNeedBind) {
+                                    val intent = Intent(this@LottoLoginActivity, LottoMainActivity::class.java)
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                    startActivity(intent)
+                                    finish()
+                                } else {
+                                    startActivity(LottoBuildIntentUtils.buildLoginByWxBindPhoneActivity_Lotto(
+                                        this@LottoLoginActivity, NewBindPhoneActivity.type_0, result.appLoginParamsId ?: ""))
+                                }
+                            }
+
+                            override fun fail() {
+                                hideLoading()
+                            }
+                        })
+                    }, 1000L)
+                }
+                -1 -> {
+                    hideLoading()
+                }
+            }
+        })
+    }
+
     override fun getLayoutID(): Int {
         return R.layout.lt_activity_single_phone_login
     }
@@ -47,6 +110,7 @@ class LottoLoginActivity : MvcBaseActivity() {
         fragmentStatck = LinkedList<Fragment>()
         changeConfig()
         addFinishEvent()
+        addWxEntryResultEvent()
         //默认显手机输入页
         changePhoneInputFragment()
     }

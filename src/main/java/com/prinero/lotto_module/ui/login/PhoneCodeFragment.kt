@@ -76,12 +76,12 @@ class PhoneCodeFragment : MvcBaseFragment(), View.OnClickListener {
     }
 
     fun updatePhone(phone: String) {
+        tv_phone?.text = phone
         if (tv_resetCode != null && tv_resetCode.isEnabled) {
             sendRegistCode()
         }
         phonecode?.clearData()
         wxPhone = arguments?.getString(ARG_PHONE) ?: ""
-        tv_phone?.text = phone
     }
 
     fun sendRegistCode() {

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -83,8 +84,8 @@ class AddSelectVipAdapter(context: Activity, id: String, list: ArrayList<PosVipB
                     if (list.size > 0) {
                         tag_group_fittype.setVisibility(View.VISIBLE)
                         tag_group_fittype.setTagTextColor(Color.parseColor("#FFFFFF"))
-                        tag_group_fittype.setTagBgBorderColor(R.color.color_main)
-                        tag_group_fittype.setTagBgColor(R.color.color_main)
+                        tag_group_fittype.setTagBgBorderColor(ContextCompat.getColor(itemView.context, R.color.color_main))
+                        tag_group_fittype.setTagBgColor(ContextCompat.getColor(itemView.context, R.color.color_main))
                         tag_group_fittype.setTagMode(1)
                         tag_group_fittype.setTagHorizontalPadding(
                             DensityUtil.dip2px(

@@ -252,8 +252,8 @@ class AddVipActivity : MvcBaseActivity(), View.OnClickListener {
                         age = Math.abs(currentYear - selectBirth.substring(0, 4).toInt())
                     }
                     // Under-16 members need an explicit confirmation, and cancelling leaves
-                    // nothing submitted. This age only gates the dialog; submitData sends
-                    // resultBean.age.
+                    // nothing submitted. submitData sends this age with the picked birthday.
+                    resultBean!!.age = age
                     if (age < 16) {
                         AlertDialog.Builder(this)
                                 .setMessage("会员的年龄低于16岁，将按16岁标准进行测试")

@@ -71,6 +71,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
                             // and 5 gives "3/5". This text is what checkSelectEmpty tests.
                             bean.optionModelValueExtra =
                                 String.format(bean.optionModelValueExtraPlaceholder!!, *values)
+                            ReportPoolFactory.builder().setSportExitState(false).create()
                             adapter?.notifyDataSetChanged()
                             checkSelectEmpty()
                             popuwindow.dismiss()
@@ -90,7 +91,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
         if (id == btn_sport_reset.id) {
             RxBus.getDefault()
                 .post(PosTabChangeEvent(PosTabChangeEvent.SPORT_RESET))
-            ReportPoolFactory.builder().setPhysicalExitState(true).create()
+            ReportPoolFactory.builder().setSportExitState(true).create()
             rv_sport.setClickFlag(true)
             // Rebuilding the view re-reads newsport.json, which drops all entered values and puts
             // the report button back to state 3.
@@ -130,7 +131,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
                             // Once a report is produced the list stops taking input until reset.
                             rv_sport.setClickFlag(false)
                             btn_sport_reset!!.visibility = View.VISIBLE
-                            ReportPoolFactory.builder().setPhysicalExitState(true).create()
+                            ReportPoolFactory.builder().setSportExitState(true).create()
                             RxBus.getDefault()
                                 .post(PosTabChangeEvent(PosTabChangeEvent.SPORT_FINISH))
                         }
@@ -150,7 +151,7 @@ class NewSportFragment : BasePosFragment(), View.OnClickListener {
         RxBus.getDefault().toDefaultFlowable(SportResultEvent::class.java, lifecycle, Consumer {
             rv_sport.setClickFlag(false)
             btn_sport_reset!!.visibility = View.VISIBLE
-            ReportPoolFactory.builder().setPhysicalExitState(true).create()
+            ReportPoolFactory.builder().setSportExitState(true).create()
         })
     }
 

@@ -264,9 +264,11 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
                 val physical = adapter?.physicalList
                 if (physical != null) {
                     for (bean in physical) {
+                        // Every row needs its value before a report can be generated.
+                        if (TextUtils.isEmpty(bean.optionModelValueExtra)) return
                     }
-                    // Any edit moves the report button to state 2, which onClick treats as ready
-                    // to submit.
+                    // With every row filled the report button moves to state 2, which onClick
+                    // treats as ready to submit.
                     btn_physical_report.setState(2)
                 }
             }

@@ -307,16 +307,15 @@ class PosSelectVipActivity : MvcBaseActivity(),
     override fun onTouchingLetterChanged(s: String?) {  }
     
     /**
-     * Scrolls so the first member whose letterTitle equals the letter sits at the top. Positions 0
-     * and 1 are never matched. A null or empty letter, an empty list, or no match leaves the
-     * scroll unchanged.
+     * Scrolls so the first member whose letterTitle equals the letter sits at the top. A null or
+     * empty letter, an empty list, or no match leaves the scroll unchanged.
      */
     fun moveToLetter(letter:String?){
         val vipList = adapter.dataList
         if (!TextUtils.isEmpty(letter) && vipList.size>0){
             var targetPos = -1
 
-            for (i in 2 until vipList.size){
+            for (i in 0 until vipList.size){
                 if (vipList[i] !is PosVipBean) continue
                 val vipBean = vipList[i] as PosVipBean
                 val letterTitle = vipBean.letterTitle

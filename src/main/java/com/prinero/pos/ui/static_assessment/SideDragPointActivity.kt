@@ -13,12 +13,18 @@ import android.view.ViewTreeObserver
 import com.jaeger.library.StatusBarUtil
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
 import com.prinero.commonlib.net.httpmanager.response.ResultJSONObjectObserver
+import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.util.BitmapUtils
 import com.prinero.commonlib.util.CommonUtil
 import com.prinero.pos.R
+import com.prinero.pos.bean.CallBackLiseter
+import com.prinero.pos.bean.ReportGenerationPool
 import com.prinero.pos.bean.ReportPoolFactory
+import com.prinero.pos.bean.StaticRequestBean
 import com.prinero.pos.dialog.ReGenerateTipsDialog
+import com.prinero.pos.eventBus.PosTabChangeEvent
 import com.prinero.pos.eventBus.StaticAngleEvent
+import com.prinero.pos.eventBus.StaticResultEvent
 import com.prinero.pos.net.HttpManager
 import com.prinero.pos.ui.test.PosTestActivity
 import com.prinero.pos.utils.ActivityUtils
@@ -358,6 +364,30 @@ class SideDragPointActivity : MvcBaseActivity(), IphotoCrop,View.OnClickListener
 
                     override fun onSuccess(file: File) {
                         hideLoading()
+                        // Both photos, then the front and side crops, go up with the angles of
+                        // both pages and make the static report.
+                        val staticRequestBean = StaticRequestBean()
+                        staticRequestBean.valueMap.putAll(staticAngleEvent!!.data)
+                        staticRequestBean.valueMap.putAll(pointView_side.returnOrientation())
+                        staticRequestBean.pathList.add(staticAngleEvent!!.path!!)
+                        staticRequestBean.pathList.add(file.path)
+                        for (name in arrayOf(FrontDragPointActivity.PATH_HEADER, FrontDragPointActivity.PATH_JIAN_LEFT,
+                                FrontDragPointActivity.PATH_KNEE_LEFT, FrontDragPointActivity.PATH_KNEE_RIGHT,
+                                FrontDragPointActivity.PATH_ANKLE_LEFT, FrontDragPointActivity.PATH_ANKLE_RIGHT,
+                                PATH_POINT_EAR, PATH_POINT_GONGGU, PATH_POINT_HIPBONE)) {
+                            staticRequestBean.pathList.add(cacheDir.path + name)
+                        }
+                        ReportPoolFactory.builder().setContext(this@SideDragPointActivity)
+                                .setFragmentManager(supportFragmentManager)
+                                .setStaticRequestBean_2(staticRequestBean)
+                                .setCallBackListener(object : CallBackLiseter {
+                                    override fun complete() {
+                                        RxBus.getDefault().post(StaticResultEvent())
+                                        RxBus.getDefault().post(PosTabChangeEvent(PosTabChangeEvent.STATIC_FINISH))
+                                    }
+                                })
+                                .setType(ReportGenerationPool.STATE_STATIC)
+                                .create().submitData()
                     }
 
                     override fun onError(e: Throwable) {

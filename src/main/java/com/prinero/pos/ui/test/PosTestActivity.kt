@@ -124,7 +124,8 @@ class PosTestActivity : MvcBaseActivity(), View.OnClickListener {
         // shown.
         position = intent.getIntExtra("position", 0)
         lin_close.setOnClickListener(this)
-        setFragmentsWithPayState()
+        // The tabs are built once the unlock statuses are refreshed from the server.
+        checkPay()
         // With six pages, a limit of 5 keeps every page retained, so each fragment in fragmentList
         // stays alive to receive notifySelectedChange.
         view_pager.offscreenPageLimit = 5
@@ -170,21 +171,20 @@ class PosTestActivity : MvcBaseActivity(), View.OnClickListener {
     }
 
     fun addPosTabChangeEvent() {
-        // RESET and FINISH both mark the tab's icon as finished. Nothing here clears the finished
-        // icon.
+        // FINISH marks the tab's icon as finished and RESET clears it again.
         RxBus.getDefault().toDefaultFlowable(PosTabChangeEvent::class.java, lifecycle, Consumer {
             when (it.state) {
-                PosTabChangeEvent.BODYCOMPOSITION_RESET -> changeTabState(0, true)
+                PosTabChangeEvent.BODYCOMPOSITION_RESET -> changeTabState(0, false)
                 PosTabChangeEvent.BODYCOMPOSITION_FINISH -> changeTabState(0, true)
-                PosTabChangeEvent.PERFECT_RESET -> changeTabState(1, true)
+                PosTabChangeEvent.PERFECT_RESET -> changeTabState(1, false)
                 PosTabChangeEvent.PERFECT_FINISH -> changeTabState(1, true)
-                PosTabChangeEvent.PHSYCAL_RESET -> changeTabState(2, true)
+                PosTabChangeEvent.PHSYCAL_RESET -> changeTabState(2, false)
                 PosTabChangeEvent.PHSYCAL_FINISH -> changeTabState(2, true)
-                PosTabChangeEvent.STATIC_RESET -> changeTabState(3, true)
+                PosTabChangeEvent.STATIC_RESET -> changeTabState(3, false)
                 PosTabChangeEvent.STATIC_FINISH -> changeTabState(3, true)
-                PosTabChangeEvent.DYNAMIC_RESET -> changeTabState(4, true)
+                PosTabChangeEvent.DYNAMIC_RESET -> changeTabState(4, false)
                 PosTabChangeEvent.DYNAMIC_FINISH -> changeTabState(4, true)
-                PosTabChangeEvent.SPORT_RESET -> changeTabState(5, true)
+                PosTabChangeEvent.SPORT_RESET -> changeTabState(5, false)
                 PosTabChangeEvent.SPORT_FINISH -> changeTabState(5, true)
             }
             // Re-binding the tab strip redraws the tabs so the icon changed in mTitleList becomes
@@ -235,8 +235,8 @@ class PosTestActivity : MvcBaseActivity(), View.OnClickListener {
         // one, which is used for the member query.
         com.prinero.pos.net.HttpManager.checkPosPay(object : ResponseObserver<PosPayStateBean?>(lifecycle) {
             override fun onSuccess(result: PosPayStateBean?) {
-                // A null result leaves the stored permissions and the tabs unchanged.
-                if (result == null) return
+                // A null result leaves the stored permissions unchanged; they decide the tabs.
+                if (result == null) return setFragmentsWithPayState()
                 var payPermissionBean = DBManager.getInstance().queryPayPermission()
                 // A new record is created when none is stored, so insertOrReplacePayPermission
                 // always has a row to write.
@@ -254,6 +254,8 @@ class PosTestActivity : MvcBaseActivity(), View.OnClickListener {
 
             override fun onFail(msg: String) {
                 showToast(msg)
+                // Without an answer the stored statuses decide.
+                setFragmentsWithPayState()
             }
         })
     }
@@ -263,9 +265,8 @@ class PosTestActivity : MvcBaseActivity(), View.OnClickListener {
      */
     private fun setFragmentsWithPayState() {
         val payPermissionBean = DBManager.getInstance().queryPayPermission()
-        // Fragments are built only while the list is empty. A later call, such as the one after
-        // checkPay stores new permissions, changes nothing, so the pay state read on the first
-        // call decides which tabs stay locked.
+        // Fragments are built only while the list is empty, from the permissions checkPay has
+        // just stored (or the stored ones when it failed); a later call changes nothing.
         if (null != fragmentList && fragmentList.size == 0) {
 
             // The add order must match mTitleList and the indices in changeTabState (0 body

@@ -61,14 +61,13 @@ public abstract class ResponseObserver<T> implements Observer<JSONObject>, Lifec
     @Override
     public void onSubscribe(Disposable d) {
         disposable = d;
-        // A page already gone gets no request at all.
-        if (lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
-            d.dispose();
-        }
     }
 
     @Override
     public void onNext(JSONObject jsonObject) {
+        if (isGone()) {
+            return;
+        }
         try {
             int code = jsonObject.optInt("code", -1);
             String msg = jsonObject.optString("msg");
@@ -88,7 +87,9 @@ public abstract class ResponseObserver<T> implements Observer<JSONObject>, Lifec
     @Override
     public void onError(Throwable e) {
         release();
-        onFail(getErrorMsg(e));
+        if (!isGone()) {
+            onFail(getErrorMsg(e));
+        }
     }
 
     @Override
@@ -151,6 +152,14 @@ public abstract class ResponseObserver<T> implements Observer<JSONObject>, Lifec
             return ((ParameterizedType) superType).getActualTypeArguments()[0];
         }
         return Object.class;
+    }
+
+    /**
+     * A request sent by a page already gone (e.g. while it closes) still goes out, but its answer
+     * is not handed to the page.
+     */
+    private boolean isGone() {
+        return lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED;
     }
 
     private void release() {

@@ -3,6 +3,7 @@ package com.prinero.lotto_module.ui.main.fitness_game
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.widget.ImageView
+import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.prinero.commonlib.base.WebViewFragment
@@ -68,7 +69,7 @@ class GameSignUpActivity : MvcBaseActivity() {
 
     @android.webkit.JavascriptInterface
     fun cpGetUserInfo(): String {
-        return DBManager.getInstance().queryUser().toString()
+        return Gson().toJson(DBManager.getInstance().queryUser())
     }
 
     /**
@@ -104,7 +105,7 @@ class GameSignUpActivity : MvcBaseActivity() {
     /**
      * 微信支付
      *
-     * info 中读取的字段:
+     * info_ 为 JSON 文本，读取的字段:
      * appId	公众号id
      * partnerId	商户号
      * prepayId	预支付交易会话id
@@ -114,13 +115,14 @@ class GameSignUpActivity : MvcBaseActivity() {
      * paySign	支付签名串
      */
     @android.webkit.JavascriptInterface
-    fun weChatPay(info: JSONObject) {
+    fun weChatPay(info_: String) {
         if (!UmengUtils.isWeChatAppInstalled(this)) {
             ToastUtil.showText(this, "未安装微信,请前往应用商店下载安装")
             return
         }
         val wxApi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_API_KEY)
         try {
+            val info = JSONObject(info_)
             wxApi.registerApp(info.getString("appId"))
             PayReq().let {
                 it.appId = info.getString("appId")

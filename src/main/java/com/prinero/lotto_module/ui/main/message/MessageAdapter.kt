@@ -123,8 +123,8 @@ class MessageAdapter(
                     if (TextUtils.isEmpty(messageBean.linkUrl)) View.GONE else View.VISIBLE
             }
 
-            // A null linkUrl or data reaches the listener as an empty string, while a null
-            // linkType is passed through as null.
+            // A null linkUrl or data reaches the listener as an empty string, and a missing
+            // linkType as 0.
             lin_item.setOnClickListener {
                 clickListener.invoke(messageBean.linkType,
                     messageBean.linkUrl ?: "", messageBean.data ?: "");

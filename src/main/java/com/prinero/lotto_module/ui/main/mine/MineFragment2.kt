@@ -93,6 +93,7 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
             Typeface.createFromAsset(requireActivity().assets, "fonts/DINCond-Black.otf")
         requireView().findViewById<TextView>(R.id.tv_month_performance).setTypeface(typface)
         initializeItemData()
+        initPerformance()
         presenter.getUserInfo()
         checkNotificationEnable()
         initListener()

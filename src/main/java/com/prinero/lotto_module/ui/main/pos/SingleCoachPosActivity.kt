@@ -1,10 +1,11 @@
 package com.prinero.lotto_module.ui.main.pos
 
+import android.content.Intent
 import android.os.Bundle
 import com.umeng.analytics.MobclickAgent
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
-import com.prinero.commonlib.util.LoginUtils
 import com.prinero.lotto_module.R
+import com.prinero.lotto_module.ui.main.LottoMainActivity
 import com.prinero.lotto_module.util.AdvertisingUtils
 import com.prinero.pos.ui.index.PosFragment
 
@@ -37,10 +38,13 @@ class SingleCoachPosActivity : MvcBaseActivity() {
     }
 
     /**
-     * Every finish, including back, calls startToMain before closing this screen.
+     * Every finish, including back, first opens the coach app's main screen when this screen is
+     * the only one in its task, so leaving does not close the app.
      */
     override fun finish() {
-        LoginUtils().startToMain(this)
+        if (isTaskRoot) {
+            startActivity(Intent(this, LottoMainActivity::class.java))
+        }
         super.finish()
     }
 }

@@ -335,7 +335,7 @@ class VipCoachEditActivity : MvcBaseActivity(), View.OnClickListener {
                         // bodies are handed over inside it.
                         detailBundle!!.putStringArrayList("customerTagList", customerTagList)
                         detailBundle!!.putParcelableArrayList("customerTagIDList", customerTagIDList)
-                        detailBundle!!.putString("arouterPaht", "com.prinero.single_coach_module.ui.main.viplist.VipCoachEditActivity")
+                        detailBundle!!.putString("arouterPaht", "com.prinero.lotto_module.ui.main.viplist.VipCoachEditActivity")
                         ARouter.getInstance().build("/lotto/tagcustomer").withBundle("detailBundle", detailBundle).navigation()
                     } else {
                         // A tap toggles membership in the selection, then the tags are redrawn.

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prinero.commonlib.base.mvc.MvcBaseFragment
 import com.prinero.commonlib.db.DBManager
+import com.prinero.commonlib.db.bean.PayPermissionBean
 import com.prinero.pos.R
 import com.prinero.pos.bean.PosTestMenuBean
 import com.prinero.pos.ui.index.menu.PosMenuAdpter
@@ -22,7 +23,8 @@ class WithOutTestRecordFragment : MvcBaseFragment() {
 
     private fun updateUI() {
         //测试权限
-        val userPermission = DBManager.getInstance().queryPayPermission()
+        // Without stored statuses (a login without unlock data) every test is still to pay.
+        val userPermission = DBManager.getInstance().queryPayPermission() ?: PayPermissionBean()
 
         val bodyCompositionStatus = userPermission?.bodyCompositionStatus
         val perfectDimeStatus = userPermission?.perfectDimeStatus
@@ -33,8 +35,8 @@ class WithOutTestRecordFragment : MvcBaseFragment() {
         // Cleared first so a repeated call rebuilds the six entries instead of appending
         // duplicates.
         dataList.clear()
-        // Each status comes from the stored pay permission, so a permission record with every
-        // status set must exist; the last argument numbers the tiles 0 to 5 in display order.
+        // Each status comes from the stored pay permission; the last argument numbers the tiles 0
+        // to 5 in display order.
         dataList.add(PosTestMenuBean(R.drawable.svg_bodycomposition, true, "人体成分", bodyCompositionStatus!!, 0))
         dataList.add(PosTestMenuBean(R.drawable.svg_perfect, true, "完美围度", perfectDimeStatus!!, 1))
         dataList.add(PosTestMenuBean(R.drawable.svg_physical, true, "体适能评估", physFitnEvalStatus!!, 2))

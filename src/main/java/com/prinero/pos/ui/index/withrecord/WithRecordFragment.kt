@@ -8,6 +8,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.prinero.commonlib.base.mvc.MvcBaseFragment
 import com.prinero.commonlib.db.DBManager
+import com.prinero.commonlib.db.bean.PayPermissionBean
 import com.prinero.commonlib.net.httpmanager.response.ResultJSONObjectObserver
 import com.prinero.commonlib.util.JsonUtil
 import com.prinero.commonlib.widget.EmptyView
@@ -33,10 +34,8 @@ class WithRecordFragment : MvcBaseFragment() {
     }
 
     private fun updateUI() {
-        // A null permission record, or any null status among the six, makes the !! below throw, so
-        // a stored pay-permission row with all six statuses set is needed before this fragment
-        // opens.
-        val permissionBean = DBManager.getInstance().queryPayPermission()
+        // Without stored statuses (a login without unlock data) every test is still to pay.
+        val permissionBean = DBManager.getInstance().queryPayPermission() ?: PayPermissionBean()
         val bodyCompositionStatus = permissionBean?.bodyCompositionStatus
         val perfectDimeStatus = permissionBean?.perfectDimeStatus
         val physFitnEvalStatus = permissionBean?.physFitnEvalStatus

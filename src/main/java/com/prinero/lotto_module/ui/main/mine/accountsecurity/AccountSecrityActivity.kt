@@ -57,10 +57,11 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
         navigationBar.setBackClickListener(this)
         tv_updatepwd.setOnClickListener(this)
         tv_bindwx.setOnClickListener(this)
-        // Read once from the local database; updateWx and updatePhone use this copy.
+        // Read from the local database here and again by updateWx and updatePhone.
         user = DBManager.getInstance().queryUser()
 
         tv_phone.text = user.mobile ?: "暂未绑定"
+        addWxEntryResultEvent()
     }
 
     override fun onClick(v: View) {
@@ -93,6 +94,7 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
      * 更新微信绑定状态
      */
     fun updateWx() {
+        user = DBManager.getInstance().queryUser()
         // Only 0 counts as unbound; any other value renders the bound state.
         if (user.isBindWx == 0) {//未绑定微信
             tv_bindwx.setText(" + 绑定")
@@ -115,6 +117,7 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
      * 更新手机号绑定状态
      */
     fun updatePhone() {
+        user = DBManager.getInstance().queryUser()
         // Both null and empty mobile count as unbound.
         if (user.mobile.isNullOrEmpty()) {//未绑定手机号
             tv_updatepwd.text = " + 绑定"
@@ -189,5 +192,7 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        updateWx()
+        updatePhone()
     }
 }

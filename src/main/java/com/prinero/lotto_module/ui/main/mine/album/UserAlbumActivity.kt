@@ -140,9 +140,9 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
                 override fun toGallery() {
                     val intent =
                         Intent(this@UserAlbumActivity, UserAlbumGalleryActivity::class.java)
-                    // 206 must match the branch in onActivityResult, or picked gallery images are
-                    // dropped.
-                    startActivityForResult(intent, 206)
+                    // Started from the activity, not the dialog this block runs on, and 206 must
+                    // match the branch in onActivityResult, or picked gallery images are dropped.
+                    this@UserAlbumActivity.startActivityForResult(intent, 206)
                 }
 
                 override fun photosSelected(photoPaths: java.util.ArrayList<String>) {

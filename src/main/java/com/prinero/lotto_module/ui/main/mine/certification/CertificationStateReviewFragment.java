@@ -91,7 +91,7 @@ public class CertificationStateReviewFragment extends Fragment implements Certif
             // Goes back to the receipt-order screen only when an activity with this exact class
             // name is still open, otherwise to the main screen. The refresh event is posted before
             // that screen is started.
-            if (BaseApplication.Companion.getInstance().containsActivity("com.prinero.single_coach_module.ui.main.receiptorder.SingleReceipOrderActivity")){
+            if (BaseApplication.Companion.getInstance().containsActivity("com.prinero.lotto_module.ui.main.receiptorder.SingleReceipOrderActivity")){
                 RxBus.getDefault().post(new RefreshCertificationEvent(1));
                 startActivity(new Intent(getContext(), SingleReceipOrderActivity.class));
             }else {
@@ -107,7 +107,7 @@ public class CertificationStateReviewFragment extends Fragment implements Certif
      * back icon, it posts no refresh event.
      */
     public void onBackPressed() {
-        if (BaseApplication.Companion.getInstance().containsActivity("com.prinero.single_coach_module.ui.main.receiptorder.SingleReceipOrderActivity")){
+        if (BaseApplication.Companion.getInstance().containsActivity("com.prinero.lotto_module.ui.main.receiptorder.SingleReceipOrderActivity")){
             startActivity(new Intent(getContext(), SingleReceipOrderActivity.class));
         }else {
             startActivity(new Intent(getContext(), LottoMainActivity.class));

@@ -101,6 +101,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
         // 20 records keeps hasNextPage true, 13 sets it false.
         hasNextPage = listReq.size == pageSize
         orderList.addAll(listReq)
+        pageNum++
     }
 
     fun getOrderDetail(mOutPosition: Int, toWhere: Int? = null) {
@@ -133,7 +134,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
                         if ("1" == isCanBeAppeal) {//可申诉
                             view.toAppeal(bean)
                         } else {
-                            view.refreshFragmentAtIndex(1)
+                            view.refreshFragmentAtIndex(OrderContract.TYPE_PROCESS)
                             view.showMessage("该订单无法申诉，请刷新列表")
                         }
                     }
@@ -141,7 +142,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
                         if ("1" == isCanBeCanceled) {//可取消
                             view.toCancel(bean)
                         } else {
-                            view.refreshFragmentAtIndex(1)
+                            view.refreshFragmentAtIndex(OrderContract.TYPE_PROCESS)
                             view.showMessage("该订单无法取消，请刷新列表")
                         }
                     }
@@ -172,7 +173,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
             override fun onFail(msg: String?) {
                 view.showLoadingDialog(false)
                 view.showMessage(msg)
-                view.refreshFragmentAtIndex(1)
+                view.refreshFragmentAtIndex(OrderContract.TYPE_PROCESS)
             }
 
         })

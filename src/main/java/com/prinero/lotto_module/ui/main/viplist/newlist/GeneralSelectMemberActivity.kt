@@ -79,7 +79,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
         presenter = SelectVipGroupByLetterPresenter(this)
         adapter = VipGroupByLetterAdapter(ArrayList<Any>(), "一个学员都没有哦，快去添加吧", true)
         adapter.itemClickListener = (object : VipGroupByLetterAdapter.ItemClickListener {
-            override fun clickItem(bean: SingleVipBean, pos: Int) {
+            override fun clickItemByAnim(bean: SingleVipBean, pos: Int, view: View) {
                 RxBus.getDefault().post(SelectedMemberEvent(bean))
             }
 
@@ -87,7 +87,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
                 startActivity(LottoBuildIntentUtils.allVipGroupInfo(mContext!!))
             }
 
-            override fun clickRecentItem(bean: SingleVipBean) {
+            override fun clickRecentItemByAnim(bean: SingleVipBean, view: View) {
                 RxBus.getDefault().post(SelectedMemberEvent(bean))
             }
 

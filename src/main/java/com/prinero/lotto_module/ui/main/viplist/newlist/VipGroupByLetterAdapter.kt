@@ -150,9 +150,9 @@ class VipGroupByLetterAdapter(
             iv.setImageResource(titleBean.resId)
             tv_title.text = titleBean.title
             tv_subtitle.text = titleBean.subTitle
-            // Type 0 is orange and opens the intention list; type 1 is blue and opens the group
-            // list. Any other type sets neither, so a recycled view keeps the colour and listener
-            // from its last bind.
+            // Type 0 is orange and opens the group (tag) list; type 1 is blue and opens the
+            // intention list. Any other type sets neither, so a recycled view keeps the colour and
+            // listener from its last bind.
             when (titleBean.type) {
                 0 -> {
                     iv.setBgColor(Color.parseColor("#FFF48C3E"))
@@ -169,14 +169,14 @@ class VipGroupByLetterAdapter(
 
            
             override fun onClick(view: View) {
-                itemClickListener?.toIntentionVip()
+                itemClickListener?.toVipGroup()
             }
         }
 
         inner class ClickTitleBlueListener(viewHolder: ClickTitleViewHolder) : View.OnClickListener {
                       
             override fun onClick(view: View) {
-                itemClickListener?.toVipGroup()
+                itemClickListener?.toIntentionVip()
             }
         }
     }

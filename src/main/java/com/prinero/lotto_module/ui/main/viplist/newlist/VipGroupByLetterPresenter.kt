@@ -154,7 +154,8 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
     }
 
     /**
-     * dataList is not changed here; removing the row is left to deleteItem.
+     * The member also leaves dataList, which tells whether its letter still has members; removing
+     * the row is left to deleteItem.
      */
     fun deleteVipBean(bean: SingleVipBean, position: Int) {
         view.showLoadingDialog(true)
@@ -166,7 +167,9 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)
                 view.deleteItem(bean, position)
-                if (letterList.contains(bean.letterTitle)) {
+                dataList.remove(bean)
+                // A letter leaves the side index with the last member filed under it.
+                if (dataList.none { it is SingleVipBean && it.letterTitle == bean.letterTitle }) {
                     letterList.remove(bean.letterTitle)
                 }
                 view.showSideLetter(letterList)

@@ -61,7 +61,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         rv.layoutManager = layoutManager
         adapter = VipGroupByLetterAdapter(ArrayList<Any>(), "暂无数据", false)
         adapter.itemClickListener = (object : VipGroupByLetterAdapter.ItemClickListener {
-            override fun clickItem(item: SingleVipBean, pos: Int) {
+            override fun clickItemByAnim(item: SingleVipBean, pos: Int, view: View) {
                 // Returns the picked member to the caller under EXTRA_MEMBER by reusing this
                 // activity's own intent as the result, then closes the search.
                 intent.putExtra(EXTRA_MEMBER, item)

@@ -33,6 +33,7 @@ import com.prinero.lotto_module.event.RefreshVipBaseInfoEvent
 import com.prinero.lotto_module.ui.main.appointment.AppointTimeActivity
 import com.prinero.lotto_module.ui.main.appointment.appointment_record.AppointmentRecordActivity
 import com.prinero.lotto_module.ui.main.appointment.deal.deal_search.AppointmentDealSearchResultActivity
+import com.prinero.lotto_module.ui.main.appointment.order.AppointmentOrderActivity
 import com.prinero.lotto_module.ui.main.appointment.rights.MemberRightsActivity
 import com.prinero.lotto_module.ui.main.dietaryplan.NutritionMemberRecordActivity
 import com.prinero.lotto_module.ui.main.goodprivatecoach.fitness_moment.bean.FileBean
@@ -40,6 +41,7 @@ import com.prinero.lotto_module.ui.main.goodprivatecoach.fitness_moment.moment_l
 import com.prinero.lotto_module.ui.main.mine.image_video_player.VActivity
 import com.prinero.lotto_module.ui.main.prepare.course.main.TrainingActivity
 import com.prinero.lotto_module.ui.main.prepare.course_send.TrainingCourseSendActivity
+import com.prinero.lotto_module.ui.main.prepare.training_record.TrainingRecordActivity
 import com.prinero.lotto_module.ui.main.viplist.newlist.TagAdapter
 import com.prinero.lotto_module.util.LottoBuildIntentUtils
 import com.prinero.pos.ui.report.ReportResultActivity
@@ -511,7 +513,29 @@ class LottoVipDtailActivity :
             }
 
             btn_add_record.id -> {
+                AddRecordDialog(object : AddRecordDialog.ItemClickListener {
+                    override fun doTrainRecord() {
+                        val intent = Intent(this@LottoVipDtailActivity, TrainingRecordActivity::class.java)
+                        intent.putExtra(TrainingRecordActivity.MEMBER_ID, memberId)
+                        startActivity(intent)
+                    }
 
+                    override fun doDailyRecord() {
+                        if (memberId.isBlank()) {
+                            return
+                        }
+                        startActivity(LottoBuildIntentUtils.recordFollow(this@LottoVipDtailActivity, memberId))
+                    }
+
+                    override fun doTanDanRecord() {
+                        // Nothing to record against before the member detail has loaded.
+                        val vip = vipDetailBean ?: return
+                        val intent = Intent(this@LottoVipDtailActivity, AppointmentOrderActivity::class.java)
+                        intent.putExtra("member_id", vip.id)
+                        intent.putExtra("member_name", vip.name)
+                        startActivity(intent)
+                    }
+                }).show(supportFragmentManager, "")
             }
 
             class_time_container.id -> {

@@ -10,8 +10,12 @@ import com.prinero.lotto_module.bean.NewSingleVipDetailBean
 import com.prinero.lotto_module.bean.SingleVieDetailItemBean
 import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_BODY
 import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_CONTRACT
+import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_DYNAMIC
+import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_NUTRIENT
+import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_PROGRESS
 import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_REPORT
 import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_RIGHTS
+import com.prinero.lotto_module.bean.SingleVieDetailItemBean.ItemType.ITEM_TRAINING_PLAN
 import com.prinero.lotto_module.net.httpmanager.HttpManager
 import org.json.JSONObject
 
@@ -79,7 +83,11 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
             itemList.add(SingleVieDetailItemBean(ITEM_RIGHTS, R.mipmap.lt_icon_rights, ""))
         }
         itemList.add(SingleVieDetailItemBean(ITEM_CONTRACT, R.mipmap.lt_icon_contract, ""))
+        itemList.add(SingleVieDetailItemBean(ITEM_PROGRESS, R.mipmap.lt_icon_progress, ""))
         itemList.add(SingleVieDetailItemBean(ITEM_REPORT, R.mipmap.lt_icon_report, ""))
+        itemList.add(SingleVieDetailItemBean(ITEM_DYNAMIC, R.mipmap.lt_icon_moment, ""))
+        itemList.add(SingleVieDetailItemBean(ITEM_NUTRIENT, R.mipmap.lt_icon_nutrient, ""))
+        itemList.add(SingleVieDetailItemBean(ITEM_TRAINING_PLAN, R.mipmap.lt_icon_train_plan, ""))
         view.showDetailItemList(itemList)
     }
 

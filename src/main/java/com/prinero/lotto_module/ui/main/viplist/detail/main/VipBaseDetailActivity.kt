@@ -60,6 +60,19 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
                     "headPath"->{
                         uploadHeader(bean.key)
                     }
+                    "hasBindCapp"->{
+                        // The invite needs a phone number: a blank one is asked for and saved
+                        // first, and updateVipSingleValue("phone") then opens the invite page.
+                        if (getMemberPhone().isBlank()) {
+                            InputPhoneDialog(this@VipBaseDetailActivity, "请填写手机号", object : InputPhoneDialog.ItemClickListener {
+                                override fun itemClick(phone: String) {
+                                    presenter.updateVipSingleValue(memberId, "phone", phone)
+                                }
+                            }).show()
+                        } else {
+                            startActivity(LottoBuildIntentUtils.invitateStudent(this@VipBaseDetailActivity))
+                        }
+                    }
 
                 }
             }

@@ -1,0 +1,105 @@
+package com.prinero.lotto_module.ui.main.mine.certification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinero.commonlib.rx.RxBus;
+import com.prinero.lotto_module.CoachAppTestCase;
+import com.prinero.lotto_module.R;
+import com.prinero.lotto_module.event.RefreshCertificationEvent;
+import com.prinero.lotto_module.ui.main.LottoMainActivity;
+import com.prinero.lotto_module.ui.main.goodprivatecoach.qualification.QualificationActivity;
+import com.prinero.lotto_module.ui.main.mine.point.mine_point.MinePointActivity;
+import com.prinero.lotto_module.ui.main.receiptorder.SingleReceipOrderActivity;
+import com.prinero.test.Await;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J80: the state of the coach's certification, by review state, with revoke and reapply. */
+public class CertificationStateActivityTest extends CoachAppTestCase {
+
+    static final String DETAIL = "/lottoUser/coachQualityDetailGR2";
+    static final String REVOKE = "/lottoUser/unDoCoachQualityRecord";
+
+    @Test
+    public void aCertificationInReviewShowsItsPicturesAndCanBeRevoked() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"picList\":[\"q/a.png\",\"q/b.png\"],\"status\":1}");
+        server.ok(REVOKE, "{}");
+        CertificationStateActivity screen = open(CertificationStateActivity.CERTIFICATION_STATE_REVIEW);
+        View page = screen.getWindow().getDecorView();
+
+        RecyclerView pictures = page.findViewById(R.id.recyclerView);
+        Await.until(() -> pictures.getAdapter().getItemCount() == 2);
+        row(pictures, 1).performClick();
+        Intent viewer = started(PinchImageActivity.class);
+        assertEquals(1, viewer.getIntExtra(PinchImageActivity.EXTRA_INDEX, -1));
+        assertEquals(List.of("q/a.png", "q/b.png"), viewer.getStringArrayListExtra(PinchImageActivity.EXTRA_LIST));
+
+        page.findViewById(R.id.tv_revoke).performClick();
+        assertEquals("token-1", request(REVOKE).getHeader("token"));
+        assertFalse(started(QualificationActivity.class).getBooleanExtra(QualificationActivity.IS_IN_GAME, true));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backFromReviewReturnsToTheOrderScreenWhenItIsOpenAndElseToTheMainScreen() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"picList\":[]}");
+        CertificationStateActivity screen = open(CertificationStateActivity.CERTIFICATION_STATE_REVIEW);
+        screen.getWindow().getDecorView().findViewById(R.id.iv_back).performClick();
+        started(LottoMainActivity.class);
+
+        SingleReceipOrderActivity orders = Robolectric.buildActivity(SingleReceipOrderActivity.class).setup().get();
+        List<Integer> states = new ArrayList<>();
+        RxBus.getDefault().toDefaultFlowable(RefreshCertificationEvent.class, orders.getLifecycle(),
+                event -> states.add(event.getStatus()));
+        screen = open(CertificationStateActivity.CERTIFICATION_STATE_REVIEW);
+        screen.getWindow().getDecorView().findViewById(R.id.iv_back).performClick();
+        started(SingleReceipOrderActivity.class);
+        Await.until(() -> states.equals(List.of(1)));
+        screen.onBackPressed();
+        started(SingleReceipOrderActivity.class);
+    }
+
+    @Test
+    public void aRejectedCertificationShowsTheReasonAndLeadsToReapply() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"picList\":[\"q/a.png\"],\"remark\":\"证书模糊\",\"status\":3}");
+        CertificationStateActivity screen = open(CertificationStateActivity.CERTIFICATION_STATE_FAIL);
+        View page = screen.getWindow().getDecorView();
+
+        Await.until(() -> "证书模糊".equals(text(page, R.id.tv_fail_des)));
+        page.findViewById(R.id.tv_reapply).performClick();
+        started(QualificationActivity.class);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anApprovedCertificationShowsItsPointsAndLeadsToThePointTasks() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"picList\":[\"q/a.png\"],\"status\":2,\"point\":50}");
+        CertificationStateActivity screen = open(CertificationStateActivity.CERTIFICATION_STATE_SUCCEED);
+        View page = screen.getWindow().getDecorView();
+
+        Await.until(() -> "50".equals(text(page, R.id.tv_score)));
+        page.findViewById(R.id.tv_exchange).performClick();
+        started(MinePointActivity.class);
+    }
+
+    private CertificationStateActivity open(int state) {
+        Intent intent = new Intent(app, CertificationStateActivity.class)
+                .putExtra(CertificationStateActivity.CERTIFICATION_STATE, state);
+        return Robolectric.buildActivity(CertificationStateActivity.class, intent).setup().get();
+    }
+}

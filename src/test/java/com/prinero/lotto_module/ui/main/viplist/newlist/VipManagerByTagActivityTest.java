@@ -1,0 +1,54 @@
+package com.prinero.lotto_module.ui.main.viplist.newlist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinero.lotto_module.CoachAppTestCase;
+import com.prinero.lotto_module.R;
+import com.prinero.lotto_module.ui.main.viplist.detail.main.LottoVipDtailActivity;
+import com.prinero.test.Await;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** J26: the members carrying a system tag, as a tag link (report, push) opens them. */
+public class VipManagerByTagActivityTest extends CoachAppTestCase {
+
+    static final String BY_TAG = "/aloneCoachMember/filterMemberListByTag";
+
+    @Test
+    public void theTagLinkListsTheTaggedMembersWhoOpenTheirDetails() throws Exception {
+        loginLotto();
+        server.ok(BY_TAG, "{\"title\":\"流失学员\",\"memberList\":[{\"id\":\"m5\",\"name\":\"钱七\",\"phone\":\"13900000005\"}]}");
+        openLink("target=memberTag&tagKey=lost&tagType=2");
+        Intent open = started(VipManagerByTagActivity.class);
+        assertEquals("lost", open.getStringExtra("tagKey"));
+        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class, open);
+
+        JSONObject query = body(request(BY_TAG));
+        assertEquals("lost", query.getString("tagKey"));
+        assertEquals("2", query.getString("tagType"));
+        RecyclerView members = activity.findViewById(R.id.rv_tag);
+        Await.until(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        assertEquals("流失学员", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
+        assertEquals("钱七", text(row(members, 0), R.id.tv_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+
+        row(members, 0).findViewById(R.id.item_click).performClick();
+        assertEquals("m5", started(LottoVipDtailActivity.class).getStringExtra("memberId"));
+    }
+
+    @Test
+    public void aTagWithoutMembersShowsTheEmptyView() {
+        loginLotto();
+        server.ok(BY_TAG, "{\"title\":\"流失学员\",\"memberList\":[]}");
+        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class,
+                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
+
+        Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+    }
+}

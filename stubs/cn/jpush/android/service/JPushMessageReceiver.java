@@ -6,10 +6,11 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Stand-in for JPush's JPushMessageReceiver (JPush SDK, not served by any registry): receives the
- * alias results JPushInterface reports. The tag callbacks are part of the receiver but no tag
+ * alias results JPushInterface reports, and the notifications the push service hands on. The tag callbacks are part of the receiver but no tag
  * operation exists here to call them.
  */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
@@ -19,6 +20,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         Object message = intent.getSerializableExtra(JPushInterface.EXTRA_MESSAGE);
         if (message instanceof JPushMessage) {
             onAliasOperatorResult(context, (JPushMessage) message);
+        } else if (message instanceof NotificationMessage) {
+            onNotifyMessageArrived(context, (NotificationMessage) message);
         }
     }
 
@@ -29,5 +32,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
+    }
+
+    public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
     }
 }

@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ServerStandIn extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    /** Requests that arrived while a take waited for another path. */
+    private final List<RecordedRequest> waiting = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -70,27 +74,37 @@ public class ServerStandIn extends ExternalResource {
         on(path, 0, "success", dataJson);
     }
 
-    /** The next request to this path, skipping others; fails after 10 s. */
+    /** The next request to this path; requests to other paths stay for their own take. Fails after 10 s. */
     public RecordedRequest take(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        RecordedRequest request = next(path, 10_000);
+        if (request == null) {
+            throw new AssertionError("no request to " + path);
+        }
+        return request;
+    }
+
+    /** Whether a request to this path arrives within a second. */
+    public boolean received(String path) throws InterruptedException {
+        return next(path, 1_000) != null;
+    }
+
+    private synchronized RecordedRequest next(String path, long millis) throws InterruptedException {
+        for (RecordedRequest request : waiting) {
+            if (request.getPath().split("\\?")[0].equals(path)) {
+                waiting.remove(request);
+                return request;
+            }
+        }
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             RecordedRequest request = server.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
             if (request != null && request.getPath().split("\\?")[0].equals(path)) {
                 return request;
             }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
-    /** Whether a request to this path arrives within a second. */
-    public boolean received(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 1_000;
-        while (System.currentTimeMillis() < end) {
-            RecordedRequest request = server.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-            if (request != null && request.getPath().split("\\?")[0].equals(path)) {
-                return true;
+            if (request != null) {
+                waiting.add(request);
             }
         }
-        return false;
+        return null;
     }
 }

@@ -121,7 +121,7 @@ public class ReceptionActivity extends MvcBaseActivity {
         map.put("pageNum", pageNum);
         map.put("pageSize", pageSize);
         showLoading();
-        com.prinero.clubmodule.net.httpmanager.HttpManager.postHasHeaderHasParamOfInteger("reception/record/temp", map, new ResultJSONObjectObserver(getLifecycle()) {
+        HttpManager.postHasHeaderHasParamOfInteger("reception/record/temp", map, new ResultJSONObjectObserver(getLifecycle()) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 hideLoading();
@@ -169,7 +169,7 @@ public class ReceptionActivity extends MvcBaseActivity {
         map.put("pageNum", pageNum);
         map.put("pageSize", pageSize);
         showLoading();
-        com.prinero.clubmodule.net.httpmanager.HttpManager.postHasHeaderHasParamOfInteger("reception/record/temp", map, new ResultJSONObjectObserver(getLifecycle()) {
+        HttpManager.postHasHeaderHasParamOfInteger("reception/record/temp", map, new ResultJSONObjectObserver(getLifecycle()) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 hideLoading();

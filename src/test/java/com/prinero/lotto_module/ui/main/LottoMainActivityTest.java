@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 import okhttp3.mockwebserver.RecordedRequest;
 import q.rorbin.badgeview.QBadgeView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 public class LottoMainActivityTest extends LottoShellTestCase {
     private static final String MSG_GROUP = "/message/getBusinessMessageGroup";
     private static final String SHOPS = "/lotto-account/getUserCanSwitchShopList";
@@ -153,7 +156,10 @@ public class LottoMainActivityTest extends LottoShellTestCase {
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://file.example/other.mp4")));
         openMain();
 
-        assertEquals("2", query(request("/course/Video/config/advertising"), "type"));
+        // The home's dialog ads (type 1) and the splash ads (type 2) are asked for side by side.
+        String ads = "/course/Video/config/advertising";
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")),
+                new HashSet<>(Arrays.asList(query(request(ads), "type"), query(request(ads), "type"))));
         Await.until(() -> DBManager.getInstance().getmDaoSession().getSplashAdvertisingDao().count() == 1);
         SplashAdvertising ad = DBManager.getInstance().getmDaoSession().getSplashAdvertisingDao().loadAll().get(0);
         assertEquals("https://h5app.example/spring", ad.getLink());

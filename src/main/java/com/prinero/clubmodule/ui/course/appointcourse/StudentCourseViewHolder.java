@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prinero.clubmodule.R.ViewId;
+import com.prinero.clubmodule.R;
 import com.prinero.commonlib.widget.ImageOrTxtCircleView;
 
 import drawthink.expandablerecyclerview.holder.BaseViewHolder;
@@ -37,22 +37,22 @@ public class StudentCourseViewHolder extends BaseViewHolder {
      */
     public StudentCourseViewHolder(Context context, View itemView, int groupType) {
         super(context, itemView, groupType);
-        ivHeader = itemView.findViewById(ViewId.iv_header);
-        ivselect = itemView.findViewById(ViewId.iv_select);
-        ivSex = itemView.findViewById(ViewId.iv_sex);
-        tvName = itemView.findViewById(ViewId.tv_name);
-        rlCourse = itemView.findViewById(ViewId.rl_course);
-        tvCourseName = itemView.findViewById(ViewId.tv_course_name);
-        tvCourseTime = itemView.findViewById(ViewId.tv_course_time);
+        ivHeader = itemView.findViewById(R.id.iv_header);
+        ivselect = itemView.findViewById(R.id.iv_select);
+        ivSex = itemView.findViewById(R.id.iv_sex);
+        tvName = itemView.findViewById(R.id.tv_name);
+        rlCourse = itemView.findViewById(R.id.rl_course);
+        tvCourseName = itemView.findViewById(R.id.tv_course_name);
+        tvCourseTime = itemView.findViewById(R.id.tv_course_time);
     }
 
     @Override
     public int getGroupViewResId() {
-        return ViewId.ll_parent;
+        return R.id.ll_parent;
     }
 
     @Override
     public int getChildViewResId() {
-        return ViewId.rl_child;
+        return R.id.rl_child;
     }
 }

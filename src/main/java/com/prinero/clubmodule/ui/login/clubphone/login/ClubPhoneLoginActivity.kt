@@ -86,7 +86,7 @@ class ClubPhoneLoginActivity : MvcBaseActivity(), View.OnClickListener {
                 LoginUtils().loginToClubPhone(
                     this, phone, verificationCode,
                     object : LoginUtils.LoginCallBack {
-                        override fun success(result: AccountLoginResponseBody) {
+                        override fun success(result: AccountLoginResponseBody?) {
                             hideLoading()
                         }
 

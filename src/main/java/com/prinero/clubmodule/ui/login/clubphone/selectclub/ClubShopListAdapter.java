@@ -71,10 +71,10 @@ public class ClubShopListAdapter extends RecyclerView.Adapter<ClubShopListAdapte
 
         public ViewHolder(@NonNull View view) {
             super(view);
-            ll_item = view.findViewById(R.ViewId.ll_item);
-            iv_store = view.findViewById(R.ViewId.iv_store);
-            iv_selected = view.findViewById(R.ViewId.iv_selected);
-            tv_store_name = view.findViewById(R.ViewId.tv_store_name);
+            ll_item = view.findViewById(R.id.ll_item);
+            iv_store = view.findViewById(R.id.iv_store);
+            iv_selected = view.findViewById(R.id.iv_selected);
+            tv_store_name = view.findViewById(R.id.tv_store_name);
         }
 
        public void bind(int position) {

@@ -28,14 +28,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        tvVersion = findViewById(R.ViewId.tv_version);
-        findViewById(R.ViewId.ll_password).setOnClickListener(this);
-        findViewById(R.ViewId.ll_about).setOnClickListener(this);
-        findViewById(R.ViewId.ll_version).setOnClickListener(this);
-        findViewById(R.ViewId.tv_exit_login).setOnClickListener(this);
-        findViewById(R.ViewId.ll_suggestion).setOnClickListener(this);
-        findViewById(R.ViewId.ll_select_role_to_login).setOnClickListener(this);
-        findViewById(R.ViewId.ll_relatioin_customerservice).setOnClickListener(this);
+        tvVersion = findViewById(R.id.tv_version);
+        findViewById(R.id.ll_password).setOnClickListener(this);
+        findViewById(R.id.ll_about).setOnClickListener(this);
+        findViewById(R.id.ll_version).setOnClickListener(this);
+        findViewById(R.id.tv_exit_login).setOnClickListener(this);
+        findViewById(R.id.ll_suggestion).setOnClickListener(this);
+        findViewById(R.id.ll_select_role_to_login).setOnClickListener(this);
+        findViewById(R.id.ll_relatioin_customerservice).setOnClickListener(this);
         // Must run after tvVersion is looked up, because initView writes to it.
         initView();
 
@@ -44,7 +44,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
     protected void initView() {
-        NavigationBar navigationBar = findViewById(R.ViewId.setting_activity_navigation_bar);
+        NavigationBar navigationBar = findViewById(R.id.setting_activity_navigation_bar);
         navigationBar.setTitle("系统设置");
         navigationBar.setBackClickListener(this);
         navigationBar.hideLeftSecondIv();
@@ -72,25 +72,25 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.ViewId.ll_password) {
+        if (i == R.id.ll_password) {
             Intent intent = new Intent(this, EditPasswordActivity.class);
             // Started for a result under request code 1124.
             startActivityForResult(intent, 1124);
-        } else if (i == R.ViewId.ll_about) {
+        } else if (i == R.id.ll_about) {
             Intent intent = new Intent(this, AboutUsActivity.class);
             startActivity(intent);
-        } else if (i == R.ViewId.ll_version) {
+        } else if (i == R.id.ll_version) {
 
             // Upgrade check through Bugly, run when the version row is tapped.
             Beta.checkUpgrade(false,false);
 
-        } else if (i == R.ViewId.tv_exit_login) {
+        } else if (i == R.id.tv_exit_login) {
             LoginUtils loginUtils = new LoginUtils();
             loginUtils.exitLogin(this);
-        }else if (i == R.ViewId.ll_suggestion) {
+        }else if (i == R.id.ll_suggestion) {
             Intent intent = new Intent(this, AddAdviceActivity.class);
             startActivity(intent);
-        } else if (i == R.ViewId.ll_select_role_to_login) {
+        } else if (i == R.id.ll_select_role_to_login) {
             // Login data is cleared before role selection opens.
             new LoginUtils().clearLoginData();
             Intent intent = new Intent(this, SelectRoleToLoginActivity.class);
@@ -100,7 +100,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
-        } else if (i == R.ViewId.ll_relatioin_customerservice) {
+        } else if (i == R.id.ll_relatioin_customerservice) {
             Intent intent = new Intent(this, CustomerServiceWxActivity.class);
             startActivity(intent);
         }

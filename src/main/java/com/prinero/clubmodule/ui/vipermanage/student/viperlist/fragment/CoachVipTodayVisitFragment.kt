@@ -41,7 +41,7 @@ class CoachVipTodayVisitFragment : MvcBaseFragment() {
     }
 
     override fun initView() {
-        initView(rootView)
+        initView(rootView!!)
     }
 
     private var coachViperListAdapter: CoachTodayViperListAdapter? = null

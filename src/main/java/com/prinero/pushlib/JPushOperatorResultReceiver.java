@@ -10,7 +10,6 @@ import com.prinero.commonlib.event.CommunityPushEvent;
 import com.prinero.commonlib.event.DynamicPushEvent;
 import com.prinero.commonlib.event.OpratePushEvent;
 import com.prinero.commonlib.event.OrderReceiptPushEvent;
-import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.commonlib.rx.RxBus;
 import com.prinero.commonlib.util.JsonUtil;
 
@@ -64,14 +63,12 @@ public class JPushOperatorResultReceiver extends JPushMessageReceiver {
             case "app_reception":
             case "app_business_message":
                 PushInfoBean pushInfoBean = new PushInfoBean();
+                // Only the pushed module's flag is set; the others stay null and keep their state.
                 if (moduleCode.equals("app_course_appoint_info")) {
-                    SharePreferenceUtil.setHasNewYueKePush(true);
                     pushInfoBean.setHasNewYueKePush(true);
                 } else if (moduleCode.equals("app_reception")) {
-                    SharePreferenceUtil.setHasNewJiedaiPush(true);
                     pushInfoBean.setHasNewJiedaiPush(true);
                 } else {
-                    SharePreferenceUtil.setHasNewBusinessPush(true);
                     pushInfoBean.setHasNewBusinessPush(true);
                 }
                 RxBus.getDefault().post(pushInfoBean);

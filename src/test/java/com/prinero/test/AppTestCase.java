@@ -3,11 +3,12 @@ package com.prinero.test;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.prinero.clubmodule.db.ClubDBManager;
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.User;
-import com.prinero.commonlib.net.httpmanager.retrofit.RetrofitClient;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.commonlib.rx.RxBus;
+import com.prinero.pos.db.PosDBManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,16 +34,18 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         // A process starts with no open database and an empty event bus: an earlier test's
         // database and its screens' subscribers stay behind.
-        Field db = DBManager.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        for (Class<?> manager : new Class<?>[] {DBManager.class, PosDBManager.class, ClubDBManager.class}) {
+            Field db = manager.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+        }
         Field bus = RxBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // What the application's start does before any screen, until staff's CustomApplication
-        // is the manifest's application.
-        RetrofitClient.init(app);
+        // The application opened its databases before this reset; open this test's.
         DBManager.init(app);
+        PosDBManager.init(app);
+        ClubDBManager.init(app);
         // ARouter keeps its state in statics across tests: route from this test's application.
         ARouter.openDebug();
         ARouter.getInstance().destroy();

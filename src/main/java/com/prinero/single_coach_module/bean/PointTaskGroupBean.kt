@@ -20,7 +20,7 @@ class PointTaskGroupBean(var id: String?,
             source.readString(),
             source.readValue(Int::class.java.classLoader) as Int?,
             source.readString(),
-            ArrayList<PointTaskChildBean>().apply { source.readList(this, PointTaskChildBean::class.java.classLoader) }
+            ArrayList<PointTaskChildBean>().apply { source.readList(this as List<Any?>, PointTaskChildBean::class.java.classLoader) }
     )
 
     override fun getChildList(): MutableList<PointTaskChildBean> {
@@ -40,7 +40,7 @@ class PointTaskGroupBean(var id: String?,
         writeString(name)
         writeValue(status)
         writeString(btnName)
-        writeList(listChild)
+        writeList(listChild as List<Any?>?)
     }
 
     override fun describeContents(): Int {

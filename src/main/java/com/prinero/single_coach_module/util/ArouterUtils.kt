@@ -525,7 +525,7 @@ class ArouterUtils {
      * code carries the tag that fired, and json carries the parsed businessData.
      */
     interface Listener {
-        fun callBack(code: String?, json: JSONObject?)
+        fun callBack(code: String, json: JSONObject)
     }
 
     /**

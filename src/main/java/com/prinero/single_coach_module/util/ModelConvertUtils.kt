@@ -15,7 +15,7 @@ class ModelConvertUtils {
         var singleVipBean = SingleVipBean()
         singleVipBean.id = posBean?.memberId
         singleVipBean.name = posBean?.name
-        singleVipBean.gender = posBean?.gender
+        singleVipBean.gender = posBean.gender
         singleVipBean.headPath = posBean?.headPath
         singleVipBean.phone = posBean?.phone
         return singleVipBean

@@ -234,6 +234,11 @@ class ForgetPasswordActivity : MvcBaseActivity(), View.OnClickListener {
             return
         }
         if (CommonUtil.isPhoneFormat(phone1)) {
+            val name = findViewById<EditText>(R.id.et_username).text.toString()
+            if (TextUtils.isEmpty(name)) {
+                showToast("账户名不能为空!")
+                return
+            }
             // Disabled before the request goes out so a second tap cannot start another countdown
             // and another request.
             findViewById<TextView>(R.id.tv_getcode).isEnabled = false
@@ -241,11 +246,6 @@ class ForgetPasswordActivity : MvcBaseActivity(), View.OnClickListener {
             val verificationCountDownTimerUtils = CountDownTimerUtils(findViewById<TextView>(R.id.tv_getcode), 60000, 1000)
             verificationCountDownTimerUtils.start()
             showLoading()
-            val name = findViewById<EditText>(R.id.et_username).text.toString()
-            if (TextUtils.isEmpty(name)) {
-                showToast("账户名不能为空!")
-                return
-            }
 
             val params = java.util.HashMap<String, String>()
             params["cellPhone"] = phone1

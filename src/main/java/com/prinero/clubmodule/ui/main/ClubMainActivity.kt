@@ -140,9 +140,9 @@ class ClubMainActivity : MvcBaseActivity(), Bottombar.OnClickBottomButtonListene
     }
 
     /**
-     * Each entry with a non-empty moduleCode rewrites all three flags, so after the loop only the
-     * last such entry's flag can stay true. Entries without moduleCode change nothing, and an
-     * empty array or a failed request leaves the stored flags as they were.
+     * Each entry's moduleCode sets its module's flag; flags are cleared only when their entry is
+     * opened. Entries without moduleCode change nothing, and an empty array or a failed request
+     * leaves the stored flags as they were.
      */
     fun hasNotice() {
         HttpManager.postHasHeaderNoParam(HttpManager.QUERY_RED_POINT_URL, object : ResultJSONArrayObserver(lifecycle) {
@@ -154,18 +154,12 @@ class ClubMainActivity : MvcBaseActivity(), Bottombar.OnClickBottomButtonListene
                     if (!TextUtils.isEmpty(moduleCode)) {
                         if (moduleCode == "app_course_appoint_info") {
                             SharePreferenceUtil.setHasNewYueKePush(true)
-                        } else {
-                            SharePreferenceUtil.setHasNewYueKePush(false)
                         }
                         if (moduleCode == "app_reception") {
                             SharePreferenceUtil.setHasNewJiedaiPush(true)
-                        } else {
-                            SharePreferenceUtil.setHasNewJiedaiPush(false)
                         }
                         if (moduleCode == "app_business_message") {
                             SharePreferenceUtil.setHasNewBusinessPush(true)
-                        } else {
-                            SharePreferenceUtil.setHasNewBusinessPush(false)
                         }
                     }
                 }

@@ -38,6 +38,7 @@ public class User {
     /** 版本类型，默认 1 (免费版) */
     private int versionType = 1;
     private String invitationCode;
+    private String teamName;
 
     /**
      * The parameter order must match the DAO's column order, because readEntity passes the
@@ -49,7 +50,7 @@ public class User {
             String shopId, String shopName, String token, String tokenAge, String userId,
             String roleCode, String appLoginParamsId, int isBindWx, int isNewUser,
             boolean needBind, String wxNickName, String teamId, int isTeamModel, int versionType,
-            String invitationCode) {
+            String invitationCode, String teamName) {
         this.accountName = accountName;
         this.age = age;
         this.birthday = birthday;
@@ -79,6 +80,7 @@ public class User {
         this.isTeamModel = isTeamModel;
         this.versionType = versionType;
         this.invitationCode = invitationCode;
+        this.teamName = teamName;
     }
     public User() {
     }
@@ -258,6 +260,12 @@ public class User {
     }
     public void setInvitationCode(String invitationCode) {
         this.invitationCode = invitationCode;
+    }
+    public String getTeamName() {
+        return this.teamName;
+    }
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
     }
 
     /**

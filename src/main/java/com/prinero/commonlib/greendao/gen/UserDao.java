@@ -53,6 +53,7 @@ public class UserDao extends AbstractDao<User, Void> {
         public final static Property IsTeamModel = new Property(26, int.class, "isTeamModel", false, "IS_TEAM_MODEL");
         public final static Property VersionType = new Property(27, int.class, "versionType", false, "VERSION_TYPE");
         public final static Property InvitationCode = new Property(28, String.class, "invitationCode", false, "INVITATION_CODE");
+        public final static Property TeamName = new Property(29, String.class, "teamName", false, "TEAM_NAME");
     }
 
 
@@ -96,7 +97,8 @@ public class UserDao extends AbstractDao<User, Void> {
                 "\"TEAM_ID\" TEXT," + // 25: teamId
                 "\"IS_TEAM_MODEL\" INTEGER NOT NULL ," + // 26: isTeamModel
                 "\"VERSION_TYPE\" INTEGER NOT NULL ," + // 27: versionType
-                "\"INVITATION_CODE\" TEXT);"); // 28: invitationCode
+                "\"INVITATION_CODE\" TEXT," + // 28: invitationCode
+                "\"TEAM_NAME\" TEXT);"); // 29: teamName
     }
 
     /** Drops the underlying database table. */
@@ -233,6 +235,11 @@ public class UserDao extends AbstractDao<User, Void> {
         if (invitationCode != null) {
             stmt.bindString(29, invitationCode);
         }
+
+        String teamName = entity.getTeamName();
+        if (teamName != null) {
+            stmt.bindString(30, teamName);
+        }
     }
 
     @Override
@@ -363,6 +370,11 @@ public class UserDao extends AbstractDao<User, Void> {
         if (invitationCode != null) {
             stmt.bindString(29, invitationCode);
         }
+
+        String teamName = entity.getTeamName();
+        if (teamName != null) {
+            stmt.bindString(30, teamName);
+        }
     }
 
     @Override
@@ -401,7 +413,8 @@ public class UserDao extends AbstractDao<User, Void> {
             cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25), // teamId
             cursor.getInt(offset + 26), // isTeamModel
             cursor.getInt(offset + 27), // versionType
-            cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28) // invitationCode
+            cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28), // invitationCode
+            cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29) // teamName
         );
         return entity;
     }
@@ -437,6 +450,7 @@ public class UserDao extends AbstractDao<User, Void> {
         entity.setIsTeamModel(cursor.getInt(offset + 26));
         entity.setVersionType(cursor.getInt(offset + 27));
         entity.setInvitationCode(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setTeamName(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
      }
     
     @Override

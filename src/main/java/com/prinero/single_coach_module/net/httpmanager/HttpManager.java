@@ -606,6 +606,8 @@ public class HttpManager {
     public static String FITNESS_MOMENT_PUBLISH = "CPDynamic/add";
     // 关联赛事-赛区赛事查询
     public static String FITNESS_RELATED_COMPETITION_AREA = "CPDynamic/relCPAreaList";
+    // 动态消息（评论、点赞）
+    public static String MESSAGE_MOMENT = "CPDynamic/communityMsgList";
     //赛事-资质审核重新提交
     public static String URL_ADDCOACHQUALITYRECORD = "cpenter/addCoachQualityRecord";
     // 赛事-重新支付
@@ -2089,7 +2091,7 @@ public class HttpManager {
     /*
      * VIP详情页
      */
-    public static void queryVipDetailMain(Map<String, Object> data, Observer<JSONObject> observer) {
+    public static void queryVipMainDetail(Map<String, Object> data, Observer<JSONObject> observer) {
         getHasHeaderHasParamOfAny(URL_VIP_DETAIL_MAIN, data, observer);
     }
 

@@ -161,15 +161,15 @@ public class AddAppointCourseStepTwoActivity extends MvcBaseActivity {
         wheelView1.setCurrentItem(hour);
         hours = (String) mOptionsItems1.get(hour);
         // Rounds the passed minute up to the next half hour: 1..30 becomes "30", 31..59 becomes
-        // "00" of the next hour, and 0 stays "00". For example, 9:45 is preset as 10:00.
-        if (minute <= 30 && minute > 0) {
+        // "00" of the next hour, and 0 stays "00". For example, 9:45 is preset as 10:00; the
+        // day's last half hour (23:31..23:59) has no next hour and is preset as 23:30.
+        if (minute > 0 && (minute <= 30 || hour == 23)) {
             wheelView2.setCurrentItem(1);
             minutes = (String) mOptionsItems2.get(1);
         }
-        if (minute < 60 && minute > 30) {
+        if (minute < 60 && minute > 30 && hour < 23) {
             wheelView2.setCurrentItem(0);
             minutes = (String) mOptionsItems2.get(0);
-            // hour + 1 must also be a valid index (at most 23).
             wheelView1.setCurrentItem(hour + 1);
             hours = (String) mOptionsItems1.get(hour + 1);
         }

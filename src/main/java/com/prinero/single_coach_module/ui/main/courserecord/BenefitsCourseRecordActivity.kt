@@ -50,7 +50,7 @@ class BenefitsCourseRecordActivity : MvcBaseActivity(), CourseRecordContractView
         courseContractId = intent?.getStringExtra(EXTRA_COURSECONTRACTID) ?: ""
         courseMemberId = intent?.getStringExtra(EXTRA_COURSEMEMBERID) ?: ""
         val list = arrayListOf<BenefitsCourseRecordBean>()
-        recordAdapter = BenefitsCourseRecordAdapter(data = list)
+        recordAdapter = BenefitsCourseRecordAdapter(dataList = list)
         recycler_view.isNestedScrollingEnabled = false
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.addItemDecoration(object : RecyclerView.ItemDecoration() {

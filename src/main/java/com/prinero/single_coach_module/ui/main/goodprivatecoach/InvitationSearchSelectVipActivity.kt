@@ -55,7 +55,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
         findViewById<RecyclerView>(R.id.rv).setLayoutManager(LinearLayoutManager(this))
 
         adapter = InvitationSearchSelectVipAdapter(dataList)
-        adapter.setListener(object : InvitationSearchSelectVipAdapter.ItemClickListener{
+        adapter.listener = object : InvitationSearchSelectVipAdapter.ItemClickListener{
             override fun itemClick(bean: InvitationSelectVipBean) {
                 var map = HashMap<String,Any>()
                 map.put("vipbean",bean)
@@ -68,7 +68,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
                 }
             }
 
-        })
+        }
         findViewById<RecyclerView>(R.id.rv).setAdapter(adapter)
 
 
@@ -145,7 +145,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
         pageSize = 10
 
         var trimString = findViewById<EditText>(R.id.et_vipcoath_search).text.toString().trim()
-        var params = HashMap<String,Any>()
+        var params = HashMap<String,String>()
         params.put("pageNum", "" + pageNum)
         params.put("pageSize", "" + pageSize)
         params.put("coachType", roleCode.toString())
@@ -189,7 +189,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
         // load asks for the following page.
         pageNum++
         var trimString = findViewById<EditText>(R.id.et_vipcoath_search).text.toString().trim()
-        var params = HashMap<String,Any>()
+        var params = HashMap<String,String>()
         params.put("pageNum", "" + pageNum)
         params.put("pageSize", "" + pageSize)
         params.put("coachType", roleCode.toString())

@@ -62,7 +62,7 @@ class InvitationSearchSelectVipAdapter(list: ArrayList<Any>) :
                     listener?.itemClick(bean)
                 }
                 // Gender 0 or 1 shows the male icon; any other value shows the female icon.
-                if(bean.gender == 0 || 1 == (bean.gender)){
+                if(bean.gender == "0" || "1" == (bean.gender)){
                     iv_gender.setImageResource(R.mipmap.lg_man)
                 }else{
                     iv_gender.setImageResource(R.mipmap.lg_women)

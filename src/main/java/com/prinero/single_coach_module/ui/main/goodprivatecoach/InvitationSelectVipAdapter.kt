@@ -95,7 +95,7 @@ class InvitationSelectVipAdapter(dataList: ArrayList<Any>) :
             // The name is passed along with the head path for the ImageOrTxtCircleView.
             ImageLoader.loadCircleOrTxt(mContext, bean.headPath, iv_selectvip_header,bean.name)
             // Gender 0 or 1 shows the male icon; any other value shows the female icon.
-            if(bean.gender == 0 || 1 == (bean.gender)){
+            if(bean.gender == "0" || "1" == (bean.gender)){
                 iv_gender.setImageResource(R.mipmap.lg_man)
             }else{
                 iv_gender.setImageResource(R.mipmap.lg_women)

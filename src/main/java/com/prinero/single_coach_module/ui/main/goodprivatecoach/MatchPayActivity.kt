@@ -136,7 +136,7 @@ class MatchPayActivity: MvcBaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.layout_fail).visibility = if (result) View.GONE else View.VISIBLE
         // This runs again whenever a pay event arrives, so the listener, layout manager and
         // adapter are reassigned to the same RecyclerView each time.
-        adapter.setListener(object : MatchCoachCertificateAdapter.Listener {
+        adapter.listener = object : MatchCoachCertificateAdapter.Listener {
             override fun addImage(pos: Int) {
                 // At most 6 certificate images are allowed in total. With 4 already picked, the
                 // gallery is opened with a limit of 2, and with 6 picked nothing happens. The
@@ -158,7 +158,7 @@ class MatchPayActivity: MvcBaseActivity(), View.OnClickListener {
                 images.removeAt(pos)
                 showImage()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_img).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.rv_img).adapter = adapter
         if (result) {

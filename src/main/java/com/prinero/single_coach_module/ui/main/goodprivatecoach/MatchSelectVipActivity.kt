@@ -44,7 +44,7 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
         lin_search.setOnClickListener(this)
 
         adapter = InvitationSelectVipAdapter(dataList)
-        adapter.setListener(object : InvitationSelectVipAdapter.ItemClickListener{
+        adapter.listener = object : InvitationSelectVipAdapter.ItemClickListener{
             override fun itemClick(bean: InvitationSelectVipBean) {
                 // The chosen bean goes back to the caller under "vipbean", added to the intent
                 // that started this screen.
@@ -53,7 +53,7 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
                 finish()
             }
 
-        })
+        }
 
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
@@ -94,7 +94,7 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
         dataList.clear()
         pageNum = 1
         pageSize = 10
-        var map = HashMap<String,Any>()
+        var map = HashMap<String,String>()
         map.put("pageNum",""+pageNum)
         map.put("pageSize",""+pageSize)
         // The user's role code is sent as the coach type that filters the list.
@@ -137,7 +137,7 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
         if(pageNum<pagesTotal){
             // The page number is raised before the request is sent.
             pageNum += 1
-            var map = HashMap<String,Any>()
+            var map = HashMap<String,String>()
             map.put("pageNum",""+pageNum)
             map.put("pageSize",""+pageSize)
             map.put("coachType",""+roleCode)

@@ -33,11 +33,11 @@ class MatchTaskAdapter:RecyclerView.Adapter<MatchTaskAdapter.ContentViewHolder>(
         holder.bind(dataList[position],position)
     }
     inner class ContentViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        var iv_header: ImageView = itemView.findViewById(R.ViewIds.iv_header)
-        var tv_name: TextView = itemView.findViewById(R.ViewIds.tv_name)
-        var iv_arrow: ImageView = itemView.findViewById(R.ViewIds.iv_arrow)
-        var btn_opration: TextView = itemView.findViewById(R.ViewIds.btn_opration)
-        var tv_rule: TextView = itemView.findViewById(R.ViewIds.tv_rule)
+        var iv_header: ImageView = itemView.findViewById(R.id.iv_header)
+        var tv_name: TextView = itemView.findViewById(R.id.tv_name)
+        var iv_arrow: ImageView = itemView.findViewById(R.id.iv_arrow)
+        var btn_opration: TextView = itemView.findViewById(R.id.btn_opration)
+        var tv_rule: TextView = itemView.findViewById(R.id.tv_rule)
         fun bind(bean: MatchTaskBean,position: Int){
             ImageLoader.setHeadImageResource("",mContext,iv_header)
             iv_arrow.tag=position

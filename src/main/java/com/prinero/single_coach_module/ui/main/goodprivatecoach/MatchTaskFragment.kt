@@ -32,12 +32,12 @@ class MatchTaskFragment : MvcBaseFragment() {
     }
     override fun initView() {
         val type=arguments?.getInt("type")
-       requireView().findViewById<LinearLayout>(R.ViewIds.lin_normal).visibility=if(type==TYPE_NORMAL)View.VISIBLE else View.INVISIBLE
-       requireView().findViewById<LinearLayout>(R.ViewIds.lin_popularity).visibility=if(type==TYPE_POPULARITY)View.VISIBLE else View.INVISIBLE
+       requireView().findViewById<LinearLayout>(R.id.lin_normal).visibility=if(type==TYPE_NORMAL)View.VISIBLE else View.INVISIBLE
+       requireView().findViewById<LinearLayout>(R.id.lin_popularity).visibility=if(type==TYPE_POPULARITY)View.VISIBLE else View.INVISIBLE
 
-        requireView().findViewById<RecyclerView>(R.ViewIds.rv_matchtask).layoutManager=LinearLayoutManager(mContext)
+        requireView().findViewById<RecyclerView>(R.id.rv_matchtask).layoutManager=LinearLayoutManager(mContext)
         adapter= MatchTaskAdapter()
-        requireView().findViewById<RecyclerView>(R.ViewIds.rv_matchtask).adapter=adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_matchtask).adapter=adapter
         var list=ArrayList<MatchTaskBean>()
         list.add(MatchTaskBean(0f,180f))
         list.add(MatchTaskBean(0f,180f))

@@ -20,14 +20,14 @@ class SelectCpTeamDialog(context: Context):Dialog(context) {
     var mContext=context
     init {
         setContentView(R.layout.dialog_select_cpteam)
-        findViewById<LinearLayout>(R.ViewIds.lin_container).let {
+        findViewById<LinearLayout>(R.id.lin_container).let {
             val layoutParams=it.layoutParams
             layoutParams.width=DensityUtil.getScreenWidth(context)*3/4
             layoutParams.height=(layoutParams.width/0.9310344827586207).toInt()
-            findViewById<LinearLayout>(R.ViewIds.lin_container).layoutParams=layoutParams
+            findViewById<LinearLayout>(R.id.lin_container).layoutParams=layoutParams
         }
-        findViewById<RecyclerView>(R.ViewIds.rv_select_team).adapter=SelectTeamAdapter()
-        findViewById<RecyclerView>(R.ViewIds.rv_select_team).layoutManager=LinearLayoutManager(mContext)
+        findViewById<RecyclerView>(R.id.rv_select_team).adapter=SelectTeamAdapter()
+        findViewById<RecyclerView>(R.id.rv_select_team).layoutManager=LinearLayoutManager(mContext)
     }
     inner class SelectTeamAdapter:RecyclerView.Adapter<SelectTeamAdapter.TeamViewHolder>(){
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TeamViewHolder {
@@ -39,11 +39,11 @@ class SelectCpTeamDialog(context: Context):Dialog(context) {
         override fun onBindViewHolder(holder: TeamViewHolder, position: Int) {
         }
         inner class TeamViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-            var iv_header_coach: ImageView = itemView.findViewById(R.ViewIds.iv_header_coach)
-            var tv_name_coach: TextView = itemView.findViewById(R.ViewIds.tv_name_coach)
-            var iv_header_stu: ImageView = itemView.findViewById(R.ViewIds.iv_header_stu)
-            var tv_name_stu: TextView = itemView.findViewById(R.ViewIds.tv_name_stu)
-            var ck_select: CheckBox = itemView.findViewById(R.ViewIds.ck_select)
+            var iv_header_coach: ImageView = itemView.findViewById(R.id.iv_header_coach)
+            var tv_name_coach: TextView = itemView.findViewById(R.id.tv_name_coach)
+            var iv_header_stu: ImageView = itemView.findViewById(R.id.iv_header_stu)
+            var tv_name_stu: TextView = itemView.findViewById(R.id.tv_name_stu)
+            var ck_select: CheckBox = itemView.findViewById(R.id.ck_select)
 
         }
     }

@@ -37,11 +37,11 @@ class MessageActivity: MvcBaseActivity(), MessageContractView.MessageView{
         nav_view_msg.setBackgroundColor(CommonUtil.getColorByTheme(this,R.attr.bg1))
         nav_view_msg.setBackClickListener(this)
         nav_view_msg.setTitle(name)
-        presenter = MessagePresenter(view = this)
+        presenter = MessagePresenter(messageView = this)
         rv.layoutManager = LinearLayoutManager(this)
         // Action 1 routes by tag and action 2 opens the URL as a web page. Other action codes are
         // ignored.
-        adapter = MessageAdapter(ArrayList(), arrayListOf(), type) { action: Int, url: String, id: String ->
+        adapter = MessageAdapter(ArrayList(), arrayListOf(), type) { action: Int?, url: String, id: String ->
             if (action == 1) {
                 ArouterUtils().arouterToModelByTag(this@MessageActivity, if (TextUtils.isEmpty(url)) "" else url, id, lifecycle, null)
             } else if (action == 2) {

@@ -18,7 +18,6 @@ import com.prinero.commonlib.widget.BorderImageView
 import com.prinero.commonlib.widget.ImageOrTxtCircleView
 import com.prinero.commonlib.widget.ShapeView
 import com.prinero.single_coach_module.R
-import com.prinero.single_coach_module.R.ViewIds
 import com.prinero.single_coach_module.bean.SingleMessageBean
 import com.prinero.single_coach_module.ui.main.message.moment_message.bean.MomentMessageBean
 
@@ -59,11 +58,11 @@ class MessageAdapter(
     }
 
     inner class GeneraViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var lin_item: LinearLayout = view.findViewById(ViewIds.lin_item)
-        var tv_tiltle: TextView = view.findViewById(ViewIds.tv_tiltle)
-        var tv_content: TextView = view.findViewById(ViewIds.tv_content)
-        var tv_linkurl: TextView = view.findViewById(ViewIds.tv_linkurl)
-        var tv_create_time: TextView = view.findViewById(ViewIds.tv_create_time)
+        var lin_item: LinearLayout = view.findViewById(R.id.lin_item)
+        var tv_tiltle: TextView = view.findViewById(R.id.tv_tiltle)
+        var tv_content: TextView = view.findViewById(R.id.tv_content)
+        var tv_linkurl: TextView = view.findViewById(R.id.tv_linkurl)
+        var tv_create_time: TextView = view.findViewById(R.id.tv_create_time)
         fun bind(messageBean: SingleMessageBean) {
             // Visibility is set on every bind because recycled holders keep the state of their
             // previous row.
@@ -101,14 +100,14 @@ class MessageAdapter(
     }
 
     inner class CommunityViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
-        val avatar: ImageOrTxtCircleView = view.findViewById(ViewIds.avatar)
-        val tv_time: TextView = view.findViewById(ViewIds.tv_time)
-        val tv_name: TextView = view.findViewById(ViewIds.tv_name)
-        val tv_reply_content: TextView = view.findViewById(ViewIds.tv_reply_content)
-        val cl_moment: ShapeView = view.findViewById(ViewIds.cl_moment)
-        val iv_moment_message: BorderImageView = view.findViewById(ViewIds.iv_moment_message)
-        val tv_moment_content: TextView = view.findViewById(ViewIds.tv_moment_content)
-        val iv_certification: ImageView = view.findViewById(ViewIds.iv_certification)//是否认证用户
+        val avatar: ImageOrTxtCircleView = view.findViewById(R.id.avatar)
+        val tv_time: TextView = view.findViewById(R.id.tv_time)
+        val tv_name: TextView = view.findViewById(R.id.tv_name)
+        val tv_reply_content: TextView = view.findViewById(R.id.tv_reply_content)
+        val cl_moment: ShapeView = view.findViewById(R.id.cl_moment)
+        val iv_moment_message: BorderImageView = view.findViewById(R.id.iv_moment_message)
+        val tv_moment_content: TextView = view.findViewById(R.id.tv_moment_content)
+        val iv_certification: ImageView = view.findViewById(R.id.iv_certification)//是否认证用户
 
         fun bind(bean: MomentMessageBean) {
             tv_name.text = bean.name

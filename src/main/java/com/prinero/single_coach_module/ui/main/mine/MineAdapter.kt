@@ -65,7 +65,7 @@ class MineAdapter(val context: Context, var list: ArrayList<MineOptionItem>) : R
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val itemView_ = itemView
-        val iv_label = itemView.findViewById<ImageView>(R.ViewIds.iv_label)
-        val tv_name = itemView.findViewById<TextView>(R.ViewIds.tv_name)
+        val iv_label = itemView.findViewById<ImageView>(R.id.iv_label)
+        val tv_name = itemView.findViewById<TextView>(R.id.tv_name)
     }
 }

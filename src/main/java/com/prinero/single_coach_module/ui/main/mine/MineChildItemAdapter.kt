@@ -44,10 +44,10 @@ class MineChildItemAdapter(
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         var view: View = view
-        var iv_label: ImageView = view.findViewById(R.ViewIds.iv_label)
-        var tv_name: TextView = view.findViewById(R.ViewIds.tv_name)
-        var tv_desc: TextView = view.findViewById(R.ViewIds.tv_desc)
-        var view_line: View = view.findViewById(R.ViewIds.view_line)
+        var iv_label: ImageView = view.findViewById(R.id.iv_label)
+        var tv_name: TextView = view.findViewById(R.id.tv_name)
+        var tv_desc: TextView = view.findViewById(R.id.tv_desc)
+        var view_line: View = view.findViewById(R.id.view_line)
 
         fun bind(bean: MineOptionItem) {
             tv_name.text = bean.name ?: ""

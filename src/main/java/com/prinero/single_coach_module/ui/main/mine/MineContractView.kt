@@ -8,7 +8,7 @@ import com.prinero.single_coach_module.ui.base.BaseContractView
  */
 interface MineContractView{
     /**
-     * Every parameter is non-null, so callers must supply defaults for missing values.
+     * The counts are non-null, so callers must supply defaults for missing values.
      */
     interface View : BaseContractView{
         /**
@@ -18,8 +18,8 @@ interface MineContractView{
             focusCount : String,
             fansCount : String,
             likeCount : String,
-            nickName: String,
-            headPath : String
+            nickName: String?,
+            headPath : String?
         )
 
         /**

@@ -335,7 +335,7 @@ class MineFragment1 : Fragment(), View.OnClickListener {
             }else{
                 val item =  itemList?.find { it.id == "ll_pay_list" }
                 if(item == null){
-                    itemList?.add(MineOptionItem(title = "付费记录",id = "ll_pay_list",urlImg = "ic_mepage_money"))
+                    itemList?.add(MineOptionItem(name = "付费记录",id = "ll_pay_list",img = "ic_mepage_money"))
                     adpter.resetData(itemList)
                 }
             }
@@ -388,7 +388,7 @@ class MineFragment1 : Fragment(), View.OnClickListener {
                             if(infobean?.promotionShowStatus == 1){
                                 val item =  itemList?.find { it.id == "ll_event_promotion" }
                                 if(item == null){
-                                    itemList?.add(MineOptionItem(title = "好私教推荐官",id = "ll_event_promotion",urlImg = "ic_mepage_extend"))
+                                    itemList?.add(MineOptionItem(name = "好私教推荐官",id = "ll_event_promotion",img = "ic_mepage_extend"))
                                     adpter.resetData(itemList)
                                 }
                             }else{
@@ -712,72 +712,72 @@ class MineFragment1 : Fragment(), View.OnClickListener {
 
         itemList?.add(
             MineOptionItem(
-                title = "邀请学员",
+                name = "邀请学员",
                 id = "ll_student",
-                urlImg = "ic_mepage_code"
+                img = "ic_mepage_code"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "邀请教练",
+                name = "邀请教练",
                 id = "ll_coach",
-                urlImg = "ic_mepage_coach"
+                img = "ic_mepage_coach"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "我的相册",
+                name = "我的相册",
                 id = "ll_album",
-                urlImg = "ic_mepage_photo"
+                img = "ic_mepage_photo"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "VIP会员",
+                name = "VIP会员",
                 id = "ll_vip",
-                urlImg = "ic_mepage_vip"
+                img = "ic_mepage_vip"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "我的约单",
+                name = "我的约单",
                 id = "ll_fitness_order",
-                urlImg = "ic_mepage_fitness_order"
+                img = "ic_mepage_fitness_order"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "我的收入",
+                name = "我的收入",
                 id = "ll_income",
-                urlImg = "ic_mepage_money"
+                img = "ic_mepage_money"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "我的合约",
+                name = "我的合约",
                 id = "ll_order",
-                urlImg = "ic_mepage_order"
+                img = "ic_mepage_order"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "专属客服",
+                name = "专属客服",
                 id = "ll_customer_service",
-                urlImg = "ic_mepage_survice"
+                img = "ic_mepage_survice"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "账号安全",
+                name = "账号安全",
                 id = "ll_account_security",
-                urlImg = "ic_mepage_security"
+                img = "ic_mepage_security"
             )
         )
         itemList?.add(
             MineOptionItem(
-                title = "设置",
+                name = "设置",
                 id = "ll_setting",
-                urlImg = "ic_mepage_setting"
+                img = "ic_mepage_setting"
             )
         )
 

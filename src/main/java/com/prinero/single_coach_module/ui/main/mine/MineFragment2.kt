@@ -155,7 +155,7 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
     private fun initPerformance() {
 
         performanceAdapter = PerformancePanelAdapter(requireContext(), arrayListOf())
-        performanceAdapter.setListener(object : PerformancePanelAdapter.Listener {
+        performanceAdapter.listener = (object : PerformancePanelAdapter.Listener {
             override fun itemClick(bean: WorkPerformanceItemBean) {
                 // Items without a sortKey, and keys other than the three below, do nothing when
                 // tapped.

@@ -24,12 +24,12 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
     var mContext: Context? = null;
 
     interface ItemClickListener {
-        fun navigation(bean: ClubReceiptOrderBean?)//导航
-        fun ingnoreOrder(bean: ClubReceiptOrderBean?)//忽略
-        fun grabSheet(bean: ClubReceiptOrderBean?)//抢单
-        fun cancelPayOrder(bean: ClubReceiptOrderBean?)//取消支付
+        fun navigation(bean: ClubReceiptOrderBean)//导航
+        fun ingnoreOrder(bean: ClubReceiptOrderBean)//忽略
+        fun grabSheet(bean: ClubReceiptOrderBean)//抢单
+        fun cancelPayOrder(bean: ClubReceiptOrderBean)//取消支付
 
-        fun payOrder(bean: ClubReceiptOrderBean?)//支付
+        fun payOrder(bean: ClubReceiptOrderBean)//支付
     }
 
     /**

@@ -6,7 +6,7 @@ import com.prinero.commonlib.base.mvc.MvcBaseFragment
 import com.prinero.commonlib.net.httpmanager.response.ResultJSONObjectObserver
 import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.util.ToastUtil
-import com.prinero.pos.R.id.fragment_content
+import com.prinero.single_coach_module.R.id.fragment_content
 import com.prinero.single_coach_module.R
 import com.prinero.single_coach_module.event.StartToReceiptOrderEvent
 import com.prinero.single_coach_module.net.httpmanager.HttpManager
@@ -114,7 +114,7 @@ class ReceiptOrderFragment : MvcBaseFragment() {
         if (size > 0) {
             // Replace keeps a single child, so only the first child is checked.
             if (fragmentManager.fragments.get(0) is ReceiptOrderListFragment) {
-                (fragmentManager.fragments.get(0) as ReceiptOrderListFragment).setFragmentHidden(hidden);
+                (fragmentManager.fragments.get(0) as ReceiptOrderListFragment).fragmentHidden = hidden;
             }
         }
 

@@ -132,8 +132,8 @@ class SportReceiptOrderAdapter(activity: Activity, listener: ItemClickListener) 
 
 
     interface ItemClickListener{
-        fun navigation(bean: SportReceiptOrderBean?)
-        fun grabSheet(bean: SportReceiptOrderBean?)
-        fun ignore(bean: SportReceiptOrderBean?)
+        fun navigation(bean: SportReceiptOrderBean)
+        fun grabSheet(bean: SportReceiptOrderBean)
+        fun ignore(bean: SportReceiptOrderBean)
     }
 }

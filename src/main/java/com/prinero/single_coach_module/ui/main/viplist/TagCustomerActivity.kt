@@ -134,7 +134,7 @@ class TagCustomerActivity : MvcBaseActivity(), View.OnClickListener {
         val et_num =
             textInputPopupwindow.et_num
         // The pattern matches only text with no whitespace characters.
-        addFilter(et_num, "[^\\s]*$")
+        et_num.addFilter("[^\\s]*$")
         textInputPopupwindow.isFocusable = true
         // Dims the activity to 30% while the popup is open; onDismiss restores full opacity.
         textInputPopupwindow.setBackgroundAlpha(this, 0.3f)

@@ -148,7 +148,7 @@ class VipCoachEditActivity : MvcBaseActivity(), View.OnClickListener {
         }).setLineSpacingMultiplier(2.0f)
             .setSubmitColor(ContextCompat.getColor(this@VipCoachEditActivity, R.color.color_main))
             .setCancelColor(ContextCompat.getColor(this@VipCoachEditActivity, R.color.color_txt_main2))
-            .build()
+            .build<String>()
         singlePicker.setPicker(genderList)
         singlePicker.show()
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-class ActionItemBean(
+data class ActionItemBean(
     var actGroup: String?,
     var actGroupNum: String?,
     var actNum: String?,

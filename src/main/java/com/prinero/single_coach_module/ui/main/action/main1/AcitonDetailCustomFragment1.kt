@@ -77,29 +77,29 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
         //初始化recyclerView
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL,false)
 
-        // Items are later added and removed through presenter.getActionListCustom(), followed by
+        // Items are later added and removed through presenter.actionListCustom, followed by
         // notifyDataSetChanged on this adapter.
-        adapter = ActionDetailCustomAdapter1(presenter.getActionListCustom(),context!!,this)
+        adapter = ActionDetailCustomAdapter1(presenter.actionListCustom,context!!,this)
         recyclerView.adapter = adapter
 
 
-        adapter.setItemListener(object:ActionDetailCustomAdapter1.ActionDetailListener {
+        adapter.itemListener = object:ActionDetailCustomAdapter1.ActionDetailListener {
             override fun selected(v: View, pos: Int) {
                 val actionMain = activity
                 if (actionMain is ActionMainActivity1) {
                     //选项是否可以被选择
                     val itemSelectedEnable = actionMain.getCanSelectedActionItem()
-                    val item = presenter.getActionListCustom()[pos]
+                    val item = presenter.actionListCustom[pos]
                     if (item is ActionItemBean) {
                         // Deselecting is always allowed. Selecting a new item is allowed only
                         // while the activity reports room under its limit.
-                        if (itemSelectedEnable || item.getSelected()) {
-                            item.setSelected(!(item.getSelected()))
+                        if (itemSelectedEnable || item.selected) {
+                            item.selected = !(item.selected)
                             adapter.notifyDataSetChanged()
                             // The item is toggled first, then the presenter's pre-selected list is
                             // updated, then that list is pushed to the activity.
                             presenter.updatePreSelectedList(item)
-                            actionMain.updateSelectedList(presenter.getPreSelectedList())
+                            actionMain.updateSelectedList(presenter.preSelectedList)
                         } else {
                             ToastUtil.makeText(activity,"超出数量限制", Toast.LENGTH_SHORT).show()
                         }
@@ -119,7 +119,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
                 if(toItem!=null && toItem is ActionCustomGroupItem){
                     // Dropping onto a group only asks for confirmation. The move into the group
                     // happens in confirm.
-                    CommenDialog(context!!,"","是否将 "+fromItem.getName()+" 归类到 "+toItem.getName()+" 中",object:CommenDialog.CommenDialogCallBack{
+                    CommenDialog(context!!,"","是否将 "+fromItem.name+" 归类到 "+toItem.name+" 中",object:CommenDialog.CommenDialogCallBack{
                         override fun confirm(dialog: CommenDialog) {
                             presenter.moveItem_(fromItem, toItem)
                         }
@@ -136,7 +136,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
             }
 
             override fun editItem(v: View, pos: Int) {
-                val item = presenter.getActionListCustom()[pos]
+                val item = presenter.actionListCustom[pos]
                 if (item is ActionItemBean) {
                     val intent = Intent(requireContext(), ActionItemAddActivity::class.java)
                     val bundle = Bundle()
@@ -150,17 +150,17 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
             }
 
             override fun toDetail(v: View, pos: Int) {
-                val item = presenter.getActionListCustom()[pos]
+                val item = presenter.actionListCustom[pos]
                 if (item is ActionItemBean) {
                     val intent = Intent(context, ActionDetailActivity::class.java)
-                    intent.putExtra("actionId", item.getId())
+                    intent.putExtra("actionId", item.id)
                     startActivity(intent)
 
                 }
             }
 
             override fun groupClick(v: View, pos: Int) {
-                val groupItem = presenter.getActionListCustom()[pos]
+                val groupItem = presenter.actionListCustom[pos]
                 if (groupItem is ActionCustomGroupItem&&activity is ActionMainActivity1) {
                     (activity as ActionMainActivity1).showCustomActionDetail(groupItem)
                 }
@@ -172,16 +172,16 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
                         dialog.dismiss()
                         // The item is looked up by position when the user confirms, not when the
                         // dialog opens.
-                        val item = presenter.getActionListCustom()[pos]
+                        val item = presenter.actionListCustom[pos]
                         if (item is ActionItemBean) {
                             // This is remembered so showDeleteItemSucceed knows which row to
                             // remove and deselect.
                             needDeletedAction = item
-                            if (item.getId()==null) {
+                            if (item.id==null) {
                                 ToastUtil.makeText(activity,"数据异常",Toast.LENGTH_SHORT).show()
                                 return
                             }
-                            presenter.deleteItem(item.getId()!!)
+                            presenter.deleteItem(item.id!!)
                         }
                     }
 
@@ -208,7 +208,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
 
             }
 
-        })
+        }
 
         //设置添加按钮的监听
         btnAdd.setOnClickListener(object:View.OnClickListener{
@@ -241,13 +241,13 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
 
     fun setActionDetailData(menuBean:MenuBean1,selectedMode:Boolean,preSelectedList:ArrayList<ActionItemBean>,actionGroupItem:ActionCustomGroupItem?=null){
         //要先清空原始数据
-        presenter.getActionListCustom().clear()
+        presenter.actionListCustom.clear()
 
-        presenter.setCurrentMenuBean(menuBean)
+        presenter.currentMenuBean = menuBean
         //进入详情前已经选择的动作
-        presenter.setPreSelectedList(preSelectedList)
+        presenter.preSelectedList = preSelectedList
         //是否是选择模式
-        adapter.setSeletedMode(selectedMode)
+        adapter.seletedMode = selectedMode
 
         btnAdd.visibility = if (selectedMode) View.VISIBLE else View.GONE
         presenter.getListData(
@@ -255,7 +255,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
             ActionDetailPresenter1.CUSTOM_TYPE ,actionGroupItem?.customSortId)
         llHead.visibility = if (actionGroupItem==null) View.GONE else View.VISIBLE
 
-        tvText.text = if (actionGroupItem==null) "返回上一级" else "返回上一级|"+actionGroupItem.getName()
+        tvText.text = if (actionGroupItem==null) "返回上一级" else "返回上一级|"+actionGroupItem.name
 
         mActionGroupItem = actionGroupItem
     }
@@ -279,15 +279,15 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
         if (needDeletedAction==null) return
         // The item is unselected before updatePreSelectedList, so the presenter sees it as no
         // longer selected.
-        needDeletedAction?.setSelected(false)
-        presenter.getActionListCustom().remove(needDeletedAction!!)
+        needDeletedAction?.selected = false
+        presenter.actionListCustom.remove(needDeletedAction!!)
 
         adapter.notifyDataSetChanged()
 
         presenter.updatePreSelectedList(needDeletedAction!!)
 
         if (activity is ActionMainActivity1) {
-            (activity as ActionMainActivity1).updateSelectedList(presenter.getPreSelectedList())
+            (activity as ActionMainActivity1).updateSelectedList(presenter.preSelectedList)
         }
     }
 
@@ -296,17 +296,17 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
         // A new action goes in front of the first action row, after any group rows. For example,
         // with [G1, G2, A1] the index is 2 and the list becomes [G1, G2, new, A1]. -1 means there
         // are no action rows, so the item is appended.
-        if (firstActionItemBeanIndex==-1) presenter.getActionListCustom().add(result)
-        else presenter.getActionListCustom().add(firstActionItemBeanIndex, result)
+        if (firstActionItemBeanIndex==-1) presenter.actionListCustom.add(result)
+        else presenter.actionListCustom.add(firstActionItemBeanIndex, result)
 
         adapter.notifyDataSetChanged()
     }
 
     fun refreshFragment(){
         // Before setActionDetailData has supplied a menu, there is nothing to reload.
-        if(presenter.getCurrentMenuBean() == null) return
-        presenter.getListData(true, presenter.getCurrentMenuBean()!!.id,
-            ActionDetailPresenter1.CUSTOM_TYPE, presenter.getCustomSortId())
+        if(presenter.currentMenuBean == null) return
+        presenter.getListData(true, presenter.currentMenuBean!!.id,
+            ActionDetailPresenter1.CUSTOM_TYPE, presenter.customSortId)
     }
 
     override fun getMLifecycle(): Lifecycle {
@@ -322,7 +322,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
     }
 
     override fun showDeleteGroupSucceed(actionCustomGroupItem: ActionCustomGroupItem) {
-        presenter.getActionListCustom().remove(actionCustomGroupItem)
+        presenter.actionListCustom.remove(actionCustomGroupItem)
         adapter.notifyDataSetChanged()
     }
 
@@ -330,17 +330,17 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
         if(endItem is ActionCustomGroupItem){
             // The group's count is updated in place and the moved row is dropped, instead of
             // reloading the list.
-            endItem.setActCount(endItem.getActCount()+1)
-            presenter.getActionListCustom().remove(startItem)
+            endItem.actCount = endItem.actCount+1
+            presenter.actionListCustom.remove(startItem)
             adapter.notifyDataSetChanged()
-            ToastUtil.showText(requireActivity(),startItem.getName()+"已经成功加入"+endItem.getName()+"分类")
+            ToastUtil.showText(requireActivity(),startItem.name+"已经成功加入"+endItem.name+"分类")
         }
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?){
         if(viewHolder==null) return
         // Reordering is off in selection mode and applies only to CustomTypeViewHolder1 rows.
-        if(!adapter.getSeletedMode()&&viewHolder is CustomTypeViewHolder1) mItemTouchHelper.startDrag(viewHolder)
+        if(!adapter.seletedMode&&viewHolder is CustomTypeViewHolder1) mItemTouchHelper.startDrag(viewHolder)
     }
 
 }

@@ -125,21 +125,21 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.getListData(
                     isRefresh = false,
-                    classify = presenter.currentMenuBean!!.id,
-                    type = ActionDetailPresenter1.NORMAL_TYPE
+                    trainPartId = presenter.currentMenuBean!!.id,
+                    parentType = ActionDetailPresenter1.NORMAL_TYPE
                 )
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.getListData(
                     isRefresh = true,
-                    classify = presenter.currentMenuBean!!.id,
-                    type = ActionDetailPresenter1.NORMAL_TYPE
+                    trainPartId = presenter.currentMenuBean!!.id,
+                    parentType = ActionDetailPresenter1.NORMAL_TYPE
                 )
             }
 
         })
-        adapter.setItemListener(object : ActionDetailNormalAdapter1.ActionDetailListener {
+        adapter.itemListener = object : ActionDetailNormalAdapter1.ActionDetailListener {
             override fun toDetail(v: View, pos: Int) {
                 // pos is used directly as an index into presenter.actionList, so adapter positions
                 // must match list indices one to one.
@@ -151,7 +151,7 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
 
             override fun selected(v: View, pos: Int) {
                 if (activity is ActionMainActivity1) {
-                    val canSelected = (activity as ActionMainActivity1).canSelectedActionItem
+                    val canSelected = (activity as ActionMainActivity1).getCanSelectedActionItem()
                     val bean = presenter.actionList[pos] as ActionItemBean
                     //动作为 未选中且不可选择
                     if (!canSelected && !bean.selected) {
@@ -167,7 +167,7 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
                 }
             }
 
-        })
+        }
     }
 
     /**
@@ -182,7 +182,7 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
         // The caller's list is stored as preSelectedList, and the same field is later passed back
         // through updateSelectedList.
         presenter.preSelectedList = preSelectedList
-        adapter.setSeletedMode(selectedMode)
+        adapter.seletedMode = selectedMode
         presenter.getListData(true, menuBean.id, ActionDetailPresenter1.NORMAL_TYPE)
         btnAdd.visibility = View.GONE
     }

@@ -69,7 +69,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         // Items passed in are marked selected before they join preSelectedList, so they show as
         // checked.
         list?.forEach {
-            it.isSelected = true
+            it.selected = true
         }
         list?.let {
             presenter.preSelectedList.addAll(list)
@@ -107,8 +107,8 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         rcMenu.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false
         )
         rcMenu.adapter = MenuAdapter1(ArrayList<MenuBean1>(), this)
-        (rcMenu.adapter as MenuAdapter1).setSeletedMode(isSelectedMode)
-        (rcMenu.adapter as MenuAdapter1).setMenuList(object : MenuAdapter1.MenuListener {
+        (rcMenu.adapter as MenuAdapter1).seletedMode = isSelectedMode
+        (rcMenu.adapter as MenuAdapter1).menuList = object : MenuAdapter1.MenuListener {
             override fun itemClick(v: View, pos: Int) {
                 // Only one menu item is selected at a time. It also becomes the presenter's
                 // current item, which the filter button checks.
@@ -120,7 +120,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 presenter.currentSelectedMenuItem = presenter.menuItemList[pos]
                 showActionDetail(presenter.menuItemList[pos])
             }
-        })
+        }
 
         etSearch.setOnKeyListener { view, i, keyEvent ->
             if (i == KeyEvent.KEYCODE_ENTER)
@@ -214,7 +214,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 // This assumes filterArrowMap already has an entry for parentPos. The expand flag
                 // on the bean is kept equal to the map entry.
                 presenter.filterArrowMap[parentPos] = !presenter.filterArrowMap[parentPos]!!
-                (presenter.filterList[parentPos] as ActionWrapFilterBean).isExpand =
+                (presenter.filterList[parentPos] as ActionWrapFilterBean).expand =
                     presenter.filterArrowMap[parentPos]!!
                 adapterFilter.notifyDataSetChanged()
             }
@@ -252,7 +252,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         btn_filter_ok.setOnClickListener {
             val map = presenter.filterMap
             val preSelectedList = presenter.preSelectedList
-            val filterText = presenter.filterText
+            val filterText = presenter.getFilterText()
             val intent = Intent(this, ActionSearchActivity1::class.java)
             intent.putExtra(ActionSearchActivity1.FROM_WHERE, ActionSearchActivity1.FROM_FILTER)
             intent.putExtra(ActionSearchActivity1.SELECTED_CHILD, preSelectedList as Serializable)
@@ -403,7 +403,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
     }
 
     override fun updateTotalView() {
-        tvTotal.text = "共选（${presenter.totalItemSelected}）"
+        tvTotal.text = "共选（${presenter.getTotalItemSelected()}）"
         tvTotal.visibility = if (isSelectedMode) View.VISIBLE else View.GONE
     }
 

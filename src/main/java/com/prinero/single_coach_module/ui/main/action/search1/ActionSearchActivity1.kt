@@ -71,7 +71,7 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
             val selectedList: ArrayList<ActionItemBean> = intent.getParcelableArrayListExtra(
                 SELECTED_CHILD
             )
-            presenter.getSelectedChilds().addAll(selectedList)
+            presenter.selectedChilds.addAll(selectedList)
         }
         // Without the extra the limit stays 999.
         maxSelectedNum = intent.getIntExtra(CAN_SELETED_NUM, 999)
@@ -87,7 +87,7 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
         emptyView = findViewById(R.id.empty_view)
         refreshLayout = findViewById(R.id.refreshLayout)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val actionList = presenter.getActionList()
+        val actionList = presenter.actionList
         adapter = ActionDetailNormalAdapter1(actionList, this)
         adapter.seletedMode = seletedMode
         recyclerView.adapter = adapter
@@ -108,9 +108,9 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
                 )
             }
         })
-        adapter.setItemListener(object : ActionDetailNormalAdapter1.ActionDetailListener {
+        adapter.itemListener = object : ActionDetailNormalAdapter1.ActionDetailListener {
             override fun toDetail(v: View, pos: Int) {
-                val bean: ActionItemBean = presenter.getActionList()[pos]
+                val bean: ActionItemBean = presenter.actionList[pos]
                 val intent = Intent(this@ActionSearchActivity1, ActionDetailActivity::class.java)
                 intent.putExtra("actionId", bean.id)
                 startActivity(intent)
@@ -118,26 +118,26 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
 
             override fun selected(v: View, pos: Int) {
                 // Selecting a new item is refused once the allowed number is reached
-                if (!presenter.getActionList()[pos].selected) {
+                if (!presenter.actionList[pos].selected) {
                     // Example: with a limit of 3 and 3 chosen, a fourth tap only shows the toast;
                     // unselecting is never blocked.
-                    if (maxSelectedNum <= presenter.getSelectedChilds().size) {
+                    if (maxSelectedNum <= presenter.selectedChilds.size) {
                         ToastUtil.showText("超出数量限制")
                         return
                     }
                 }
                 // The flag is flipped before the item is passed on, so updatePreSelectedList sees
                 // its new state.
-                presenter.getActionList()[pos].selected = !presenter.getActionList()[pos].selected
+                presenter.actionList[pos].selected = !presenter.actionList[pos].selected
                 adapter.notifyDataSetChanged()
-                presenter.updatePreSelectedList(presenter.getActionList()[pos])
+                presenter.updatePreSelectedList(presenter.actionList[pos])
             }
-        })
+        }
         btnConfirm.setOnClickListener {
             val intent = Intent()
             val bundle = Bundle()
             // The list starts with the items passed in through SELECTED_CHILD.
-            bundle.putParcelableArrayList(SEARCH_ITEM, presenter.getSelectedChilds())
+            bundle.putParcelableArrayList(SEARCH_ITEM, presenter.selectedChilds)
             intent.putExtras(bundle)
             setResult(RESULT_OK, intent)
             finish()

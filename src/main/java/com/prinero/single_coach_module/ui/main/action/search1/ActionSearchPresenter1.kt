@@ -53,7 +53,7 @@ class ActionSearchPresenter1(val context: Context, val view: ActionSearchContrac
         map.put("actType", actType)
         map.put("equipmentSortId", equipmentSortId)
         map.put("trainPartId", trainPartId)
-        HttpManager.postHasHeaderHasParamOfObject(HttpManager.ACTION_SEARCH_LIST, RequestBodyUtil.getJsonRequestBody(map), object : ResultJSONObjectObserver(view.mLifecycle) {
+        HttpManager.postHasHeaderHasParamOfObject(HttpManager.ACTION_SEARCH_LIST, RequestBodyUtil.getJsonRequestBody(map), object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 try {
                     val actionWrapItemBean = Gson().fromJson(result.toString(), ActionWrapItemBean::class.java)

@@ -82,7 +82,7 @@ class AddCourseActivity : MvcBaseActivity(), AddCourseContract.View, View.OnClic
                 }
             }
         })
-        themeAdapter.setListener(object : AddCourseHistoryAdapter.Listener {
+        themeAdapter.listener = object : AddCourseHistoryAdapter.Listener {
             override fun itemClick(view: View, pos: Int, lessonThemeBean: CourseInfoBean) {
                 et_course_name.setText(lessonThemeBean.courseName)
                 tv_course_price_value.text = lessonThemeBean.unitPrice
@@ -92,7 +92,7 @@ class AddCourseActivity : MvcBaseActivity(), AddCourseContract.View, View.OnClic
                 // layout listener run calUnitPrice.
                 hideKeyBoard(recycler_view_theme)
             }
-        })
+        }
         presenter.getCourseInfoHistory()
         // These touch listeners return false so the field still gets focus and the keyboard. They
         // only record which field was touched, which the layout listener reads.
@@ -225,14 +225,14 @@ class AddCourseActivity : MvcBaseActivity(), AddCourseContract.View, View.OnClic
     }
 
     //显示私教课历史记录
-    override fun showCourseHistory(list: ArrayList<CourseInfoBean>?) {
+    override fun showCourseHistory(list: ArrayList<CourseInfoBean>) {
         themeAdapter.resetData(list)
     }
 
     /**
      * 显示场馆的私教课供选择
      */
-    override fun showCourseByClub(list: ArrayList<CourseInfoBean>?) {
+    override fun showCourseByClub(list: ArrayList<CourseInfoBean>) {
         if (list.isNullOrEmpty()) {
             val user = DBManager.getInstance().queryUser()
             val shopName = user.shopName ?: ""

@@ -147,17 +147,16 @@ class AppointmentRecordActivity : MvcBaseActivity(),View.OnClickListener,Appoint
     }
 
     override fun getLayoutID() = R.layout.activity_appointment_record
-    override fun getMLifecycle(): Lifecycle {
-        return lifecycle
-    }
+    override val mLifecycle: Lifecycle
+        get() = lifecycle
 
     //提示信息
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 
     //显示课程列表
-    override fun showCourseList(list: ArrayList<SingleCourseInfoBean>?) {
+    override fun showCourseList(list: ArrayList<SingleCourseInfoBean>) {
         // A null list becomes an empty one, so the adapter never holds null. The empty view
         // replaces the list whenever there are no rows.
         adapter.resetData(list ?: ArrayList())
@@ -180,7 +179,7 @@ class AppointmentRecordActivity : MvcBaseActivity(),View.OnClickListener,Appoint
     }
 
     //设置日历显示颜色
-    override fun showCalendarSchemesDate(schemeCalendars: MutableMap<String, Calendar>)
+    override fun showCalendarSchemesDate(schemeCalendars: Map<String, Calendar>)
     {
         findViewById<CalendarView>(R.id.calendarView).setSchemeDate(schemeCalendars)
     }

@@ -89,7 +89,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
 
         recycler_view.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recycler_view.adapter = adapter
-        adapter.setListener(object : AppointmentAdapter.Listener {
+        adapter.listener = object : AppointmentAdapter.Listener {
             override fun ItemClick(view: View, pos: Int) {
                 // The position indexes presenter.memberList, so that list must stay in step with
                 // the adapter data set in showMemberList.
@@ -112,7 +112,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                 val data2 = ClipData.newIntent("clipdata", data)
                 view.startDrag(data2, shadow, view, 0)
             }
-        })
+        }
 
         recycler_view.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -196,7 +196,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
         return R.layout.activity_appointment
     }
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
     }
 
@@ -283,7 +283,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
 
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            intent?.run {
+            intent?.apply {
                 when (action) {
                     // TIME_TICK arrives once a minute and moves the clock line.
                     Intent.ACTION_TIME_TICK -> {
@@ -309,9 +309,9 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
 
     internal fun timeTableListener(inflated: View) {
         timeTableView = inflated as? MyTimeTable
-        timeTableView?.setCoachMode(coachMode)
+        timeTableView?.coachMode = coachMode
         timeTableView?.setCurrentDate(currentDateStamp)
-        timeTableView?.setListener(object : MyTimeTable.Listener {
+        timeTableView?.listener = object : MyTimeTable.Listener {
             override fun onWeekViewChanged(week: LongArray) {
                 // week[0] is the Sunday that starts the shown week. Schedules are always queried
                 // by that Sunday's date.
@@ -365,11 +365,11 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                     showMessage("历史时间无法预约哦！")
                 } else {
                     val dialog = LockTimeDialog.getInstance(stamp)
-                    dialog.setListener(object : LockTimeDialog.Listener {
+                    dialog.listener = object : LockTimeDialog.Listener {
                         override fun lockTime(startTimeStamp: Long, endHourStr: String, endMinute: String, reason: String) {
                             presenter.lockAppointTime(startTimeStamp, endHourStr, endMinute, reason)
                         }
-                    })
+                    }
                     dialog.show(supportFragmentManager, "LockTimeDialog")
                 }
             }
@@ -433,7 +433,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
 
                                 bottomSheetCourse.arguments = argument
                                 bottomSheetCourse.show(supportFragmentManager, "BottomSheetCourse")
-                                bottomSheetCourse.setListener(object : BottomSheetCourse.Listener {
+                                bottomSheetCourse.listener = object : BottomSheetCourse.Listener {
                                     override fun confirm(id: Int, isDeduction: Boolean) {
                                         // Button ids 0, 1 and 2 start the class, cancel it or mark
                                         // a no-show. Any other id does nothing.
@@ -455,7 +455,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                                     override fun showVerification() {
                                         ClearCourseDialog(appointConfig.appointId ?: "").show(supportFragmentManager, "ClearCourseDialog")
                                     }
-                                })
+                                }
                             } else {
                                 val map = HashMap<String, String>()
                                 map["appointId"] = appointConfig.appointId ?: ""
@@ -480,7 +480,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
                     }
                 }
             }
-        })
+        }
     }
 
     internal fun appointmentCourse(memberPos: Int, movedTimeStamp: Long?, schedule: MySchedule) {

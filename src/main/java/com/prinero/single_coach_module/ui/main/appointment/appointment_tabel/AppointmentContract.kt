@@ -14,20 +14,20 @@ interface AppointmentContract {
          * Lifecycle that network observers attach to, so responses are tied to the screen's
          * lifecycle.
          */
-        val mLifecycle:Lifecycle
+        fun getMLifecycle(): Lifecycle
         //显示MemberList
         fun showMemberList(memberList: ArrayList<AppointmentMember>)
         //显示课程表
         fun showTableList(mySchedules: ArrayList<MySchedule>)
         //显示重置时间对话框
-        fun showCoachResetTimeDialog(bean: SingleCoachResetTimeBean)
+        fun showCoachResetTimeDialog(bean: SingleCoachResetTimeBean?)
         //显示重置时间成功
         fun showCoachRestTimeSucceed()
 
         //Loading
         fun showLoadingDialog(isShow: Boolean)
         //通用Msg提示
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
 
         /**
          * 是否该教练学生

@@ -126,7 +126,7 @@ class LockTimeDialog : DialogFragment() {
     private fun setNumberPickerStyle(picker: NumberPicker) {
         picker.isFadingEdgeEnabled = true
         picker.isScrollerEnabled = true
-        picker.isWrapSelectorWheel = true
+        picker.wrapSelectorWheel = true
     }
 
     // 检查开始时间和结束时间合法性

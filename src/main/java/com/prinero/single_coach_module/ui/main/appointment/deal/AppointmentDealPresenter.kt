@@ -121,7 +121,7 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
         // the first one is used.
         val bean = dealList.firstOrNull { it.courseContractNo == dealCode }
         bean?.let {
-            val map: Map<String, Any> = mapOf(
+            val map: Map<String, Any?> = mapOf(
                     "courseContractId" to bean.courseContractId)
 
             view.showLoadingDialog(true)
@@ -181,7 +181,7 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
             val detailList = ele.detailList
             if (detailList != null && detailList.isNotEmpty()) {
                 for (item in detailList) {
-                    val isExperience = item.isExperience() ?: 0
+                    val isExperience = item.isExperience ?: 0
                     val coverPicPath = item.coverPicPath
                     val unitPrice = item.unitPrice
                     val courseNum = item.courseNum

@@ -132,7 +132,7 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
 
         findViewById<RecyclerView>(R.id.recycler_view_course_type).adapter = adpter
 
-        adpter.setListener(object :AppointmentOrderAdapter.Listener{
+        adpter.listener = object :AppointmentOrderAdapter.Listener{
             override fun editItem(pos: Int) {
                 val courseInfoBean = presenter.courseInfoList[pos]
                 val intent = Intent(this@AppointmentOrderActivity, AddCourseActivity::class.java)
@@ -153,7 +153,7 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
                 startActivityForResult(intent, REQUEST_CODE_ADD_COURSE)
             }
 
-        })
+        }
 
 
         // 订单日期
@@ -176,7 +176,7 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
                 bundle.putString("channel_id", id)
                 channel.arguments = bundle
                 channel.show(supportFragmentManager, "BottomSheetChannel")
-                channel.setListener(object : BottomSheetChannel.Listener {
+                channel.listener = object : BottomSheetChannel.Listener {
                     override fun channelSelected(bean: PerformanceChannelBean) {
                         selectedChannel = bean
                         findViewById<TextView>(R.id.tv_order_source_value).text = bean.name
@@ -191,7 +191,7 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
                             showKeyBoard(findViewById<EditText>(R.id.et_customer_channel))
                         }, 100)
                     }
-                })
+                }
             }
         }
         // Leaving custom entry hides the keyboard and the row, then reopens the channel sheet 100
@@ -207,7 +207,7 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
                     bundle.putString("channel_id", id)
                     channel.arguments = bundle
                     channel.show(supportFragmentManager, "BottomSheetChannel")
-                    channel.setListener(object : BottomSheetChannel.Listener {
+                    channel.listener = object : BottomSheetChannel.Listener {
                         override fun channelSelected(bean: PerformanceChannelBean) {
                             selectedChannel = bean
                             findViewById<TextView>(R.id.tv_order_source_value).text = bean.name
@@ -220,7 +220,7 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
                                 showKeyBoard(findViewById<EditText>(R.id.et_customer_channel))
                             }, 100)
                         }
-                    })
+                    }
                 }
             }, 100)
         }
@@ -242,12 +242,12 @@ class AppointmentOrderActivity: MvcBaseActivity(), AppointmentOrderContract.View
                 bundle.putString("channel_id", id)
                 channel.arguments = bundle
                 channel.show(supportFragmentManager, "bottomSheetOrderReason")
-                channel.setListener(object : BottomSheetOrderReason.Listener {
+                channel.listener = object : BottomSheetOrderReason.Listener {
                     override fun reasonSelected(bean: AppointOrderReasonBean) {
                         unDoneReason = bean
                         findViewById<TextView>(R.id.tv_order_reason_value).text = bean.name
                     }
-                })
+                }
             }
         }
 

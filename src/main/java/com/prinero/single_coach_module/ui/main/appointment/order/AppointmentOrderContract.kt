@@ -14,6 +14,6 @@ interface AppointmentOrderContract {
         fun showCourseList(courseInfoList: ArrayList<CourseInfoBean>)
         fun courseAmount(amount: Float)
         fun commitSucceed()
-        fun showAddChannel(fromJson: PerformanceChannelBean)
+        fun showAddChannel(fromJson: PerformanceChannelBean?)
     }
 }

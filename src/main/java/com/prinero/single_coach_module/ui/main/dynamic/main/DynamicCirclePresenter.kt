@@ -77,7 +77,7 @@ class DynamicCirclePresenter(val context: Context, var view: DynamicCircleContra
             urlStr = HttpManager.DYNAMIC_FANS
         }
 
-        HttpManager.postHasHeaderHasParamOfObject(urlStr, RequestBodyUtil.getJsonRequestBody(map), object : Observer<JSONObject> {
+        HttpManager.postHasHeaderHasParamOfObject(urlStr, RequestBodyUtil.getJsonRequestBody(map!!), object : Observer<JSONObject> {
 
             override fun onError(e: Throwable) {
                 ToastUtil.showText(e.toString())

@@ -286,7 +286,7 @@ class DynamicCircleDetailActivity :
     //回调
     /*********************************************************************/
 
-    override fun getMLifecycle(): Lifecycle {
+    override val mLifecycle: Lifecycle get() {
         // This exposes the activity lifecycle to the presenter through the contract.
         return lifecycle
     }

@@ -195,7 +195,7 @@ class HomeDynamicFragment: MvcBaseFragment(),FitnessMomentConstract.View, OssUII
         val intent = Intent(requireContext(), MomentPublishActivity::class.java)
         // The presenter's file list must be Serializable to travel as an extra. Otherwise this
         // cast throws.
-        intent.putExtra("publish_moment_file", presenter.getPublishMomentFiles() as Serializable)
+        intent.putExtra("publish_moment_file", presenter.publishMomentFiles as Serializable)
         startActivityForResult(intent, 234)
     }
 

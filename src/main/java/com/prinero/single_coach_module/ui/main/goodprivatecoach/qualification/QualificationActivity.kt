@@ -108,23 +108,23 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         initializeData()
         recycler_view.setLayoutManager(LinearLayoutManager(this@QualificationActivity))
         recycler_view.setAdapter(adapter)
-        adapter.setListener(object : QualificationAdapter.Listener{
+        adapter.listener = object : QualificationAdapter.Listener{
             override fun checkChanged(pos: Int, isChecked: Boolean) {
                // Single choice: tapping the already checked item returns early, so it can't be
                // unchecked. Otherwise every other item is cleared first.
-               val currentItem = presenter.getOptionList()[pos]
+               val currentItem = presenter.optionList[pos]
                 if(currentItem.checked)return
-                presenter.getOptionList().forEach { it.checked = false }
+                presenter.optionList.forEach { it.checked = false }
                 currentItem.checked = isChecked
-                adapter.resetData(presenter.getOptionList())
+                adapter.resetData(presenter.optionList)
             }
 
-        })
+        }
 
         recycler_view_certificate.setLayoutManager(GridLayoutManager(this@QualificationActivity,3))
         recycler_view_certificate.addItemDecoration(GridSpacingItemDecoration(3,CommonUtil.dp2px(this@QualificationActivity,4F),true))
         recycler_view_certificate.setAdapter(adapterProfession)
-        adapterProfession.setListener(object : QualificationProfessionAdapter.Listener{
+        adapterProfession.listener = object : QualificationProfessionAdapter.Listener{
             override fun showItem(pos: Int, view: View) {
                 // The VActivity preview reads this too, so the type is set even when only viewing.
                 photoType = 3
@@ -145,11 +145,11 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                 photoType = 3
                 // Removes from the presenter's list, then hands that list back to the adapter.
                 // Both stay in step.
-                presenter.getProfessionPhotoList().removeAt(pos)
-                adapterProfession.resetData(presenter.getProfessionPhotoList())
+                presenter.professionPhotoList.removeAt(pos)
+                adapterProfession.resetData(presenter.professionPhotoList)
             }
 
-        })
+        }
         iv_id_card_1.setOnClickListener(this@QualificationActivity)
         iv_id_card_2.setOnClickListener(this@QualificationActivity)
         tv_gender.setOnClickListener(this@QualificationActivity)
@@ -209,7 +209,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         // presenter's profession photo list.
         presenter = QualificationPresenter(this@QualificationActivity,this@QualificationActivity)
         adapter = QualificationAdapter(this@QualificationActivity,arrayListOf())
-        adapterProfession = QualificationProfessionAdapter(this@QualificationActivity,presenter.getProfessionPhotoList())
+        adapterProfession = QualificationProfessionAdapter(this@QualificationActivity,presenter.professionPhotoList)
 
         requestoptions = RequestOptions().transform(MultiTransformation(RoundedCorners(CommonUtil.dp2px(this@QualificationActivity,8f))))
         // Region data must be loaded before the city picker can open; showPickerCityView returns
@@ -247,7 +247,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                  photoType = 2
                  // With no entry certificate path, a tap picks a new image; once one exists, the
                  // tap opens a preview instead.
-                 if(presenter.getEntryPath().isNullOrEmpty()){
+                 if(presenter.entryPath.isNullOrEmpty()){
                      selectedPhoto()
                  }else{
                      presenter.getEntryCertificateFileBean()?.let {
@@ -264,7 +264,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                 iv_entry_certificate_add.visibility = View.VISIBLE
                 // The empty path makes the next tap on iv_entry_certificate pick a new image
                 // instead of previewing.
-                presenter.setEntryPath("")
+                presenter.entryPath = ""
                 iv_entry_certificate.setImageResource(R.drawable.color_rs_bg1)
             }
             iv_back.id ->{
@@ -283,8 +283,8 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                 // Gender is sent as "1" or "2". If no district was ever chosen, reginId is "0".
                 val sexStr = gender.toString()
                 val numberStr = et_id_card.text.toString()
-                val idcardPicBack = presenter.getIdcardPicBack()
-                val idcardPicFront = presenter.getIdcardPicFront()
+                val idcardPicBack = presenter.idcardPicBack
+                val idcardPicFront = presenter.idcardPicFront
                 val knowFromCode = presenter.getSelectedItemId()
                 val name = et_name.text.toString()
                 val reginId = currenCityId.toString()
@@ -335,7 +335,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                         // The 7-slot cap counts every entry in the list, including the "image_add"
                         // entry appended in showInfo. For example, 3 photos plus that entry leave
                         // 7 - 4 = 3 more to pick.
-                        var maxNum = 7 - presenter.getProfessionPhotoList().size
+                        var maxNum = 7 - presenter.professionPhotoList.size
                         if (maxNum < 0) maxNum = 0
                         // With no free slots the gallery is not opened at all.
                         if (maxNum == 0) return
@@ -372,19 +372,19 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
     }
 
     private fun showPickerCityView() {
-        val provinceBeans = presenter.getProvinceBeans()
+        val provinceBeans = presenter.provinceBeans
         // Returns without feedback while the region lists are missing or empty.
         if (provinceBeans == null || provinceBeans.isEmpty()) return
-        val citysBeans = presenter.getCitysBeans()
+        val citysBeans = presenter.citysBeans
         if (citysBeans == null || citysBeans.isEmpty()) return
         // The picker and its data are built only on the first show; later calls reuse them.
         if (cityPickerView == null) {
             cityPickerView = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
-                val s = presenter.getCitysBeans()[options1][options2].cityName
-                val s1 = presenter.getDistrictsBeans()[options1][options2][options3].districtName
+                val s = presenter.citysBeans[options1][options2].cityName
+                val s1 = presenter.districtsBeans[options1][options2][options3].districtName
                 // The stored id is the district id, not the city id, even though the field is
                 // called currenCityId. The label joins the city name and district name.
-                currenCityId = presenter.getDistrictsBeans()[options1][options2][options3].id
+                currenCityId = presenter.districtsBeans[options1][options2][options3].id
                 tv_city.text = s + s1
             })
                 .setTitleText("城市选择")
@@ -395,7 +395,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                 .setSubmitColor(ContextCompat.getColor(this,R.color.color_main))
                 .setCancelColor(ContextCompat.getColor(this,R.color.color_txt_main2))
                 .build()
-            cityPickerView?.setPicker(provinceBeans, citysBeans, presenter.getDistrictsBeans() as List<MutableList<List<String>>>);//三级选择器
+            cityPickerView?.setPicker(provinceBeans, citysBeans, presenter.districtsBeans as List<MutableList<List<String>>>);//三级选择器
         }
         cityPickerView?.show()
     }
@@ -469,18 +469,18 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         et_contact_phone.setText(detailBean.contactMobile ?: "")
         // The list is cleared before refilling, so repeated calls never duplicate options; a null
         // or empty option list leaves it empty.
-        presenter.getOptionList().clear()
+        presenter.optionList.clear()
         detailBean.knowFromOptList?.let {
             if(it.isEmpty())return@let
-            presenter.getOptionList().addAll(it)
+            presenter.optionList.addAll(it)
             detailBean.knowFromCode?.let {
                     // Option ids are strings, so knowFromCode is compared through toString.
-                    presenter.getOptionList().find {
+                    presenter.optionList.find {
                         it.id == detailBean.knowFromCode.toString()
                     }?.checked = true
             }
         }
-        adapter.resetData(presenter.getOptionList())
+        adapter.resetData(presenter.optionList)
 
         if(detailBean.workYear == null){
             workyear = ""
@@ -492,18 +492,18 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
 
         detailBean.entryPic?.let {
             if(!it.isNullOrEmpty()){
-                presenter.setEntryPath(it)
+                presenter.entryPath = it
                 showEntry(it)
             }
         }
         detailBean.picList?.let {
             if(it.isNullOrEmpty())return@let
-            presenter.getProfessionPhotoList().clear()
-            presenter.getProfessionPhotoList().addAll(it)
+            presenter.professionPhotoList.clear()
+            presenter.professionPhotoList.addAll(it)
             // "image_add" is appended after the server pictures as the last entry. This only
             // happens when picList is non-empty.
-            presenter.getProfessionPhotoList().add("image_add")
-            adapterProfession.resetData(presenter.getProfessionPhotoList())
+            presenter.professionPhotoList.add("image_add")
+            adapterProfession.resetData(presenter.professionPhotoList)
         }
 
         // A null reginId becomes 0, which findCityNameByCityId treats as "no district" and skips.
@@ -511,7 +511,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         findCityNameByCityId()
         detailBean.idcardPicFront?.let {
             if(!it.isNullOrEmpty()){
-                presenter.setIdcardPicFront(it)
+                presenter.idcardPicFront = it
                 Glide.with(this)
                     .load(CommonUtil.getImageUrl(detailBean.idcardPicFront))
                     .apply(requestoptions)
@@ -520,7 +520,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         }
         detailBean.idcardPicBack?.let {
             if(!it.isNullOrEmpty()){
-                presenter.setIdcardPicBack(it)
+                presenter.idcardPicBack = it
                 Glide.with(this)
                     .load(CommonUtil.getImageUrl(detailBean.idcardPicBack))
                     .apply(requestoptions)
@@ -535,7 +535,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
      */
     override fun findCityNameByCityId() {
         if(currenCityId == 0)return
-        val provinceBeans = presenter.getProvinceBeans()
+        val provinceBeans = presenter.provinceBeans
         var find = false
         for (province in provinceBeans) {
             val citys = province.citys
@@ -598,7 +598,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
 
     }
 
-    override fun showCardImg(path: String?,side: Int){
+    override fun showCardImg(path: String,side: Int){
         // Any side other than SIDE_FRONT is drawn into the back image.
         if(side == SIDE_FRONT) {
             Glide.with(this)
@@ -633,7 +633,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         ToastUtil.showText(msg)
     }
 
-    override fun showLoadingDialog(show: Boolean, tips: String?) {
+    override fun showLoadingDialog(show: Boolean, tips: String) {
         if (show) {
             showLoading(tips)
         } else {

@@ -108,7 +108,7 @@ class QualificationPresenter(val context: Context, val view: QualificationContra
         }
 
 
-        val params: MutableMap<String?, Any?> = LinkedHashMap()
+        val params: MutableMap<String, Any?> = LinkedHashMap()
         params["birthday"] = birthday
         params["gender"] = gender
         params["idcard"] = idcard

@@ -308,7 +308,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
                 when (clickedItemIndex) {
                     ITEM_BACKGROUND -> {
                         GlideApp.with(this@BusinessCardActivity).load(photo_paths[0]).into(findViewById<ImageView>(R.id.iv_card_bg))
-                        presenter.setBankground(photo_paths[0])
+                        presenter.bankground = photo_paths[0]
                     }
                 }
             }
@@ -389,7 +389,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
                     when (clickedItemIndex) {
                         ITEM_BACKGROUND -> {
                             GlideApp.with(this@BusinessCardActivity).load(photo_paths[0]).into(findViewById<ImageView>(R.id.iv_card_bg))
-                            presenter.setBankground(photo_paths[0])
+                            presenter.bankground = photo_paths[0]
                         }
                     }
                 }

@@ -265,7 +265,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener,Experienc
                             // Only the first selected path is used. The view shows it at once, and
                             // the presenter receives the same path.
                             GlideApp.with(this@ExperienceCardActivity).load(photoPaths[0]).into(this@ExperienceCardActivity.iv_card_bg)
-                            this@ExperienceCardActivity.presenter.setBankground(photoPaths[0])
+                            this@ExperienceCardActivity.presenter.bankground = photoPaths[0]
                         }
                     }
                 }
@@ -359,7 +359,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener,Experienc
             when(clickedItemIndex){
                 ITEM_BACKGROUND->{
                     GlideApp.with(this@ExperienceCardActivity).load(imageList[0]).into(iv_card_bg)
-                    presenter.setBankground(imageList[0])
+                    presenter.bankground = imageList[0]
                 }
             }
         }

@@ -131,6 +131,5 @@ class MarketModelListActivity :MvcBaseActivity(),MarketModelListContract.View{
         }
     }
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 }

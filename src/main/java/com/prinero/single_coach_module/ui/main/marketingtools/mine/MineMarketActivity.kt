@@ -37,7 +37,7 @@ class MineMarketActivity : MvcBaseActivity(), MineMarketContract.View, View.OnCl
     override fun initView(savedInstanceState: Bundle?) {
         presenter = MineMarketPresenter(this)
         adapter = MarketModelAdapter(arrayListOf())
-        this.adapter.setListener(object :MarketModelAdapter.ItemClickListener{
+        this.adapter.listener = object :MarketModelAdapter.ItemClickListener{
             override fun itemClick(bean: MarketBean) {
                 val intent = Intent(this@MineMarketActivity, StudentCaseActivity::class.java)
                 // StudentCaseActivity receives the tapped item's id under the key "caseId".
@@ -45,21 +45,21 @@ class MineMarketActivity : MvcBaseActivity(), MineMarketContract.View, View.OnCl
                 startActivity(intent)
             }
 
-        })
+        }
         findViewById<ShapeView>(R.id.btn_delete).setOnClickListener(this)
         val viewNavigation = findViewById<View>(R.id.view_nav_mine_market) as NewStyleNavigationBar
         this.viewNavigation = viewNavigation
         viewNavigation.setTitle("我的案例")
         viewNavigation.setBackClickListener(this)
         viewNavigation.setRightTxtBtn("管理")
-        // The label follows adapter.isDelete(): "管理" enters delete mode and shows btn_delete, "取消"
+        // The label follows adapter.isDelete: "管理" enters delete mode and shows btn_delete, "取消"
         // leaves it and hides the button.
         viewNavigation.setRightTxtClickListener {
-            if (adapter.isDelete()) {
+            if (adapter.isDelete) {
                 adapter.deleteItemDisable()
                 findViewById<ShapeView>(R.id.btn_delete).visibility = View.GONE
                 viewNavigation.setRightTxtBtn("管理")
-            } else if (!adapter.isDelete()) {
+            } else if (!adapter.isDelete) {
                 adapter.deleteItemEnable()
                 findViewById<ShapeView>(R.id.btn_delete).visibility = View.VISIBLE
                 viewNavigation.setRightTxtBtn("取消")
@@ -139,8 +139,8 @@ class MineMarketActivity : MvcBaseActivity(), MineMarketContract.View, View.OnCl
 
     override fun onClick(v: View) {
         when (v.id) {
-            // Sends the ids returned by adapter.getIds() to the server.
-            findViewById<ShapeView>(R.id.btn_delete).id -> presenter.deleteItem(adapter.getIds())
+            // Sends the ids selected in adapter.ids to the server.
+            findViewById<ShapeView>(R.id.btn_delete).id -> presenter.deleteItem(adapter.ids)
         }
     }
 }

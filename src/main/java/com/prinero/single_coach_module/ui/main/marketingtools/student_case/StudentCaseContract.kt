@@ -10,8 +10,8 @@ interface StudentCaseContract{
      */
     interface View : BaseContractView {
         fun showCoachWeChatQR(json: String?)
-        fun showInfo(bean: StudentCaseDetailBean)
-        fun showUploadIamgeSucceed(pathList: java.util.ArrayList<String>)
+        fun showInfo(bean: StudentCaseDetailBean?)
+        fun showUploadIamgeSucceed(pathList: java.util.ArrayList<String>?)
         fun showSaveSuccess()
     } 
 }

@@ -234,21 +234,21 @@ class StudentCasePresenter (val context: Context, val view: StudentCaseContract.
         // The left values become page 0 and the right values page 1.
         return arrayListOf(
                 StudentCasePOS(
-                        src = src_left,
+                        fitnessImg = src_left,
                         jbqxq = jbqxq_left,
                         jrl = jrl_left,
                         tbq = tbq_left,
-                        page=0,
+                        type = 0,
                         tzl = tzl_left,
                         weight = weight_left,
                         ytb = ytb_left
                 ),
                 StudentCasePOS(
-                        src = src_right,
+                        fitnessImg = src_right,
                         jbqxq = jbqxq_right,
                         jrl = jrl_right,
                         tbq = tbq_right,
-                        page=1,
+                        type = 1,
                         tzl = tzl_right,
                         weight = weight_right,
                         ytb = ytb_right

@@ -13,7 +13,7 @@ interface MesageCenterContract {
     interface View {
         fun showFinishRefreshView(isRefresh: Boolean)
         fun showMomentMessageList(commentList: ArrayList<MomentMessageBean>)
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
         fun showLoadingDialog(show: Boolean)
         fun getMLifecycle(): Lifecycle
     }

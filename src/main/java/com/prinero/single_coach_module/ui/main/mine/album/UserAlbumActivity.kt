@@ -50,7 +50,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = UserAlbumAdapter(this, ArrayList())
         recyclerView.adapter = adapter
-        adapter.setListener(object : UserAlbumAdapter.AlbumListener {
+        adapter.listener = (object : UserAlbumAdapter.AlbumListener {
             override fun itemClick(v: View, parentPos: Int, childPos: Int) {
                 if (isSelectedMode) {//多选模式
 
@@ -99,7 +99,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
         btnBottom.setListener {
             if (isSelectedMode) {
                 // With nothing selected, only a toast is shown and no confirm dialog opens.
-                if (presenter.deleteIamgeList.size == 0) {
+                if (presenter.getDeleteIamgeList().size == 0) {
                     ToastUtil.showText("请至少选择一张图片")
                     return@setListener
                 }

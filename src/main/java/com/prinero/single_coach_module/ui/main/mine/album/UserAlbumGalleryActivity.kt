@@ -123,7 +123,7 @@ class UserAlbumGalleryActivity : MvcBaseActivity(), UserAlbumGalleryContract.Vie
 
         if (target is UserAlbumGalleryAdapter.ViewHolder) {
             val sharedElementCallback = DetailSharedElementEnterCallback()
-            sharedElementCallback.setImageView(target.getIvPhoto())
+            sharedElementCallback.setImageView(target.ivPhoto)
             //将ImageView set进自己的callback，详情查看自定义类的实现。
             setExitSharedElementCallback(sharedElementCallback)
 
@@ -156,19 +156,19 @@ class UserAlbumGalleryActivity : MvcBaseActivity(), UserAlbumGalleryContract.Vie
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(GridSpacingItemDecoration(4, CommonUtil.dp2px(this@UserAlbumGalleryActivity, 10f), true))
 
-        adapter.setListener(object : UserAlbumGalleryAdapter.AlbumGalleryItemListener{
+        adapter.listener = (object : UserAlbumGalleryAdapter.AlbumGalleryItemListener{
             override fun checkClick(pos: Int) {
                 val bean = allImagesPath[pos]
                 // Refuses only new selections once the count reaches the limit; deselecting is
                 // always allowed. With the limit at 9, the tenth pick is refused.
-                if (!bean.getSelected() && selectedImage.size > maxSelectedNum -1) {
+                if (!bean.selected && selectedImage.size > maxSelectedNum -1) {
                     ToastUtil.showText(this@UserAlbumGalleryActivity,"一次最多选中".plus(maxSelectedNum).plus("张相片"))
                     return
                 }
                 // Must run before the toggle, because it reads the old selected state to decide
                 // between add and remove.
                 saveSelectedList(bean)
-                bean.setSelected(!bean.getSelected())
+                bean.selected = !bean.selected
                 btnBottom.setBtnText("确认（".plus(selectedImage.size).plus("）"))
                 adapter.notifyItemChanged(pos)
             }
@@ -205,7 +205,7 @@ class UserAlbumGalleryActivity : MvcBaseActivity(), UserAlbumGalleryContract.Vie
                         }
                 )
 
-        btnBottom.listener = {
+        btnBottom.setListener {
             if (doNotCompress) {
                 if (selectedImage.size != 0) {
                     showUploadSucceed(selectedImage)
@@ -244,16 +244,16 @@ class UserAlbumGalleryActivity : MvcBaseActivity(), UserAlbumGalleryContract.Vie
         }
 
             // Runs after the extras are read so the presenter gets the final file type.
-            presenter.setFileType(uploadFileType)
+            presenter.fileType = uploadFileType
     }
 
 
     private fun saveSelectedList(bean:AlbumGalleryItemBean) {
-        if (bean.getSelected()) {
+        if (bean.selected) {
             // Removes the first entry equal to this path.
-            selectedImage.remove(bean.getPhotoUrl())
+            selectedImage.remove(bean.photoUrl)
         } else {
-            selectedImage.add(bean.getPhotoUrl())
+            selectedImage.add(bean.photoUrl)
         }
     }
 
@@ -344,7 +344,7 @@ class UserAlbumGalleryActivity : MvcBaseActivity(), UserAlbumGalleryContract.Vie
 
     val allImagesPathString = ArrayList<String>()
 
-    override fun getMLifecycler(): Lifecycle =  lifecycle
+    override val mLifecycler: Lifecycle get() = lifecycle
 
     override fun showMessage(mgs: String?) {
         ToastUtil.showText(this@UserAlbumGalleryActivity, mgs)

@@ -9,8 +9,8 @@ interface UserAlbumGalleryContract {
      */
     interface View{
         val mLifecycler:Lifecycle?
-        fun showUploadSucceed(list: ArrayList<String>)
+        fun showUploadSucceed(list: ArrayList<String>?)
         fun showLoadingView(b: Boolean)
-        fun showMessage(mgs:String)
+        fun showMessage(mgs:String?)
     }
 }

@@ -72,7 +72,7 @@ class UserAlbumPresenter(
      * */
     fun setSelectedMode(seletedMode:Boolean){
          list.forEach {
-             it.setSelectedMode(seletedMode)
+             it.selectedMode = seletedMode
          }
 
         view.showList(list)

@@ -123,7 +123,7 @@ class AppealActivity: MvcBaseActivity() ,View.OnClickListener,AppealContract.Vie
         pickPhotoDialog.setSelectedPhotoNum(3)
 
         bottomDialog = AppealBottomSheetFragment()
-        bottomDialog.setListener(object:AppealBottomSheetFragment.BottomSheetListener{
+        bottomDialog.listener = (object:AppealBottomSheetFragment.BottomSheetListener{
             override fun itemClick(item: AppealBottomItemBean) {
                 appealReasonItem = item
                 tvAppealReason.text = item.desc

@@ -18,6 +18,6 @@ interface AppealContract {
         /**
          * 显示客服联系方式
          */
-        fun showCustomPhone(result : String)
+        fun showCustomPhone(result : String?)
     }
 }

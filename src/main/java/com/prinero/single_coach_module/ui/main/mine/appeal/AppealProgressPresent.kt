@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 
 /**
- * Every request observer is bound to view.mLifecycler.
+ * Every request observer is bound to view.getMLifecycler().
  */
 class AppealProgressPresent(val context: Context, val view: AppealProgressContract.View) {
 
@@ -29,7 +29,7 @@ class AppealProgressPresent(val context: Context, val view: AppealProgressContra
             "orderType" to if (orderInfo.type.equals("2")) "0" else "1"
         )
         HttpManager.getHasHeaderHasParam(HttpManager.APPEAL_INFO,
-            map, object : ResultJSONObjectObserver(view.mLifecycler) {
+            map, object : ResultJSONObjectObserver(view.getMLifecycler()) {
                 override fun onSuccess(result: JSONObject?) {
                     if (result == null) {
                         view.showLoadingDialog(false)
@@ -79,7 +79,7 @@ class AppealProgressPresent(val context: Context, val view: AppealProgressContra
             val jsonRuqestBody: RequestBody = RequestBodyUtil.getJsonRequestBody(map)
             HttpManager.postHasHeaderHasParamOfObject(
                 HttpManager.APPEAL_CONFIRM_SPORT, jsonRuqestBody,
-                object : ResultJSONObjectObserver(view.mLifecycler) {
+                object : ResultJSONObjectObserver(view.getMLifecycler()) {
                     override fun onSuccess(result: JSONObject?) {
                         view.confirmAppealSucceed()
                     }
@@ -92,7 +92,7 @@ class AppealProgressPresent(val context: Context, val view: AppealProgressContra
             val map = mapOf(
                 "reqOrderId" to orderInfo.ids.toString(),
             )
-            HttpManager.postHasHeaderHasParamByQueryMap(HttpManager.APPEAL_CONFIRM_CLUB,map,object: ResultJSONObjectObserver(view.mLifecycler) {
+            HttpManager.postHasHeaderHasParamByQueryMap(HttpManager.APPEAL_CONFIRM_CLUB,map,object: ResultJSONObjectObserver(view.getMLifecycler()) {
 
                 override fun onSuccess(result: JSONObject?) {
                     view.confirmAppealSucceed()
@@ -109,7 +109,7 @@ class AppealProgressPresent(val context: Context, val view: AppealProgressContra
     public fun getCustomService() {
         view.showLoadingDialog(true)
         HttpManager.getHasHeaderNoParam(HttpManager.CONFIG_TELEPHONE,
-            object : ResultStringObserver(view.mLifecycler) {
+            object : ResultStringObserver(view.getMLifecycler()) {
                 override fun onSuccess(result: String) {
                     view.showLoadingDialog(false)
                     view.showCustomPhone(result)

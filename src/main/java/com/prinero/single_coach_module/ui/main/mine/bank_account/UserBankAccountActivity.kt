@@ -1,6 +1,7 @@
 package com.prinero.single_coach_module.ui.main.mine.bank_account
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -70,7 +71,7 @@ class UserBankAccountActivity : MvcBaseActivity(), UserBankAccountContract.View 
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = UserBankAccountAdapter(this, arrayListOf())
         recyclerView.adapter = adapter
-        adapter.setListener(object : UserBankAccountAdapter.BankAccountListener {
+        adapter.listener = (object : UserBankAccountAdapter.BankAccountListener {
             override fun editWatch(s: String?, pos: Int) {
                 presenter.updateResult(s, pos)
             }
@@ -161,9 +162,9 @@ class UserBankAccountActivity : MvcBaseActivity(), UserBankAccountContract.View 
         finish()
     }
 
-    override fun getMLifeCycle(): Lifecycle = lifecycle
+    override val mLifeCycle: Lifecycle get() = lifecycle
 
-    override fun showErrorMessage(msg: String) {
+    override fun showErrorMessage(msg: String?) {
         ToastUtil.showText(this, msg)
     }
 

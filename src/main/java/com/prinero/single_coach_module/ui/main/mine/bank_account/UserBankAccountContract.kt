@@ -22,7 +22,7 @@ interface UserBankAccountContract {
         /**
          * Exposes the view's Lifecycle to whatever code drives this view.
          */
-        fun getMLifeCycle(): Lifecycle
+        val mLifeCycle: Lifecycle
     }
 
 }

@@ -10,9 +10,9 @@ import com.prinero.single_coach_module.ui.main.mine.fitness_team.bean.FitnessGif
  */
 interface FitnessMatchConstract {
     interface View {
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
         fun showLoadingDialog(show: Boolean)
-        fun showCoachAndMemberInfo(bean: FitnessCoachAndMemberInfo)
+        fun showCoachAndMemberInfo(bean: FitnessCoachAndMemberInfo?)
         fun showCommitSucceed()
         fun showGiftList(giftList: ArrayList<FitnessGiftBean>)
         fun showImage(images: ArrayList<String>)

@@ -139,7 +139,7 @@ class FitnessMatchPresenter(val context: Context,
                                                           // The dialog is already hidden, so a null reply
                                                           // leaves the list unchanged.
                                                           if (result == null) return
-                                                          giftList[pos].send = 1
+                                                          giftList[pos].isSend = 1
                                                           view.showGiftList(giftList)
                                                       }
 

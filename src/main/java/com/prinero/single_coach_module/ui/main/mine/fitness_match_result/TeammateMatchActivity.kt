@@ -113,7 +113,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
             )
         )
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : FitnessMatchAdapter.Listener {
+        adapter.listener = (object : FitnessMatchAdapter.Listener {
             override fun showItem(pos: Int, view: View) {
                 // With no images loaded there is nothing to preview, so the tap is ignored.
                 if (presenter.images.isEmpty()) {
@@ -178,7 +178,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
             layoutManager = LinearLayoutManager(this@TeammateMatchActivity, LinearLayoutManager.VERTICAL, false)
         }
         findViewById<RecyclerView>(R.id.gift_rcv).adapter = giftAdapter
-        giftAdapter.setListener(object : FitnessTeamGiftAdapter.ItemListener {
+        giftAdapter.listener = (object : FitnessTeamGiftAdapter.ItemListener {
             override fun btnClick(v: View, pos: Int) {
                 val bean = presenter.giftList[pos]
                 // isSend == 1 marks a gift already received, so repeat clicks are ignored.

@@ -66,7 +66,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
         title.text = "我的赛事"
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             val menu=ToMainActivityEvent()
-            menu.setPosition(R.id.menu_mine)
+            menu.position = R.id.menu_mine
             RxBus.getDefault().post(menu)
             IntentUtils().skipAnotherActivity(this,SingleCoachMainActivity::class.java)
             finish()
@@ -75,16 +75,16 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                 LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter.setListener(object : FitnessMySignAdapter.Listener {
-            // pos indexes presenter.getSignList(), so the adapter rows must stay in the same order
+            // pos indexes presenter.signList, so the adapter rows must stay in the same order
             // as the presenter's list.
             override fun payClick(v: View, pos: Int) {
                 // 立即支付
-                presenter.orderPay(presenter.getSignList()[pos].enterId)
+                presenter.orderPay(presenter.signList[pos].enterId)
             }
 
             override fun deleteClick(v: View, pos: Int) {
                 // 删除
-                presenter.changSignItemStatus(presenter.getSignList()[pos], 0)
+                presenter.changSignItemStatus(presenter.signList[pos], 0)
             }
 
             override fun exitGameClick(v: View, pos: Int) {
@@ -114,7 +114,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                             object : CommenDialog.CommenDialogCallBack {
                                 override fun confirm(dialog: CommenDialog) {
                                     // 退出比赛
-                                    presenter.changSignItemStatus(presenter.getSignList()[pos], 2)
+                                    presenter.changSignItemStatus(presenter.signList[pos], 2)
                                 }
 
                                 override fun cancel(dialog: CommenDialog) {
@@ -132,12 +132,12 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                 MatchActivity.startToMatchActivity(
                     mContext,
                     "h5app/#/games/division/detail?pid=" +
-                            presenter.getSignList()[pos].promotionId +
-                            "&aid=" + presenter.getSignList()[pos].areaId +
+                            presenter.signList[pos].promotionId +
+                            "&aid=" + presenter.signList[pos].areaId +
                             "&name=" +
-                            URLDecoder.decode(presenter.getSignList()[pos].areaName, "UTF-8") +
+                            URLDecoder.decode(presenter.signList[pos].areaName, "UTF-8") +
                             "&status=" +
-                            presenter.getSignList()[pos].status
+                            presenter.signList[pos].status
                 )
             }
 
@@ -147,8 +147,8 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                     this@FitnessMySignActivity,
                     FitnessSignUpActivity::class.java
                 )
-                intent.putExtra("memberId", presenter.getSignList()[pos].memberId)
-                intent.putExtra("enterId", presenter.getSignList()[pos].enterId)
+                intent.putExtra("memberId", presenter.signList[pos].memberId)
+                intent.putExtra("enterId", presenter.signList[pos].enterId)
                 startActivityForResult(intent, REQUEST_CODE_SIGN_UP)
             }
 
@@ -158,8 +158,8 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                     this@FitnessMySignActivity,
                     FitnessSignUpActivity::class.java
                 )
-                intent.putExtra("memberId", presenter.getSignList()[pos].memberId)
-                intent.putExtra("enterId", presenter.getSignList()[pos].enterId)
+                intent.putExtra("memberId", presenter.signList[pos].memberId)
+                intent.putExtra("enterId", presenter.signList[pos].enterId)
                 startActivityForResult(intent, REQUEST_CODE_SIGN_UP)
             }
 
@@ -170,7 +170,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                     this@FitnessMySignActivity,
                     FitnessTeamActivity::class.java
                 )
-                intent.putExtra(FITNESS_SIGN_INFO, presenter.getSignList()[pos])
+                intent.putExtra(FITNESS_SIGN_INFO, presenter.signList[pos])
                 // This shares the sign-up request code, so an OK result from the team page also
                 // reloads the list.
                 startActivityForResult(intent, REQUEST_CODE_SIGN_UP)
@@ -178,11 +178,11 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
 
             override fun refundClick(v: View, pos: Int) {
                 // 申请退款
-                presenter.fitnessRefund(presenter.getSignList()[pos])
+                presenter.fitnessRefund(presenter.signList[pos])
             }
 
             override fun itemClick(v: View, pos: Int) {
-                val item = presenter.getSignList()[pos]
+                val item = presenter.signList[pos]
                 var tag = -1
                 // 仅状态 100、202、203 可进入比赛详情
                 when (item.status) {
@@ -319,7 +319,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
         // The event is posted before the main activity starts so it can select the mine tab. The
         // toolbar back button runs the same steps.
         val menu=ToMainActivityEvent()
-        menu.setPosition(R.id.menu_mine)
+        menu.position = R.id.menu_mine
         RxBus.getDefault().post(menu)
         IntentUtils().skipAnotherActivity(this,SingleCoachMainActivity::class.java)
         super.onBackPressed()

@@ -28,7 +28,7 @@ class FitnessMySignPresenter(val context: Context, val view: FitnessMySignConstr
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.FITNESS_MY_SIGN_LIST,
             RequestBodyUtil.getJsonRequestBody(mapOf()),
-            object : ResultJSONArrayObserver(view.mLifecycle) {
+            object : ResultJSONArrayObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONArray?) {
                     // Runs before the null check so pull-to-refresh stops even when the response
                     // carries no array.
@@ -71,7 +71,7 @@ class FitnessMySignPresenter(val context: Context, val view: FitnessMySignConstr
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.FITNESS_MY_SIGN_UPDATE_STATUS,
             RequestBodyUtil.getJsonRequestBody(map),
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showMessage("操作成功")
                     // Lets the view reload after the server accepts the change; the local list is
@@ -98,7 +98,7 @@ class FitnessMySignPresenter(val context: Context, val view: FitnessMySignConstr
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.FITNESS_REFUND,
             RequestBodyUtil.getJsonRequestBody(map),
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showMessage("操作成功")
                     view.showSignUpChanged()
@@ -123,7 +123,7 @@ class FitnessMySignPresenter(val context: Context, val view: FitnessMySignConstr
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.URL_MATCH_REPAY,
             RequestBodyUtil.getJsonRequestBody(map),
-            object : ResultJSONObjectObserver(view.mLifecycle) {
+            object : ResultJSONObjectObserver(view.getMLifecycle()) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showLoadingDialog(false)
                     // The result may be null; it is passed to the view unchanged.

@@ -83,7 +83,7 @@ class FitnessSignUpActivity :MvcBaseActivity(),FitnessSignUpConstract.View{
             )
         )
         recycler_view.adapter = adapter
-        adapter.setListener(object : FitnessSignUpAdapter.Listener {
+        adapter.listener = (object : FitnessSignUpAdapter.Listener {
             override fun addImage(pos: Int) {
                 // The picker is capped at the presenter's remaining image slots; at zero, tapping
                 // add does nothing.
@@ -214,9 +214,8 @@ class FitnessSignUpActivity :MvcBaseActivity(),FitnessSignUpConstract.View{
         adapter = FitnessSignUpAdapter(this,presenter.images)
     }
 
-    override fun getMLifecycle(): Lifecycle {
-        return this.lifecycle
-    }
+    override val mLifecycle: Lifecycle
+        get() = this.lifecycle
 
     override fun showMessage(msg: String) {
         ToastUtil.showText(msg)

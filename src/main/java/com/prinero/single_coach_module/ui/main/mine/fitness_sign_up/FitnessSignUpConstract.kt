@@ -8,7 +8,7 @@ import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.b
  */
 interface FitnessSignUpConstract {
     interface View {
-        fun showCoachInfo(bean: FitnessCoachAndMemberInfo)
+        fun showCoachInfo(bean: FitnessCoachAndMemberInfo?)
         fun showImage(images: ArrayList<String>)
         /**
          * Passed to each request observer so network results are bound to the screen's lifecycle.

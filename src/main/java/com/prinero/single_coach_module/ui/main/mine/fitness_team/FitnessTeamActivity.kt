@@ -93,7 +93,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = androidx.recyclerview.widget.GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(GridSpacingItemDecoration(3, CommonUtil.dp2px(this, 4f), true))
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : FitnessTeamAdapter.Listener {
+        adapter.listener = (object : FitnessTeamAdapter.Listener {
             override fun showItem(pos: Int, view: View) {
                 // With no images loaded there is nothing to preview, so the tap is ignored.
                 if (presenter.images.isEmpty()) {
@@ -126,11 +126,11 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
 
         findViewById<RecyclerView>(R.id.gift_rcv).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.gift_rcv).adapter = giftAdapter
-        giftAdapter.setListener(object : FitnessTeamGiftAdapter.ItemListener {
+        giftAdapter.listener = (object : FitnessTeamGiftAdapter.ItemListener {
             override fun btnClick(v: View, pos: Int) {
                 val gift = presenter.giftList[pos]
                 // A value of 1 means the gift was already received, so the tap does nothing.
-                if (gift.isSend() == 1) {
+                if (gift.isSend == 1) {
                     //已领取
                     return
                 }
@@ -256,9 +256,8 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
     }
 
 
-    override fun getMLifecycle(): Lifecycle {
-        return lifecycle
-    }
+    override val mLifecycle: Lifecycle
+        get() = lifecycle
 
     override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
@@ -344,7 +343,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
                 }
                 // Marks the gift as sent only in the local list, then rebinds so its button
                 // reflects the new state.
-                presenter.giftList[giftItemClickedPos].setSend(1)
+                presenter.giftList[giftItemClickedPos].isSend = 1
 
                 //重新绑定
                 showGiftList(presenter.giftList)
@@ -357,6 +356,6 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
         findViewById<EditText>(R.id.et_student_id_card).setText(bean.idcard ?: "")
         findViewById<EditText>(R.id.et_student_phone).setText(bean.phone.toString())
         // The selected member's id goes to the presenter as well as into the form fields.
-        presenter.setStudentMemberId(bean.memberId)
+        presenter.studentMemberId = bean.memberId
     }
 }

@@ -13,7 +13,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.prinero.commonlib.util.CommonUtil
 import com.prinero.commonlib.widget.BorderImageView
 import com.prinero.single_coach_module.R
-import com.prinero.single_coach_module.ViewIds
 
 import java.util.ArrayList
 
@@ -66,8 +65,8 @@ class FitnessTeamAdapter(val context: Context, var list: ArrayList<String>) : Re
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val _itemView = itemView
-        val ivPhoto = itemView.findViewById<BorderImageView>(ViewIds.iv_photo)
-        val ivCancel = itemView.findViewById<ImageView>(ViewIds.iv_cancel)
+        val ivPhoto = itemView.findViewById<BorderImageView>(R.id.iv_photo)
+        val ivCancel = itemView.findViewById<ImageView>(R.id.iv_cancel)
 
     }
 

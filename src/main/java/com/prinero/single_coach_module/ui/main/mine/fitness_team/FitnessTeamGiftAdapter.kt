@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.prinero.commonlib.util.CommonUtil
 import com.prinero.commonlib.widget.BorderImageView
 import com.prinero.single_coach_module.R
-import com.prinero.single_coach_module.ViewIds
 import com.prinero.single_coach_module.ui.main.mine.fitness_team.bean.FitnessGiftBean
 
 import java.util.ArrayList
@@ -69,10 +68,10 @@ class FitnessTeamGiftAdapter(val context: Context, var list: ArrayList<FitnessGi
 
     inner class Holder(itemview: View) : RecyclerView.ViewHolder(itemview) {
         val itemview_ = itemview
-        val iv_gift = itemview.findViewById<BorderImageView>(ViewIds.iv_gift)
-        val tv_name = itemview.findViewById<TextView>(ViewIds.tv_name)
-        val tv_des = itemview.findViewById<TextView>(ViewIds.tv_des)
-        val btn_receive = itemview.findViewById<Button>(ViewIds.btn_receive)
+        val iv_gift = itemview.findViewById<BorderImageView>(R.id.iv_gift)
+        val tv_name = itemview.findViewById<TextView>(R.id.tv_name)
+        val tv_des = itemview.findViewById<TextView>(R.id.tv_des)
+        val btn_receive = itemview.findViewById<Button>(R.id.btn_receive)
     }
 
     interface ItemListener {

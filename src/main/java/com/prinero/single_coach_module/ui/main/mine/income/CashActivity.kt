@@ -81,7 +81,7 @@ class CashActivity : MvcBaseActivity(), CashContract.View {
                         }, 2000)
                 }
             })
-        adapter.setListener(object : CashAdapter.CashAdapterListener {
+        adapter.listener = (object : CashAdapter.CashAdapterListener {
             override fun reCash(v: View, position: Int) {
                 // The position indexes presenter.list, so the adapter rows must stay in the same
                 // order as that list.
@@ -171,7 +171,7 @@ class CashActivity : MvcBaseActivity(), CashContract.View {
     }
 
 
-    override fun getMLifeCycle(): Lifecycle = lifecycle
+    override val mLifeCycle: Lifecycle get() = lifecycle
     override fun showErrorMessage(msg: String) {
         ToastUtil.showText(this, msg)
     }

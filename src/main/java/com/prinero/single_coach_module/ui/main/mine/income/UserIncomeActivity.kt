@@ -93,7 +93,7 @@ class UserIncomeActivity : MvcBaseActivity(), UserIncomeContract.View {
                         // After the 2000 ms delay, the footer is stopped first and the list is
                         // then fetched for the status currently selected, passing false, unlike
                         // the first load and filter changes, which pass true.
-                        presenter.getIncomeRecordList(presenter.getCurrentStatus(), false)
+                        presenter.getIncomeRecordList(presenter.currentStatus, false)
                     }
                 }, 2000)
             }

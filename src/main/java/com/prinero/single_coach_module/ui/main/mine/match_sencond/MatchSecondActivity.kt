@@ -61,7 +61,7 @@ class MatchSecondActivity : MvcBaseActivity(), MatchSecondContractView.View, Vie
         // finds it initialized.
         presenter = MatchSecondPresenter(this)
         val listener = object : MatchSecondAdapter.ItemClickCallBack {
-            override fun cancelMatch(bean: MatchSecondBean?, position: Int) {
+            override fun cancelMatch(bean: MatchSecondBean, position: Int) {
                 CommenDialog(mContext, "退出提示", "退赛后，报名费是不能退还的哟~", object : CommenDialog.CommenDialogCallBack {
                     override fun confirm(dialog: CommenDialog) {
                         // The area is left only on confirm; cancel just closes the dialog and

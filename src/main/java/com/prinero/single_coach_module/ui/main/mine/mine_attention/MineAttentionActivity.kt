@@ -56,7 +56,7 @@ class MineAttentionActivity : MvcBaseActivity(), MineAttentionContract.View {
                 }
             }
         })
-        adapter.setListener(object : MineAttentionAdapter.Listener {
+        adapter.listener = object : MineAttentionAdapter.Listener {
             override fun toUserHome(v: View, pos: Int) {
                 // pos indexes presenter.list, so the adapter rows must stay in the same order as
                 // the presenter's list.
@@ -69,7 +69,7 @@ class MineAttentionActivity : MvcBaseActivity(), MineAttentionContract.View {
             override fun focusClick(v: View, pos: Int) {
                 presenter.focusOrCancel(pos)
             }
-        })
+        }
         refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.getList(false, userId)

@@ -59,7 +59,7 @@ class MineVideoCourseFragment:MvcBaseFragment(){
             IntentUtils().skipAnotherActivity(mContext!!,CourseCatogeryActivity::class.java)
         }
         rv_videocourse.layoutManager = LinearLayoutManager(mContext)
-        adapter.setListener(object :MineVideoCourseAdapter.ItemClickListener{
+        adapter.listener = object :MineVideoCourseAdapter.ItemClickListener{
             override fun goPay(bean: MineVideoCourseBean) {
                 val params = HashMap<String,String>()
                 params["orderId"] = bean.orderId
@@ -99,7 +99,7 @@ class MineVideoCourseFragment:MvcBaseFragment(){
                     }
                 })
             }
-        })
+        }
         rv_videocourse.adapter = adapter
         rv_videocourse.addItemDecoration(object :RecyclerView.ItemDecoration(){
             override fun getItemOffsets(

@@ -116,11 +116,11 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
         return R.layout.activity_order_cancel
     }
 
-    override fun showTips(optString: String?) {
+    override fun showTips(optString: String) {
         findViewById<TextView>(R.id.tv_tips).text = optString
     }
 
-    override fun showMsg(msg: String?) {
+    override fun showMsg(msg: String) {
         ToastUtil.showText(this, msg)
     }
 
@@ -144,7 +144,6 @@ class OrderCancelReasonActivity : MvcBaseActivity(), OrderCancelReasonContract.V
         finish()
     }
 
-    override fun getMLifecycler(): Lifecycle {
-        return lifecycle
-    }
+    override val mLifecycler: Lifecycle
+        get() = lifecycle
 }

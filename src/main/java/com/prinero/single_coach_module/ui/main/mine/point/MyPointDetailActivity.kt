@@ -57,7 +57,7 @@ class MyPointDetailActivity :MvcBaseActivity(), View.OnClickListener {
                 // other value does nothing.
                 HttpManager.getMyPointDetail(promotionId ,object : ResultJSONObjectObserver(lifecycle) {
                     override fun onSuccess(result: JSONObject) {
-                        result.let {
+                        result.also {
                            isPass =  it.getInt("isPass")
                             if (isPass ==2){ //认证通过->兑换
                                 queryShoppingSwitch()

@@ -70,10 +70,10 @@ class SettingActivity : MvcBaseActivity(), View.OnClickListener {
         //账号注销
         ll_account_cancel.setOnClickListener(this)
         //消息开关
-        switch_message.setChecked(BaseApplication.getInstance().getSingleCoachMessageOpen())
+        switch_message.setChecked(BaseApplication.getInstance().singleCoachMessageOpen)
         switch_message.setOnCheckedChangeListener { _, isChecked ->
             Log.e(TAG, "initView: " + isChecked)
-            BaseApplication.getInstance().setSingleCoachMessageOpen(isChecked)
+            BaseApplication.getInstance().singleCoachMessageOpen = isChecked
             // Besides the in-memory flag, the preference stores "" when messages are on and
             // "close" when they are off.
             SharePreferenceUtil.setString("single_coach_message_modules", if (isChecked) "" else "close")

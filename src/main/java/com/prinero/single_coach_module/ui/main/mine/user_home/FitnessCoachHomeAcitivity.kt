@@ -188,7 +188,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                 }
             }
         })
-        adapter.setListener(object : FitnessCoachHomeAdapter.Listener {
+        adapter.listener = object : FitnessCoachHomeAdapter.Listener {
             override fun itemMoreClick(v: View, position: Int, open: Int?) {
                 val items = ArrayList<NormalPopupWindow.Item>()
                 items.add(NormalPopupWindow.Item("删除", -201))
@@ -315,7 +315,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                 startActivity(intent)
             }
 
-        })
+        }
         findViewById<CardView>(R.id.btn_publish).setOnClickListener {
             val media = DialogPickMedia()
             media.setListener(object : DialogPickMedia.Listener {
@@ -460,7 +460,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
         val intent = Intent(this, MomentPublishActivity::class.java)
         // The publish screen is started with REQUET_CODE so that a successful publish refreshes
         // this page.
-        intent.putExtra("publish_moment_file", presenter.getPublishMomentFiles())
+        intent.putExtra("publish_moment_file", presenter.publishMomentFiles)
         startActivityForResult(intent, REQUET_CODE)
     }
 

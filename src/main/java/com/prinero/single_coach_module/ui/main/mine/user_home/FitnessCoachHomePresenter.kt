@@ -325,7 +325,7 @@ class FitnessCoachHomePresenter(val context: Context, val view: FitnessCoachHome
         if (momentBean !is FitnessMomentBean) {
             return
         }
-        momentBean.setOpen(value)
+        momentBean.open = value
         view.showMomentItemChangde(position)
     }
 
@@ -359,7 +359,7 @@ class FitnessCoachHomePresenter(val context: Context, val view: FitnessCoachHome
             existItem?.let {
                 if (existItemPosition != -1) {
                     // For operate 101 to 103, changeValue must be an Int, or the cast throws.
-                    existItem.setOpen(changeValue as Int)
+                    existItem.open = changeValue as Int
                     view.showMomentItemChangde(existItemPosition)
                 }
             }

@@ -250,8 +250,7 @@ class EditUserInfoActivity : MvcBaseActivity(), View.OnClickListener,UserInfoCon
         }
     }
 
-    override val mLifecycler: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycler(): Lifecycle = lifecycle
 
     override fun showLoadingDialog(b: Boolean?) {
         // b must not be null; null throws here.

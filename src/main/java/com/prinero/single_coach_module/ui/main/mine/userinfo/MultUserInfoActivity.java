@@ -51,9 +51,9 @@ public class MultUserInfoActivity extends MvcBaseActivity implements UserInfoCon
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        ivBack = (ImageView) findViewById(R.ViewIds.iv_back);
-        tvCommit = (TextView) findViewById(R.ViewIds.tv_commit);
-        lwc = (LineWrapContainer) findViewById(R.ViewIds.lwc);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvCommit = (TextView) findViewById(R.id.tv_commit);
+        lwc = (LineWrapContainer) findViewById(R.id.lwc);
 
 
         // coachTypeList stays null until showHeadImg fills it.
@@ -154,9 +154,9 @@ public class MultUserInfoActivity extends MvcBaseActivity implements UserInfoCon
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == R.ViewIds.tv_commit) {
+        } else if (v.getId() == R.id.tv_commit) {
             // Nothing has loaded yet, so commit does nothing.
             if (coachTypeList == null || coachTypeList.size() == 0) {
                 return;

@@ -265,8 +265,7 @@ class UserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoContra
         mAdapter.notifyDataSetChanged()
     }
 
-    override val mLifecycler: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycler(): Lifecycle = lifecycle
 
 
     override fun showHeadImg(userInfoBean: UserInfoBean) {
@@ -328,11 +327,7 @@ class UserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoContra
         ToastUtil.showText(msg)
     }
 
-    override fun showLoadingDialog(b: Boolean?) {
-        showLoadingDialog(b!!)
-    }
-
-    fun showLoadingDialog(b: Boolean) {
+    override fun showLoadingDialog(b: Boolean) {
         if (b) {
             showLoading()
         } else {

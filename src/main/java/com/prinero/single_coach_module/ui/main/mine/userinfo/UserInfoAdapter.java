@@ -74,10 +74,10 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.Holder
 
         public Holder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            tvValue = (TextView) itemView.findViewById(R.ViewIds.tv_value);
-            ivArraw = (ImageView) itemView.findViewById(R.ViewIds.iv_arrow);
-            v_v = itemView.findViewById(R.ViewIds.v_v);
+            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
+            ivArraw = (ImageView) itemView.findViewById(R.id.iv_arrow);
+            v_v = itemView.findViewById(R.id.v_v);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

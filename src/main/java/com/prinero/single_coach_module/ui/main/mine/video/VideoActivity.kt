@@ -270,7 +270,7 @@ class VideoActivity : MvcBaseActivity(), VideoContract.View {
                         // DATE_ADDED is stored in seconds, not milliseconds.
                         values.put(MediaStore.Video.Media.DATE_ADDED, (timeMillis / 1000).toInt())
                         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-                        values.put(MediaStore.Video.Media._DATA, destfile.absolutePath)
+                        values.put(MediaStore.Video.Media.DATA, destfile.absolutePath)
                         // 时长为裁剪区间的长度
                         values.put(MediaStore.Video.Media.DURATION, endMs - startMs)
                         // 系统视频媒体库的Uri

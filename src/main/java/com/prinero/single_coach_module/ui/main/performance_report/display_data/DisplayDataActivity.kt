@@ -51,11 +51,11 @@ class DisplayDataActivity : MvcBaseActivity(), DisplayDataContract.View {
             GridItemDecoration(CommonUtil.dp2px(this, 10f), 3)
         )
         findViewById<RecyclerView>(R.id.recycler_view_selected).adapter = selectedAdapter
-        selectedAdapter.setListener(object : MineDataAdapter.Listener {
+        selectedAdapter.listener = object : MineDataAdapter.Listener {
             override fun deleteItem(v: View, pos: Int) {
                 presenter.deleteSelectedItem(pos)
             }
-        })
+        }
         // Drags on the selected grid go through selectedAdapter as an ItemTouchHelperAdapter.
         val callback: ItemTouchHelper.Callback =
             SimpleItemTouchHelperCallback(selectedAdapter as ItemTouchHelperAdapter?)

@@ -12,7 +12,7 @@ interface PerformanceSettingContract {
     interface View : BaseContractView {
         fun showTargetPerformance(targetPerformanceBean: TargetPerformanceBean?)
         fun showTargetCourse(targetCourseWrapBean: TargetCourseMonthWrapBean?)
-        fun showPerformanceChannelList(performanceChannelList: ArrayList<PerformanceChannelBean>)
+        fun showPerformanceChannelList(performanceChannelList: ArrayList<PerformanceChannelBean>?)
         /**
          * result defaults to 0 when a caller passes nothing.
          */

@@ -34,7 +34,7 @@ class MyTaskFragment : MvcBaseFragment() {
         // a change animation.
         view!!.findViewById<RecyclerView>(R.id.rv_task).itemAnimator = null
 
-        taskListAdapter.setListener(object : PPXiaoMiMsgItemAdapter.ItemClickListener {
+        taskListAdapter.listener = object : PPXiaoMiMsgItemAdapter.ItemClickListener {
             override fun itemClick(taskBean: ForwardBean) {
                 // A reminder clears its red point through the host before it navigates.
                 if (taskBean is PPXiaoMiReminderBean){
@@ -56,14 +56,14 @@ class MyTaskFragment : MvcBaseFragment() {
                     }
                 }
             }
-        })
-        taskListAdapter.setItemClickListener(object :PPXiaoMiTaskListAdapter.ItemClickListener{
+        }
+        taskListAdapter.itemClickListener = object :PPXiaoMiTaskListAdapter.ItemClickListener{
             // The presenter fetches the expanded data, which comes back through
             // PPXiaoMiActivity.expendList into updateDataByPosition.
             override fun expendList(position: Int, listBean: PPXiaoMiTaskListBean) {
                 (activity as PPXiaoMiActivity).presenter.expendData(position, listBean)
             }
-        })
+        }
         view!!.findViewById<RecyclerView>(R.id.rv_task).adapter = taskListAdapter
         // This RecyclerView does not dispatch nested scrolls to an enclosing scrolling parent.
         view!!.findViewById<RecyclerView>(R.id.rv_task).isNestedScrollingEnabled = false
@@ -72,7 +72,7 @@ class MyTaskFragment : MvcBaseFragment() {
     /**
      * Needs the fragment's view to exist. The empty view shows only for an empty list.
      */
-    fun updateData(list: ArrayList<Any?>) {
+    fun updateData(list: ArrayList<Any>) {
         view!!.findViewById<EmptyView>(R.id.emptyView).visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         taskListAdapter.updateData(list)
     }

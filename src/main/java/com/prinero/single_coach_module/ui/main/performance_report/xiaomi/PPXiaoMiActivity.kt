@@ -91,7 +91,7 @@ class PPXiaoMiActivity : MvcBaseActivity(), PPXiaoMiContract.View {
         })
     }
 
-    override fun showTab(taskList: ArrayList<Any?>, msgList: ArrayList<Any?>, taskNum: Int, msgNum: Int) {
+    override fun showTab(taskList: ArrayList<Any>, msgList: ArrayList<Any>, taskNum: Int, msgNum: Int) {
         // The header shows the sum, for example 3 tasks and 2 reminders shows "5".
         findViewById<TextView>(R.id.tv_total_task).text = "${taskNum + msgNum}"
         mTitleList.set(0, "我的任务（${taskNum}）")
@@ -102,8 +102,7 @@ class PPXiaoMiActivity : MvcBaseActivity(), PPXiaoMiContract.View {
     }
 
 
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 
     override fun showMessage(msg: String?) {
         showToast(msg)

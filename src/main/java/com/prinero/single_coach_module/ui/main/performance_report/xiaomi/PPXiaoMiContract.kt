@@ -10,7 +10,7 @@ interface PPXiaoMiContract {
          * The counts arrive separately from the lists. Both lists are passed straight to the
          * adapters.
          */
-        fun showTab(taskList: ArrayList<Any?>, msgList: ArrayList<Any?>, taskNum: Int, msgNum: Int)
+        fun showTab(taskList: ArrayList<Any>, msgList: ArrayList<Any>, taskNum: Int, msgNum: Int)
         /**
          * position is the row index in the task list that bean replaces.
          */

@@ -26,7 +26,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
             override fun onSuccess(result: JSONObject?) {
                 if (result == null) return
                 val taskList = ArrayList<PPXiaoMiTaskListBean>()
-                val tipsList = ArrayList<PPXiaoMiReminderListBean>()
+                val tipsList = ArrayList<Any>()
 
 
                 val taskArray = JsonUtil.getJsonArray(result, "integralTaskCategoryResponse")

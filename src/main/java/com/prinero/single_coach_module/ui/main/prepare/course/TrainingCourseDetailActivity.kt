@@ -90,7 +90,7 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
                 if (!this@TrainingCourseDetailActivity.mKeyboardUp) {
                     this@TrainingCourseDetailActivity.mKeyboardUp = true
 
-                    val themeData = themeAdapter.getList()
+                    val themeData = themeAdapter.list
                     // The theme suggestion strip appears only when there is at least one saved
                     // theme. INVISIBLE keeps its space reserved in the layout, unlike GONE.
                     if (themeData != null && themeData.isNotEmpty()) {
@@ -175,7 +175,7 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
             }
         })
 
-        themeAdapter.setListener(object : LessonThemeAdapter.Listener {
+        themeAdapter.listener = object : LessonThemeAdapter.Listener {
             override fun itemClick(view: View, pos: Int, lessonThemeBean: LessonThemeBean) {
                 val etTheme =
                     findViewById<EditText>(R.id.et_theme) as EditText
@@ -184,7 +184,7 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
                 etTheme.setText(lessonThemeBean.title)
                 hideKeyBoard(findViewById<RecyclerView>(R.id.recycler_view_theme))
             }
-        })
+        }
 
         val tvClearTheme = findViewById<TextView>(R.id.tv_clear_theme)
         tvClearTheme.setOnClickListener(object : View.OnClickListener {
@@ -192,7 +192,7 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
                 // Set before deleting, so that the next keyboard-hidden transition skips
                 // committing the title once. hideEditPanel clears the flag again.
                 hasClearTheme = true
-                presenter.deleteTheme(themeAdapter.getList())
+                presenter.deleteTheme(themeAdapter.list)
             }
         })
 
@@ -349,10 +349,10 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
         // Ring segments are in the same order as the four duration labels above, each paired with
         // its color.
         val data = arrayListOf<LessonRingData>(
-            LessonRingData(warmupDuration, color1),
-            LessonRingData(burnDuration, color2),
-            LessonRingData(seriousBurnDuration, color3),
-            LessonRingData(maxDuration, color4)
+            LessonRingData(warmupDuration.toFloat(), color1),
+            LessonRingData(burnDuration.toFloat(), color2),
+            LessonRingData(seriousBurnDuration.toFloat(), color3),
+            LessonRingData(maxDuration.toFloat(), color4)
         )
         findViewById<LessonRingView>(R.id.course_status_ring).setData(data)
     }
@@ -601,7 +601,7 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
                 val popWindow = NormalPopupWindow(this, values, true)
                 popWindow.setWidth(CommonUtil.dp2px(this, 80F))
                 popWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                popWindow.setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                popWindow.listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                     override fun itemClick(
                         itemPosition: Int,
                         item: NormalPopupWindow.Item,
@@ -646,7 +646,7 @@ class TrainingCourseDetailActivity : MvcBaseActivity(), TrainingCourseDetailCont
                             normalDialog.show(supportFragmentManager, "")
                         }
                     }
-                })
+                }
                 popWindow.showAsDropDown(findViewById<ImageView>(R.id.iv_record))
             }
             R.id.btn_record -> {

@@ -10,7 +10,7 @@ import com.prinero.single_coach_module.ui.main.prepare.course.bean.TrainingCours
  */
 interface TrainingCourseDetailContract {
     interface View : BaseContractView {
-        fun showPrepareLesson(prepareSaveBean: TrainingCourseBean)
+        fun showPrepareLesson(prepareSaveBean: TrainingCourseBean?)
         fun showThemeList(dataList: ArrayList<LessonThemeBean>): Any
     }
 }

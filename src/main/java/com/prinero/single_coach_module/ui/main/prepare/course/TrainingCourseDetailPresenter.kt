@@ -48,8 +48,8 @@ class TrainingCourseDetailPresenter(val context: Context, val view: TrainingCour
                     )
                     // A null or empty theme list leaves the view untouched rather than clearing
                     // it.
-                    if (lessonThemeWrapBean.dataList == null || lessonThemeWrapBean.dataList.isEmpty()) return
-                    view.showThemeList(lessonThemeWrapBean.dataList)
+                    if (lessonThemeWrapBean.dataList.isNullOrEmpty()) return
+                    view.showThemeList(lessonThemeWrapBean.dataList!!)
                 }
             }
 

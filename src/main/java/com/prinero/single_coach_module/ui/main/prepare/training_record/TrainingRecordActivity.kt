@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
@@ -34,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_training_record.*
 class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, OssUIInterface {
     lateinit var adapter: TrainingRecordAdapter
     lateinit var presenter: TrainingRecordPresenter
-    override fun getMLifecycle() = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
     lateinit var ossClient: OssClient
     private var memberId: String? = null
     private var appointId: String? = null
@@ -70,12 +71,12 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
             )
         )
 
-        val images = presenter.getImages()
+        val images = presenter.images
         adapter =
             TrainingRecordAdapter(this, images)
 
         recycler_view.adapter = adapter
-        adapter.setListener(object : TrainingRecordAdapter.Listener {
+        adapter.listener = object : TrainingRecordAdapter.Listener {
             override fun addImage(pos: Int) {
                 // A value of 0 or less means no image slots are left, so the picker is not opened.
                 // Otherwise the value caps how many images can be picked.
@@ -128,7 +129,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
             override fun deleteItem(pos: Int) {
                 presenter.removeItem(pos)
             }
-        })
+        }
 
         btn_switch.setOnCheckedChangeListener { _, ckd ->
             openTrainingLog = ckd                                     //是否公开训练日志给学员
@@ -139,12 +140,12 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
             // new log.
             if (logId.isNotEmpty()) {
                 presenter.updateAllData(
-                    et_content.text?.toString(), presenter.getImages(),
+                    et_content.text?.toString(), presenter.images,
                     openTrainingLog, appointId, memberId, logId
                 )
             } else {
                 presenter.commitAllData(
-                    et_content.text?.toString(), presenter.getImages(),
+                    et_content.text?.toString(), presenter.images,
                     openTrainingLog, appointId, memberId
                 )
             }

@@ -9,8 +9,8 @@ interface TrainingRecordContract{
     interface View{
         fun showMessage(msg: String)
         fun showLoadingView(show: Boolean)
-        fun showCourseInfo(find: TrainingRecordCourseBean)
-        fun showCommitSucceed(bean: TrainingRecordLogBean)
+        fun showCourseInfo(find: TrainingRecordCourseBean?)
+        fun showCommitSucceed(bean: TrainingRecordLogBean?)
         /**
          * Takes the same bean list that TrainingRecordAdapter binds.
          */

@@ -206,7 +206,7 @@ class TrainingRecordPresenter(val context: Context, val view: TrainingRecordCont
                     }finally {view.showLoadingView(false) }
                 }
 
-                override fun onFail(msg: String?) {
+                override fun onFail(msg: String) {
                     view.showLoadingView(false)
                     view.showMessage(msg) }
 
@@ -239,7 +239,7 @@ class TrainingRecordPresenter(val context: Context, val view: TrainingRecordCont
                 }finally {view.showLoadingView(false) }
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingView(false)
                 view.showMessage(msg)
             }
@@ -267,7 +267,7 @@ class TrainingRecordPresenter(val context: Context, val view: TrainingRecordCont
                 view.showCourseInfo(firstOrNull)
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingView(false)
                 view.showMessage(msg) }
 

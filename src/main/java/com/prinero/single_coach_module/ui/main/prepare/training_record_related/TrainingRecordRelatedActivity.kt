@@ -77,7 +77,7 @@ class TrainingRecordRelatedActivity : MvcBaseActivity(), TrainingRecordRelatedCo
             // together.
             findViewById<ImageView>(R.id.iv_checked).visibility = View.VISIBLE
             checkedItem = null
-            adapter.resetData(presenter.getCourseList())
+            adapter.resetData(presenter.courseList)
         }
 
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
@@ -150,13 +150,12 @@ class TrainingRecordRelatedActivity : MvcBaseActivity(), TrainingRecordRelatedCo
         return R.layout.activity_training_record_related
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         ToastUtil.showText(msg)
     }
 
-    override fun getMLifecycle(): Lifecycle {
-        return lifecycle
-    }
+    override val mLifecycle: Lifecycle
+        get() = lifecycle
 
     override fun showLoadingView(show: Boolean) {
         if (show) showLoading() else hideLoading()

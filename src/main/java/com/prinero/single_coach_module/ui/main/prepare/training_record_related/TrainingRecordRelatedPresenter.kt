@@ -58,7 +58,7 @@ class TrainingRecordRelatedPresenter(val context: Context, var view: TrainingRec
                 }
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFail(msg: String) {
                 view.showLoadingView(false)
                 view.showMessage(msg)
             }

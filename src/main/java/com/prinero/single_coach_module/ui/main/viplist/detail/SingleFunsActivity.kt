@@ -51,7 +51,7 @@ class SingleFunsActivity : MvcBaseActivity() {
         val readJsonFile = CommonUtil.getJson(this, "single_vip_detailwx_bind_split.json")
         val listType = object : TypeToken<ArrayList<SingleVipBaseInfoBean>>() {}.type
         val dataList = Gson().fromJson<ArrayList<SingleVipBaseInfoBean>>(readJsonFile, listType)
-        adapter.data = dataList
+        adapter.setData(dataList)
 
 
         adapter.listener = object : SingleBaseVipInfoAdapter.CallBackListener {

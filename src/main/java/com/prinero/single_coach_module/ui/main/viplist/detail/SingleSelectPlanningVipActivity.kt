@@ -89,12 +89,12 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity() ,View.OnClickListener{
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
         rv_viplist.layoutManager = LinearLayoutManager(mContext)
-        adapter.setSelectPlanVipListener(object : SingleSelectPlanningVipAdapter.OnSelectPlanVipListener{
+        adapter.selectPlanVipListener = object : SingleSelectPlanningVipAdapter.OnSelectPlanVipListener{
             override fun notifySelectNumUpdate(num: Int) {
                 // The button label tracks how many students are selected, for example "发送计划(3)".
                 tv_sendplanning.text = "发送计划($num)"
             }
-        })
+        }
         rv_viplist.adapter = adapter
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -110,7 +110,7 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity() ,View.OnClickListener{
     private fun refresh() {
         pageNum = 1
         vipBeanList.clear()
-        val params: MutableMap<String, Any> = HashMap<String, Any>()
+        val params: MutableMap<String, String> = HashMap<String, String>()
         // Paging values are sent as strings, for example pageSize becomes "2147483647".
         params["pageNum"] = pageNum.toString() + ""
         params["pageSize"] = pageSize.toString() + ""
@@ -152,7 +152,7 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity() ,View.OnClickListener{
     }
 
     fun loadMore() {
-        val params: MutableMap<String, Any> = HashMap<String, Any>()
+        val params: MutableMap<String, String> = HashMap<String, String>()
         params["pageNum"] = pageNum.toString() + ""
         params["pageSize"] = pageSize.toString() + ""
         params["keyword"]=""

@@ -91,7 +91,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
         presenter = SelectVipGroupByLetterPresenter(this)
 
         adapter= VipGroupByLetterAdapter(arrayListOf(), "一个学员都没有哦，快去添加吧", true)
-        adapter.setItemClickListener(object : VipGroupByLetterAdapter.ItemClickListener {
+        adapter.itemClickListener = object : VipGroupByLetterAdapter.ItemClickListener {
             override fun clickItem(bean: SingleVipBean, pos: Int) {
                 RxBus.getDefault().post(SelectedMemberEvent(bean))
             }
@@ -107,13 +107,13 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
             override fun clickAddVip() {
                 toAddVip()
             }
-        })
-        adapter.setListener(object :VipGroupByLetterAdapter.ItemLongClickListener{
+        }
+        adapter.listener = object :VipGroupByLetterAdapter.ItemLongClickListener{
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
 
             }
 
-        })
+        }
 
         findViewById<RecyclerView>(R.id.rv_viplist).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_viplist).adapter = adapter

@@ -86,17 +86,17 @@ class GroupVipSearchActivity:MvcBaseActivity(),View.OnClickListener {
         val selectedItemList: ArrayList<SingleVipBean> = intent.getParcelableArrayListExtra<SingleVipBean>("selectedItemList")
             ?: ArrayList<SingleVipBean>()
         adapter=SelectGroupVipAdapter(this,ArrayList<SingleVipBean>(),selectedItemList,disableItemList,false)
-        adapter.setItemClickListener(object :SelectGroupVipAdapter.OnItemClickListener{
-            override fun selectVip(bean: SingleVipBean, position: Int) {
+        adapter.itemClickListener = object :SelectGroupVipAdapter.OnItemClickListener{
+            override fun selectVip(bean: SingleVipBean?, position: Int) {
                 // The launching intent is reused, so its original selected and disabled extras
                 // travel back along with the results.
-                intent.putExtra("resultSelectBeanList",adapter.getSelelectedItemList())
+                intent.putExtra("resultSelectBeanList",adapter.selelectedItemList)
                 // The tapped member alone, wrapped in a one-element list.
                 intent.putExtra("topResultSelectBeanList",arrayListOf(bean))
                 setResult(Activity.RESULT_OK,intent)
                 finish()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_searchvip).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_searchvip).adapter = adapter
     }

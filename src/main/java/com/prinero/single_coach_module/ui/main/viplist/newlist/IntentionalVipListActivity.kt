@@ -53,12 +53,12 @@ class IntentionalVipListActivity:MvcBaseActivity(),View.OnClickListener,Intentio
         findViewById<EmptyView>(R.id.empty_view)!!.setMsg("暂无意向学员，赶快去邀请吧")
         findViewById<RecyclerView>(R.id.rv_viplist).layoutManager = TryCachLinearLayoutManager(mContext)
         adapter=IntentionalVipAdapter(mContext!!, workSpaceVipBeanList)
-        adapter.setItemClickListener(object :IntentionalVipAdapter.ItemClickListener{
+        adapter.itemClickListener = object :IntentionalVipAdapter.ItemClickListener{
             override fun clickItem(item: SingleVipBean,pos:Int) {
                 // Opened with the convert code so that an OK result reloads this list.
                 SingleFunsActivity.startToSingleFunsActivity(this@IntentionalVipListActivity,item.id!!,REQUEST_CODE_CONVERTVIP)
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_viplist).adapter = adapter
         // The boolean tells the presenter refresh versus load more. It comes back through
         // showIntentionalVip and loadFinish.

@@ -139,8 +139,8 @@ class SaveOrUdateGroupActivity : MvcBaseActivity(), View.OnClickListener {
 
         adapter = VipGroupInfoAdapter(this, arrayListOf())
 
-        adapter.setItemClickListener(object : VipGroupInfoAdapter.OnItemClickListener {
-            override fun itemClick(singleVipBean: SingleVipBean?, position: Int) {
+        adapter.itemClickListener = object : VipGroupInfoAdapter.OnItemClickListener {
+            override fun itemClick(singleVipBean: SingleVipBean, position: Int) {
 
                 // Only callers that pass FROM_VIPLIST open member details. Others, including a
                 // missing extra (-1), get the tapped member back through the event.
@@ -156,7 +156,7 @@ class SaveOrUdateGroupActivity : MvcBaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            override fun deleteGroupVip(singleVipBean: SingleVipBean?, position: Int) {
+            override fun deleteGroupVip(singleVipBean: SingleVipBean, position: Int) {
                 adapter.dataList.remove(singleVipBean)
                 adapter.notifyItemRemoved(position)
                 // Rebind only the rows after the removed one so their positions stay current. With
@@ -171,7 +171,7 @@ class SaveOrUdateGroupActivity : MvcBaseActivity(), View.OnClickListener {
                 markHasChanged()
             }
 
-        })
+        }
         rv_group.layoutManager = LinearLayoutManager(this)
         rv_group.adapter = adapter
 

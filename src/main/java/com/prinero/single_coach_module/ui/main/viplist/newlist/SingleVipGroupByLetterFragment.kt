@@ -75,7 +75,7 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
         })
         presenter = VipGroupByLetterPresenter(this)
         adapter = VipGroupByLetterAdapter(arrayListOf(),"一个学员都没有哦，快去添加吧",true)
-        adapter.setItemClickListener(object :VipGroupByLetterAdapter.ItemClickListener{
+        adapter.itemClickListener = object :VipGroupByLetterAdapter.ItemClickListener{
             override fun clickItemByAnim(item: SingleVipBean, pos: Int, view: View) {
                 toVipDetail(item.id,view)
             }
@@ -99,9 +99,9 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
             override fun clickTag(tagBean: SingleVipTagBean) {
 
             }
-        })
+        }
 
-        adapter.setListener(object :VipGroupByLetterAdapter.ItemLongClickListener{
+        adapter.listener = object :VipGroupByLetterAdapter.ItemLongClickListener{
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
                 val user = DBManager.getInstance().queryUser()
                 // The delete popup is never shown when versionType is 3.
@@ -110,14 +110,14 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
                     deletePopupWindow.showPopupWindowDown(view)
                 }
             }
-        })
+        }
 
         /**
          * 删除用户
          */
         deletePopupWindow.setOnDeleteClickListener(object :DeletePopupWindow.OnDeleteClickListener{
             override fun onDeleteClick(position: Int) {
-                val dataList = adapter.getDataList()
+                val dataList = adapter.dataList
                 // The position comes from the long press, and the list may have been reloaded
                 // since then, so indexes past the end are ignored.
                 if (dataList.size > position){
@@ -196,7 +196,7 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
     // itemPosition must point at a VipListTitleTypeBean row, otherwise the cast throws. The whole
     // list is redrawn, not just that row.
     override fun updateIntentionNum(itemPosition: Int, title: String) {
-        (adapter.getDataList()[itemPosition] as VipListTitleTypeBean).setTitle(title)
+        (adapter.dataList[itemPosition] as VipListTitleTypeBean).setTitle(title)
         adapter.notifyDataSetChanged()
     }
 
@@ -205,7 +205,7 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
     }
 
     override fun deleteItem(bean: SingleVipBean,position: Int) {
-        val dataList = adapter.getDataList()
+        val dataList = adapter.dataList
 
         dataList.remove(bean)
 
@@ -238,7 +238,7 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
     // non-member row returns null, so such rows get no letter group.
     override fun getGroupName(position: Int): String? {
 
-        val dataList = adapter.getDataList()
+        val dataList = adapter.dataList
         if (dataList.isEmpty())
             return null
         when(val obj = dataList[position]){
@@ -258,7 +258,7 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
         moveToLetter(s)
     }
     fun moveToLetter(letter : String?){
-        val dataList = adapter.getDataList()
+        val dataList = adapter.dataList
         if (TextUtils.isEmpty(letter) || dataList == null || dataList.isNullOrEmpty())
             return
         // Stays -1 when no member has the touched letter, and then the list is not scrolled.
@@ -311,7 +311,7 @@ class SingleVipGroupByLetterFragment :MvcBaseFragment() ,
     private fun showDeleteDialog(position: Int, bean: SingleVipBean) {
         CommenDialog(context, "", "是否删除该学员？", object : CommenDialog.CommenDialogCallBack {
             override fun confirm(dialog: CommenDialog) {
-                adapter.getDataList()
+                adapter.dataList
                 presenter.deleteVipBean(bean,position)
             }
 

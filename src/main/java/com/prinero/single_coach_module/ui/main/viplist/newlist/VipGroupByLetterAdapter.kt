@@ -198,11 +198,11 @@ class VipGroupByLetterAdapter(var dataList: ArrayList<Any>, var emptyMsg: String
             // no state from the row this view showed before.
             rv_recent.setLayoutManager(LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false))
             val recentAdapter = VipRecentHeaderAdapter(recentList)
-            recentAdapter.setListener(object : VipRecentHeaderAdapter.ItemClickListener {
-                override fun clickItem(item: SingleVipBean, view: View) {
+            recentAdapter.listener = object : VipRecentHeaderAdapter.ItemClickListener {
+                override fun itemClick(item: SingleVipBean, view: View) {
                     itemClickListener?.clickRecentItemByAnim(item, view)
                 }
-            })
+            }
             rv_recent.setAdapter(recentAdapter)
 
         }
@@ -238,7 +238,7 @@ class VipGroupByLetterAdapter(var dataList: ArrayList<Any>, var emptyMsg: String
                 singleVipBean?.let { itemClickListener?.clickItemByAnim(it, position, iv_header) }
             }
             item_click.setOnLongClickListener {
-                listener?.longClick(it, singleVipBean, position)
+                singleVipBean?.let { bean -> listener?.longClick(it, bean, position) }
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 true
@@ -284,11 +284,11 @@ class VipGroupByLetterAdapter(var dataList: ArrayList<Any>, var emptyMsg: String
             // recycled row.
             val tags = singleVipBean.tagList ?: ArrayList()
             val tagAdapter = TagAdapter(tags)
-            tagAdapter.setListener(object : TagAdapter.ItemClickListener {
-                override fun clickTag(tagBean: SingleVipTagBean) {
+            tagAdapter.listener = object : TagAdapter.ItemClickListener {
+                override fun itemClick(tagBean: SingleVipTagBean) {
                     itemClickListener?.clickTag(tagBean)
                 }
-            })
+            }
             rv_tag.adapter = tagAdapter
         }
 
@@ -375,7 +375,7 @@ class VipGroupByLetterAdapter(var dataList: ArrayList<Any>, var emptyMsg: String
     }
 
     interface ItemLongClickListener {
-        fun longClick(view: View?, item: SingleVipBean?, pos: Int)
+        fun longClick(view: View, item: SingleVipBean, pos: Int)
     }
 
 

@@ -90,13 +90,13 @@ class VipGroupSelectMemberActivity : MvcBaseActivity(), View.OnClickListener {
             selectedBeanList,
             true
         )
-        adapter.setItemClickListener(object : SelectGroupVipAdapter.OnItemClickListener {
+        adapter.itemClickListener = object : SelectGroupVipAdapter.OnItemClickListener {
             // Toggles the tapped member in the avatar strip, then refreshes the header button.
             override fun selectVip(bean: SingleVipBean?, position: Int) {
                 selecteVipdAdapter.updateSelectedItem(bean!!)
                 updateTopHeaderImg(selecteVipdAdapter.dataList)
             }
-        })
+        }
         rv_vip.layoutManager = LinearLayoutManager(this)
         rv_vip.adapter = adapter
 
@@ -152,7 +152,7 @@ class VipGroupSelectMemberActivity : MvcBaseActivity(), View.OnClickListener {
 
     fun refresh() {
         showLoading()
-        val params = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, Any>()
         params["pageNum"] = pageNum.toString() + ""
         params["pageSize"] = pageSize.toString() + ""
         // The empty view stays hidden during loading and is shown only when the result has no

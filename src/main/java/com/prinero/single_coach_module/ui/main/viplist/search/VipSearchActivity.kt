@@ -77,7 +77,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         rel_panel.setOnClickListener(this)
         rv.setLayoutManager(LinearLayoutManager(this));
         adapter = VipGroupByLetterAdapter(arrayListOf(),"暂无数据",false)
-        adapter.setItemClickListener(object : VipGroupByLetterAdapter.ItemClickListener{
+        adapter.itemClickListener = object : VipGroupByLetterAdapter.ItemClickListener{
             override fun clickItem(item: SingleVipBean, pos: Int) {
                 // The picked member is written into the launching intent itself, and that intent
                 // is returned as the result.
@@ -88,12 +88,12 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
 
             override fun clickRecentItem(item: SingleVipBean) {
             }
-        })
-        adapter.setListener(object : VipGroupByLetterAdapter.ItemLongClickListener{
+        }
+        adapter.listener = object : VipGroupByLetterAdapter.ItemLongClickListener{
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
 
             }
-        })
+        }
         rv.adapter = adapter
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -120,7 +120,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
             override fun onDeleteClick(position: Int) {
                 // The position indexes the adapter's list, whose entry is cast to SingleVipBean. A
                 // member with a non-empty wxUserId cannot be deleted here.
-                val singleVipBean: SingleVipBean = adapter.getDataList()[position] as SingleVipBean
+                val singleVipBean: SingleVipBean = adapter.dataList[position] as SingleVipBean
                 if (TextUtils.isEmpty(singleVipBean.wxUserId)) {
                     showDeleteDialog(position, singleVipBean)
 
@@ -141,7 +141,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
             override fun confirm(dialog: CommenDialog) {
                 // The row is dropped locally before the request. A successful delete then reruns
                 // the search from page one.
-                adapter.getDataList().removeAt(position)
+                adapter.dataList.removeAt(position)
                 adapter.notifyDataSetChanged()
                 var memberId = singleVipBean.id
                 presenter.deleteMember(memberId)
@@ -171,8 +171,8 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
     // The list is the presenter's running total, not a single page.
     override fun showSearchResult(isRefresh: Boolean, list: ArrayList<Any>) {
         if(isRefresh){
-            setViewVisibilityV_G(empty_view,list.isEmpty())
-            setViewVisibilityV_G(refreshLayout,!list.isEmpty())
+            empty_view.setViewVisibilityV_G(list.isEmpty())
+            refreshLayout.setViewVisibilityV_G(!list.isEmpty())
         }
         adapter.updateData(list)
 

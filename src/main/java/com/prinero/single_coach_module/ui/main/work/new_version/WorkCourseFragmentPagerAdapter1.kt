@@ -30,7 +30,7 @@ class WorkCourseFragmentPagerAdapter1(
         workCourseFragment.arguments = bundle
         // Forwards to the adapter's listener as read at call time, so a listener set after the
         // pages exist still gets the callbacks.
-        workCourseFragment.listener = object : WorkCourseFragment1.Listener {
+        workCourseFragment.setListener(object : WorkCourseFragment1.Listener {
             override fun setParentHeight(hasData: Boolean) {
                 listener?.setParentHeight(hasData)
             }
@@ -38,7 +38,7 @@ class WorkCourseFragmentPagerAdapter1(
             override fun reShowCalendarPoint() {
                 listener?.reShowCalendarPoint()
             }
-        }
+        })
 
         return workCourseFragment
 

@@ -83,7 +83,7 @@ class WorkFragmentPresent(
         }
 
         val workCalendarBean = workCalendarDayList.get(0)
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, Any?>()
         // Queries from the first generated day, which is 14 days before the week start.
         hashMap["yyyymmdd"] = workCalendarBean.dateSource
         HttpManager.getHasHeaderHasParamOfAny(HttpManager.COURSE_CALENDER_SCHEMAS, hashMap, object :

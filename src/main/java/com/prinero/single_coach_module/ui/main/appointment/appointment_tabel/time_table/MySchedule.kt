@@ -13,8 +13,6 @@ class MySchedule {
     var status: Int? = null
     var startDate:Long? = null
 
-    data class Time(var hour: Int, var minter: Int)
-
     companion object {
         /**
          * 实体类的类型

@@ -117,7 +117,7 @@ class AppointmentDealAdapter(var context: Context, var list: ArrayList<Any>) :
                 }
             }
 
-            if (obj.isExperienceClass() == 1)
+            if (obj.isExperienceClass == 1)
                 holder.tv_course_tip.visibility = View.VISIBLE
             else
                 holder.tv_course_tip.visibility = View.GONE

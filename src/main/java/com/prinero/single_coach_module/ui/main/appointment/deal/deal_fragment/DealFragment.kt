@@ -98,7 +98,7 @@ class DealFragment : Fragment(), AppointmentDealContract.View {
             }
         })
         // confirm before voiding a contract
-        adapter.setListener(object : AppointmentDealAdapter.Listener {
+        adapter.listener = object : AppointmentDealAdapter.Listener {
             override fun operate(pos: Int) {
                 CommenDialog(
                     requireContext(), "",
@@ -115,7 +115,7 @@ class DealFragment : Fragment(), AppointmentDealContract.View {
                         }
                     }).showDialog()
             }
-        })
+        }
         // Each time the view is created, it loads the first page for this fragment's type.
         presenter.getDealList(true, type_fragment)
     }

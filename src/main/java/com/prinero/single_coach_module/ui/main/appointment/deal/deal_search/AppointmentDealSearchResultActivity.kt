@@ -57,7 +57,7 @@ class AppointmentDealSearchResultActivity : MvcBaseActivity(), AppointmentDealCo
                 }
             }
         })
-        adapter.setListener(object :AppointmentDealAdapter.Listener{
+        adapter.listener = object :AppointmentDealAdapter.Listener{
             override fun operate(pos: Int) {
                 // Voiding a contract always goes through this confirmation. Cancel only closes the
                 // dialog, and operateDeal runs only on confirm.
@@ -71,7 +71,7 @@ class AppointmentDealSearchResultActivity : MvcBaseActivity(), AppointmentDealCo
                     }
                 }).showDialog()
             }
-        })
+        }
         refresh_layout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more and refresh differ only in the first argument. Both query the same

@@ -53,7 +53,7 @@ class BottomSheetChannel : BottomSheetDialogFragment() {
         super.onStart()
         // The sheet's peek height can only be set once the dialog has built its
         // design_bottom_sheet container, which is why this runs in onStart.
-        val behavior = BottomSheetBehavior.from(dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet))
+        val behavior = BottomSheetBehavior.from(dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!)
         behavior.peekHeight = CommonUtil.dp2px(context, 468f)//直接设置peekHeight
     }
 

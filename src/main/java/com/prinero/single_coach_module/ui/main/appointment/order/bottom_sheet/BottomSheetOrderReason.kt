@@ -62,15 +62,15 @@ class BottomSheetOrderReason : BottomSheetDialogFragment() {
             LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        adapter.setListener(object : BottomSheetOrderAdapter.Listener {
+        adapter.listener = object : BottomSheetOrderAdapter.Listener {
             override fun itemClick(v: View, pos: Int) {
                 val bean = list[pos]
                 // Only one entry can be selected, so every entry is cleared before the tapped one
                 // is marked.
                 list.forEach {
-                    it.isSelected = false
+                    it.selected = false
                 }
-                bean.isSelected = true
+                bean.selected = true
                 adapter.resetData(list)
 
                 listener?.let {
@@ -81,7 +81,7 @@ class BottomSheetOrderReason : BottomSheetDialogFragment() {
                 this@BottomSheetOrderReason.dismiss()
 
             }
-        })
+        }
 
         getReason()
     }
@@ -101,7 +101,7 @@ class BottomSheetOrderReason : BottomSheetDialogFragment() {
                             val bean = gson.fromJson(str, AppointOrderReasonBean::class.java)
                             // This preselects the reason matching the id the caller handed in.
                             if (bean.id == id) {
-                                bean.isSelected = true
+                                bean.selected = true
                             }
                             list.add(bean)
                         }

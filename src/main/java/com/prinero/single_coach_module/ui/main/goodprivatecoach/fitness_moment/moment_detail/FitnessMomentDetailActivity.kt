@@ -64,7 +64,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
 
     override fun getLayoutID() = R.layout.activity_fitness_moment_detail
 
-    override fun getMLifecycle() = lifecycle
+    override val mLifecycle get() = lifecycle
 
     override fun initView(savedInstanceState: Bundle?) {
         // ADJUST_RESIZE makes the content view shrink when the keyboard opens; the global layout
@@ -179,7 +179,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
         rootView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
         // 获取动态详情
-        presenter.getMomentDetailInfo(momentId, clearLike = true)
+        presenter.getMomentDetailInfo(momentId, isInitialize = true)
     }
 
     private fun initializeData() {
@@ -193,7 +193,7 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
         findViewById<TextView>(R.id.iv_watch).visibility = View.INVISIBLE
     }
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
         ToastUtil.showText(msg)
     }
 
@@ -341,12 +341,12 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
         adapter.setParentList(commentList, false)
     }
 
-    override fun showAddCommentNum(clockId: String, currentCommentCount: Int) {
+    override fun showAddCommentNum(clockId: String?, currentCommentCount: Int) {
         // 同步list上cell的评论数量
         RxBus.getDefault().post(MomentEvent(clockId, 103, currentCommentCount))
     }
 
-    override fun showPriseNum(clockId: String, likeCount: Int?) {
+    override fun showPriseNum(clockId: String?, likeCount: Int?) {
         // 同步list上cell的点赞数量
         RxBus.getDefault().post(MomentEvent(clockId, 102, likeCount))
     }
@@ -372,12 +372,12 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
 
     override fun showAddCommentSucceed(isReply: Boolean, currentCommentPos: Int) {
         // A reply only refreshes the adapter's existing data; a new top-level comment reloads the
-        // detail with clearComment = true.
+        // detail with isRefresh = true.
         if (isReply) {
             adapter.notifyParentDataSetChanged(false)
         } else {
             // 重新获取评论
-            presenter.getMomentDetailInfo(momentId, clearComment = true)
+            presenter.getMomentDetailInfo(momentId, isRefresh = true)
         }
     }
 

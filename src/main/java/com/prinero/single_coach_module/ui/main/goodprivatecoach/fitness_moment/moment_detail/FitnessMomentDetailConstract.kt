@@ -16,28 +16,28 @@ interface FitnessMomentDetailConstract {
 
         fun showLoadingDialog(show: Boolean)
 
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
 
         fun showComment(commentList: ArrayList<MomentCommentBean>)
 
         /**
          * likeCount may be null.
          */
-        fun showPriseNum(clockId: String, likeCount: Int?)
+        fun showPriseNum(clockId: String?, likeCount: Int?)
 
         fun showMomentPrivacy(clockId: String, openValue: Int)
 
         fun showMomentDeleteSucceed(clockId: String)
 
-        fun showMomentDetail(detailBean: FitnessMomentDetailInfoBean)
+        fun showMomentDetail(detailBean: FitnessMomentDetailInfoBean?)
 
         fun showAttentionSucceed()
 
         fun showMomentCommentAndLikes(detailBeanInfo: FitnessMomentDetailInfoBean)
 
-        fun shareToWXShowPopupWindow(loaclThumb: String, title: String, des: String)
+        fun shareToWXShowPopupWindow(loaclThumb: String?, title: String?, des: String?)
 
-        fun showAddCommentNum(clockId: String, total: Int)
+        fun showAddCommentNum(clockId: String?, total: Int)
 
         /**
          * isReply and currentCommentPos are passed through alongside a successful comment

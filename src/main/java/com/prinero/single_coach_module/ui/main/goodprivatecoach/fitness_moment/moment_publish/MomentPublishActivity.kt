@@ -38,7 +38,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
 
     lateinit var presenter: MomentPublishPresenter
     lateinit var adapter: MomentPublishAdapter
-    override fun getOssUIInterface(): OssUIInterface = this
+    override val ossUIInterface: OssUIInterface get() = this
     lateinit var ossClient: OssClient
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
             )
         )
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.setListener(object : MomentPublishAdapter.Listener {
+        adapter.listener = object : MomentPublishAdapter.Listener {
             override fun addImage(pos: Int) {
                 // No files yet opens a photo-or-video chooser. Existing images allow only more
                 // images. An existing video makes the add cell do nothing, so images and a video
@@ -103,7 +103,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
             override fun showItem(pos: Int, view: View) {
                 //图片预览
                 val intent = Intent(this@MomentPublishActivity, VActivity::class.java)
-                intent.putParcelableArrayListExtra("files_data", presenter.getImages())
+                intent.putParcelableArrayListExtra("files_data", presenter.images)
                 intent.putExtra("item_position", pos)
                 this@MomentPublishActivity.startActivity(intent)
             }
@@ -112,7 +112,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
                 presenter.deleteImage(pos)
             }
 
-        })
+        }
         /*选择赛区*/
         findViewById<ConstraintLayout>(R.id.cl_related_activity).setOnClickListener(object :
             View.OnClickListener {
@@ -154,7 +154,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
 
     var isOpen: Int = 1
     override fun getLayoutID(): Int = R.layout.acitity_fitness_moment_publish
-    override fun getMLifecycle(): Lifecycle = lifecycle
+    override val mLifecycle: Lifecycle get() = lifecycle
 
     private fun initializeData() {
         if (intent.hasExtra("competition_area_id")) {
@@ -173,7 +173,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
 
         adapter = MomentPublishAdapter(
             this, presenter.combinationImageFiles(
-                presenter.getImages()
+                presenter.images
             )
         )
         ossClient = OssClient(this, lifecycle, this)
@@ -239,7 +239,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
                 }
                 // The 0 passed here has the same value as IMAGE_TYPE.
                 presenter.addMomentFile(presenter.mapFileBean(imageList, 0))
-                showImage(presenter.getImages())
+                showImage(presenter.images)
             } else if (requestCode == 101) {//选择的视频
                 val videoPath = data?.extras?.getString("video_path_dest")
 
@@ -275,7 +275,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
             showLoadingDialog(false)
             // The 1 passed here has the same value as VIDEO_TYPE.
             presenter.addMomentFile(presenter.mapFileBean(arrayListOf(path), 1))
-            showImage(presenter.getImages())
+            showImage(presenter.images)
         }
     }
 

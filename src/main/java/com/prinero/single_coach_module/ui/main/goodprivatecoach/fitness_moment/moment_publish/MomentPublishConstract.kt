@@ -12,7 +12,7 @@ interface MomentPublishConstract {
      */
     interface View  {
 
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
 
         fun showImage(images: ArrayList<FileBean>)
 

@@ -7,20 +7,20 @@ import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.b
 
 interface UserHomeConstract {
     interface View {
-        fun showUserInfo(bean: CoachHomeInfoBean)
+        fun showUserInfo(bean: CoachHomeInfoBean?)
         fun showDataList(listData: ArrayList<FitnessMomentBean>)
         fun completedRequest(b: Boolean)
         fun showAttentionSucceed(hasFocus: Boolean)
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
         /**
          * Exposes the view's Lifecycle so callers can observe it.
          */
-        fun getMLifecycle(): Lifecycle
+        val mLifecycle: Lifecycle
         fun showLoadingDialog(show: Boolean)
         /**
          * position is an index into the list last given to showDataList.
          */
         fun showMomentItemChangde(position: Int)
-        fun showBGImg(result: String)
+        fun showBGImg(result: String?)
     }
 }

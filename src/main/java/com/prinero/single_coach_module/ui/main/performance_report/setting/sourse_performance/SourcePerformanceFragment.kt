@@ -78,7 +78,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
                     NormalPopupWindow(this@SourcePerformanceFragment.requireContext(), list, true)
                 popupWindow.setWidth(CommonUtil.dp2px(this@SourcePerformanceFragment.requireContext(), 80F))
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                popupWindow.setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                popupWindow.listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                     override fun itemClick(
                         itemPosition: Int,
                         item: NormalPopupWindow.Item,
@@ -88,7 +88,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
                         // pos without checking itemPosition.
                         presenter.deletePerformanceChannel(pos)
                     }
-                })
+                }
                 popupWindow.showAsDropDown(v)
             }
         }
@@ -269,7 +269,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
         bundle.putString("title", "业绩来源")
         bundle.putString("edit_hint", "请输入业绩来源")
         inputDialogFragment.arguments = bundle
-        inputDialogFragment.listener = object : InputDialogFragment.InputListener {
+        inputDialogFragment.setListener(object : InputDialogFragment.InputListener {
             // The entered text goes to the presenter unchanged. Cancel does nothing.
             override fun confirm(msg: String) {
                 presenter.addPerformanceChannel(msg)
@@ -277,7 +277,7 @@ class SourcePerformanceFragment : Fragment(), PerformanceSettingContract.View {
 
             override fun cancel() {
             }
-        }
+        })
         inputDialogFragment.show(childFragmentManager, "InputDialogFragment")
     }
 

@@ -93,13 +93,13 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
             )
             actionView.addItemDecoration(SpacesItemDecoration(space.toInt()))
         }
-        weekViewAdapter.setListener(object : TrainingCustomWeekAdapter.CustomWeekListener {
+        weekViewAdapter.listener = object : TrainingCustomWeekAdapter.CustomWeekListener {
             override fun itemClick(v: View, pos: Int) {
                 //选择日期
                 presenter.seletedData(pos + 1)
             }
-        })
-        actionViewAdapter.setListener(object : TrainingCustomActionAdapter.CustomActionAdapterListener {
+        }
+        actionViewAdapter.listener = object : TrainingCustomActionAdapter.CustomActionAdapterListener {
             override fun addClick(v: View, pos: Int) {
                 //点击添加训练内容
                 val bean = presenter.compositeList.get(pos)
@@ -165,7 +165,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     bundle.putParcelable(DialogEditCustomAction.EDIT_BEAN, bean)
                     editDialog.arguments = bundle
                     editDialog.show(supportFragmentManager, "editDialog")
-                    editDialog.setListener(object :
+                    editDialog.listener = object :
                         DialogEditCustomAction.EditActionListener {
                         override fun editSucceed(actionItem: ActionItemBean) {
                             //编辑完内容保存, 刷新界面
@@ -192,10 +192,10 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                                 "${actionItem.actNum}${params} * ${bean.actGroupNum}"
                             //更新day表
                             val dayState =
-                                presenter.dayEditActionComplete(presenter.currentDay)
+                                presenter.dayEditActionComplete(presenter.getCurrentDay())
                             //更新weekVO的小对勾状态
                             val weekVo =
-                                presenter.adapterWeekArray.get(presenter.currentDay - 1)
+                                presenter.adapterWeekArray.get(presenter.getCurrentDay() - 1)
                             // The day's tick shows only when dayEditActionComplete reports the
                             // current day as complete.
                             weekVo.hasData = dayState
@@ -203,7 +203,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                             weekViewAdapter.notifyDataSetChanged()
                             actionViewAdapter.notifyDataSetChanged()
                         }
-                    })
+                    }
                 } else {
                     ToastUtil.showText("数据异常")
                 }
@@ -219,7 +219,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     ToastUtil.showText("数据异常")
                 }
             }
-        })
+        }
 
         btnCopy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -231,7 +231,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                     return
                 }
 
-                val selectedDay = presenter.currentDay
+                val selectedDay = presenter.getCurrentDay()
                 val targetList = ArrayList<Int>()
                 targetList.addAll(presenter.weekArray)
                 // On a List<Int> this removes the value, not an index, so the current day is left
@@ -242,15 +242,15 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                 b.putIntegerArrayList(DialogCopyAction.DAY_LIST, targetList)
                 copyDialog.arguments = b
                 copyDialog.show(supportFragmentManager, "DialogCopyAction")
-                copyDialog.setListener(object : DialogCopyAction.DialogCopyActionListener {
-                    override fun commit(list: MutableList<TrainingCustomWeekBean>) {
+                copyDialog.listener = object : DialogCopyAction.DialogCopyActionListener {
+                    override fun commit(list: List<TrainingCustomWeekBean>) {
                         // Nothing is copied when no target day was chosen.
                         if (list.isEmpty()) return
                         presenter.copyCurrentContentToOtherDay(
                             list
                         )
                     }
-                })
+                }
             }
         })
 

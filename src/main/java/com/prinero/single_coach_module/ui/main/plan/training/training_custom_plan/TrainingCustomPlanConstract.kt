@@ -12,7 +12,7 @@ interface TrainingCustomPlanConstract {
         /**
          * Elements are typed Any, so implementers must check each element's type.
          */
-        fun showDayTrainingInfo(trainingContenInfoBean: ArrayList<Any>)
+        fun showDayTrainingInfo(trainingContenInfoBean: ArrayList<Any>?)
         fun commitSucceed()
         fun showNextStepState()
     }

@@ -334,7 +334,7 @@ class TrainingCustomPlanPresenter(val context: Context, val view: TrainingCustom
         }
     }
 
-    fun copyCurrentContentToOtherDay(list: MutableList<TrainingCustomWeekBean>) {
+    fun copyCurrentContentToOtherDay(list: List<TrainingCustomWeekBean>) {
         val dayIndex = getCurrentDay()
         val trainingContenInfoBean = allData[dayIndex]
         if (trainingContenInfoBean != null) {

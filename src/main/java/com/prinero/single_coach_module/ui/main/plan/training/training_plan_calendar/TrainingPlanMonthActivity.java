@@ -57,13 +57,13 @@ public class TrainingPlanMonthActivity extends MvcBaseActivity implements View.O
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ImageView ivBack = findViewById(R.ViewIds.iv_back);
-        ImageView ivPre = findViewById(R.ViewIds.iv_pre);
-        ImageView ivNext = findViewById(R.ViewIds.iv_next);
-        tvYearMonth = findViewById(R.ViewIds.tv_year_month);
-        mCalendarView = findViewById(R.ViewIds.calendarView);
-        RecyclerView recyclerView = findViewById(R.ViewIds.recyclerView);
-        emptyView = findViewById(R.ViewIds.empty_view);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ImageView ivPre = findViewById(R.id.iv_pre);
+        ImageView ivNext = findViewById(R.id.iv_next);
+        tvYearMonth = findViewById(R.id.tv_year_month);
+        mCalendarView = findViewById(R.id.calendarView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.empty_view);
 
         emptyView.setMsg("您当天暂无训练计划安排");
 
@@ -147,11 +147,11 @@ public class TrainingPlanMonthActivity extends MvcBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == R.ViewIds.iv_pre) {
+        } else if (v.getId() == R.id.iv_pre) {
             mCalendarView.scrollToPre();
-        } else if (v.getId() == R.ViewIds.iv_next) {
+        } else if (v.getId() == R.id.iv_next) {
             mCalendarView.scrollToNext();
         }
     }

@@ -88,7 +88,7 @@ public class TrainingPlanMotionAdapter extends RecyclerView.Adapter<RecyclerView
 
         public TitleHolder(@NonNull View itemView) {
             super(itemView);
-            tvTitle = itemView.findViewById(R.ViewIds.tv_title);
+            tvTitle = itemView.findViewById(R.id.tv_title);
         }
     }
 
@@ -99,9 +99,9 @@ public class TrainingPlanMotionAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            tvMotionName = itemView.findViewById(R.ViewIds.tv_motion_name);
-            tvMotionLabel = itemView.findViewById(R.ViewIds.tv_motion_label);
-            tvMotionTimes = itemView.findViewById(R.ViewIds.tv_motion_times);
+            tvMotionName = itemView.findViewById(R.id.tv_motion_name);
+            tvMotionLabel = itemView.findViewById(R.id.tv_motion_label);
+            tvMotionTimes = itemView.findViewById(R.id.tv_motion_times);
         }
     }
 }

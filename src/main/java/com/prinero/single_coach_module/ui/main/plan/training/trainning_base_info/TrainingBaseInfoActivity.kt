@@ -85,9 +85,8 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
 
     lateinit var tipsComment: CommenDialog
 
-    override fun getMLifeCycle(): Lifecycle {
-        return this.lifecycle
-    }
+    override val mLifeCycle: Lifecycle
+        get() = this.lifecycle
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -135,7 +134,7 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
         rvWeekly.adapter = weeklyAdapter
         rvWeekly.addItemDecoration(GridSpacingItemDecoration(4, itemVerInterval.toInt(), true))
 
-        baseInfoAdapter.setTxtListener(object : TrainningBaseInfoAdapter.TxtListener {
+        baseInfoAdapter.txtListener = object : TrainningBaseInfoAdapter.TxtListener {
 
             override fun txtChanged(v: View, pos: Int, text: String?) {
 
@@ -152,10 +151,10 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
                     baseInfoItemClicked(name)
                 }
             }
-        })
+        }
 
 
-        genderAdapter.setGridListener(object : TrainningBaseInfoAdapter.GridListener {
+        genderAdapter.gridListener = object : TrainningBaseInfoAdapter.GridListener {
             override fun selectedItemClick(v: View, pos: Int) {
                 val bean = presenter.genderList[pos]
                 // Only the tapped item is flipped. The other items keep their selection.
@@ -163,9 +162,9 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
                 genderAdapter.notifyDataSetChanged()
             }
 
-        })
+        }
 
-        weeklyAdapter.setGridListener(object : TrainningBaseInfoAdapter.GridListener {
+        weeklyAdapter.gridListener = object : TrainningBaseInfoAdapter.GridListener {
             override fun selectedItemClick(v: View, pos: Int) {
 
 
@@ -176,7 +175,7 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
 
 
             }
-        })
+        }
 
 
         // 下一步 提交信息
@@ -210,14 +209,14 @@ class TrainingBaseInfoActivity : MvcBaseActivity(), TrainingBaseInfoContract.Vie
             }
             "阶段" -> {
                 if (presenter.phaseList.isEmpty())
-                    presenter.getPhaseList() else {
+                    presenter.getPhaseList_2() else {
                     showPhaseList(presenter.phaseList)
                 }
 
             }
             "周期" -> {
                 if (presenter.cycleList.isEmpty())
-                    presenter.getCycleList() else {
+                    presenter.getCycleList_2() else {
                     showWeeklyList(presenter.cycleList)
                 }
 

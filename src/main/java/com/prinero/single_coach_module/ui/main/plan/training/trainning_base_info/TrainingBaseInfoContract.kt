@@ -16,7 +16,7 @@ interface TrainingBaseInfoContract {
         fun showPhaseList(phaseList: ArrayList<TrainingBaseOptionBean>)
         fun showTypeList(typeList: ArrayList<TrainingBaseOptionBean>)
         fun showSavedInfo(rightPeople: String?)
-        fun showCommitSucceed(result: String)
+        fun showCommitSucceed(result: String?)
 
         /**
          * Receives the fixed cycle options built in getCycleList_2, despite the name.

@@ -179,7 +179,7 @@ class TrainingBasePresenter(val context: Context, val view: TrainingBaseInfoCont
 	fun commit(bodyDes: Editable?) {
 		var validate = true
 		// A field counts as empty when its value is null or has length zero.
-		val emptyList = baseInfoList.filter { !(it.value != null && it.value.length > 0) }
+		val emptyList = baseInfoList.filter { it.value.isNullOrEmpty() }
 		val sexList = genderList.filter { it.selected }
 		var rightSex = ""
 		val weekList = weeklyList.filter { it.selected }

@@ -73,7 +73,7 @@ class TrainingActionAdapter(val context: Context, list: ArrayList<TrainingCourse
         childViewHolder.bind(parentPosition, childPosition, child)
         // A new forwarder is set on every bind. It reads the adapter's listener at call time, so
         // assigning listener later still takes effect. While it is null, events are dropped.
-        childViewHolder.setListener(object : TrainingActionChildHolder.Listener {
+        childViewHolder.listener = object : TrainingActionChildHolder.Listener {
             override fun autoAddItem(parentPos: Int, childPos: Int, child: ActionItemBean) {
                 listener?.autoAddItem(parentPos, childPos, child)
             }
@@ -89,7 +89,7 @@ class TrainingActionAdapter(val context: Context, list: ArrayList<TrainingCourse
             override fun addItem(parentPos: Int, childPos: Int, child: ActionItemBean) {
                 listener?.addItem(parentPos, childPos, child)
             }
-        })
+        }
     }
 
     // Placeholder children are marked by an id equal to the view type

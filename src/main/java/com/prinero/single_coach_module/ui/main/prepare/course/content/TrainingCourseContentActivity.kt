@@ -49,7 +49,7 @@ class TrainingCourseContentActivity : MvcBaseActivity(), TrainingCourseContentCo
         recycler_view.isNestedScrollingEnabled = false
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
-        adapter.setListener(object : TrainingActionAdapter.Listener{
+        adapter.listener = object : TrainingActionAdapter.Listener{
             override fun deleteItem(parentPos: Int, childPos: Int, child: ActionItemBean) {
                 presenter.actionDelete(parentPos, childPos)
             }
@@ -63,7 +63,7 @@ class TrainingCourseContentActivity : MvcBaseActivity(), TrainingCourseContentCo
                 // checked; with no existing actions neither the list nor the max count is sent.
                 if (!course.actionLibList.isNullOrEmpty()){
                     for (i in course.actionLibList!!) {
-                        i.isSelected = true
+                        i.selected = true
                     }
                     bundle.putParcelableArrayList(ActionMainActivity1.SELECTED_LIST, course.actionLibList as ArrayList<out Parcelable>?)
                     // A null maxCount limits the picker to one action.
@@ -116,13 +116,13 @@ class TrainingCourseContentActivity : MvcBaseActivity(), TrainingCourseContentCo
                 }
             }
 
-        })
+        }
 
         recycler_view_img.isNestedScrollingEnabled = false
         recycler_view_img.layoutManager = GridLayoutManager(this, 2)
         recycler_view_img.addItemDecoration(GridItemDecoration(CommonUtil.dp2px(this, 8f), 2));
         recycler_view_img.adapter = imgAdapter
-        imgAdapter.setListener(object : TrainingImageAdapter.Listener{
+        imgAdapter.listener = object : TrainingImageAdapter.Listener{
             override fun addImage() {
                 val photoDialogFragment = PickerPhotoDialogFragment.newInstant(
                         PickerPhotoDialogFragment.MODE_BOTTOM)
@@ -142,7 +142,7 @@ class TrainingCourseContentActivity : MvcBaseActivity(), TrainingCourseContentCo
                 presenter.deleteImage(position)
             }
 
-        })
+        }
         rg_opration.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rb_mode1 -> {

@@ -453,7 +453,7 @@ class NewSingleVipDtailActivity : MvcBaseActivity(), SingleVipDetailContract.Vie
 
     }
 
-    override fun showDetailItemList(itemList: MutableList<SingleVieDetailItemBean>) {
+    override fun showDetailItemList(itemList: List<SingleVieDetailItemBean>) {
         itemAdapter.updateData(itemList)
     }
 

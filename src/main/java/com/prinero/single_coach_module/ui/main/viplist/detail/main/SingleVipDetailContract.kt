@@ -7,7 +7,7 @@ import com.prinero.single_coach_module.ui.base.BaseContractView
 
 interface SingleVipDetailContract {
     interface View : BaseContractView {
-        fun showMemberDetail(bean: NewSingleVipDetailBean)
+        fun showMemberDetail(bean: NewSingleVipDetailBean?)
 
         fun showDetailItemList(itemList: List<SingleVieDetailItemBean>)
 

@@ -56,7 +56,7 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
         navigationBarView.setBackClickListener(this)
         // A missing "id" extra leaves memberId empty, and the request below is still sent with it.
         memberId = intent.getStringExtra("id") ?: ""
-        adapter.setListener(object : SingleBaseVipInfoAdapter.CallBackListener {
+        adapter.listener = object : SingleBaseVipInfoAdapter.CallBackListener {
             override fun click(bean: SingleVipBaseInfoBean) {
                 when (bean.key) {
                     "headPath" -> uploadHeader(bean.key)
@@ -95,7 +95,7 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
                     }
                 }
             }
-        })
+        }
         val rvList = findViewById<RecyclerView>(R.id.rv_baseinfo)
         rvList.layoutManager = LinearLayoutManager(mContext)
         val rvList2 = findViewById<RecyclerView>(R.id.rv_baseinfo)
@@ -112,7 +112,7 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
      */
     val memberPhone: String
         get() {
-            for (bean in adapter.getVipBaseInfoList()) {
+            for (bean in adapter.vipBaseInfoList) {
                 if (TextUtils.equals("phone", bean.getKey())) {
                     return bean.getValue()
                 }
@@ -135,7 +135,7 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
     }
 
     override fun showVipBaseInfo(list: List<SingleVipBaseInfoBean>, jsonBean: SingleVipBaseInfoJsonBean) {
-        adapter.setJsonBean(jsonBean)
+        adapter.jsonBean = jsonBean
         adapter.setVipName(jsonBean.name)
         adapter.setData(list as MutableList<SingleVipBaseInfoBean>)
     }
@@ -153,13 +153,13 @@ class VipBaseDetailActivity : MvcBaseActivity(), VipBaseDetailContract.View {
         when (updateKey) {
             "headPath" -> {
                 // This assumes the head image row is at index 0. An empty list throws here.
-                adapter.getVipBaseInfoList().get(0).setValue(updateValue)
+                adapter.vipBaseInfoList.get(0).setValue(updateValue)
                 adapter.notifyItemChanged(0)
                 RxBus.getDefault().post(RefreshVipBaseInfoEvent())
             }
             "phone" -> {
                 // This assumes the phone row is at index 2 of the adapter list.
-                adapter.getVipBaseInfoList().get(2).setValue(updateValue)
+                adapter.vipBaseInfoList.get(2).setValue(updateValue)
                 adapter.notifyItemChanged(2)
                 RxBus.getDefault().post(RefreshVipBaseInfoEvent())
                 // This continues the invite flow that was interrupted by the missing phone number.

@@ -24,7 +24,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
      * 更新单个值
      */
     fun updateVipSingleValue(memberId: String, updateKey: String, updateValue: String){
-        val hashMap = HashMap<String, String>()
+        val hashMap = HashMap<String, Any>()
         hashMap["id"] = memberId
         hashMap[updateKey] = updateValue
         HttpManager.editMemberDetailInfo(hashMap, object :ResultJSONObjectObserver(view.mLifecycle){

@@ -79,7 +79,7 @@ class VipTrainRecordAdapter(activity: Activity, itemClickListener: ItemClickList
                 msplit[0]
             }
             tv_date_dd.text = msplit[1]
-            tv_date_mm.text = "$mmStr月"
+            tv_date_mm.text = "${mmStr}月"
             tv_title.text = bean.courseTitle?:""
             tv_title.visibility = if(bean.courseTitle?.isNotBlank() == true) View.VISIBLE else View.GONE
             tv_logcontent.text = bean.content?:""

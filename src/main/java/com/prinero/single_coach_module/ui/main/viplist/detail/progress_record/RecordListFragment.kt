@@ -53,7 +53,7 @@ class RecordListFragment : MvcBaseFragment(), ProgressRecordContract.View {
     override fun initView() {
         presenter = ProgressRecordPresenter(this)
         adapter = ProgressRecordAdapter(arrayListOf()).apply {
-            setListener(object : ProgressRecordAdapter.ItemClickListener{
+            listener = object : ProgressRecordAdapter.ItemClickListener{
                 override fun updateItem(bean: RecordListBean, view: View)
                 {
                     val items = arrayListOf<ItemBean>()
@@ -88,7 +88,7 @@ class RecordListFragment : MvcBaseFragment(), ProgressRecordContract.View {
                     if(editRecordDialog!!.isShowing)  editRecordDialog!!.dismiss()
                     else editRecordDialog!!.showDialog(view)
                 }
-            })
+            }
         }
 
         memberId = arguments?.getString("memberId") ?: ""
@@ -148,8 +148,7 @@ class RecordListFragment : MvcBaseFragment(), ProgressRecordContract.View {
         // The presenter must hand over an ArrayList. Any other List type makes this cast throw.
         adapter.updateData(list as ArrayList<RecordListBean>)
     }
-    override val mLifecycle: Lifecycle
-        get() = lifecycle
+    override fun getMLifecycle(): Lifecycle = lifecycle
 
     override fun showMessage(msg: String?) {
         showToast(msg ?: "")

@@ -43,7 +43,7 @@ class CustomerTrainPlanFragment(var memberId:String) : MvcBaseFragment(),
         presenter = CustomerPlanPresenter(this)
         val list= arrayListOf<SingleVipPlanningBean>()
         adapter = SingleVipCustommerPlanAdapter(list)
-        adapter?.setClickListener(object :SingleVipCustommerPlanAdapter.ClickListener{
+        adapter?.clickListener = object :SingleVipCustommerPlanAdapter.ClickListener{
             override fun clickStartPlan(bean: SingleVipPlanningBean) {
 
             }
@@ -56,7 +56,7 @@ class CustomerTrainPlanFragment(var memberId:String) : MvcBaseFragment(),
                 // If mContext is null, no activity is started.
                 mContext?.let { it.startActivity(intent) }
             }
-        })
+        }
         rv_planning.adapter = adapter
         rv_planning.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
         val manager = RecyclerViewNoBugLinearLayoutManager(mContext, androidx.recyclerview.widget.RecyclerView.VERTICAL, false)

@@ -54,7 +54,7 @@ class JoinPlanFragment(var memberId: String, var phone: String) :
         val arrayList = arrayListOf<SingleVipPlanningBean>()
         adapter = SingleVipPlanningAdapter(arrayList)
         adapter?.run {
-            setClickListener(object : SingleVipPlanningAdapter.ClickListener {
+            clickListener = object : SingleVipPlanningAdapter.ClickListener {
                 override fun click(bean: SingleVipPlanningBean) {
                     val intent = Intent(mContext, TrainingPlanDetailActivity::class.java)
                     // Passes the row's relation id and program id together with the member so the
@@ -64,7 +64,7 @@ class JoinPlanFragment(var memberId: String, var phone: String) :
                     intent.putExtra("memberId", memberId)
                     mContext?.startActivity(intent)
                 }
-            })
+            }
         }
         rv_planning.adapter = adapter
         rv_planning.layoutManager = LinearLayoutManager(activity)

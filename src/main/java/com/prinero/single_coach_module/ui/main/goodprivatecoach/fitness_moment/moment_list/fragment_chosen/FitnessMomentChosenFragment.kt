@@ -75,14 +75,14 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply {
             gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
         }
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view).apply {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
             this.layoutManager = layoutManager
         }
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)
             .addItemDecoration(StaggeredDividerItemDecoration(requireContext(), 4))
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        adapter.setListener(object :
+        adapter.listener = object :
             FitnessMomentChosenFragmentAdapter.Listener {
             override fun itemClick(v: View, pos: Int) {
                 // Positions index presenter.momentList directly, so the adapter must hold that
@@ -106,9 +106,9 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
                 intent.putParcelableArrayListExtra("files_data", fileList)
                 startActivity(intent)
             }
-        })
+        }
 
-        requireView().findViewById<SmartRefreshLayout>(R.ViewIds.refresh_layout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 // Load-more and refresh differ only in the first flag. The matching indicator is
                 // stopped in finishReFreshLayout.
@@ -150,7 +150,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
     override fun showMomentList(momentList: java.util.ArrayList<FitnessMomentBean>) {
         adapter.resetData(momentList)
         // The empty view appears only for an empty list and is hidden otherwise.
-        requireView().findViewById<EmptyView>(R.ViewIds.empty_view).visibility =
+        requireView().findViewById<EmptyView>(R.id.empty_view).visibility =
             if (momentList.isEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -166,10 +166,10 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
      */
     override fun finishReFreshLayout(succeed: Boolean, isRefresh: Boolean) {
         if (isRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.ViewIds.refresh_layout)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                 .finishRefresh(succeed)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.ViewIds.refresh_layout)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                 .finishLoadMore(succeed)
         }
     }

@@ -104,7 +104,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
             }
         })
         recycler_view.adapter = adapter
-        adapter.setListener(object : FitnessMomentFragmentAdapter.Listener {
+        adapter.listener = object : FitnessMomentFragmentAdapter.Listener {
             override fun toUserHome(v: View, position: Int) {
                 // Adapter positions index straight into presenter.momentList, so both must hold
                 // the same items in the same order.
@@ -146,7 +146,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                 val window = NormalPopupWindow(requireContext(), momentPopList, true).apply {
                     width = CommonUtil.dp2px(requireContext(), 80f)
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    setListener(object : NormalPopupWindow.ArrowPopupWindowListener {
+                    listener = object : NormalPopupWindow.ArrowPopupWindowListener {
                         override fun itemClick(
                             itemPosition: Int,
                             item: NormalPopupWindow.Item,
@@ -160,7 +160,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                                 presenter.setMomentPrivacy(position, target.clockId, item.id)
                             }
                         }
-                    })
+                    }
                 }
                 window.showAsDropDown(v)
             }
@@ -185,7 +185,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                 startActivity(intent)
             }
 
-        })
+        }
 
         refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -55,7 +55,7 @@ class MomentListSearchPresenter(val context: Context, val view: MomentListSearch
         params["pageSize"] = pageSize
         params["keyword"] = searchKey
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.FITNESS_MOMENT_LIST,
-                RequestBodyUtil.getJsonRequestBody(params), object : ResultJSONObjectObserver(view.mLifecycle) {
+                RequestBodyUtil.getJsonRequestBody(params), object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject) {
                 try {
                     val bean = Gson().fromJson(result.toString(), FitnessMomentWrapBean::class.java)
@@ -96,7 +96,7 @@ class MomentListSearchPresenter(val context: Context, val view: MomentListSearch
                 "addLike" to (bean.hasLike != true), "clockId" to bean.clockId
         ))
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.FITNESS_MOMENT_PRAISE, body,
-                object : ResultJSONObjectObserver(view.mLifecycle) {
+                object : ResultJSONObjectObserver(view.getMLifecycle()) {
                     override fun onSuccess(result: JSONObject) {
                         canPrise = true
                         view.showLoadingDialog(false)
@@ -122,7 +122,7 @@ class MomentListSearchPresenter(val context: Context, val view: MomentListSearch
                 "beFocusUserId" to bean.userId, "type" to (if (bean.hasFocus == true) 1 else 0)
         ))
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.FITNESS_MOMENT_ATTENTION, body,
-                object : ResultJSONObjectObserver(view.mLifecycle) {
+                object : ResultJSONObjectObserver(view.getMLifecycle()) {
                     override fun onSuccess(result: JSONObject) {
                         bean.hasFocus = (bean.hasFocus != true)
                         view.showMomentItemChangde(position)

@@ -74,7 +74,7 @@ class StudentListSearchFragment : Fragment(), StudentListSearchContract.View {
                 }
             }
         })
-        adapter.setListener(object : StudentListSearchAdapter.Listener {
+        adapter.listener = object : StudentListSearchAdapter.Listener {
             override fun toUserHome(v: View, pos: Int) {
                 // Opens the user home page with the row's userId as the "user_id" extra.
                 val bean = presenter.list[pos]
@@ -86,7 +86,7 @@ class StudentListSearchFragment : Fragment(), StudentListSearchContract.View {
             override fun focusClick(v: View, pos: Int) {
                 presenter.focusOrCancel(pos)
             }
-        })
+        }
 
         requireView().findViewById<RefreshEmptyLayout>(R.id.refresh_layout)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

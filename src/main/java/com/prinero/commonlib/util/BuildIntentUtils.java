@@ -8,8 +8,11 @@ import android.content.Intent;
  */
 public class BuildIntentUtils {
 
+    /**
+     * Also started from the application (a request without a login), hence a task of its own.
+     */
     public static Intent singleCoachLoginActivity() {
-        return new Intent(IntentUtils.ACTION_INTENT_LOGIN_SINGLECOACH);
+        return new Intent(IntentUtils.ACTION_INTENT_LOGIN_SINGLECOACH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**

@@ -555,7 +555,7 @@ class ArouterUtils {
         businessData: String?,
         link: String?,
         listener: BannerClickListener? = null,
-        originId: String = ""
+        originId: String? = ""
     ) {
 
         val map = HashMap<String, Any>()

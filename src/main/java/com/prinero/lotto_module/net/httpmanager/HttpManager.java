@@ -955,7 +955,7 @@ public class HttpManager {
     /**
      * --------------------------lc大赛推广
      */
-    public static String  URL_GETMYGAMEINFO = "/promotion2/area/getMyGameInfo"; //lotto抽奖大赛中的贡献列表以及相关信息
+    public static String  URL_GETMYGAMEINFO = "promotion2/area/getMyGameInfo"; //lotto抽奖大赛中的贡献列表以及相关信息
     public static String URL_WITHDRAW = "promotion2/area/withdraw"; //lotto抽奖大赛中提现
      
     

@@ -879,7 +879,7 @@ public class HttpManager {
     // 身份证信息识别
     public static String URL_ID_CARD_INFO = "getInfoFromIdCard";
     // 派代tap 我的游戏信息
-    public static String URL_GETMYGAMEINFO = "/promotion2/area/getMyGameInfo";
+    public static String URL_GETMYGAMEINFO = "promotion2/area/getMyGameInfo";
     // 派代tap 提现
     public static String URL_WITHDRAW = "promotion2/area/withdraw";
 
@@ -2020,8 +2020,8 @@ public class HttpManager {
      * 校验手机号是否被绑定
      */
     public static void checkMobeilIsBind(Map<String, Object> data, Observer<JSONObject> observer) {
-        // Sent without a token header, through the helper that leaves the url unchanged.
-        getNoHeaderHasParam(URL_CHECKMOBILEISBIND, data, observer);
+        // Sent without a token header; this helper takes the full url, so the host is added here.
+        getNoHeaderHasParam(SharePreferenceUtil.getHostUrl() + URL_CHECKMOBILEISBIND, data, observer);
     }
 
     /*

@@ -30,6 +30,7 @@ import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.ui.selectroletologin.SelectRoleToLoginActivity
 import com.prinero.commonlib.ui.webview.AcceptH5Activity
 import com.prinero.commonlib.umeng.UmengUtils
+import com.prinero.commonlib.util.BuildIntentUtils
 import com.prinero.commonlib.util.LoginUtils
 import com.prinero.commonlib.wechat.WXUtil
 import com.prinero.single_coach_module.R
@@ -281,6 +282,13 @@ class IndependentLoginActivity : MvcBaseActivity(), View.OnClickListener {
                         override fun success(result: AccountLoginResponseBody?) {
                             hideLoading()
                             UmengUtils.statisticsAccount(result!!.userId)
+                            // 新用户或仍需绑定时去绑定手机号，否则进入主页
+                            if (result.isNewUser == 1 || result.isNeedBind) {
+                                startActivity(BuildIntentUtils.buildLoginByWxBindPhoneActivity(NewBindPhoneActivity.type_0, result.appLoginParamsId ?: ""))
+                            } else {
+                                startActivity(Intent("com.prinero.singlecoach_mainactivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                                finish()
+                            }
                         }
 
                         override fun startLogin() {

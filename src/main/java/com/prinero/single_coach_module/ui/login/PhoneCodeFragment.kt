@@ -91,6 +91,7 @@ class PhoneCodeFragment : MvcBaseFragment(), View.OnClickListener {
     }
 
     fun updatePhone(phone: String) {
+        tv_phone?.text = phone
         // Resend only when the button is enabled, so a countdown that is still running is not
         // restarted and a second code is not requested within the 60-second window.
         if (tv_resetCode?.isEnabled == true) {
@@ -98,7 +99,6 @@ class PhoneCodeFragment : MvcBaseFragment(), View.OnClickListener {
         }
         phonecode?.clearData()
         wxPhone = arguments?.getString(ARG_PHONE) ?: ""
-        tv_phone?.text = phone
     }
 
     fun sendRegistCode() {

@@ -170,8 +170,7 @@ class SingleCoachMainActivity : MvcBaseActivity(), BottomNavigationView.OnNaviga
             workFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG[2]) as WorkFragment1?
             dynamicFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG[3]) as HomeDynamicFragment?
             mineFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG[4]) as MineFragment2?
-            selectedId = savedInstanceState.getInt(PRESELECTEDINDEX, R.id.menu_home)
-            findViewById<BottomNavigationViewEx>(R.id.bnve).setSelectedItemId(selectedId)
+            findViewById<BottomNavigationViewEx>(R.id.bnve).setSelectedItemId(savedInstanceState.getInt(PRESELECTEDINDEX, R.id.menu_home))
         }
     }
 
@@ -441,14 +440,14 @@ class SingleCoachMainActivity : MvcBaseActivity(), BottomNavigationView.OnNaviga
                 .setBadgePadding(4f, true)
                 .setBadgeNumber(
                     when (hasRead) {
-                        false -> -1
-                        true -> 0
+                        true -> -1
+                        false -> 0
                     }
                 )
         } else if(mineTabBadgeView != null) {
             mineTabBadgeView!!.setBadgeNumber(when (hasRead){
-                false -> -1
-                true -> 0
+                true -> -1
+                false -> 0
             })
         }
     }

@@ -3,6 +3,7 @@ package com.prinero.single_coach_module.ui.main.fitness_game
 import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.widget.ImageView
+import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.prinero.commonlib.base.WebViewFragment
@@ -68,7 +69,7 @@ class GameSignUpActivity : MvcBaseActivity() {
 
     @JavascriptInterface
     fun cpGetUserInfo(): String {
-        return DBManager.getInstance().queryUser().toString()
+        return Gson().toJson(DBManager.getInstance().queryUser())
     }
 
 
@@ -95,13 +96,14 @@ class GameSignUpActivity : MvcBaseActivity() {
     }
 
     @JavascriptInterface
-    fun weChatPay(info: JSONObject) {
+    fun weChatPay(json: String) {
         if (!UmengUtils.isWeChatAppInstalled(this)) {
             ToastUtil.showText(this, "未安装微信,请前往应用商店下载安装")
             return
         }
         val wxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_API_KEY)
         try {
+            val info = JSONObject(json)
             wxapi.registerApp(info.getString("appId"))
             val req = PayReq()
             req.appId = info.getString("appId")

@@ -89,9 +89,8 @@ class BusinessCardPresenter(
     }
 
      fun uploadPhoto(title:String?,subtitle:String?){
-         // No background, or the one already uploaded, skips the upload and saves with an empty
-         // bgImg.
-         if (bankground.isNullOrEmpty()||bankground==preBackground){
+         // No background saves an empty bgImg; the one already uploaded reuses preImg.
+         if (bankground.isNullOrEmpty()){
              saveData(title,subtitle,"")
          } else if (bankground == preBackground) {
              saveData(title,subtitle,preImg)

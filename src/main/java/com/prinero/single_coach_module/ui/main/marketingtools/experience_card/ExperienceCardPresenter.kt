@@ -86,8 +86,8 @@ class ExperienceCardPresenter(val context: Context, val view: ExperienceCardCont
     }
 
      fun uploadPhoto(title:String?,subtitle:String?){
-         // No background, or the one already uploaded, saves with an empty bgImg and no upload.
-         if (bankground.isNullOrEmpty()||bankground==preBackground){
+         // No background saves an empty bgImg; the one already uploaded reuses preImg.
+         if (bankground.isNullOrEmpty()){
              saveData(title,subtitle,"")
          } else if (bankground == preBackground) {
              saveData(title,subtitle,preImg)

@@ -231,7 +231,7 @@ class UserBankAccountPresenter(val context:Context,val view:UserBankAccountContr
         return CoachBankInfoBean(
                 resultBean.baseInfo[0].value,
                 resultBean.baseInfo[0].text,
-                resultBean.baseInfo[1].value,
+                resultBean.baseInfo[2].value,
                 resultBean.baseInfo[1].value,
                 resultBean.idcard2,
                 resultBean.idcard1

@@ -114,6 +114,14 @@ class OrderActivity : MvcBaseActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 评价成功后刷新已完成列表
+        if (requestCode == EvaluationActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            reRefreshFragment(OrderContract.TYPE_COMPLETED)
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // The "my_order" red point is cleared every time this screen comes to the front.

@@ -142,7 +142,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
                             if (isAppeal){
                                 view.toAppeal(bean)
                             }else {
-                                view.refreshFragmentAtIndex(1)
+                                view.refreshFragmentAtIndex(OrderContract.TYPE_PROCESS)
                                 view.showMessage("该订单无法申诉，请刷新列表")
                             }
                         }
@@ -151,7 +151,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
                             if (isCancel){
                                 view.toCancel(bean)
                             }else {
-                                view.refreshFragmentAtIndex(1)
+                                view.refreshFragmentAtIndex(OrderContract.TYPE_PROCESS)
                                 view.showMessage("该订单无法取消，请刷新列表")
                             }
                         }
@@ -183,7 +183,7 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
             override fun onFail(msg: String) {
                 view.showLoadingDialog(false)
                 view.showMessage(msg)
-                view.refreshFragmentAtIndex(1)
+                view.refreshFragmentAtIndex(OrderContract.TYPE_PROCESS)
             }
 
         })

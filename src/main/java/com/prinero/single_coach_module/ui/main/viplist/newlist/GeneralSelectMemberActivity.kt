@@ -92,7 +92,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
 
         adapter= VipGroupByLetterAdapter(arrayListOf(), "一个学员都没有哦，快去添加吧", true)
         adapter.itemClickListener = object : VipGroupByLetterAdapter.ItemClickListener {
-            override fun clickItem(bean: SingleVipBean, pos: Int) {
+            override fun clickItemByAnim(bean: SingleVipBean, pos: Int, view: View) {
                 RxBus.getDefault().post(SelectedMemberEvent(bean))
             }
 
@@ -100,7 +100,7 @@ class GeneralSelectMemberActivity : MvcBaseActivity(), View.OnClickListener,
                 startActivity(SingleBuildIntentUtils.allVipGroupInfo(mContext!!))
             }
 
-            override fun clickRecentItem(bean: SingleVipBean) {
+            override fun clickRecentItemByAnim(bean: SingleVipBean, view: View) {
                 RxBus.getDefault().post(SelectedMemberEvent(bean))
             }
 

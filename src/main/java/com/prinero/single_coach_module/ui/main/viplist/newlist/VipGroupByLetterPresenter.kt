@@ -152,7 +152,8 @@ class VipGroupByLetterPresenter(view: VipGroupByLetterContract.View) {
     }
 
     /**
-     * position is passed to the view unchanged; the presenter does not change dataList here.
+     * The member also leaves dataList, which tells whether its letter still has members; removing
+     * the row is left to deleteItem.
      */
     fun deleteVipBean(bean: SingleVipBean, position: Int) {
         view.showLoadingDialog(true)
@@ -164,9 +165,9 @@ class VipGroupByLetterPresenter(view: VipGroupByLetterContract.View) {
                 override fun onSuccess(result: JSONObject?) {
                     view.showLoadingDialog(false)
                     view.deleteItem(bean, position)
-                    // The deleted member's letter is removed from the side index after every
-                    // successful delete.
-                    if (letterList.contains(bean.letterTitle)) {
+                    dataList.remove(bean)
+                    // A letter leaves the side index with the last member filed under it.
+                    if (dataList.none { it is SingleVipBean && it.letterTitle == bean.letterTitle }) {
                         letterList.remove(bean.letterTitle)
                     }
                     view.showSideLetter(letterList)

@@ -78,7 +78,7 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         rv.setLayoutManager(LinearLayoutManager(this));
         adapter = VipGroupByLetterAdapter(arrayListOf(),"暂无数据",false)
         adapter.itemClickListener = object : VipGroupByLetterAdapter.ItemClickListener{
-            override fun clickItem(item: SingleVipBean, pos: Int) {
+            override fun clickItemByAnim(item: SingleVipBean, pos: Int, view: View) {
                 // The picked member is written into the launching intent itself, and that intent
                 // is returned as the result.
                 intent.putExtra(EXTRA_MEMBER,item);

@@ -113,11 +113,13 @@ class WorkFragment1 : MvcBaseFragment(), WorkFragmentContract.View {
             showHomeToolsPopupWidow()
         }
         requireView().findViewById<TextView>(R.id.tv_certification).setOnClickListener {
-            // 未提交过资质时填写资质，其它状态查看审核进度
+            // 未提交过资质时填写资质，其它状态查看审核进度；由本页启动，结果回到本页的 onActivityResult
             if (certificationStatus == 0) {
-                QualificationActivity.toQualificationActivity(requireActivity(), false, REQUEST_CODE_CERTIFICATION)
+                startActivityForResult(Intent(requireContext(), QualificationActivity::class.java)
+                    .putExtra(QualificationActivity.IS_IN_GAME, false), REQUEST_CODE_CERTIFICATION)
             } else {
-                CertificationStateActivity.toCertificationStateActivity(requireActivity(), certificationStatus, REQUEST_CODE_CERTIFICATION)
+                startActivityForResult(Intent(requireContext(), CertificationStateActivity::class.java)
+                    .putExtra(CertificationStateActivity.CERTIFICATION_STATE, certificationStatus), REQUEST_CODE_CERTIFICATION)
             }
         }
     }

@@ -19,8 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MatchSecondActivityTest extends LottoJobTestCase {
-    /** HttpManager.URL_GETMYGAMEINFO starts with a slash, so the request path has two. */
-    private static final String MY_GAMES = "//promotion2/area/getMyGameInfo";
+    private static final String MY_GAMES = "/promotion2/area/getMyGameInfo";
     private static final String GAME = "{\"areaId\":\"%s\",\"areaName\":\"杭州赛区\",\"name\":\"抽奖大赛\",\"entryPrice\":\"9.9\","
             + "\"status\":%d,\"buttonStatus\":%d}";
 

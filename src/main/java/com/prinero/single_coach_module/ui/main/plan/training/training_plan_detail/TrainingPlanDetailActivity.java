@@ -215,8 +215,8 @@ public class TrainingPlanDetailActivity extends MvcBaseActivity implements View.
 
             double v = bigDecimal.doubleValue();
             redProgressBar.setProgressValue(v);
-            // The label concatenates the double as it is, so 0.5 shows as "50.0%".
-            tvProgressValue.setText((v * 100) + "%");
+            // 四舍五入，避免浮点误差显示成 28.999999999999996%
+            tvProgressValue.setText((double) Math.round(v * 100) + "%");
         }
 
 

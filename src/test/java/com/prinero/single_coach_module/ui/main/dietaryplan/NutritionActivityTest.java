@@ -1,0 +1,151 @@
+package com.prinero.single_coach_module.ui.main.dietaryplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.util.SingleBuildIntentUtils;
+import com.prinero.single_coach_module.R;
+import com.prinero.test.Await;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** T8: the nutrient-deficiency test: the records, the questionnaire and its result. */
+public class NutritionActivityTest extends SingleTestCase {
+
+    private static final String PAGE = "/bp/examineTest/displayExamTestPage";
+    private static final String RECORDS = "/bp/examineTest/listTestRecord";
+    private static final String QUESTIONS = "/bp/examineTest/startTest";
+    private static final String SAVE = "/bp/examineTest/saveTestResult";
+
+    private static String question(int num, String id) {
+        return "{\"id\":\"" + id + "\",\"subjectNum\":" + num + ",\"subjectDesc\":\"问题" + num + "\","
+                + "\"subjectAnswerList\":[{\"answerId\":\"" + id + "a\",\"answerDesc\":\"是\"},"
+                + "{\"answerId\":\"" + id + "b\",\"answerDesc\":\"否\"}]}";
+    }
+
+    private NutritionActivity open() {
+        loginSingleCoach();
+        server.ok(PAGE, "{\"subjectCount\":2,\"mpAppId\":\"gh_1\",\"testUsers\":128}");
+        server.ok(RECORDS, "{\"records\":[{\"id\":\"t1\",\"userType\":\"1\",\"userName\":\"张三\","
+                + "\"createTime\":\"2026-03-05\",\"remarks\":\"缺铁\"}]}");
+        return launch(NutritionActivity.class, SingleBuildIntentUtils.nutrition(app));
+    }
+
+    @Test
+    public void showsTheTestAndTheMembersRecords() throws Exception {
+        NutritionActivity activity = open();
+        View screen = activity.getWindow().getDecorView();
+        Await.until(() -> "(共2题)".equals(text(screen, R.id.tv_subjectnum)));
+        assertEquals("128人已评测", text(screen, R.id.tv_testnum));
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        assertEquals("1", request(RECORDS).getRequestUrl().queryParameter("userType"));
+        NutritionMemberFragment members = (NutritionMemberFragment) ((ViewPager) activity.findViewById(R.id.view_pager))
+                .getAdapter().instantiateItem(activity.findViewById(R.id.view_pager), 0);
+        RecyclerView list = members.requireView().findViewById(R.id.rv_nutritionmember_testrecord);
+        Await.until(() -> list.getAdapter().getItemCount() == 1);
+        View record = row(list, 0);
+        assertEquals("张三", text(record, R.id.tv_name));
+        assertEquals("缺铁", text(record, R.id.tv_remark));
+        record.findViewById(R.id.lin_item).performClick();
+        Intent result = started(NutritionResultActivity.class);
+        assertEquals("t1", result.getStringExtra("testRecordId"));
+        assertEquals("1", result.getStringExtra("userType"));
+    }
+
+    @Test
+    public void theAnsweredQuestionnaireIsSavedAndItsResultOpens() throws Exception {
+        NutritionActivity activity = open();
+        Await.until(() -> "(共2题)".equals(text(activity.getWindow().getDecorView(), R.id.tv_subjectnum)));
+        activity.findViewById(R.id.tv_starttest).performClick();
+        Intent startIntent = started(StartNutritionActivity.class);
+        assertEquals(2, startIntent.getIntExtra("subjectCount", 0));
+        StartNutritionActivity start = launch(StartNutritionActivity.class, startIntent);
+        start.findViewById(R.id.tv_query_testcontent).performClick();
+
+        server.ok(QUESTIONS, "[" + question(1, "q1") + "," + question(2, "q2") + "]");
+        QueryNutritionTestActivity test = launch(QueryNutritionTestActivity.class, started(QueryNutritionTestActivity.class));
+        assertEquals("100", request(QUESTIONS).getRequestUrl().queryParameter("pageSize"));
+        ViewPager pager = test.findViewById(R.id.viewpager);
+        Await.until(() -> pager.getAdapter() != null);
+        assertEquals("/2", text(test.getWindow().getDecorView(), R.id.tv_indicator_total));
+
+        answer(test, 0, R.id.rb_anwser1);
+        Await.until(() -> pager.getCurrentItem() == 1);
+        answer(test, 1, R.id.rb_anwser2);
+
+        server.ok(SAVE, "{\"testRecordId\":\"t9\"}");
+        page(test, 1).findViewById(R.id.tv_commit).performClick();
+        Dialog finish = ShadowDialog.getLatestDialog();
+        ((EditText) finish.findViewById(R.id.et_content)).setText("自测");
+        finish.findViewById(R.id.tv_confirm).performClick();
+        JSONObject body = body(request(SAVE));
+        assertEquals("自测", body.getString("remarks"));
+        JSONArray answers = body.getJSONArray("answerResultList");
+        assertEquals("q1a", answers.getJSONObject(0).getString("answerId"));
+        assertEquals("q2", answers.getJSONObject(1).getString("subjectId"));
+        assertEquals("q2b", answers.getJSONObject(1).getString("answerId"));
+
+        Intent result = started(NutritionResultActivity.class);
+        assertEquals("t9", result.getStringExtra("testRecordId"));
+        assertTrue(test.isFinishing());
+        // The test's own tab reloads with the new record.
+        Await.until(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() == 2);
+    }
+
+    @Test
+    public void anUnfinishedQuestionnaireIsNotSent() throws Exception {
+        loginSingleCoach();
+        server.ok(QUESTIONS, "[" + question(1, "q1") + "]");
+        QueryNutritionTestActivity test = launch(QueryNutritionTestActivity.class, new Intent(app, QueryNutritionTestActivity.class));
+        ViewPager pager = test.findViewById(R.id.viewpager);
+        Await.until(() -> pager.getAdapter() != null);
+        Await.until(() -> page(test, 0) != null);
+        page(test, 0).findViewById(R.id.tv_commit).performClick();
+        assertEquals("您未完成答题无法提交!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!received(SAVE));
+    }
+
+    private static View page(QueryNutritionTestActivity test, int index) {
+        return test.getFragments().get(index).getView();
+    }
+
+    private static void answer(QueryNutritionTestActivity test, int index, int option) {
+        Await.until(() -> page(test, index) != null);
+        ((RadioButton) page(test, index).findViewById(option)).setChecked(true);
+    }
+
+    private static <T extends android.app.Activity> T launch(Class<T> screen, android.content.Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next screen of this class the app started, skipping others. */
+    private android.content.Intent started(Class<? extends android.app.Activity> screen) {
+        android.content.Intent[] next = new android.content.Intent[1];
+        com.prinero.test.Await.until(() -> {
+            android.content.Intent intent;
+            while ((intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+}

@@ -1,0 +1,92 @@
+package com.prinero.single_coach_module.ui.main.mine.bank_account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.R;
+import com.prinero.test.Await;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** I3: the bank account the income is paid to, with the ID card photos. */
+public class UserBankAccountActivityTest extends SingleTestCase {
+
+    static final String BANK_INFO = "/share/coach/my/withdraw/deposit/bank/info";
+    static final String UPLOAD = "/file/newUploadFiles";
+
+    @Test
+    public void theSavedAccountIsShownEditedAndSavedWithItsPhotos() throws Exception {
+        loginSingleCoach();
+        File front = photo("front");
+        File back = photo("back");
+        server.ok(BANK_INFO, "{\"accountBankId\":\"b1\",\"accountBankName\":\"招商银行\",\"bankCardNo\":\"6222000011112222\","
+                + "\"bankAccountName\":\"李四\",\"frontPhotoPath\":\"" + front.getPath() + "\",\"behindPhotoPath\":\""
+                + back.getPath() + "\"}");
+        UserBankAccountActivity activity = launch(UserBankAccountActivity.class, new Intent(app, UserBankAccountActivity.class));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        Await.until(() -> rows.getAdapter().getItemCount() == 3 && "招商银行".equals(text(row(rows, 0), R.id.tv_label)));
+        assertEquals("开户银行", text(row(rows, 0), R.id.tv_name));
+        assertEquals("6222000011112222", ((EditText) row(rows, 1).findViewById(R.id.et_input)).getText().toString());
+
+        EditText holder = row(rows, 2).findViewById(R.id.et_input);
+        holder.requestFocus();
+        holder.setText("王五");
+
+        server.ok(UPLOAD, "{\"dataList\":[\"bank/front.jpg\",\"bank/back.jpg\"]}");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        String parts = request(UPLOAD).getBody().readUtf8();
+        assertTrue(parts.indexOf(front.getName()) < parts.indexOf(back.getName()));
+        JSONObject saved = body(requestPost(BANK_INFO));
+        assertEquals("b1", saved.getString("accountBankId"));
+        assertEquals("招商银行", saved.getString("accountBankName"));
+        assertEquals("6222000011112222", saved.getString("bankCardNo"));
+        assertEquals("王五", saved.getString("bankAccountName"));
+        assertEquals("bank/front.jpg", saved.getString("frontPhotoPath"));
+        assertEquals("bank/back.jpg", saved.getString("behindPhotoPath"));
+        Await.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAccountWithoutPhotosIsNotSaved() throws Exception {
+        loginSingleCoach();
+        server.ok(BANK_INFO, "{\"accountBankId\":\"b1\",\"accountBankName\":\"招商银行\",\"bankCardNo\":\"6222000011112222\","
+                + "\"bankAccountName\":\"李四\"}");
+        UserBankAccountActivity activity = launch(UserBankAccountActivity.class, new Intent(app, UserBankAccountActivity.class));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        Await.until(() -> "招商银行".equals(text(row(rows, 0), R.id.tv_label)));
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请完善所有信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(received(UPLOAD));
+    }
+
+    private okhttp3.mockwebserver.RecordedRequest requestPost(String path) throws Exception {
+        okhttp3.mockwebserver.RecordedRequest next = request(path);
+        while (!"POST".equals(next.getMethod())) {
+            next = request(path);
+        }
+        return next;
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = File.createTempFile(name, ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file;
+    }
+
+    private static <T extends android.app.Activity> T launch(Class<T> screen, android.content.Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

@@ -1,0 +1,87 @@
+package com.prinero.single_coach_module.ui.main.mine.minecourse;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.R;
+import com.prinero.single_coach_module.ui.main.work.course.course_detail.CourseDetailActivity;
+import com.prinero.single_coach_module.ui.main.work.coursecontroller.CourseCatogeryActivity;
+import com.prinero.test.Await;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.HttpUrl;
+
+/** V3: my purchased video courses: study a paid one, pay or delete an unpaid order. */
+public class MineCourseActivityTest extends SingleTestCase {
+
+    static final String MINE = "/courseVideo/order/videoCourseList";
+    static final String REPAY = "/courseVideo/order/rePayOrder";
+    static final String DELETE = "/courseVideo/order/deleteOrder";
+
+    @Test
+    public void myCoursesListTheOrdersToStudyPayOrDelete() throws Exception {
+        loginSingleCoach();
+        server.ok(MINE, "{\"records\":[{\"orderId\":\"o1\",\"orderCode\":\"c1\",\"courseVideoId\":\"k1\",\"name\":\"增肌入门\","
+                + "\"isCharge\":1,\"payAmt\":\"99\",\"orderStatus\":0,\"videoCount\":2},{\"orderId\":\"o2\",\"orderCode\":\"c2\","
+                + "\"courseVideoId\":\"k2\",\"defaultVideoId\":\"v2\",\"orderCourseId\":\"oc2\",\"name\":\"减脂\",\"isCharge\":1,"
+                + "\"payAmt\":\"59\",\"orderStatus\":1,\"videoCount\":5}]}");
+        server.ok(REPAY, "{\"appId\":\"wx1\",\"paySign\":\"s\",\"partnerId\":\"p\",\"prepayId\":\"pp\","
+                + "\"packageStr\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\"}");
+        server.ok(DELETE, "{}");
+        MineCourseActivity activity = openFromLibrary();
+
+        HttpUrl query = request(MINE).getRequestUrl();
+        assertEquals("1", query.queryParameter("userType"));
+        assertEquals("1", query.queryParameter("pageNum"));
+        RecyclerView orders = activity.findViewById(R.id.rv_videocourse);
+        Await.until(() -> orders.getAdapter().getItemCount() == 2);
+        View unpaid = row(orders, 0);
+        assertEquals("未支付", text(unpaid, R.id.tv_order_status));
+        assertEquals("￥99", text(unpaid, R.id.tv_video_const));
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.tv_fill).getVisibility());
+        View paid = row(orders, 1);
+        assertEquals("去学习", text(paid, R.id.tv_hollow));
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_fill).getVisibility());
+
+        paid.findViewById(R.id.tv_hollow).performClick();
+        Intent study = nextStarted(activity, CourseDetailActivity.class);
+        assertEquals("k2", study.getStringExtra("course_id"));
+        assertEquals("v2", study.getStringExtra("course_video_id"));
+        assertEquals("oc2", study.getStringExtra("order_course_id"));
+
+        // WeChat pay is not installed: the order stays unpaid.
+        unpaid.findViewById(R.id.tv_fill).performClick();
+        assertEquals("o1", request(REPAY).getRequestUrl().queryParameter("orderId"));
+        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+
+        unpaid.findViewById(R.id.tv_hollow).performClick();
+        assertEquals("c1", request(DELETE).getRequestUrl().queryParameter("orderCode"));
+        request(MINE);
+    }
+
+    @Test
+    public void withoutCoursesTheEmptyViewSendsToTheCatalogue() throws Exception {
+        loginSingleCoach();
+        server.ok(MINE, "{\"records\":[]}");
+        MineCourseActivity activity = openFromLibrary();
+
+        Await.until(() -> activity.findViewById(R.id.lin_emptyview).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tv_gocharge).performClick();
+        nextStarted(activity, CourseCatogeryActivity.class);
+    }
+
+    /** The library's "我的课程" opens it. */
+    private MineCourseActivity openFromLibrary() {
+        CourseCatogeryActivity library = Robolectric.setupActivity(CourseCatogeryActivity.class);
+        library.findViewById(com.prinero.commonlib.R.id.nav_tv_right).performClick();
+        return Robolectric.buildActivity(MineCourseActivity.class, nextStarted(library, MineCourseActivity.class)).setup().get();
+    }
+}

@@ -1,0 +1,136 @@
+package com.prinero.single_coach_module.ui.main.mine.point;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.R;
+import com.prinero.test.Await;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** P7: promotion points exchanged for money, and the record of exchanges. */
+public class MyPointActivityTest extends SingleTestCase {
+
+    static final String DETAIL = "/fissionIntegral/exchange/apply/input";
+    static final String RECORDS = "/fissionIntegral/exchange/apply/list";
+    static final String CALCULATE = "/fissionIntegral/exchange/apply/calculate";
+    static final String SAVE = "/fissionIntegral/exchange/apply/save";
+
+    @Test
+    public void pointsAreExchangedAtTheServersAmountOnceTheCoachConfirmsIt() throws Exception {
+        loginSingleCoach();
+        server.ok(DETAIL, "{\"total\":1200,\"integralRate\":100,\"minExchangeIntegral\":\"500\"}");
+        server.ok(RECORDS, "{\"pages\":1,\"records\":[{\"applyStatus\":2,\"applyTime\":\"2024-03-01\","
+                + "\"exchangeAmt\":\"5\",\"exchangeIntegralNum\":500}]}");
+        server.ok(CALCULATE, "\"6\"");
+        server.on(SAVE, 0, "申请已提交", "true");
+        MyPointActivity points = open();
+
+        assertEquals(Map.of("promotionId", "pr1"), form(request(DETAIL)));
+        assertEquals(Map.of("promotionId", "pr1", "pageNum", "1", "pageSize", "10"), form(request(RECORDS)));
+        View exchange = page(points, PointExchangeFragment.class);
+        Await.until(() -> "您共有 1200积分（100积分=1元）".equals(text(exchange, R.id.tv_mypointdescription)));
+        assertEquals("不低于500积分且100的整数倍", ((EditText) exchange.findViewById(R.id.et_exhangepoint)).getHint().toString());
+        RecyclerView records = page(points, PointRecordFragment.class).findViewById(R.id.rv_pointrecord);
+        Await.until(() -> records.getAdapter().getItemCount() == 1);
+        assertEquals("500积分", text(row(records, 0), R.id.tv_exchangepoint));
+        assertEquals("审核通过", text(row(records, 0), R.id.tv_status));
+
+        ((EditText) exchange.findViewById(R.id.et_exhangepoint)).setText("600");
+        exchange.findViewById(R.id.btn_applyexchange).performClick();
+        assertEquals(Map.of("promotionId", "pr1", "integralNum", "600"), form(request(CALCULATE)));
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("当前兑换金额为6元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        JSONObject saved = body(request(SAVE));
+        assertEquals("6", saved.getString("exchangeAmt"));
+        assertEquals("600", saved.getString("exchangeIntegralNum"));
+        assertEquals("pr1", saved.getString("promotionId"));
+        Intent result = started(ApplayPointResultActivity.class);
+        assertTrue(result.getBooleanExtra("status", false));
+        assertEquals("申请已提交", result.getStringExtra("msg"));
+    }
+
+    @Test
+    public void anEmptyAmountIsRefusedAndARefusedExchangeSaysWhy() throws Exception {
+        loginSingleCoach();
+        server.ok(DETAIL, "{\"total\":100,\"integralRate\":100,\"minExchangeIntegral\":\"500\"}");
+        server.ok(CALCULATE, "\"1\"");
+        server.on(SAVE, 0, "积分不足", "false");
+        MyPointActivity points = open();
+        View exchange = page(points, PointExchangeFragment.class);
+
+        exchange.findViewById(R.id.btn_applyexchange).performClick();
+        assertEquals("兑换积分不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(received(CALCULATE));
+
+        ((EditText) exchange.findViewById(R.id.et_exhangepoint)).setText("100");
+        exchange.findViewById(R.id.btn_applyexchange).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Await.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The points screen as the result screen opens it, for one promotion. */
+    private MyPointActivity open() {
+        Intent intent = new Intent(app, MyPointActivity.class).putExtra("promotionId", "pr1");
+        return Robolectric.buildActivity(MyPointActivity.class, intent).setup().get();
+    }
+
+    private static View page(MyPointActivity points, Class<? extends Fragment> type) {
+        for (Fragment f : points.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.requireView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The fields of a form-encoded request. */
+    private static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : request.getBody().readUtf8().split("&")) {
+            String[] pair = field.split("=", 2);
+            fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /** The next screen of this class the app started, skipping others. */
+    private Intent started(Class<? extends android.app.Activity> screen) {
+        Intent[] next = new Intent[1];
+        com.prinero.test.Await.until(() -> {
+            Intent intent;
+            while ((intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+}

@@ -1,0 +1,148 @@
+package com.prinero.single_coach_module.ui.z_xing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinero.commonlib.ui.webview.AcceptH5Activity;
+import com.prinero.single_coach_module.R;
+import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.ui.main.SingleCoachMainActivity;
+import com.prinero.single_coach_module.ui.main.mine.album.UserAlbumGalleryActivity;
+import com.prinero.single_coach_module.ui.main.mine.qrcode.MyQrcodeCardActivity;
+import com.prinero.single_coach_module.ui.main.work.new_version.WorkFragment1;
+import com.prinero.test.Await;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class MyCaptureActivityTest extends SingleTestCase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * H6: "scan" in the workbench's quick actions opens the scanner; the code it reads is handed
+     * back, and a web address opens as a page.
+     */
+    @Test
+    public void aScannedWebAddressOpensAsAPage() {
+        loginSingleCoach();
+        SingleCoachMainActivity main = openMain();
+        ShadowActivity.IntentForResult scan = openScanner(main);
+        MyCaptureActivity capture = open(MyCaptureActivity.class, scan.intent);
+
+        // The camera's decoder reports what it read, as the scanner library calls back.
+        capture.onResultCallback("https://h5app.coachapp.example/#/invite?c=7");
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals("https://h5app.coachapp.example/#/invite?c=7",
+                shadowOf(capture).getResultIntent().getStringExtra(MyCaptureActivity.CAPTURE_RESULT));
+
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        Intent page = nextStarted(main, AcceptH5Activity.class);
+        assertEquals("https://h5app.coachapp.example/#/invite?c=7", page.getStringExtra("url"));
+    }
+
+    /**
+     * A picture from the album without a code keeps the scanner open; text that is no address is
+     * shown to the user.
+     */
+    @Test
+    public void otherTextIsShownAndAPictureWithoutCodeIsRefused() throws Exception {
+        loginSingleCoach();
+        SingleCoachMainActivity main = openMain();
+        ShadowActivity.IntentForResult scan = openScanner(main);
+        MyCaptureActivity capture = open(MyCaptureActivity.class, scan.intent);
+
+        capture.findViewById(R.id.cl_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(UserAlbumGalleryActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(1, album.intent.getIntExtra("max_selected_num", 0));
+        assertTrue(album.intent.getBooleanExtra("donot_compress", false));
+        ArrayList<String> images = new ArrayList<>();
+        images.add(blank().getAbsolutePath());
+        shadowOf(capture).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("image_list", images));
+        Await.until(() -> "未发现二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(capture.isFinishing());
+
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MyCaptureActivity.CAPTURE_RESULT, "COACH-42"));
+        Await.until(() -> "COACH-42".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** "My QR code" leaves the scanner for the coach's card. */
+    @Test
+    public void myQrCodeOpensTheCard() {
+        loginSingleCoach();
+        MyCaptureActivity capture = open(MyCaptureActivity.class, openScanner(openMain()).intent);
+        capture.findViewById(R.id.cl_qr_code).performClick();
+        assertEquals(MyQrcodeCardActivity.class.getName(),
+                shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(capture.isFinishing());
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private SingleCoachMainActivity openMain() {
+        return open(SingleCoachMainActivity.class, new Intent(app, SingleCoachMainActivity.class));
+    }
+
+    /** The workbench's quick actions, "scan". */
+    private ShadowActivity.IntentForResult openScanner(SingleCoachMainActivity main) {
+        fragmentView(main, WorkFragment1.class).findViewById(R.id.iv_home_tools).performClick();
+        RecyclerView items = popup().getContentView().findViewById(R.id.recycler_view);
+        View scan = row(items, 3);
+        assertEquals("扫一扫", text(scan, R.id.tv_name));
+        scan.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MyCaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        return started;
+    }
+
+    private File blank() throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, 0xFFFFFF);
+            }
+        }
+        File file = folder.newFile("blank.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+}

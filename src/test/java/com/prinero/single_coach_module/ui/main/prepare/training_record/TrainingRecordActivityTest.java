@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.previewlibrary.ZoomMediaLoader;
+import com.prinero.commonlib.previewtool.CustomerPreviewActivity;
+import com.prinero.commonlib.previewtool.TestImageLoader;
+import com.prinero.commonlib.previewtool.UserViewInfo;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.ui.main.mine.album.UserAlbumGalleryActivity;
@@ -74,6 +79,29 @@ public class TrainingRecordActivityTest extends SingleTestCase {
         assertEquals("今天练腿", result.getStringExtra("logTxt"));
         assertEquals("2026-03-05 10:00", result.getStringExtra("logTime"));
         assertEquals(Arrays.asList("log/a.jpg"), result.getStringArrayListExtra("logImgs"));
+    }
+
+    /** A photo of the log opens full screen in the image preview, with its place in the list. */
+    @Test
+    public void aPhotoOfTheLogOpensInThePreview() throws Exception {
+        // The lesson screen that opens the log sets the preview's image loader.
+        ZoomMediaLoader.getInstance().init(new TestImageLoader());
+        TrainingRecordActivity activity = open(forLesson());
+        Await.until(() -> grid(activity).getAdapter().getItemCount() == 2);
+        row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();
+        shadowOf(activity).receiveResult(nextStarted(activity, UserAlbumGalleryActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList("log/a.jpg", "log/b.jpg"))));
+        Await.until(() -> grid(activity).getAdapter().getItemCount() == 4);
+
+        row(grid(activity), 1).findViewById(R.id.iv_photo).performClick();
+        Intent preview = nextStarted(activity, CustomerPreviewActivity.class);
+        ArrayList<UserViewInfo> shown = preview.getParcelableArrayListExtra("imagePaths");
+        assertEquals(2, shown.size());
+        assertEquals("http://img.coachapp.example/log/b.jpg", shown.get(1).getUrl());
+        CustomerPreviewActivity page = Robolectric.buildActivity(CustomerPreviewActivity.class, preview).setup().get();
+        ViewPager pager = page.findViewById(com.prinero.commonlib.R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

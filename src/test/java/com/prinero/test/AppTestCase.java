@@ -10,6 +10,7 @@ import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.commonlib.rx.RxBus;
 import com.prinero.pos.db.PosDBManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -50,6 +51,15 @@ public abstract class AppTestCase {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(app);
+    }
+
+    /**
+     * A process ends with its crash handlers: the next test's application must not hand its
+     * crashes to this one's (Bugly's, once the splash started the SDKs, ends the JVM).
+     */
+    @After
+    public void endProcess() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** A stored user with a token, the host and the login type, as after a login. */

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** T8: the nutrient-deficiency test: the records, the questionnaire and its result. */
 public class NutritionActivityTest extends SingleTestCase {
 
@@ -53,7 +55,8 @@ public class NutritionActivityTest extends SingleTestCase {
         assertEquals("128人已评测", text(screen, R.id.tv_testnum));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
 
-        assertEquals("1", request(RECORDS).getRequestUrl().queryParameter("userType"));
+        // The member page (userType 1) and its neighbour ask for their records side by side.
+        assertTrue(Arrays.asList(query(request(RECORDS), "userType"), query(request(RECORDS), "userType")).contains("1"));
         NutritionMemberFragment members = (NutritionMemberFragment) ((ViewPager) activity.findViewById(R.id.view_pager))
                 .getAdapter().instantiateItem(activity.findViewById(R.id.view_pager), 0);
         RecyclerView list = members.requireView().findViewById(R.id.rv_nutritionmember_testrecord);

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J56: the nutrient-deficiency test: the records, the questionnaire and its result. */
 public class NutritionActivityTest extends CoachAppTestCase {
@@ -55,9 +57,12 @@ public class NutritionActivityTest extends CoachAppTestCase {
         assertEquals("128人已评测", text(screen, R.id.tv_testnum));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
 
-        // The member page (userType 1) and its neighbour ask for their records side by side.
-        assertTrue(Arrays.asList(request(RECORDS).getRequestUrl().queryParameter("userType"),
-                request(RECORDS).getRequestUrl().queryParameter("userType")).contains("1"));
+        // The three pages (members 1, others 0, customers 2) ask for their records side by side.
+        Set<String> types = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            types.add(request(RECORDS).getRequestUrl().queryParameter("userType"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1", "0", "2")), types);
         NutritionMemberFragment members = (NutritionMemberFragment) ((ViewPager) activity.findViewById(R.id.view_pager))
                 .getAdapter().instantiateItem(activity.findViewById(R.id.view_pager), 0);
         RecyclerView list = members.requireView().findViewById(R.id.rv_nutritionmember_testrecord);
@@ -121,7 +126,7 @@ public class NutritionActivityTest extends CoachAppTestCase {
         Await.until(() -> page(test, 0) != null);
         page(test, 0).findViewById(R.id.tv_commit).performClick();
         assertEquals("您未完成答题无法提交!", ShadowToast.getTextOfLatestToast());
-        assertTrue(!requested(SAVE));
+        assertTrue(!received(SAVE));
     }
 
     private static View page(QueryNutritionTestActivity test, int index) {

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** T8: the nutrient-deficiency test: the records, the questionnaire and its result. */
 public class NutritionActivityTest extends SingleTestCase {
@@ -55,8 +57,12 @@ public class NutritionActivityTest extends SingleTestCase {
         assertEquals("128人已评测", text(screen, R.id.tv_testnum));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
 
-        // The member page (userType 1) and its neighbour ask for their records side by side.
-        assertTrue(Arrays.asList(query(request(RECORDS), "userType"), query(request(RECORDS), "userType")).contains("1"));
+        // The three pages (members 1, others 0, customers 2) ask for their records side by side.
+        Set<String> types = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            types.add(request(RECORDS).getRequestUrl().queryParameter("userType"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1", "0", "2")), types);
         NutritionMemberFragment members = (NutritionMemberFragment) ((ViewPager) activity.findViewById(R.id.view_pager))
                 .getAdapter().instantiateItem(activity.findViewById(R.id.view_pager), 0);
         RecyclerView list = members.requireView().findViewById(R.id.rv_nutritionmember_testrecord);

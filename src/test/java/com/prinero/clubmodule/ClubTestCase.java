@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -90,22 +89,6 @@ public abstract class ClubTestCase extends AppTestCase {
         Intent[] next = new Intent[1];
         Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** The next request to this path, while the main looper runs. */
-    protected RecordedRequest request(String path) throws Exception {
-        FutureTask<RecordedRequest> next = new FutureTask<>(() -> server.take(path));
-        new Thread(next).start();
-        Await.until(next::isDone);
-        return next.get();
-    }
-
-    /** Whether a request to this path arrives within a second, while the main looper runs. */
-    protected boolean received(String path) throws Exception {
-        FutureTask<Boolean> next = new FutureTask<>(() -> server.received(path));
-        new Thread(next).start();
-        Await.until(next::isDone);
-        return next.get();
     }
 
     protected static JSONObject json(RecordedRequest request) throws Exception {

@@ -16,18 +16,13 @@ import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.lotto_module.ui.main.LottoMainActivity;
 import com.prinero.test.AppTestCase;
 import com.prinero.test.Await;
-import com.prinero.test.ServerStandIn;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -75,76 +70,6 @@ public abstract class CoachAppTestCase extends AppTestCase {
     /** Opens the screen with the intent the app built for it. */
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Requests read from the server stand-in while looking for another path, oldest first. */
-    private final List<RecordedRequest> received = new ArrayList<>();
-
-    /**
-     * The next request to this path, while the main looper runs (the app sends some requests only
-     * after handling an answer on the main thread). Requests to other paths that arrive first are
-     * kept for later calls, as the app sends several at once in no fixed order.
-     */
-    protected RecordedRequest request(String path) throws Exception {
-        MockWebServer mock = mockServer();
-        RecordedRequest[] found = new RecordedRequest[1];
-        long end = System.currentTimeMillis() + 10_000;
-        Await.until(() -> {
-            for (RecordedRequest request : received) {
-                if (pathOf(request).equals(path)) {
-                    received.remove(request);
-                    found[0] = request;
-                    return true;
-                }
-            }
-            try {
-                RecordedRequest next = mock.takeRequest(10, TimeUnit.MILLISECONDS);
-                if (next != null) {
-                    received.add(next);
-                }
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no request to " + path);
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Whether a request to this path arrives within a second (or came before, unread). */
-    protected boolean requested(String path) throws Exception {
-        try {
-            long end = System.currentTimeMillis() + 1_000;
-            MockWebServer mock = mockServer();
-            while (System.currentTimeMillis() < end) {
-                for (RecordedRequest request : received) {
-                    if (pathOf(request).equals(path)) {
-                        received.remove(request);
-                        return true;
-                    }
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                RecordedRequest next = mock.takeRequest(20, TimeUnit.MILLISECONDS);
-                if (next != null) {
-                    received.add(next);
-                }
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private MockWebServer mockServer() throws ReflectiveOperationException {
-        Field field = ServerStandIn.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return (MockWebServer) field.get(server);
-    }
-
-    private static String pathOf(RecordedRequest request) {
-        return request.getPath().split("\\?")[0];
     }
 
     protected static JSONObject body(RecordedRequest request) throws Exception {

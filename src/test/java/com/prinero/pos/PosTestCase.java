@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -109,17 +108,6 @@ public abstract class PosTestCase extends AppTestCase {
         Intent[] next = new Intent[1];
         Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /**
-     * The next request to this path, while the main looper runs: the app sends a request only
-     * after handling the answer to the one before on the main thread.
-     */
-    protected RecordedRequest request(String path) throws Exception {
-        FutureTask<RecordedRequest> next = new FutureTask<>(() -> server.take(path));
-        new Thread(next).start();
-        Await.until(next::isDone);
-        return next.get();
     }
 
     /** Runs the main looper for a while, for answers that must not change anything. */

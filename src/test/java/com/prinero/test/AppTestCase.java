@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Base of the app's tests: the manifest's application is created as Android creates it, the
@@ -60,6 +63,25 @@ public abstract class AppTestCase {
     @After
     public void endProcess() {
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /**
+     * The next request to this path, while the main looper runs: the app sends a request only
+     * after handling the answer to the one before on the main thread.
+     */
+    protected RecordedRequest request(String path) throws Exception {
+        FutureTask<RecordedRequest> next = new FutureTask<>(() -> server.take(path));
+        new Thread(next).start();
+        Await.until(next::isDone);
+        return next.get();
+    }
+
+    /** Whether a request to this path arrives within a second (or came before, unread), while the main looper runs. */
+    protected boolean received(String path) throws Exception {
+        FutureTask<Boolean> next = new FutureTask<>(() -> server.received(path));
+        new Thread(next).start();
+        Await.until(next::isDone);
+        return next.get();
     }
 
     /** A stored user with a token, the host and the login type, as after a login. */

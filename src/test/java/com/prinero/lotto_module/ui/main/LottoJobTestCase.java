@@ -19,7 +19,6 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.FutureTask;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -41,25 +40,6 @@ public abstract class LottoJobTestCase extends AppTestCase {
         SharePreferenceUtil.setH5Url("https://h5app.example/");
         SharePreferenceUtil.setHostGroupH5("https://h5shop.example/");
         return user;
-    }
-
-    /**
-     * The next request to this path, while the main looper runs: the app sends a request only
-     * after handling the answer to the one before on the main thread.
-     */
-    protected RecordedRequest request(String path) throws Exception {
-        FutureTask<RecordedRequest> next = new FutureTask<>(() -> server.take(path));
-        new Thread(next).start();
-        Await.until(next::isDone);
-        return next.get();
-    }
-
-    /** Whether a request to this path arrives within a second, while the main looper runs. */
-    protected boolean received(String path) throws Exception {
-        FutureTask<Boolean> next = new FutureTask<>(() -> server.received(path));
-        new Thread(next).start();
-        Await.until(next::isDone);
-        return next.get();
     }
 
     /** The JSON body of a request. */

@@ -62,7 +62,7 @@ public class AppointTimeActivityTest extends CoachAppTestCase {
         row(slots, 1).findViewById(R.id.item_view).performClick();
         activity.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择上课开始时间", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(CREATE));
+        assertFalse(received(CREATE));
 
         row(slots, 0).findViewById(R.id.item_view).performClick();
         activity.findViewById(R.id.btn_commit).performClick();
@@ -88,7 +88,7 @@ public class AppointTimeActivityTest extends CoachAppTestCase {
         request(PAGE);
         Await.until(() -> activity.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_commit).getVisibility());
-        assertFalse(requested(SLOTS));
+        assertFalse(received(SLOTS));
     }
 
     /** The lesson page's time row opens the booking screen to move that appointment. */

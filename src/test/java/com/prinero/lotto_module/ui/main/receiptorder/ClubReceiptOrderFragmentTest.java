@@ -82,7 +82,7 @@ public class ClubReceiptOrderFragmentTest extends CoachAppTestCase {
         assertEquals("pc1", grab.getString("priceConfigId"));
         // No payment without WeChat: the list is read again as the order has changed.
         Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(requested(LIST));
+        assertTrue(received(LIST));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class ClubReceiptOrderFragmentTest extends CoachAppTestCase {
         HttpUrl ignore = request(IGNORE).getRequestUrl();
         assertEquals("co1", ignore.queryParameter("reqOrderId"));
         assertEquals("OC1", ignore.queryParameter("reqOrderCode"));
-        assertTrue(requested(LIST));
+        assertTrue(received(LIST));
 
         server.ok(CANCEL_PAY, "true");
         assertEquals("取消", text(row(list, 1), R.id.tv_ignore));
@@ -123,7 +123,7 @@ public class ClubReceiptOrderFragmentTest extends CoachAppTestCase {
         assertEquals("co2", cancel.getString("orderId"));
         assertEquals("OC2", cancel.getString("orderCode"));
         assertEquals("cr2", cancel.getString("coachRecordId"));
-        assertTrue(requested(LIST));
+        assertTrue(received(LIST));
     }
 
     static Dialog awaitDialog(Dialog previous) {

@@ -76,7 +76,7 @@ public class ReceiptOrderSettingActivityTest extends CoachAppTestCase {
         Await.until(() -> ((ViewGroup) price.findViewById(R.id.tag_group_price)).getChildCount() == 1);
         price.findViewById(R.id.tv_commmit).performClick();
         assertEquals("至少选择一项", ShadowToast.getTextOfLatestToast());
-        assertTrue(!requested(SAVE_ITEMS));
+        assertTrue(!received(SAVE_ITEMS));
     }
 
     /** The tag view (the clickable part) of the tag at this position. */

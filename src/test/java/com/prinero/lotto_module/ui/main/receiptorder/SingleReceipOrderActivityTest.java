@@ -94,7 +94,7 @@ public class SingleReceipOrderActivityTest extends CoachAppTestCase {
         Dialog terms = awaitDialog(null);
         assertEquals("接单协议条款", ((TextView) terms.findViewById(R.id.tv_content)).getText().toString());
         terms.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(requested(AGREE));
+        assertTrue(received(AGREE));
         // The city to take orders in is confirmed next.
         Dialog city = awaitDialog(terms);
         assertTrue(city.isShowing());

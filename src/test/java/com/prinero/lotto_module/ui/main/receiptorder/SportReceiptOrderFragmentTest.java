@@ -66,7 +66,7 @@ public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
         confirm.findViewById(R.id.tv_confirm).performClick();
         assertEquals("s1", body(request(TAKE)).getString("ids"));
         Await.until(() -> "接单成功，等待用户确认".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(requested(LIST));
+        assertTrue(received(LIST));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
         JSONObject ignore = body(request(IGNORE));
         assertEquals("s1", ignore.getString("ids"));
         assertEquals("yc1", ignore.getString("ydydCoachId"));
-        assertTrue(requested(LIST));
+        assertTrue(received(LIST));
 
         // The filter asks for the orders waiting for a coach.
         sport.requireView().findViewById(R.id.rb_wait_receipt).performClick();

@@ -105,9 +105,9 @@ public class SingleAddVipActivityTest extends CoachAppTestCase {
         tap(ShadowDialog.getLatestDialog(), "确定");
         form.findViewById(R.id.btn_right).performClick();
         assertEquals("请选择学员来源", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(ADD));
+        assertFalse(received(ADD));
         // The add-member count is for login type 3 only.
-        assertFalse(requested(ACCESS_LOG));
+        assertFalse(received(ACCESS_LOG));
     }
 
     /** The member tab's "+": the phone check dialog, with this number confirmed. */

@@ -68,7 +68,7 @@ public class VipTestEditActivityTest extends CoachAppTestCase {
         activity.findViewById(R.id.btn_addvip_sure).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(requested(SAVE));
+        assertFalse(received(SAVE));
         activity.findViewById(R.id.btn_addvip_sure).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("m1", body(request(SAVE)).getString("memberId"));

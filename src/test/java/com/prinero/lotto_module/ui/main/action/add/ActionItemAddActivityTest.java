@@ -90,6 +90,6 @@ public class ActionItemAddActivityTest extends CoachAppTestCase {
         type(activity, R.id.et_name, "开合跳");
         activity.findViewById(R.id.btn_commit).performClick();
         assertEquals("请完善所有信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(SAVE));
+        assertFalse(received(SAVE));
     }
 }

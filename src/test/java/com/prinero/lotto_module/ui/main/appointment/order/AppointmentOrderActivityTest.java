@@ -103,7 +103,7 @@ public class AppointmentOrderActivityTest extends CoachAppTestCase {
         // "其它" needs the record written out.
         activity.findViewById(R.id.btn_commit).performClick();
         assertEquals("请填写谈单记录", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(SAVE));
+        assertFalse(received(SAVE));
 
         ((EditText) activity.findViewById(R.id.et_order_record)).setText("再考虑");
         activity.findViewById(R.id.btn_commit).performClick();

@@ -84,7 +84,7 @@ public class QualificationActivityTest extends CoachAppTestCase {
         assertEquals(View.VISIBLE, entryPage.findViewById(R.id.cl_contact).getVisibility());
         entryPage.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请完善所有信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(SUBMIT));
+        assertFalse(received(SUBMIT));
 
         entryPage.findViewById(R.id.btn_cancel).performClick();
         assertTrue(entry.isFinishing());

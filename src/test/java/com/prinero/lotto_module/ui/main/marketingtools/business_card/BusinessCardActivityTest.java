@@ -113,7 +113,7 @@ public class BusinessCardActivityTest extends CoachAppTestCase {
         screen.findViewById(R.id.tv_edit).performClick();
         screen.findViewById(R.id.btn_preview).performClick();
         assertEquals("card/bg1.jpg", body(request(SAVE)).getString("bgImg"));
-        assertFalse(requested(UPLOAD));
+        assertFalse(received(UPLOAD));
     }
 
     /** Opens the text editor of a card field, types and confirms. */

@@ -54,7 +54,7 @@ public class MineMarketActivityTest extends CoachAppTestCase {
         assertEquals("[\"c2\"]", new JSONArray(delete.getBody().readUtf8()).toString());
         Await.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         // The list is fetched again and delete mode ends.
-        assertTrue(requested(LIST));
+        assertTrue(received(LIST));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_delete).getVisibility());
         assertEquals("管理", ((android.widget.TextView) manage).getText().toString());
     }

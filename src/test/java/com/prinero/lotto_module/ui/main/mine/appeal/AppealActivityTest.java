@@ -103,6 +103,6 @@ public class AppealActivityTest extends CoachAppTestCase {
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals("o1", request(CONFIRM_CLUB).getRequestUrl().queryParameter("reqOrderId"));
         Await.until(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(requested(INFO));
+        assertTrue(received(INFO));
     }
 }

@@ -69,7 +69,7 @@ public class UserBankAccountActivityTest extends CoachAppTestCase {
         Await.until(() -> "招商银行".equals(text(row(rows, 0), R.id.tv_label)));
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请完善所有信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(UPLOAD));
+        assertFalse(received(UPLOAD));
     }
 
     private okhttp3.mockwebserver.RecordedRequest requestPost(String path) throws Exception {

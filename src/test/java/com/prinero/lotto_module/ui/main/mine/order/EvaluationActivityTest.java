@@ -57,7 +57,7 @@ public class EvaluationActivityTest extends CoachAppTestCase {
         EvaluationActivity activity = open("{\"ids\":\"o9\",\"type\":\"5\"}");
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals("约单类型错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(EVALUATE));
+        assertFalse(received(EVALUATE));
         assertFalse(activity.isFinishing());
     }
 }

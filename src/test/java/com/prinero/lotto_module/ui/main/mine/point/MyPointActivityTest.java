@@ -84,7 +84,7 @@ public class MyPointActivityTest extends CoachAppTestCase {
 
         exchange.findViewById(R.id.btn_applyexchange).performClick();
         assertEquals("兑换积分不能为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(CALCULATE));
+        assertFalse(received(CALCULATE));
 
         ((EditText) exchange.findViewById(R.id.et_exhangepoint)).setText("100");
         exchange.findViewById(R.id.btn_applyexchange).performClick();

@@ -74,7 +74,7 @@ public class WeiXinInfoBindActivityTest extends CoachAppTestCase {
 
         RxBus.getDefault().post(new WXEntryResult(WXEntryResult.ERRCODE_CANCEL, ""));
         ShadowLooper.idleMainLooper();
-        assertFalse(requested(BANK_INFO));
+        assertFalse(received(BANK_INFO));
         assertFalse(bind.isFinishing());
 
         // The result page also tells of a failed binding.

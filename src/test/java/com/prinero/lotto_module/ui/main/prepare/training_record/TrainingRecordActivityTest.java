@@ -81,7 +81,7 @@ public class TrainingRecordActivityTest extends CoachAppTestCase {
         TrainingRecordActivity activity = open(forLesson());
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请填写训练记录", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(SAVE));
+        assertFalse(received(SAVE));
     }
 
     @Test

@@ -48,6 +48,6 @@ public class VipDynamicActivityTest extends CoachAppTestCase {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_emptyview).getVisibility());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
-        assertFalse(requested(DYNAMICS));
+        assertFalse(received(DYNAMICS));
     }
 }

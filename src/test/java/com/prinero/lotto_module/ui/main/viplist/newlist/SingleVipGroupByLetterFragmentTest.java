@@ -101,7 +101,7 @@ public class SingleVipGroupByLetterFragmentTest extends CoachAppTestCase {
         row(list, 5).findViewById(R.id.item_click).performLongClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         assertEquals("该学员已绑定微信，无法删除！", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(DELETE));
+        assertFalse(received(DELETE));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SingleVipGroupByLetterFragmentTest extends CoachAppTestCase {
         assertEquals("app_workbench", new org.json.JSONArray(request(ACCESS_LOG).getBody().readUtf8())
                 .getJSONObject(0).getString("appModel"));
         memberTab(main);
-        assertFalse(requested(ACCESS_LOG));
+        assertFalse(received(ACCESS_LOG));
     }
 
     private void answerMembers() {

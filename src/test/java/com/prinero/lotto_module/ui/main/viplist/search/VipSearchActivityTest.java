@@ -73,7 +73,7 @@ public class VipSearchActivityTest extends CoachAppTestCase {
         VipSearchActivity search = launch(VipSearchActivity.class, intent);
 
         search(search, "  ");
-        assertFalse(requested(MEMBERS));
+        assertFalse(received(MEMBERS));
         search(search, "李");
         // The potential customers' search (type 1) asks for that list.
         assertEquals(1, body(request(MEMBERS)).getInt("listType"));

@@ -101,7 +101,7 @@ public class TrainingBaseInfoActivityTest extends CoachAppTestCase {
         TrainingBaseInfoActivity activity = open(new Intent(app, TrainingBaseInfoActivity.class));
         activity.findViewById(R.id.btn_next_step).performClick();
         assertEquals("请填写完所有信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(SAVE));
+        assertFalse(received(SAVE));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class TrainingPlanActivityTest extends CoachAppTestCase {
         // A draft cannot be chosen.
         row(list, 1).performClick();
         activity.findViewById(R.id.btn_determine).performClick();
-        assertFalse(requested(SEND));
+        assertFalse(received(SEND));
 
         server.ok(SEND, "\"rel9\"");
         row(list, 0).performClick();

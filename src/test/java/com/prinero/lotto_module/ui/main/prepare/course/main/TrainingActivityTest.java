@@ -115,7 +115,7 @@ public class TrainingActivityTest extends CoachAppTestCase {
 
         saveButton(activity).performClick();
         assertEquals("深蹲未添加组数信息，请完善后再保存", ShadowToast.getTextOfLatestToast());
-        assertTrue(!requested(SAVE));
+        assertTrue(!received(SAVE));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class CourseDetailActivityTest extends CoachAppTestCase {
         org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(com.prinero.commonlib.R.id.tv_share_wechat).performClick();
         assertEquals("未安装微信,请前往应用商店下载安装", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested(POINT));
+        assertFalse(received(POINT));
     }
 
     /**

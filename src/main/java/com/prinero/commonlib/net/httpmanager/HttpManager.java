@@ -212,14 +212,14 @@ public class HttpManager {
 		}
 		int loginType = SharePreferenceUtil.getLoginType();
 		String url = "";
-		// Login types 1, 2, 4 and 5 all use the club endpoint, and 3 uses the coach one. Any other
-		// value leaves url empty, so the request goes to the bare host URL.
+		// Login types 1, 2, 4 and 5 all use the club endpoint, and 3 and 6 (coach accounts) the coach
+		// one. Any other value leaves url empty, so the request goes to the bare host URL.
 		if (loginType == 1 || loginType == 2) {
             url = EDIT_CLUB_PASSWORD_URL;
         } else if (loginType == 4 || loginType == 5) {
 
             url = EDIT_CLUB_PASSWORD_URL;
-        } else if (loginType == 3) {
+        } else if (loginType == 3 || loginType == 6) {
             url = EDIT_COACH_PASSWORD_URL;
         }
 

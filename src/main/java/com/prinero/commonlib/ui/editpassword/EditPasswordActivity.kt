@@ -34,7 +34,7 @@ class EditPasswordActivity : MvcBaseActivity(), View.OnClickListener {
 
         var user = DBManager.getInstance().queryUser()
         if (user != null) {
-            // Login types 1, 2, 4 and 5 prefill the account name and type 3 prefills the mobile.
+            // Login types 1, 2, 4 and 5 prefill the account name and types 3 and 6 prefill the mobile.
             // Any other type leaves the field empty.
             when (SharePreferenceUtil.getLoginType()) {
                 1, 2, 4, 5 -> {
@@ -51,7 +51,7 @@ class EditPasswordActivity : MvcBaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                3 -> {
+                3, 6 -> {
                     if (!TextUtils.isEmpty(user.mobile)) {
                         user.mobile?.let {
                             findViewById<EditText>(R.id.tv_user_name).text =

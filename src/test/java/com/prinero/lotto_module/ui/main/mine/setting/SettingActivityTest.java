@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
@@ -19,6 +20,7 @@ import com.prinero.lotto_module.R;
 import com.prinero.lotto_module.ui.main.LottoMainActivity;
 import com.prinero.test.Await;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -68,6 +70,26 @@ public class SettingActivityTest extends CoachAppTestCase {
                 role.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         assertNull(DBManager.getInstance().queryUser());
         assertEquals(0, SharePreferenceUtil.getLoginType());
+    }
+
+    @Test
+    public void thePasswordRowChangesTheCoachAccountsPassword() throws Exception {
+        loginLotto();
+        server.ok("/coach-account/password/modify", "{}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_password).performClick();
+        EditPasswordActivity edit = launch(EditPasswordActivity.class, started(EditPasswordActivity.class));
+        assertEquals("13800000000", ((EditText) edit.findViewById(R.id.tv_user_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_password)).setText("old123");
+        ((EditText) edit.findViewById(R.id.et_passwd)).setText("new456");
+        ((EditText) edit.findViewById(R.id.et_re_passwd)).setText("new456");
+        edit.findViewById(R.id.btn_send).performClick();
+
+        JSONObject body = body(request("/coach-account/password/modify"));
+        assertEquals("13800000000", body.getString("username"));
+        assertEquals("new456", body.getString("newPwd"));
+        Await.until(() -> DBManager.getInstance().queryUser() == null);
+        assertEquals("com.prinero.lotto_login", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     /** Where the push SDK keeps the alias of this device. */

@@ -809,12 +809,10 @@ class LoginUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
-            // No flags are set here. Starting an activity from a non-Activity context without
-            // FLAG_ACTIVITY_NEW_TASK fails on Android, so this branch expects an Activity context.
             3 -> context.startActivity(
                 Intent(
                     "com.prinero.single_coach_login"
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             )
 
             4 -> {

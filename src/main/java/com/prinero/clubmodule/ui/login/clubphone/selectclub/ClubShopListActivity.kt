@@ -86,7 +86,7 @@ class ClubShopListActivity : MvcBaseActivity() {
             "确定"
         )
         adapter = ClubShopListAdapter(shopList)
-        // Marks the shop whose name matches the stored club name.
+        // Marks, and selects, the shop whose name matches the stored club name.
         adapter?.setSelectShopName(SharePreferenceUtil.getClubName())
         adapter!!.setOnSelectShopListener(object : ClubShopListAdapter.OnSelectShopListener {
             override fun onSelectShop(position: Int) {

@@ -92,6 +92,7 @@ public class ClubShopListAdapter extends RecyclerView.Adapter<ClubShopListAdapte
                 // This field is overwritten on every bind, so it holds the result of the last
                 // bound row.
                 selectPosition = position;
+                onSelectShopListener.onSelectShop(position);
             }else {
                 selectPosition = -1;
             }

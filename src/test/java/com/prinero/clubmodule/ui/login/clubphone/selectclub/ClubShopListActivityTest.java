@@ -24,19 +24,7 @@ public class ClubShopListActivityTest extends ClubTestCase {
     /** A6: a staff member of two shops picks the second after phone login and enters it. */
     @Test
     public void aPickedShopIsEnteredAfterPhoneLogin() throws Exception {
-        SharePreferenceUtil.setHostUrl(HOST);
-        server.ok("/staff-account/mobile-login", "{\"loginInfo\":" + account("token-0", false) + ","
-                + "\"alternativeShopList\":[{\"id\":\"s1\",\"name\":\"一号店\"},{\"id\":\"s2\",\"name\":\"二号店\"}]}");
-        server.ok(SELECT, account("token-2", false));
-        ClubPhoneLoginActivity login = launchResolved(ClubPhoneLoginActivity.class, new Intent("com.prinero.club_phone_login"));
-        type(login, R.id.et_phone, "13800000005");
-        type(login, R.id.et_code, "1234");
-        login.findViewById(R.id.btn_commit).performClick();
-
-        Intent list = nextStarted();
-        assertEquals("com.prinero.clubshoplistactivity", list.getAction());
-        assertEquals(2, list.getIntExtra("LOGIN_TYPE", 0));
-        ClubShopListActivity shops = launchResolved(ClubShopListActivity.class, list);
+        ClubShopListActivity shops = shopsAfterPhoneLogin();
         RecyclerView rows = shops.findViewById(R.id.rv_store);
         assertEquals("一号店", text(row(rows, 0), R.id.tv_store_name));
         View second = row(rows, 1);
@@ -58,5 +46,37 @@ public class ClubShopListActivityTest extends ClubTestCase {
         ClubMainActivity main = launchResolved(ClubMainActivity.class, home);
         Await.until(() -> main.findViewById(R.id.tv_club_name) != null);
         assertEquals("二号店", text(main.getWindow().getDecorView(), R.id.tv_club_name));
+    }
+
+    /** Back on the list after backing out of the bind, the shop chosen before is ticked and is the one sent. */
+    @Test
+    public void theShopTickedFromTheStoredClubNameIsEntered() throws Exception {
+        SharePreferenceUtil.setClubName("二号店"); // stored by the choice before the bind
+        ClubShopListActivity shops = shopsAfterPhoneLogin();
+        RecyclerView rows = shops.findViewById(R.id.rv_store);
+        assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.iv_selected).getVisibility());
+        shops.findViewById(R.id.btn_store_login).performClick();
+
+        assertEquals("s2", json(request(SELECT)).getString("shopId"));
+        Await.until(shops::isFinishing);
+        assertEquals("二号店", SharePreferenceUtil.getClubName());
+    }
+
+    /** The shop list a staff member of two shops reaches by phone login. */
+    private ClubShopListActivity shopsAfterPhoneLogin() {
+        SharePreferenceUtil.setHostUrl(HOST);
+        server.ok("/staff-account/mobile-login", "{\"loginInfo\":" + account("token-0", false) + ","
+                + "\"alternativeShopList\":[{\"id\":\"s1\",\"name\":\"一号店\"},{\"id\":\"s2\",\"name\":\"二号店\"}]}");
+        server.ok(SELECT, account("token-2", false));
+        ClubPhoneLoginActivity login = launchResolved(ClubPhoneLoginActivity.class, new Intent("com.prinero.club_phone_login"));
+        type(login, R.id.et_phone, "13800000005");
+        type(login, R.id.et_code, "1234");
+        login.findViewById(R.id.btn_commit).performClick();
+
+        Intent list = nextStarted();
+        assertEquals("com.prinero.clubshoplistactivity", list.getAction());
+        assertEquals(2, list.getIntExtra("LOGIN_TYPE", 0));
+        return launchResolved(ClubShopListActivity.class, list);
     }
 }

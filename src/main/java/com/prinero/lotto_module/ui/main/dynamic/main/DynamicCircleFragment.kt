@@ -277,9 +277,9 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
 		refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
 			override fun onLoadMore(refreshLayout: RefreshLayout) {
-				// Without wxUserId nothing is fetched. The empty state is shown and the loader
-				// finished so the indicator stops.
-				if (wxUserId.isEmpty()) {
+				// A member's feed without wxUserId fetches nothing. The empty state is shown and
+				// the loader finished so the indicator stops. The main feed needs no id.
+				if (!mainDynamic && wxUserId.isEmpty()) {
 					emptyView.setMsg("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。")
 					lin_empty.visibility = View.VISIBLE
 					refreshLayout.finishLoadMore()
@@ -289,7 +289,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
 			}
 
 			override fun onRefresh(refreshLayout: RefreshLayout) {
-				if (wxUserId.isEmpty()) {
+				if (!mainDynamic && wxUserId.isEmpty()) {
 					emptyView.setMsg("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。")
 					lin_empty.visibility = View.VISIBLE
 					refreshLayout.finishRefresh()
@@ -319,7 +319,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
 		// Returning from the image viewer skips the reload. The flag is then cleared so later
 		// resumes reload again.
 		if (!isFromImageActivity) {
-			if (wxUserId.isEmpty()) {
+			if (!mainDynamic && wxUserId.isEmpty()) {
 				emptyView.setMsg("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。")
 				lin_empty.visibility = View.VISIBLE
 			} else {
@@ -352,9 +352,6 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
 	}
 
 	override fun showMessage(bean: DynamicUnReadMessageBean?) {
-		// With no wxUserId no list is loaded, so no message entry is added.
-		if(wxUserId.isEmpty()) return
-
 		// The head of presenter.list may hold the unread-message entry. If it is already there,
 		// only its count is updated; otherwise an entry is inserted at 0, using count 1 when no
 		// bean was given. That shifts every post's index by one.

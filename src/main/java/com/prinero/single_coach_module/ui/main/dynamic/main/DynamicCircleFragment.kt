@@ -75,8 +75,8 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
         presenter = DynamicCirclePresenter(context!!, this)
         deletePopupWindow = DeletePopupWindow(context!!)
         cmb = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager;
-        // Missing arguments fall back to false, and to "" for the user id. An empty wxUserId shows
-        // the invite message instead of loading.
+        // Missing arguments fall back to false, and to "" for the user id. An empty wxUserId on a
+        // member's feed shows the invite message instead of loading.
         mainDynamic = arguments?.getBoolean(MAIN_DYNAMIC, false) ?: false
         editAnimation = arguments?.getBoolean(EDIT_ANIMATION, false) ?: false
         wxUserId = if (arguments != null) arguments!!.getString(WXID, "") else ""
@@ -255,7 +255,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 //上拉加载
-                if (wxUserId.isEmpty()) {
+                if (!mainDynamic && wxUserId.isEmpty()) {
                     emptyView.setMsg("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。")
                     lin_empty.visibility = View.VISIBLE
                     refreshLayout.finishLoadMore()
@@ -265,7 +265,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                if (wxUserId.isEmpty()) {
+                if (!mainDynamic && wxUserId.isEmpty()) {
                     emptyView.setMsg("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。")
                     lin_empty.visibility = View.VISIBLE
                     refreshLayout.finishRefresh()
@@ -291,7 +291,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
     override fun onResume() {
         super.onResume()
         if (!isFromImageActivity) {
-            if (wxUserId.isEmpty()) {
+            if (!mainDynamic && wxUserId.isEmpty()) {
                 emptyView.setMsg("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。")
                 lin_empty.visibility = View.VISIBLE
             } else {
@@ -326,9 +326,7 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
     }
 
     override fun showMessage(bean: DynamicUnReadMessageBean?) {
-        // Index 0 of the list is reserved for the unread-message header. With no wxUserId, no
-        // header is added.
-        if (wxUserId.isEmpty()) return
+        // Index 0 of the list is reserved for the unread-message header.
         var any: Any? = null
         if (presenter.list.size > 0) {
             any = presenter.list[0]

@@ -15,7 +15,7 @@ import com.prinero.commonlib.widget.EmptyView;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import androidx.activity.ComponentActivity;
-import com.prinero.single_coach_module.ui.main.mine.invitatestuent.InvitateStudentActivity;
+import com.prinero.single_coach_module.ui.main.dynamic.message_list.DynamicCircleMessagesActivity;
 import com.prinero.single_coach_module.ui.main.viplist.detail.VipDynamicActivity;
 import com.prinero.single_coach_module.util.ArouterUtils;
 import com.prinero.test.Await;
@@ -34,20 +34,26 @@ public class DynamicCircleActivityTest extends SingleTestCase {
             + "\"commentList\":[{\"commentId\":\"m1\",\"commentMemberId\":\"u9\",\"name\":\"Tom\",\"content\":\"加油\"}]}";
 
     @Test
-    public void theMemberDynamicToolOpensTheCircleWhichInvitesMembersWhileNoWeChatIdIsKnown() throws Exception {
+    public void theMemberDynamicToolListsTheCoachsFeedUnderItsUnreadBarWhichOpensTheMessages() throws Exception {
         loginSingleCoach();
+        server.ok("/AloneCoachDynamic/dynamicList", "{\"records\":[" + POST + "]}");
+        server.ok("/AloneCoachDynamic/topUnReadInfo", "{\"headUrlList\":[],\"newNum\":2}");
         ComponentActivity main = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         new ArouterUtils().arouterToModelByTag(main, ActivityConstant.MEMBER_DYNAMIC, null, main.getLifecycle(), null);
         Intent intent = nextStarted(main, DynamicCircleActivity.class);
 
         DynamicCircleActivity circle = Robolectric.buildActivity(DynamicCircleActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, circle.findViewById(R.id.lin_empty_replace).getVisibility());
-        assertEquals("暂无动态。邀请学员使用示例应用，自主约课、查看\n学员训练动态，监督会员训练打卡。",
-                ((EmptyView) circle.findViewById(R.id.empty_view)).getMsg());
-        assertFalse(received("/AloneCoachDynamic/dynamicList"));
-
-        circle.findViewById(R.id.tv_share_mycard).performClick();
-        nextStarted(circle, InvitateStudentActivity.class);
+        JSONObject page = body(request("/AloneCoachDynamic/dynamicList"));
+        assertEquals(1, page.getInt("pageNum"));
+        assertFalse(page.has("wxUserId"));
+        RecyclerView feed = circle.findViewById(R.id.recyclerView);
+        Await.until(() -> feed.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, circle.findViewById(R.id.lin_empty_replace).getVisibility());
+        assertEquals("Lily", text(row(feed, 1), R.id.member_name));
+        View unread = row(feed, 0);
+        assertEquals("2条新消息", text(unread, R.id.tv_message_num));
+        unread.performClick();
+        nextStarted(circle, DynamicCircleMessagesActivity.class);
     }
 
     @Test

@@ -175,11 +175,14 @@ public class TrainingPlanWeekActivity extends MvcBaseActivity implements View.On
 
     @Override
     public void showCalendarWeek(List<TrainCalendarWeekApterBean> list) {
-        // Once the week arrives, the first day's motions are loaded. The first day is not marked
-        // as selected here. An empty week leaves the motion list as it was.
+        // Once the week arrives, the motions of the day the presenter marked selected are loaded
+        // (the first day when none is marked). An empty week leaves the motion list as it was.
         adapterWeek.resetData(list);
         if (list.size()>0){
             TrainCalendarWeekApterBean weekApterBean = list.get(0);
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).isSelecked()) weekApterBean = list.get(i);
+            }
             if (!TextUtils.isEmpty(weekApterBean.getContentId())){
                 presenter.getMotionList(weekApterBean.getContentId(), postBean.getMemberPlanRelId(),null);
             }else {

@@ -173,10 +173,13 @@ public class TrainingPlanWeekActivity extends MvcBaseActivity implements View.On
     @Override
     public void showCalendarWeek(List<TrainCalendarWeekApterBean> weekList) {
         adapterWeek.resetData(weekList);
-        // The first day's motions load initially. Its selection flag is left as the presenter
-        // supplied it.
+        // The motions of the day the presenter marked selected load initially (the first day when
+        // none is marked).
         if(weekList.size()>0){
             TrainCalendarWeekApterBean apterBean = weekList.get(0);
+            for (int i = 0; i < weekList.size(); i++) {
+                if (weekList.get(i).isSelecked()) apterBean = weekList.get(i);
+            }
             String contentId = apterBean.getContentId();
             if(!TextUtils.isEmpty(contentId)){
                 presenter.getMotionList(contentId,postBean.getMemberPlanRelId(),null);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,15 +65,18 @@ public class TrainingPlanDetailActivityTest extends CoachAppTestCase {
         TrainCalendarWeekPost post = weekIntent.getParcelableExtra(TrainingPlanWeekActivity.WEEKPOSTBEAM);
         assertEquals("p1", post.getProgramId());
 
-        // The week: its training days, the first day's actions by step.
-        server.ok(WEEK, "{\"dayInfoList\":[{\"dayNum\":1,\"contentId\":\"c1\",\"hasPunch\":false}]}");
+        // The week: its training days (Tuesday, Friday), the first one's actions by step.
+        server.ok(WEEK, "{\"dayInfoList\":[{\"dayNum\":2,\"contentId\":\"c2\",\"hasPunch\":false},"
+                + "{\"dayNum\":5,\"contentId\":\"c5\",\"hasPunch\":false}]}");
         server.ok(DAY, "{\"sportsStepList\":[{\"stepTitle\":\"热身\",\"motionList\":[{\"motionName\":\"开合跳\","
                 + "\"motionTimesGroup\":\"30S*2\",\"motionType\":\"有氧\"}]}]}");
         TrainingPlanWeekActivity weekScreen = launch(TrainingPlanWeekActivity.class, weekIntent);
         JSONObject weekBody = body(request(WEEK));
         assertEquals("p1", weekBody.getString("programId"));
         assertEquals(1, weekBody.getInt("weekNum"));
-        assertEquals("c1", body(request(DAY)).getString("contentId"));
+        assertEquals("c2", body(request(DAY)).getString("contentId"));
+        assertEquals(Color.parseColor("#9899A0"), ((ColorDrawable) row(weekScreen.findViewById(R.id.recyclerViewWeek), 1)
+                .findViewById(R.id.rl_container).getBackground()).getColor());
         RecyclerView steps = weekScreen.findViewById(R.id.recyclerViewTask);
         Await.until(() -> steps.getAdapter().getItemCount() == 2);
         assertEquals("热身", text(row(steps, 0), R.id.tv_title));

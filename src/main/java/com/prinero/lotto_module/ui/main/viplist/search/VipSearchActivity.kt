@@ -74,6 +74,11 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         })
         adapter.listener = (object : VipGroupByLetterAdapter.ItemLongClickListener {
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
+                val query = DBManager.getInstance().queryUser()
+                if (query.versionType != 3) {
+                    deletePopupWindow.currentPosition = pos
+                    deletePopupWindow.showPopupWindowDown(view)
+                }
             }
         })
 

@@ -91,7 +91,11 @@ class VipSearchActivity : MvcBaseActivity(), View.OnClickListener, VipSearchCont
         }
         adapter.listener = object : VipGroupByLetterAdapter.ItemLongClickListener{
             override fun longClick(view: View, item: SingleVipBean, pos: Int) {
-
+                val user = DBManager.getInstance().queryUser()
+                if (user.versionType != 3){
+                    deletePopupWindow.setCurrentPosition(pos)
+                    deletePopupWindow.showPopupWindowDown(view)
+                }
             }
         }
         rv.adapter = adapter

@@ -25,6 +25,7 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J22: searching members by name or phone and handing the picked one back. */
@@ -63,6 +64,22 @@ public class VipSearchActivityTest extends CoachAppTestCase {
         assertEquals("m3", ((SingleVipBean) picked.getParcelableExtra("extra_member")).getId());
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, picked);
         assertEquals("m3", started(LottoVipDtailActivity.class).getStringExtra("memberId"));
+    }
+
+    @Test
+    public void aLongPressedMemberIsDeletedAndTheSearchRepeated() throws Exception {
+        loginLotto();
+        server.ok(MEMBERS, "{\"pages\":1,\"records\":[{\"id\":\"m3\",\"name\":\"张三\",\"phone\":\"13800000003\"}]}");
+        server.ok("/coach/side/fuzzy/user/del", "{}");
+        VipSearchActivity search = launch(VipSearchActivity.class, new Intent(app, VipSearchActivity.class));
+        search(search, "张");
+        request(MEMBERS);
+
+        row(search.findViewById(R.id.rv), 0).findViewById(R.id.item_click).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.prinero.commonlib.R.id.tv_confirm).performClick();
+        assertEquals("m3", request("/coach/side/fuzzy/user/del").getRequestUrl().queryParameter("memberId"));
+        assertEquals("张", body(request(MEMBERS)).getString("keyword"));
     }
 
     @Test

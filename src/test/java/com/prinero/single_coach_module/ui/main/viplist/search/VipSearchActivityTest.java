@@ -28,6 +28,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** M2: searching members by name and handing the picked one back to the member tab. */
@@ -69,6 +70,22 @@ public class VipSearchActivityTest extends SingleTestCase {
     }
 
     @Test
+    public void aLongPressedMemberIsDeletedAndTheSearchRepeated() throws Exception {
+        loginSingleCoach();
+        server.ok(MEMBERS, "{\"pages\":1,\"records\":[{\"id\":\"m3\",\"name\":\"张三\",\"phone\":\"13800000003\"}]}");
+        server.ok("/coach/side/fuzzy/user/del", "{}");
+        VipSearchActivity search = open(0);
+        search(search, "张");
+        request(MEMBERS);
+
+        row(search.findViewById(R.id.rv), 0).findViewById(R.id.item_click).performLongClick();
+        popup().getContentView().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.prinero.commonlib.R.id.tv_confirm).performClick();
+        assertEquals("m3", request("/coach/side/fuzzy/user/del").getRequestUrl().queryParameter("memberId"));
+        assertEquals("张", body(request(MEMBERS)).getString("keyword"));
+    }
+
+    @Test
     public void aBlankKeywordSendsNothingAndNoMatchShowsTheEmptyView() throws Exception {
         loginSingleCoach();
         server.ok(MEMBERS, "{\"pages\":0,\"records\":[]}");
@@ -83,7 +100,7 @@ public class VipSearchActivityTest extends SingleTestCase {
         assertEquals(View.GONE, search.findViewById(R.id.refreshLayout).getVisibility());
     }
 
-    /** The search as the intentional list (type 1) opens it. */
+    /** The search as a member list opens it (type 0 members, type 1 intentional members). */
     private VipSearchActivity open(int searchType) {
         return Robolectric.buildActivity(VipSearchActivity.class, SingleBuildIntentUtils.searchVip(app, searchType))
                 .setup().get();

@@ -19,13 +19,16 @@ import com.prinero.lotto_module.R
 import com.prinero.lotto_module.bean.HomeMonthReportBean
 import com.prinero.lotto_module.bean.HomeWeekTargetBean
 import com.prinero.lotto_module.bean.IdentityManagerBean
+import com.prinero.lotto_module.bean.SingleVipBean
 import com.prinero.lotto_module.bean.WorkCalendarBean
 import com.prinero.lotto_module.ui.main.Identity_manager.IdentityManagerActivity
+import com.prinero.lotto_module.ui.main.appointment.order.AppointmentOrderActivity
 import com.prinero.lotto_module.ui.main.work.new_version.popup.HomeToolsPopup
 import com.prinero.lotto_module.ui.main.work.new_version.popup.WorkToolsPopup
 import com.prinero.lotto_module.ui.z_xing.MyCaptureActivity
 import com.prinero.lotto_module.util.AdvertisingUtils
 import com.prinero.lotto_module.util.ArouterUtils
+import com.prinero.lotto_module.util.SingleIntentExtra
 import com.prinero.lotto_module.widget.WrapContentHeightViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -307,6 +310,14 @@ class WorkFragment1 : MvcBaseFragment(), WorkFragmentContract.View {
             } else {
                 showToast(result)
             }
+        }
+        if (requestCode == SingleIntentExtra.REQUEST_CODE_AROUTER_TANDAN && resultCode == Activity.RESULT_OK) {
+            // 选中学员后记一笔谈单
+            val memberBean = data?.getParcelableExtra<SingleVipBean>("selectedMember") ?: return
+            val intent = Intent(requireContext(), AppointmentOrderActivity::class.java)
+            intent.putExtra("member_id", memberBean.id)
+            intent.putExtra("member_name", memberBean.name)
+            startActivity(intent)
         }
     }
 

@@ -14,6 +14,7 @@ import com.prinero.lotto_module.CoachAppTestCase;
 import com.prinero.lotto_module.R;
 import com.prinero.lotto_module.bean.SingleVipBean;
 import com.prinero.lotto_module.ui.main.LottoMainActivity;
+import com.prinero.lotto_module.ui.main.appointment.order.AppointmentOrderActivity;
 import com.prinero.lotto_module.ui.main.viplist.search.VipSearchActivity;
 import com.prinero.test.Await;
 
@@ -29,6 +30,9 @@ public class GeneralSelectMemberActivityTest extends CoachAppTestCase {
     static final String GROUPS = "/aloneCoachMember/memberGroupList";
     static final String GROUP_MEMBERS = "/aloneCoachMember/oneGroupMemberList";
 
+    private LottoMainActivity main;
+    private Intent pickerIntent;
+
     @Test
     public void theSignOrderToolPicksAMemberFromTheList() throws Exception {
         loginLotto();
@@ -40,6 +44,12 @@ public class GeneralSelectMemberActivityTest extends CoachAppTestCase {
 
         row(list, 2).findViewById(R.id.item_click).performClick();
         assertPicked(picker, "m4");
+
+        // The main screen gets the picked member back and a sign order opens for them.
+        shadowOf(main).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent order = started(AppointmentOrderActivity.class);
+        assertEquals("m4", order.getStringExtra("member_id"));
+        assertEquals("李四", order.getStringExtra("member_name"));
     }
 
     @Test
@@ -84,9 +94,10 @@ public class GeneralSelectMemberActivityTest extends CoachAppTestCase {
     private GeneralSelectMemberActivity openPicker() {
         server.ok(LETTERS, "[{\"title\":\"L\",\"groupDatas\":[{\"id\":\"m4\",\"name\":\"李四\"}]}]");
         server.ok(RECENT, "{\"dataList\":[{\"id\":\"m9\",\"name\":\"最近\"}]}");
-        LottoMainActivity main = openLink("target=none");
+        main = openLink("target=none");
         main.doShareData(Collections.singletonMap("target", "recordNegotiationOrder"));
-        GeneralSelectMemberActivity picker = launch(GeneralSelectMemberActivity.class, started(GeneralSelectMemberActivity.class));
+        pickerIntent = started(GeneralSelectMemberActivity.class);
+        GeneralSelectMemberActivity picker = launch(GeneralSelectMemberActivity.class, pickerIntent);
         RecyclerView list = picker.findViewById(R.id.rv_viplist);
         Await.until(() -> list.getAdapter().getItemCount() == 3);
         return picker;

@@ -3,6 +3,7 @@ package com.prinero.test;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.previewlibrary.ZoomMediaLoader;
 import com.prinero.clubmodule.db.ClubDBManager;
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.User;
@@ -46,6 +47,8 @@ public abstract class AppTestCase {
         Field bus = RxBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Nor has a screen set the image preview's loader yet.
+        ZoomMediaLoader.getInstance().init(null);
         // The application opened its databases before this reset; open this test's.
         DBManager.init(app);
         PosDBManager.init(app);

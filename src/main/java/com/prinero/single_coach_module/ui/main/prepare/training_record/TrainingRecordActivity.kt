@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
 import com.prinero.commonlib.previewtool.CustomerGPreviewBuilder
+import com.prinero.commonlib.previewtool.TestImageLoader
 import com.prinero.commonlib.rx.RxBus
 import com.prinero.commonlib.util.CommonUtil
 import com.prinero.commonlib.util.IntentUtils
@@ -30,6 +31,7 @@ import com.prinero.single_coach_module.ui.main.prepare.training_record_related.T
 import com.prinero.single_coach_module.util.oss.OssClient
 import com.prinero.single_coach_module.util.oss.OssUIInterface
 import com.prinero.single_coach_module.widget.GridSpacingItemDecoration
+import com.previewlibrary.ZoomMediaLoader
 import kotlinx.android.synthetic.main.activity_training_record.*
 
 class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, OssUIInterface {
@@ -70,6 +72,9 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
                 CommonUtil.dp2px(this, 4f), true
             )
         )
+
+        //图片预览
+        ZoomMediaLoader.getInstance().init(TestImageLoader())
 
         val images = presenter.images
         adapter =

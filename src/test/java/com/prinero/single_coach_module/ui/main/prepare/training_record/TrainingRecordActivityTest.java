@@ -11,9 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.previewlibrary.ZoomMediaLoader;
 import com.prinero.commonlib.previewtool.CustomerPreviewActivity;
-import com.prinero.commonlib.previewtool.TestImageLoader;
 import com.prinero.commonlib.previewtool.UserViewInfo;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
@@ -81,11 +79,12 @@ public class TrainingRecordActivityTest extends SingleTestCase {
         assertEquals(Arrays.asList("log/a.jpg"), result.getStringArrayListExtra("logImgs"));
     }
 
-    /** A photo of the log opens full screen in the image preview, with its place in the list. */
+    /**
+     * A photo of the log opens full screen in the image preview, with its place in the list, also
+     * when the log is the first screen of the process that shows a preview (as from the workbench).
+     */
     @Test
     public void aPhotoOfTheLogOpensInThePreview() throws Exception {
-        // The lesson screen that opens the log sets the preview's image loader.
-        ZoomMediaLoader.getInstance().init(new TestImageLoader());
         TrainingRecordActivity activity = open(forLesson());
         Await.until(() -> grid(activity).getAdapter().getItemCount() == 2);
         row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();

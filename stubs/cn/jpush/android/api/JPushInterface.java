@@ -1,24 +1,23 @@
 package cn.jpush.android.api;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
-import cn.jpush.android.service.JPushMessageReceiver;
+import java.io.Serializable;
 
 /**
  * Stand-in for JPush's JPushInterface (JPush SDK, not served by any registry). Nothing goes to a
  * push server: the alias is kept in this app's preferences, and each alias operation reports its
- * result as a {@link JPushMessage} to every JPushMessageReceiver the app's manifest declares.
+ * result as a {@link JPushMessage}; a notification comes only from a test. Both go, as the SDK
+ * sends them, to the receivers the app's manifest declares for action RECEIVE_MESSAGE with the
+ * app's package as category.
  */
 public class JPushInterface {
 
-    /** Action and extra of a result broadcast. */
+    /** Action and extra of a result or notification broadcast. */
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
@@ -52,35 +51,23 @@ public class JPushInterface {
         report(context, new JPushMessage(sequence, 0, null));
     }
 
+    /** For tests: a notification from the push server, handed on as the SDK hands it on. */
+    public static void notificationArrived(Context context, NotificationMessage message) {
+        report(context, message);
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static void report(Context context, JPushMessage message) {
-        PackageInfo info;
-        try {
-            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
-        } catch (PackageManager.NameNotFoundException e) {
-            return;
-        }
-        if (info.receivers == null) {
-            return;
-        }
-        for (ActivityInfo receiver : info.receivers) {
-            if (isMessageReceiver(receiver.name)) {
-                Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
-                intent.setComponent(new ComponentName(context.getPackageName(), receiver.name));
-                intent.putExtra(EXTRA_MESSAGE, message);
-                context.sendBroadcast(intent);
-            }
-        }
-    }
-
-    private static boolean isMessageReceiver(String className) {
-        try {
-            return JPushMessageReceiver.class.isAssignableFrom(Class.forName(className));
-        } catch (ClassNotFoundException e) {
-            return false;
+    private static void report(Context context, Serializable message) {
+        Intent intent = new Intent(ACTION_RECEIVE_MESSAGE)
+                .addCategory(context.getPackageName())
+                .setPackage(context.getPackageName());
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            context.sendBroadcast(new Intent(intent)
+                    .setClassName(context.getPackageName(), receiver.activityInfo.name)
+                    .putExtra(EXTRA_MESSAGE, message));
         }
     }
 }

@@ -10,8 +10,9 @@ import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Stand-in for JPush's JPushMessageReceiver (JPush SDK, not served by any registry): receives the
- * alias results JPushInterface reports, and the notifications the push service hands on. The tag callbacks are part of the receiver but no tag
- * operation exists here to call them.
+ * alias results and the notifications JPushInterface sends to the receivers the app's manifest
+ * declares for them. The tag callbacks are part of the receiver but no tag operation exists here
+ * to call them.
  */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 

@@ -14,7 +14,6 @@ import com.prinero.clubmodule.ui.main.mine.MineFragment;
 import com.prinero.clubmodule.ui.message.MessageActivity;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.pos.ui.index.PosFragment;
-import com.prinero.pushlib.JPushOperatorResultReceiver;
 import com.prinero.test.Await;
 
 import org.json.JSONArray;
@@ -79,9 +78,7 @@ public class ClubMainActivityTest extends ClubTestCase {
 
         NotificationMessage notice = new NotificationMessage();
         notice.notificationExtras = "{\"moduleCode\":\"app_reception\"}";
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE)
-                .setClassName(app, JPushOperatorResultReceiver.class.getName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, notice));
+        JPushInterface.notificationArrived(app, notice);
         Await.until(() -> work.findViewById(R.id.v_reception_point).getVisibility() == View.VISIBLE);
         assertTrue(SharePreferenceUtil.isHasNewJiedaiPush());
         assertEquals(View.GONE, work.findViewById(R.id.v_business_message_point).getVisibility());

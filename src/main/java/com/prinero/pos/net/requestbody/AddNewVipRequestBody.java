@@ -15,6 +15,8 @@ public class AddNewVipRequestBody {
     private String headPath;
     //备注
     private String reserve1;
+    //健身方式，以字符 1 分隔
+    private String fitnessType;
     /**
      * The user's extra role code; 1 may add members directly.
      */
@@ -98,6 +100,14 @@ public class AddNewVipRequestBody {
 
     public void setReserve1(String reserve1) {
         this.reserve1 = reserve1;
+    }
+
+    public String getFitnessType() {
+        return fitnessType;
+    }
+
+    public void setFitnessType(String fitnessType) {
+        this.fitnessType = fitnessType;
     }
 
     public Integer getCoachType() {

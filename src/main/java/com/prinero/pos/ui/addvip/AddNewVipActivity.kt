@@ -165,6 +165,7 @@ class AddNewVipActivity : MvcBaseActivity(), View.OnClickListener {
         body.setBirthday(tv_birth.text.toString())
         body.setReserve1(et_remark.text.toString())
         body.setHeadPath(headerUrl)
+        body.setFitnessType(TextUtils.join(spliterator.toString(), selTagList!!))
         showLoading()
         HttpManager.postAddNewVipInfo(body, object : ResultStringObserver(lifecycle) {
             override fun onSuccess(result: String) {

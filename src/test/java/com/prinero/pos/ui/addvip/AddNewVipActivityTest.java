@@ -41,6 +41,7 @@ public class AddNewVipActivityTest extends PosTestCase {
         Await.until(() -> tags.getChildCount() == 3);
         ((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("增肌", activity.getSelTagList().get(0));
+        ((ViewGroup) tags.getChildAt(1)).getChildAt(0).performClick();
 
         ((EditText) activity.findViewById(R.id.et_name)).setText("王五");
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000001");
@@ -61,6 +62,7 @@ public class AddNewVipActivityTest extends PosTestCase {
         assertEquals("13800000001", body.getString("phone"));
         assertEquals("2000-01-01", body.getString("birthday"));
         assertEquals(1, body.getInt("coachType"));
+        assertEquals("增肌\u0001拉伸", body.getString("fitnessType"));
         Await.until(activity::isFinishing);
         Intent addVip = nextStarted();
         assertEquals(AddVipActivity.class.getName(), addVip.getComponent().getClassName());

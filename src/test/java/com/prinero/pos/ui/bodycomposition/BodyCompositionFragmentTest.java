@@ -50,7 +50,8 @@ public class BodyCompositionFragmentTest extends PosTestCase {
         assertEquals("20%", value(rows, 1));
         enterRow(rows, 2, "30");
         enterRow(rows, 3, "8");
-        enterRow(rows, 4, "600");
+        enterRow(rows, 4, "1450");
+        assertEquals("1450kcal", value(rows, 4));
         server.ok(UPLOAD, "{\"dataList\":[\"img/front.jpg\"]}");
         pickPhoto(activity, tab.findViewById(R.id.fl_front));
         Await.until(() -> "img/front.jpg".equals(fragment.getFrontUrl()));
@@ -66,7 +67,7 @@ public class BodyCompositionFragmentTest extends PosTestCase {
         assertEquals("20", body.getString("tzl"));
         assertEquals("30", body.getString("ggjl"));
         assertEquals("8", body.getString("nzzfdj"));
-        assertEquals("600", body.getString("jcdxl"));
+        assertEquals("1450", body.getString("jcdxl"));
         assertEquals("img/front.jpg", body.getString("url1"));
         assertEquals("img/side.jpg", body.getString("url2"));
         assertEquals("m1", body.getString("memberId"));

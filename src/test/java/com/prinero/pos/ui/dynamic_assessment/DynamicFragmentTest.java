@@ -47,6 +47,28 @@ public class DynamicFragmentTest extends PosTestCase {
                 && page(tab).findViewById(R.id.tv_dynamic_reset).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aMemberWithNoFindingsChoosesNoAbnormalityOnEachPageAndIsReported() throws Exception {
+        loginClub("1");
+        unlock(0, 0, 0, 0, 1, 0);
+        poolMember("m1", "张三");
+        server.ok("/coach/side/fuzzy/saveOrUpdateDt", "\"r1\"");
+        PosTestActivity activity = openTestTool(4);
+        Fragment tab = activity.getFragmentList().get(4);
+
+        page(tab).findViewById(R.id.start_btn).performClick();
+        for (int position : new int[] {6, 2, 4}) {
+            choose(tab, position);
+            page(tab).findViewById(R.id.ld_btn).performClick();
+        }
+
+        JSONObject body = new JSONObject(request("/coach/side/fuzzy/saveOrUpdateDt").getBody().readUtf8());
+        assertEquals("无异常", body.getString("gdsd_zmgc"));
+        assertEquals("无异常", body.getString("dtsd_xgj"));
+        assertEquals("无异常", body.getString("fwc_jb"));
+        assertEquals(ReportResultActivity.Companion.getSTATE_DYNAMIC(), nextStarted().getIntExtra("type", -1));
+    }
+
     /** The page the movement test shows now. */
     private static View page(Fragment tab) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,7 +81,7 @@ public class TrainingRecordActivityTest extends SingleTestCase {
 
     /**
      * A photo of the log opens full screen in the image preview, with its place in the list, also
-     * when the log is the first screen of the process that shows a preview (as from the workbench).
+     * when the log is the first screen of the process that shows a preview (as from the appointment record).
      */
     @Test
     public void aPhotoOfTheLogOpensInThePreview() throws Exception {

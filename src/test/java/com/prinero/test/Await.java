@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: server calls answer on other threads. */
@@ -27,5 +29,14 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until a toast with this text is shown, counting only those since the
+     * last toast found here: other answers' toasts may come before or after it.
+     */
+    public static void toast(String text) {
+        until(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 }

@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,12 +72,12 @@ public class MyCaptureActivityTest extends LottoShellTestCase {
 
         Intent album = pickFromAlbum(capture, blank());
         assertTrue(album.getBooleanExtra("donot_compress", false));
-        Await.until(() -> "未发现二维码".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未发现二维码");
         assertFalse(capture.isFinishing());
 
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra(MyCaptureActivity.CAPTURE_RESULT, "COACH-42"));
-        Await.until(() -> "COACH-42".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("COACH-42");
     }
 
     /** "My QR code" leaves the scanner for the coach's card. */

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class SingleCoachMainActivityTest extends SingleTestCase {
             SingleCoachMainActivity activity = open(new Intent(app, SingleCoachMainActivity.class)).get();
             ((BottomNavigationView) activity.findViewById(R.id.bnve)).setSelectedItemId(R.id.menu_msg);
             ShadowLooper.idleMainLooper();
-            assertEquals("请到“我的--设置页面”开启 个性化推荐", ShadowToast.getTextOfLatestToast());
+            Await.toast("请到“我的--设置页面”开启 个性化推荐");
             assertTrue(shown(activity) instanceof WorkFragment1);
         } finally {
             BaseApplication.instance.setSingleCoachMessageOpen(true);

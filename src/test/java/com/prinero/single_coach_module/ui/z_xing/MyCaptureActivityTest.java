@@ -28,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -85,12 +84,12 @@ public class MyCaptureActivityTest extends SingleTestCase {
         images.add(blank().getAbsolutePath());
         shadowOf(capture).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("image_list", images));
-        Await.until(() -> "未发现二维码".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未发现二维码");
         assertFalse(capture.isFinishing());
 
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra(MyCaptureActivity.CAPTURE_RESULT, "COACH-42"));
-        Await.until(() -> "COACH-42".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("COACH-42");
     }
 
     /** "My QR code" leaves the scanner for the coach's card. */

@@ -18,7 +18,6 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class IdentityManagerActivityTest extends LottoShellTestCase {
     private static final String SHOPS = "/lotto-account/getUserCanSwitchShopList";
@@ -68,7 +67,7 @@ public class IdentityManagerActivityTest extends LottoShellTestCase {
         row(list, 1).findViewById(R.id.lin_item).performClick();
 
         request(SWITCH);
-        Await.until(() -> "门店已停用".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("门店已停用");
         assertEquals("token-1", DBManager.getInstance().queryUser().getToken());
         assertFalse(activity.isFinishing());
     }

@@ -15,7 +15,6 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J55: the calorie calculator: goal and weight in, each meal's calories and nutrients out. */
 public class HeatCalculatorActivityTest extends CoachAppTestCase {
@@ -70,7 +69,7 @@ public class HeatCalculatorActivityTest extends CoachAppTestCase {
         server.on(CALCULATE, 1, "体重超出范围", "null");
         activity.findViewById(R.id.btn_caculator).performClick();
         request(CALCULATE);
-        Await.until(() -> "体重超出范围".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("体重超出范围");
         assertTrue(!activity.isFinishing());
     }
 }

@@ -87,7 +87,7 @@ public class MineFragment2Test extends CoachAppTestCase {
 
         Await.until(() -> "李教练".equals(text(tab, R.id.tv_nick_name)));
         assertEquals(names(tab, 0), List.of("我的相册"));
-        Await.until(() -> "业绩暂不可用".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Await.toast("业绩暂不可用");
         assertEquals("", text(tab, R.id.tv_month_performance));
     }
 

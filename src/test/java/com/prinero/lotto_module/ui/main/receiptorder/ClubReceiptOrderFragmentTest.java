@@ -19,7 +19,6 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
@@ -81,7 +80,7 @@ public class ClubReceiptOrderFragmentTest extends CoachAppTestCase {
         assertEquals("1", grab.getString("payType"));
         assertEquals("pc1", grab.getString("priceConfigId"));
         // No payment without WeChat: the list is read again as the order has changed.
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
         assertTrue(received(LIST));
     }
 
@@ -100,7 +99,7 @@ public class ClubReceiptOrderFragmentTest extends CoachAppTestCase {
         started(ReceiptOrderSettingActivity.class);
 
         RxBus.getDefault().post(new PayResult(0));
-        Await.until(() -> "抢单成功，请在我的约单中查看".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("抢单成功，请在我的约单中查看");
     }
 
     @Test

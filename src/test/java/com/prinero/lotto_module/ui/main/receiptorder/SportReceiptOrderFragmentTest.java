@@ -15,7 +15,6 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J75: taking or ignoring the platform's sport orders. */
 public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
@@ -65,7 +64,7 @@ public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
                 ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();
         assertEquals("s1", body(request(TAKE)).getString("ids"));
-        Await.until(() -> "接单成功，等待用户确认".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("接单成功，等待用户确认");
         assertTrue(received(LIST));
     }
 

@@ -13,7 +13,6 @@ import com.prinero.lotto_module.R;
 import com.prinero.test.Await;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19: the WeiMen mall of the referral officer, opened with an app ticket for the coach. */
 public class WeiMenActivityTest extends CoachAppTestCase {
@@ -51,7 +50,7 @@ public class WeiMenActivityTest extends CoachAppTestCase {
 
         WeiMenActivity activity = launch(WeiMenActivity.class, new Intent(app, WeiMenActivity.class));
         assertTrue(activity.isFinishing());
-        assertEquals("跳转连接不能为空", ShadowToast.getTextOfLatestToast());
+        Await.toast("跳转连接不能为空");
         assertNull(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -67,7 +66,7 @@ public class MatchPayActivityTest extends SingleTestCase {
         assertEquals("e1", take.getString("enterId"));
         assertEquals("g1", take.getString("giftId"));
         assertEquals(1, take.getInt("giftType"));
-        Await.until(() -> "已领取".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("已领取");
         request(GIFTS);
 
         // 实物礼品先填邮寄地址
@@ -91,7 +90,7 @@ public class MatchPayActivityTest extends SingleTestCase {
         JSONObject again = body(repay);
         assertEquals("wx1", again.getString("appId"));
         assertEquals("e1", again.getString("enterId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
         assertFalse(pay.isFinishing());
 
         pay.findViewById(R.id.tv_look).performClick();

@@ -24,7 +24,6 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +98,7 @@ public class MineFragment2Test extends SingleTestCase {
         assertEquals("待认证", text(item(tab, 0, 0), R.id.tv_desc));
         Await.until(() -> "办理VIP".equals(text(tab, R.id.tv_renew)));
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.iv_vip_logo).getVisibility());
-        Await.until(() -> "业绩暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("业绩暂不可用");
         assertEquals("", text(tab, R.id.tv_month_performance));
 
         tab.findViewById(R.id.rel_certification).performClick();

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public class WeiMenActivityTest extends SingleTestCase {
 
         WeiMenActivity activity = open(WeiMenActivity.class, new Intent(app, WeiMenActivity.class));
         assertTrue(activity.isFinishing());
-        assertEquals("跳转连接不能为空", ShadowToast.getTextOfLatestToast());
+        Await.toast("跳转连接不能为空");
         assertNull(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
@@ -112,7 +111,7 @@ public class WeiMenActivityTest extends SingleTestCase {
         server.ok(STATUS, "{\"status\":0}");
         pages.get(0).performClick();
         request(STATUS);
-        Await.until(() -> "活动已下线".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("活动已下线");
         idleFor(200);
         assertNull(shadowOf(library).getNextStartedActivity());
     }

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class FitnessMySignActivityTest extends LottoJobTestCase {
     private static final String LIST = "/cpenter/getMyCpList";
@@ -46,7 +45,7 @@ public class FitnessMySignActivityTest extends LottoJobTestCase {
         assertEquals("去支付", text(unpaid, R.id.btn_operation_1));
         unpaid.findViewById(R.id.btn_operation_1).performClick();
         assertEquals("e0", body(request("/cpenter/againCpApplyEnter")).getString("enterId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
 
         View toTeam = row(rows, 1);
         assertEquals("待组队", text(toTeam, R.id.tv_sign_status));
@@ -65,7 +64,7 @@ public class FitnessMySignActivityTest extends LottoJobTestCase {
         assertEquals("退款失败", text(refundFailed, R.id.tv_sign_status));
         refundFailed.findViewById(R.id.btn_operation_1).performClick();
         assertEquals("e9", body(request("/cpenter/cpRuterTk")).getString("enterId"));
-        Await.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("操作成功");
         request(LIST);
     }
 

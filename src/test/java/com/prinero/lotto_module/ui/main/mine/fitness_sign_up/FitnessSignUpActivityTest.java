@@ -61,7 +61,7 @@ public class FitnessSignUpActivityTest extends LottoJobTestCase {
         assertEquals("http://img.example/c1.jpg", sent.getJSONArray("picGroupList").getJSONArray(0).getString(0));
         Await.until(signUp::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
-        assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
+        Await.toast("数据提交成功");
     }
 
     @Test

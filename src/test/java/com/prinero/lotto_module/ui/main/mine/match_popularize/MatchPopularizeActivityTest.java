@@ -17,7 +17,6 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** The promotion page has no caller left in the app, so it opens on its own. */
 public class MatchPopularizeActivityTest extends LottoJobTestCase {
@@ -68,6 +67,6 @@ public class MatchPopularizeActivityTest extends LottoJobTestCase {
         request("/promotion/mypage");
         nextStarted(page, QualificationActivity.class);
         page.findViewById(R.id.btn_invitate).performClick();
-        Await.until(() -> "赛事推广大使功能已下线".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("赛事推广大使功能已下线");
     }
 }

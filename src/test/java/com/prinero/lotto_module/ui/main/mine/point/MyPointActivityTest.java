@@ -90,7 +90,7 @@ public class MyPointActivityTest extends CoachAppTestCase {
         exchange.findViewById(R.id.btn_applyexchange).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        Await.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("积分不足");
     }
 
     /** The points screen as the result screen opens it, for one promotion. */

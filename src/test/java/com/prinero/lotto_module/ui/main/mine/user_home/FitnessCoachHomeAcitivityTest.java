@@ -19,7 +19,6 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -56,7 +55,7 @@ public class FitnessCoachHomeAcitivityTest extends LottoJobTestCase {
         JSONObject follow = body(request("/CPDynamic/focusOrCancel"));
         assertEquals("coach-2", follow.getString("beFocusUserId"));
         assertEquals(0, follow.getInt("type"));
-        Await.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("关注成功");
         Await.until(() -> "取消关注".equals(text(row(wall, 0), R.id.btn_attention)));
 
         row(wall, 0).findViewById(R.id.cl_fans).performClick();

@@ -74,7 +74,7 @@ public class PerformanceSettingActivityTest extends LottoJobTestCase {
 
         ((Switch) row(rows, 0).findViewById(R.id.btn_check)).setChecked(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-        assertEquals("至少选择3个来源", ShadowToast.getTextOfLatestToast());
+        Await.toast("至少选择3个来源");
         assertFalse(received("/member/channel/save"));
         assertTrue(((Switch) row(rows, 0).findViewById(R.id.btn_check)).isChecked());
 

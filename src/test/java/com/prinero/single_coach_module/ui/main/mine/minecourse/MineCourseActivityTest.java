@@ -15,7 +15,6 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
@@ -60,7 +59,7 @@ public class MineCourseActivityTest extends SingleTestCase {
         // WeChat pay is not installed: the order stays unpaid.
         unpaid.findViewById(R.id.tv_fill).performClick();
         assertEquals("o1", request(REPAY).getRequestUrl().queryParameter("orderId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
 
         unpaid.findViewById(R.id.tv_hollow).performClick();
         assertEquals("c1", request(DELETE).getRequestUrl().queryParameter("orderCode"));

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class WorkCourseFragment1Test extends SingleTestCase {
         assertEquals("POST", start.getMethod());
         assertEquals("token-1", start.getHeader("token"));
         assertEquals("p1", formOrQuery(start, "privateapply2memberId"));
-        Await.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("操作成功");
         request(LESSONS);
 
         sheet = openSheet(list);

@@ -17,7 +17,6 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J86: the point tasks, the point detail, and the lottery the points allow. */
 public class MinePointActivityTest extends CoachAppTestCase {
@@ -73,7 +72,7 @@ public class MinePointActivityTest extends CoachAppTestCase {
 
         server.ok(POINTS, "{\"canLottery\":0,\"lotteryText\":\"积分不足\"}");
         screen.findViewById(R.id.tv_lottery).performClick();
-        Await.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("积分不足");
     }
 
     private static Fragment fragment(MinePointActivity screen, Class<? extends Fragment> type) {

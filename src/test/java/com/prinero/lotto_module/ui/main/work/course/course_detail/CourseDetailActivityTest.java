@@ -95,7 +95,7 @@ public class CourseDetailActivityTest extends CoachAppTestCase {
                 + "\"packageStr\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\"}");
         positive(activity, "马上支付");
         assertEquals("o1", request(REPAY).getRequestUrl().queryParameter("orderId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
     }
 
     @Test

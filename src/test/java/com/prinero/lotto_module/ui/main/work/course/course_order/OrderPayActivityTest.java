@@ -19,7 +19,6 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: buying a video course from its page; WeChat pay is not installed, so it is never paid. */
 public class OrderPayActivityTest extends CoachAppTestCase {
@@ -75,7 +74,7 @@ public class OrderPayActivityTest extends CoachAppTestCase {
         JSONObject purchase = body(request(ORDER_PAY));
         assertEquals(1, purchase.getInt("payType"));
         assertEquals("k1", purchase.getString("courseVideoId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
         ShadowLooper.idleMainLooper();
         // Never paid: no result screen, and the order page stays.
         Intent next;

@@ -18,7 +18,6 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** P6: the point tasks, the point detail, and the lottery the points allow. */
 public class MinePointActivityTest extends SingleTestCase {
@@ -74,7 +73,7 @@ public class MinePointActivityTest extends SingleTestCase {
 
         server.ok(POINTS, "{\"canLottery\":0,\"lotteryText\":\"积分不足\"}");
         screen.findViewById(R.id.tv_lottery).performClick();
-        Await.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("积分不足");
     }
 
     private static Fragment fragment(MinePointActivity screen, Class<? extends Fragment> type) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
@@ -95,7 +94,7 @@ public class CourseDetailActivityTest extends SingleTestCase {
                 + "\"packageStr\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\"}");
         positive(activity, "马上支付");
         assertEquals("o1", request(REPAY).getRequestUrl().queryParameter("orderId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
     }
 
     @Test

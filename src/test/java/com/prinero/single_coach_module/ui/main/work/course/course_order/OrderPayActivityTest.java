@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** V2: buying a video course from its page; WeChat pay is not installed, so it is never paid. */
 public class OrderPayActivityTest extends SingleTestCase {
@@ -81,7 +80,7 @@ public class OrderPayActivityTest extends SingleTestCase {
         JSONObject purchase = body(request(ORDER_PAY));
         assertEquals(1, purchase.getInt("payType"));
         assertEquals("k1", purchase.getString("courseVideoId"));
-        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Await.toast("未安装微信,请前往应用商店下载安装");
         ShadowLooper.idleMainLooper();
         // Never paid: no result screen, and the order page stays.
         Intent next;

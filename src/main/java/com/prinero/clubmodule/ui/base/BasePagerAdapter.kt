@@ -11,7 +11,7 @@ class BasePagerAdapter(private val mFragmentManager: FragmentManager, private va
     private var  mTitleDataList: ArrayList<String> = ArrayList()
 
     init {
-        this.mTitleDataList = mTitleDataList as ArrayList<String>
+        this.mTitleDataList = mTitleDataList as? ArrayList<String> ?: ArrayList(mTitleDataList)
     }
     override fun getItem(position: Int): Fragment {
         return fragments[position]

@@ -365,9 +365,9 @@ public class AppointCourseView extends FrameLayout {
         // 画剩下的线
         for (int i = 1; i <= itemSize; i++) {
             canvas.drawLine(getPaddingLeft(), itemHeight * i + getPaddingTop(), getWidth() - getPaddingRight(), itemHeight * i + getPaddingTop(), mPaint);
-            // Every second line is labeled i / 2 + ":00", so i = 4 is labeled "2:00".
+            // Every second line is labeled with its hour, so with 24 rows i = 4 is labeled "4:00".
             if (i % 2 == 0) {
-                String time = i / 2 + ":00";
+                String time = i * 24 / itemSize + ":00";
                 canvas.drawText(time, (getPaddingLeft() - mTextPaint.measureText(time)) / 2, itemHeight * i + getPaddingTop() + mTextPaint.getTextSize() / 2, mTextPaint);
             }
         }

@@ -126,10 +126,11 @@ class ClubShopListActivity : MvcBaseActivity() {
     }
 
     private fun submitData() {
+        if (selectPosition !in shopList.indices) return
         showLoading()
         val storeRequestBody = StoreRequestBody()
         storeRequestBody.mobile = mobile
-        // Requires selectPosition to be a valid index into shopList. An empty list throws here.
+        // Requires selectPosition to be a valid index into shopList. Otherwise nothing is sent.
         storeRequestBody.shopId = shopList[selectPosition].id
         storeRequestBody.verificationCode = verificationCode
         HttpManager.postSelectStoreLogin(storeRequestBody, object :

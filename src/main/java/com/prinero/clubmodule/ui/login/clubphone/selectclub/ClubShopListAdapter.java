@@ -88,15 +88,16 @@ public class ClubShopListAdapter extends RecyclerView.Adapter<ClubShopListAdapte
             ImageLoader.setImageResource(SharePreferenceUtil.getImageUrl()+bean.getCoverPicPath(),context, iv_store);
             // Selection is decided by shop name, not position, so it survives list updates. Every
             // row with a matching name shows the check mark.
-            if(TextUtils.equals(selectShopName, bean.getName())){
-                // This field is overwritten on every bind, so it holds the result of the last
-                // bound row.
+            boolean selected = TextUtils.equals(selectShopName, bean.getName());
+            if(selected){
+                // This field is set when a matching row is bound, and cleared only when the row
+                // it points at is rebound without a match.
                 selectPosition = position;
                 onSelectShopListener.onSelectShop(position);
-            }else {
+            }else if (selectPosition == position) {
                 selectPosition = -1;
             }
-            if (selectPosition==position) {
+            if (selected) {
                 iv_selected.setVisibility(View.VISIBLE);
             }else {
                 iv_selected.setVisibility(View.INVISIBLE);

@@ -176,7 +176,7 @@ class ClubMainActivity : MvcBaseActivity(), Bottombar.OnClickBottomButtonListene
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Two back presses within 2000 ms exit the app. For example, a press at 10000 shows the
         // toast and stores 10000, and a second press at 11500 exits, while one at 12500 only shows
-        // the toast again. Every key, back or not, is reported as handled.
+        // the toast again. Back presses are reported as handled; other keys get default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - mExitTime > 2000) {
@@ -186,9 +186,10 @@ class ClubMainActivity : MvcBaseActivity(), Bottombar.OnClickBottomButtonListene
             } else {
                 //退出app
                 BaseApplication.getInstance().exitApp()
+                return true
             }
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun selectTab(id: Int) {

@@ -77,6 +77,7 @@ class MessageActivity : MvcBaseActivity() {
      */
     fun refresh() {
         messageBeanList.clear()
+        messageListAdapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
         emptyView?.visibility = View.GONE

@@ -95,11 +95,11 @@ class CoachPotentialViperListAdapter(
         // 头像
         val headImg = coachViperBean.headImg
         // 只有头像有变化就重新load
-        if (headImg != holder.iv_header.getTag(R.id.iv_header)) {
-            // Holders are recycled, so the URL is stored as a tag and the load is skipped when it
-            // matches. A null headImg on a view never tagged matches the unset tag, so no load
-            // runs.
-            holder.iv_header.setTag(R.id.iv_header, headImg)
+        val headKey = "$headImg|${coachViperBean.name}"
+        if (headKey != holder.iv_header.getTag(R.id.iv_header)) {
+            // Holders are recycled, so the URL and name are stored as a tag and the load is
+            // skipped when they match. The key is never null, so an untagged view always loads.
+            holder.iv_header.setTag(R.id.iv_header, headKey)
             ImageLoader.loadCircleOrTxt(
                 context,
                 headImg,

@@ -224,9 +224,9 @@ class CoachVipTodayVisitFragment : MvcBaseFragment() {
         body.put("pageSize", "" + pageSize.toString())
         //高级筛选
         coachViperFilterBean?.let {
-            // Here joinTimeType is sent whenever it is not -2, and startTime and endTime are sent
-            // whenever non-empty, whatever the type.
-            if(it.joinTimeType!=-2) {
+            // The join-time parameters follow the same rules as in refresh, so every page uses the
+            // same filter.
+            if(it.joinTimeType!=-2 && (it.joinTimeType!=-1 || !TextUtils.isEmpty(it.startTime) || !TextUtils.isEmpty(it.endTime))) {
                 //入会时间为-2时不传
                 body.put("joinTimeType", it.joinTimeType)
             }
@@ -244,10 +244,10 @@ class CoachVipTodayVisitFragment : MvcBaseFragment() {
             if(it.buyTime!=-1) {
                 body.put("buyTime", it.buyTime)
             }
-            if(!TextUtils.isEmpty(it.startTime)) {
+            if(it.joinTimeType==-1 && !TextUtils.isEmpty(it.startTime)) {
                 body.put("startTime", it.startTime)
             }
-            if(!TextUtils.isEmpty(it.endTime)) {
+            if(it.joinTimeType==-1 && !TextUtils.isEmpty(it.endTime)) {
                 body.put("endTime", it.endTime)
             }
         }

@@ -54,12 +54,12 @@ class VipTypeThreeViewHolder(itemView: View) : BaseVipperViewHolder(itemView) {
 
         val customerServiceInfo = viperDetailBean!!.customerServiceInfo
         // TextUtils.isEmpty is true for both null and "", so both show the placeholder.
-        if (!TextUtils.isEmpty(customerServiceInfo!!.referee)) {
+        if (!TextUtils.isEmpty(customerServiceInfo?.referee)) {
             tvTuijianRen.text = customerServiceInfo!!.referee
         } else {
             tvTuijianRen.text = "暂无录入"
         }
-        if (!TextUtils.isEmpty(customerServiceInfo!!.refereeMobile)) {
+        if (!TextUtils.isEmpty(customerServiceInfo?.refereeMobile)) {
             tvTuijianRenPhone.text = customerServiceInfo!!.refereeMobile
         } else {
             tvTuijianRenPhone.text = "暂无录入"

@@ -32,8 +32,8 @@ fun EditText.addFilter(regular: String) {
                 delete = dest!![dstart].toString()
                 sb.replace(dstart, dend, "")
             } else {
-                delete = ""
-                sb.insert(dstart, source)
+                delete = dest?.subSequence(dstart, dend)?.toString() ?: ""
+                sb.replace(dstart, dend, source?.subSequence(start, end)?.toString() ?: "")
             }
 
             // Empty text is always allowed.

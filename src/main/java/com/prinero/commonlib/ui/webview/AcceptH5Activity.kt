@@ -133,10 +133,10 @@ class AcceptH5Activity : MvcBaseActivity() {
             if (!UmengUtils.isWeChatAppInstalled(this)) {
                 ToastUtil.showText(this, "未安装微信,请前往应用商店下载安装")
             } else{
-                val element = JsonParser().parse(info_)
-                val asJsonObject = element.asJsonObject
-                val iwxapi = WXAPIFactory.createWXAPI(this,Constant.WECHAT_API_KEY)
                 try {
+                    val element = JsonParser().parse(info_)
+                    val asJsonObject = element.asJsonObject
+                    val iwxapi = WXAPIFactory.createWXAPI(this,Constant.WECHAT_API_KEY)
                     iwxapi.registerApp(asJsonObject.get("appId").asString)
                     val request = PayReq().apply {
                         appId = asJsonObject.get("appId").asString
@@ -148,7 +148,7 @@ class AcceptH5Activity : MvcBaseActivity() {
                         timeStamp = asJsonObject.get("timeStamp").asString
                     }
                     iwxapi.sendReq(request)
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }

@@ -6,8 +6,8 @@ class ActivityUtils {
     companion object Factory {
 
         fun isDestroy(mActivity: Activity?): Boolean {
-            // True for a null activity, or only when it is both finishing and already destroyed.
-            return mActivity == null || mActivity.isFinishing && mActivity.isDestroyed
+            // True for a null activity, or when it is finishing or already destroyed.
+            return mActivity == null || mActivity.isFinishing || mActivity.isDestroyed
         }
     }
 }

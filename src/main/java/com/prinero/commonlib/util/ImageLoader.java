@@ -129,8 +129,7 @@ public class ImageLoader {
     }
 
     /**
-     * frame(0L) takes the first video frame. These options become the defaults of the
-     * RequestManager for this context, not just of this one request.
+     * frame(0L) takes the first video frame. These options apply to this one request only.
      */
     public static void setFrameImgResource(String resId, Context context, ImageView view) {
         if(TextUtils.isEmpty(resId)) {
@@ -149,8 +148,8 @@ public class ImageLoader {
                 /** 默认显示的加载等待图片 */
                 .placeholder(R.mipmap.placeholder);
         GlideApp.with(context)
-                .setDefaultRequestOptions(options)
                 .load(resId)
+                .apply(options)
                 .into(view);
     }
 
@@ -227,6 +226,7 @@ public class ImageLoader {
                 .placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder)
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(transformation)
                 .into(view);
     }
 

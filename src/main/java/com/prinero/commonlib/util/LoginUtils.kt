@@ -486,7 +486,6 @@ class LoginUtils {
                     override fun onSuccess(responseBody: PhoneLoginResponseBody) {
                         listener?.success(null)
                         SharePreferenceUtil.setPhone(phone)
-                        SharePreferenceUtil.setLoginType(2)
                         val alternativeShopList = responseBody.alternativeShopList
                         val loginInfo = responseBody.loginInfo
                         if (loginInfo != null) {
@@ -496,6 +495,7 @@ class LoginUtils {
                                 ToastUtil.showText(activity, "该手机号未绑定俱乐部！")
                             } else if (alternativeShopList == null) {
                                 //没有备选店铺
+                                SharePreferenceUtil.setLoginType(5)
 
                                 //存数据到数据库
                                 val loginInfo = responseBody.loginInfo
@@ -574,6 +574,7 @@ class LoginUtils {
                                 activity.startActivity(intent)
                             } else {
                                 // 跳转到店铺列表页面
+                                SharePreferenceUtil.setLoginType(5)
                                 val intent =
                                     Intent("com.prinero.workroom_shoplistactivity")
                                 intent.putExtra("mobile", phone)

@@ -42,7 +42,7 @@ public class ShapeUtils {
         }
         GradientDrawable bgdDivider = new GradientDrawable();
         bgdDivider.setColor(ContextCompat.getColorStateList(BaseApplication.instance, shapeColor));
-        bgdDivider.setStroke(DensityUtil.dip2px(BaseApplication.instance, cornerSize), ContextCompat.getColorStateList(BaseApplication.instance, strokeColor));
+        bgdDivider.setStroke(DensityUtil.dip2px(BaseApplication.instance, 1), ContextCompat.getColorStateList(BaseApplication.instance, strokeColor));
         // Corner radius is given in dp and converted to pixels.
         bgdDivider.setCornerRadius(DensityUtil.dip2px(BaseApplication.instance, cornerSize));
         view.setBackground(bgdDivider);

@@ -388,7 +388,7 @@ class WXUtil {
 
                     override fun onSuccess(file: File) {
                         hideLoading(loadingDialog, activity)
-                        web.setThumb(UMImage(activity, thumb))
+                        web.setThumb(UMImage(activity, file))
                         //描述
                         web.description = description
                         ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).share()

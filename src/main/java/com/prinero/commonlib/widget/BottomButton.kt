@@ -58,7 +58,7 @@ constructor(
         val btnTextSize =
                 typedArray.getDimension(
                         R.styleable.BottomButton_btn_text_size,
-                        16f
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.resources.displayMetrics)
                 )
         val isBold =
                 typedArray.getBoolean(
@@ -84,7 +84,7 @@ constructor(
         button.background.setTint(btnBackgroundColor)
 
         button.setTextSize(
-                TypedValue.COMPLEX_UNIT_SP,
+                TypedValue.COMPLEX_UNIT_PX,
                 btnTextSize
         )
         button.setTextColor(btnTextColor)

@@ -173,7 +173,7 @@ class PickerPhotoDialogFragment : DialogFragment(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //////Android 6.0申请权限
             if (activity!!.checkSelfPermission(Manifest.permission.CAMERA) == -1) {
-                RxPermissions(activity!!).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe {
+                RxPermissions(activity!!).request(Manifest.permission.CAMERA).subscribe {
                     if (it) {
                         capturePhoto()
                     } else {

@@ -98,8 +98,8 @@ public class ShapeView2 extends ConstraintLayout {
     }
 
     public void setBorderColor(int color) {
-        bgColor = color;
-        shapeBorderPaint.setColor(bgColor);
+        shapeBorderColor = color;
+        shapeBorderPaint.setColor(shapeBorderColor);
         invalidate();
     }
 
@@ -117,14 +117,17 @@ public class ShapeView2 extends ConstraintLayout {
             //参考绘制圆角矩形：SRC_OUT
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas bitmapCanvas = new Canvas(bitmap);
+            int alpha = shapePaint.getAlpha();
+            shapePaint.setAlpha(255);
             drawRectLTRadius(bitmapCanvas);
             drawRectRTRadius(bitmapCanvas);
             drawRectLBRadius(bitmapCanvas);
             drawRectRBRadius(bitmapCanvas);
+            shapePaint.setAlpha(alpha);
             // The layer keeps SRC_OUT compositing against the corner bitmap alone rather than the
             // content already on the canvas.
-            int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), shapePaint, Canvas.ALL_SAVE_FLAG);
-            canvas.drawBitmap(bitmap, 0, 0, shapePaint);
+            int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             // SRC_OUT keeps the full rectangle only where the bitmap is transparent, cutting the
             // corner wedges away and leaving a rounded rectangle in bgColor.
             shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -134,7 +137,18 @@ public class ShapeView2 extends ConstraintLayout {
             shapePaint.setXfermode(null);
             canvas.restoreToCount(count);
             bitmap.recycle();
+            drawRectBorder(canvas);
         }
+    }
+
+    private void drawRectBorder(Canvas canvas) {
+        float half = shapeBorderWidth / 2;
+        RectF rectF = new RectF(half, half, getWidth() - half, getHeight() - half);
+        float lt = Math.max(0f, rectLTRadius - half), rt = Math.max(0f, rectRTRadius - half);
+        float lb = Math.max(0f, rectLBRadius - half), rb = Math.max(0f, rectRBRadius - half);
+        Path path = new Path();
+        path.addRoundRect(rectF, new float[]{lt, lt, rt, rt, rb, rb, lb, lb}, Path.Direction.CW);
+        canvas.drawPath(path, shapeBorderPaint);
     }
 
     /**

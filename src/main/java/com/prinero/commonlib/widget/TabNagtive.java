@@ -86,6 +86,9 @@ public class TabNagtive extends RelativeLayout {
             radioButton.setButtonDrawable(0);
             tabLin.addView(radioButton);
         }
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
     }
 
     /**

@@ -114,7 +114,7 @@ public class TagChildContains extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-        int heightModel = MeasureSpec.getMode(widthMeasureSpec);
+        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
 
         // Children must be measured before measureWidth and measureHeight, because both read the
         // children's measured sizes.
@@ -153,7 +153,7 @@ public class TagChildContains extends ViewGroup {
                 }
                 break;
             case MeasureSpec.EXACTLY: // match_parent 或者是具体值
-                mWidth = MeasureSpec.getSize(widthModel);
+                mWidth = getMeasuredWidth();
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class TagChildContains extends ViewGroup {
                 break;
             case MeasureSpec.EXACTLY:
                 // match_parent 或者是具体值
-                mHeight = MeasureSpec.getSize(heightModel);
+                mHeight = getMeasuredHeight();
                 break;
         }
     }

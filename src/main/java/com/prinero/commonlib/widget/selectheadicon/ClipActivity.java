@@ -112,6 +112,12 @@ public class ClipActivity extends MvcBaseActivity {
 								setResult(RESULT_OK, data);
 								finish();
 							}
+						}, new Consumer<Throwable>() {
+							@Override
+							public void accept(Throwable throwable) throws Exception {
+								throwable.printStackTrace();
+								ToastUtil.showText(ClipActivity.this, "出错了，请重试");
+							}
 						});
 			}
 		});

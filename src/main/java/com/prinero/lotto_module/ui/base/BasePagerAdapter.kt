@@ -11,9 +11,9 @@ class BasePagerAdapter(private val mFragmentManager: FragmentManager, private va
     private var mTitleDataList: ArrayList<String> = ArrayList()
 
     init {
-        // The title list must really be an ArrayList, or this cast throws ClassCastException. It
+        // The title list is used as given when it is an ArrayList, otherwise it is copied. It
         // needs at least as many entries as fragments, because getCount comes from fragments.
-        this.mTitleDataList = mTitleDataList as ArrayList<String>
+        this.mTitleDataList = mTitleDataList as? ArrayList<String> ?: ArrayList(mTitleDataList)
     }
 
     override fun getItem(position: Int): Fragment {

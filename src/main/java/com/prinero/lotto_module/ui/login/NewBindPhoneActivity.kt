@@ -196,6 +196,9 @@ class NewBindPhoneActivity : MvcBaseActivity() {
         if (phoneCodeFragment != null) {
             traction.hide(phoneCodeFragment!!)
         }
+        if (bindPhoneAndPwdFragment != null) {
+            traction.hide(bindPhoneAndPwdFragment!!)
+        }
         // Reading the lazy property creates the input fragment here, even if it was never shown.
         if (phoneInputFragment != null) {
             traction.hide(phoneInputFragment)

@@ -340,13 +340,15 @@ class LottoMainActivity : MvcBaseActivity(), BottomNavigationView.OnNavigationIt
                     ToastUtil.showText("再按一次返回键退出程序!")
                     mExitTime = currentTime
                     return true
-                } else
+                } else {
                     BaseApplication.instance.exitApp()
+                    return true
+                }
             }
             // 拦截MENU按钮点击事件，让他无任何操作
             KeyEvent.KEYCODE_MENU -> return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
 

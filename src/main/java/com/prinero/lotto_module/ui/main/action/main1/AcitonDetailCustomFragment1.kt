@@ -183,7 +183,7 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
                         }
 
                         override fun cancel(dialog: CommenDialog) {
-
+                            refreshFragment()
                         }
                     }).showDialog()
 

@@ -110,11 +110,11 @@ class ActionDetailCustomAdapter1(var list: ArrayList<Any>, val context: Context,
 
 
 
-            // Listeners receive the position captured at bind time.
+            // Listeners receive the holder's current adapter position.
             holder.ivClose.setOnClickListener( object : View.OnClickListener{
                 override fun onClick(p0: View?) {
 
-                    itemListener?.delete(p0!!,position)
+                    itemListener?.delete(p0!!,holder.adapterPosition)
                 }
 
             })
@@ -130,7 +130,7 @@ class ActionDetailCustomAdapter1(var list: ArrayList<Any>, val context: Context,
                 holder.itemView_.setOnClickListener( object : View.OnClickListener{
                     override fun onClick(v: View?) {
 
-                        itemListener?.selected(v!!,position)
+                        itemListener?.selected(v!!,holder.adapterPosition)
 
                     }
                 })
@@ -139,7 +139,7 @@ class ActionDetailCustomAdapter1(var list: ArrayList<Any>, val context: Context,
 
                 holder.itemView_.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
-                        itemListener?.editItem(v!!,position)
+                        itemListener?.editItem(v!!,holder.adapterPosition)
                     }
                 })
                 holder.itemView_.setOnLongClickListener(object : View.OnLongClickListener{
@@ -217,7 +217,7 @@ class ActionDetailCustomAdapter1(var list: ArrayList<Any>, val context: Context,
             if (toPosition == 0) { //第一个位置
                 toItem = null
             } else {
-                val o = list[toPosition - 1]
+                val o = if (toPosition - 1 == fromPosition) list[toPosition] else list[toPosition - 1]
 
                 if (o is ActionCustomGroupItem) { //上一个是分组，说明是第一个位置
                     toItem = null

@@ -287,6 +287,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
             intent.putExtra(ActionSearchActivity1.FILTER_TEXT, filterText);
             intent.putExtra(ActionSearchActivity1.SELETED_MODE, isSelectedMode)
             intent.putExtra(ActionSearchActivity1.CAN_SELETED_NUM, presenter.maxSelectedNum)
+            intent.putExtra(ActionSearchActivity1.SINGLE_SELECTED, singleSelected)
             startActivityForResult(intent, REQUEST_CODE);
             // The filter values are copied into the intent before closing the drawer. Closing
             // resets the filter conditions in onDrawerClosed.
@@ -437,7 +438,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                         val extras = data?.extras
                         val seleted =
                             extras?.getParcelableArrayList<ActionItemBean>(ActionSearchActivity1.SEARCH_ITEM)
-                        if (!seleted.isNullOrEmpty()) {
+                        if (seleted != null) {
                             updateSelectedList(seleted)
                         }
                         //跳转到之前选中的菜单项

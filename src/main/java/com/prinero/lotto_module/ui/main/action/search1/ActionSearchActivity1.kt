@@ -90,7 +90,7 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
             if (intent.hasExtra(FILTER_CONDITION)) {
                 filterBean = intent.getParcelableExtra<ActionFilterPassValue>(FILTER_CONDITION)
             }
-            filterText = intent.getStringExtra(FILTER_TEXT)
+            filterText = intent.getStringExtra(FILTER_TEXT) ?: ""
         }
         if (intent.hasExtra(SELECTED_CHILD)) {
             val child = intent.getParcelableArrayListExtra<ActionItemBean>(SELECTED_CHILD)

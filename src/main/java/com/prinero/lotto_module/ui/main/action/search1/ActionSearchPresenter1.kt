@@ -72,10 +72,12 @@ class ActionSearchPresenter1(val context: Context, val view: ActionSearchContrac
                         actionList.clear()
                     }
                     actionList.addAll(records)
+                    hasNextPage = records.size >= pageSize
                     // The shared actionList is passed itself, not a copy.
                     view.showActionList(actionList, bean.total)
                     view.finishReFreshLayout(true, isRefresh)
                 } catch (e: Exception) {
+                    if (!isRefresh) pageNum--
                     view.finishReFreshLayout(false, isRefresh)
                 } finally {
                     // The loading view is hidden after both success and a parse failure.
@@ -84,6 +86,7 @@ class ActionSearchPresenter1(val context: Context, val view: ActionSearchContrac
             }
 
             override fun onFail(msg: String?) {
+                if (!isRefresh) pageNum--
                 ToastUtil.makeText(context as Activity, "" + msg, 0).show()
                 view.finishReFreshLayout(false, isRefresh)
                 view.showLoadingView(false)

@@ -125,6 +125,7 @@ class AddCourseActivity :MvcBaseActivity(), AddCourseContract.View, View.OnClick
         // Prefill from the passed course, then derive the remaining field from it.
         courseInfo?.let {
             findViewById<EditText>(R.id.et_course_name).setText(it.courseName ?: "")
+            findViewById<TextView>(R.id.tv_course_price_value).text = it.unitPrice
             findViewById<EditText>(R.id.et_turnover).setText(it.priceOfCourse ?: "")
             findViewById<EditText>(R.id.et_course_number).setText((it.courseNum ?: 0).toString())
             calUnitPrice()

@@ -126,7 +126,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
             val date = intent.getStringExtra(DATA_CURRENT)
             currentDateStamp = CommonUtil.dateToStamp(date, "yyyy-MM-dd")
             val currentClock = CommonUtil.getCurrentClock()
-            val spaceStamp = currentClock[0] * 60 * 60 * 1000 + (currentClock[1] + 1) * 60 * 60 * 1000
+            val spaceStamp = (currentClock[0] + 1) * 60 * 60 * 1000 + currentClock[1] * 60 * 1000
             currentDateStamp += spaceStamp
         }
         adapter = AppointmentAdapter(this, ArrayList())
@@ -301,7 +301,10 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
         // ACTION_TIME_TICK is only delivered to receivers registered at runtime, once a minute. It
         // cannot come from a manifest declaration.
         registerReceiver(broadcastReceiver, intentFilter)
+        clockReceiverRegistered = true
     }
+
+    private var clockReceiverRegistered = false
 
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -316,7 +319,10 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
     }
 
     override fun onDestroy() {
-        unregisterReceiver(broadcastReceiver)
+        if (clockReceiverRegistered) {
+            unregisterReceiver(broadcastReceiver)
+            clockReceiverRegistered = false
+        }
         super.onDestroy()
     }
 

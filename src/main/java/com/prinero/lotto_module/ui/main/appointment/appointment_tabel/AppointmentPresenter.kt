@@ -586,7 +586,7 @@ class AppointmentPresenter(val context: Context, val view: AppointmentContract.V
         val matrix = Matrix()
         matrix.postScale(width, height) //长和宽放大缩小的比例
         val bmScale = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true)
-        val bmNew = Bitmap.createBitmap(bmScale, 0, 0, bmScale.width, needHeight, null, false)
+        val bmNew = Bitmap.createBitmap(bmScale, 0, 0, bmScale.width, minOf(needHeight, bmScale.height), null, false)
         return bmNew
     }
 

@@ -174,12 +174,12 @@ class MyTimeTable @JvmOverloads constructor(
         val l = listener ?: return
         if (!l.tableItemCanClicked(week, x, pos2Time(y))) return
         schedules.remove(addSchedule)
-        val schedule = changeAddMovedSchedule(addSchedule, intArrayOf(x, y))
         val points = getPointsBySchedule(intArrayOf(x, y), null)
         if (!hasScheduleIntersect(points[0], points[1])) {
+            val schedule = changeAddMovedSchedule(addSchedule, intArrayOf(x, y))
             schedules.add(schedule)
             showSticker()
-        }
+        } else showSticker()
     }
 
     private fun currentWeek(): LongArray? {
@@ -397,7 +397,7 @@ class MyTimeTable @JvmOverloads constructor(
     override fun onDrag(v: View, dragEvent: DragEvent): Boolean {
         when (dragEvent.action) {
             DragEvent.ACTION_DRAG_STARTED -> {
-                if (dragEvent.clipData != null) {
+                if (dragEvent.clipDescription != null) {
                     dragSchedule = null
                 }
                 removeAddSchedule()
@@ -451,7 +451,8 @@ class MyTimeTable @JvmOverloads constructor(
                 showSticker()
                 listener?.scheduleChanged(schedule, week, pos[0], pos2Time(pos[1]))
             }
-            DragEvent.ACTION_DRAG_ENDED, DragEvent.ACTION_DRAG_ENTERED -> {
+            DragEvent.ACTION_DRAG_ENDED -> dragSchedule = null
+            DragEvent.ACTION_DRAG_ENTERED -> {
             }
             DragEvent.ACTION_DRAG_EXITED -> resetColorForTable()
             else -> return false

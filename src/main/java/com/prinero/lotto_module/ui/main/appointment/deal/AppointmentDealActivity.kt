@@ -90,12 +90,20 @@ class AppointmentDealActivity : MvcBaseActivity() {
     private fun initializeData() {
         // Cleared so a repeated call does not append duplicate fragments.
         fragmentList.clear()
-        fragmentList.add(DealFragment.getInstanceByType(0))
-        fragmentList.add(DealFragment.getInstanceByType(1))
-        fragmentList.add(DealFragment.getInstanceByType(2))
+        fragmentList.add(restoredOrNewFragment(0))
+        fragmentList.add(restoredOrNewFragment(1))
+        fragmentList.add(restoredOrNewFragment(2))
 
         pagerAdapter = AppointmentDealPagerAdapter(fragmentList, supportFragmentManager)
     }
+
+    /**
+     * Returns the page fragment the fragment manager restored for this position, if any,
+     * so the list holds the instances the pager shows. Position equals the deal type.
+     */
+    private fun restoredOrNewFragment(position: Int): Fragment =
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager1}:$position")
+            ?: DealFragment.getInstanceByType(position)
 
     /**
      * Refreshes every page except the visible one. The cast assumes fragmentList holds only

@@ -146,6 +146,8 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
                     if (isRefresh) {
                         //隐藏进度条
                         view.showLoadingDialog(false)
+                    } else {
+                        pageNum--
                     }
                     //显示错误消息
                     view.showMessage(msg)

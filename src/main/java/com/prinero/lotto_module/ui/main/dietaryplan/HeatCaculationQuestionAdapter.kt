@@ -156,7 +156,9 @@ class HeatCaculationQuestionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolde
             tv_zf_equal.text = bean.foodZfBz
             tv_day_total.text = "${bean.timeV}kcal"
             // The same rules apply as in the header: integer strings only. The secondary colour
-            // here is a fixed grey rather than a theme colour.
+            // here is a fixed grey rather than a theme colour. Slices from an earlier bind are
+            // cleared first so each bind shows exactly three.
+            view_staticsview.itemTypeList?.clear()
             view_staticsview.addItemType(
                 KcalStatisticsPieChartView.ItemType(
                     "脂肪",

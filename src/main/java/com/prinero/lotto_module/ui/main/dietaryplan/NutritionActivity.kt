@@ -86,7 +86,8 @@ class NutritionActivity : MvcBaseActivity(), View.OnClickListener {
      * pager.
      */
     protected val customerNutritionMemberFragment: NutritionMemberFragment by lazy {
-        NutritionMemberFragment.newInstance("2")
+        supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2") as? NutritionMemberFragment
+            ?: NutritionMemberFragment.newInstance("2")
     }
 
     /**

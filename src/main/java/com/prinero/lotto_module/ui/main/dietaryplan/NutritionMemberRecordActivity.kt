@@ -133,6 +133,7 @@ class NutritionMemberRecordActivity : MvcBaseActivity() {
                 hideLoading();
                 ToastUtil.showText(this@NutritionMemberRecordActivity, msg)
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout_membernutritionrecord)!!.finishLoadMore(2000,true,false);
+                pageNum--
             }
         })
     }

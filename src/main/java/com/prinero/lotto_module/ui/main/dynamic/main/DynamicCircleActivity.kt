@@ -40,7 +40,7 @@ class DynamicCircleActivity : FragmentActivity() {
         bundle.putString("wxUseId",weChatId)
         bundle.putBoolean("editAnimation",manualAnimation)
         fragment.arguments = bundle
-        transaction.add(R.id.fragment_container, fragment).commit()
+        if (savedInstanceState == null) transaction.add(R.id.fragment_container, fragment).commit()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }

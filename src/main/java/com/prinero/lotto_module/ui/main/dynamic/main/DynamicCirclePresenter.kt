@@ -85,6 +85,7 @@ class DynamicCirclePresenter(val context: Context, var  view:DynamicCircleContra
 
                             hasNextPage = !(data == null || data.size < pageSize)
                             if (data == null) {
+                                view.finishReFreshLayout(true, isRefresh)
                                 return
                             }
                             if (isRefresh) {
@@ -97,12 +98,14 @@ class DynamicCirclePresenter(val context: Context, var  view:DynamicCircleContra
                         }
                         view.finishReFreshLayout(true, isRefresh)
                     } catch (e: Exception) {
+                        if (!isRefresh) pageNum--
                         view.finishReFreshLayout(false, isRefresh)
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     ToastUtil.showText(e.toString())
+                    if (!isRefresh) pageNum--
                     view.finishReFreshLayout(false, isRefresh)
                 }
             })

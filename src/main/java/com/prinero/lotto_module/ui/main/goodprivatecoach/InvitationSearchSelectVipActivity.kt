@@ -113,6 +113,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
      */
     private fun refresh(){
         dataList.clear()
+        adapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
 

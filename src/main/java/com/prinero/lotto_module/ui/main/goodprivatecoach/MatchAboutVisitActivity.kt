@@ -98,7 +98,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
     //打开动态详情后置为true，onResume时通知H5刷新动态
     var dynamicInfoChange = false
 
-    lateinit var locationJson: String
+    var locationJson: String = ""
 
 
     // H5调Native事件code

@@ -92,6 +92,7 @@ class MatchSelectVipActivity : MvcBaseActivity(), View.OnClickListener {
         // A refresh always restarts from page 1 with an empty list, so pages from earlier loads
         // are dropped.
         dataList.clear()
+        adapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
         val map = HashMap<String, String>()
@@ -166,11 +167,12 @@ class MatchSelectVipActivity : MvcBaseActivity(), View.OnClickListener {
             if(append){
                 // The list mixes time header beans and member beans. When a page is appended, its
                 // first group may continue the last group of the previous page. The last item's
-                // serialTime is compared with the group time so the header is not repeated. For
+                // group time is compared with the group time so the header is not repeated. For
                 // example, if page 1 ends with members of time T and page 2 starts with time T, no
                 // second T header is added.
-                val bean = dataList[dataList.size - 1] as InvitationSelectVipBean
-                if (!bean.serialTime.equals(vipBean.time))
+                val last = dataList.lastOrNull()
+                val lastTime = (last as? InvitationSelectVipBean)?.serialTime ?: (last as? InvitationSelectVipTimeBean)?.time
+                if (last == null || !lastTime.equals(vipBean.time))
                     dataList.add(vipBean)
             }else{
                 dataList.add(vipBean)

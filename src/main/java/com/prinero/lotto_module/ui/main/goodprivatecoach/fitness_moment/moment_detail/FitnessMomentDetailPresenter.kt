@@ -162,7 +162,7 @@ class FitnessMomentDetailPresenter(val context: Context, val view: FitnessMoment
 
             override fun onSuccess(result: JSONObject) {
                 view.showAddCommentSucceed(false, 0)
-                if (detailBean!!.detailInfo == null) {
+                if (detailBean?.detailInfo == null) {
                     return
                 }
                 // The shown count is the cached count plus one, with null treated as 0. For

@@ -136,6 +136,9 @@ class FitnessMomentPresenter(
             override fun onFail(msg: String) {
                 view.showMessage(msg)
                 view.finishReFreshLayout(false, isRefresh)
+                if (isRefresh) {
+                    view.showLoadingDialog(false)
+                }
             }
         })
     }

@@ -187,9 +187,9 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
      */
     override fun finishReFreshLayout(result: Boolean, isReFresh: Boolean) {
         if (isReFresh) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(result)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(result)
         } else {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(result)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(result)
         }
 
     }

@@ -32,8 +32,8 @@ class MomentPublishAdapter(val context: Context, var list: ArrayList<FileBean>) 
     }
 
     override fun getItemCount(): Int {
-        // At most six rows are ever shown; entries past the sixth in list are never bound.
-        return if (list.size <= 6) list.size else 6
+        // Every entry in list, including the add tile, is shown as a row.
+        return list.size
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {

@@ -169,7 +169,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
             // Logo width is 23.47% of the scroll view's width. For example, a 1080 px wide view
             // gives (1080 * 0.2346…) = 253 px.
             layoutParams.width = (parantViewWidth * 0.23466666666666666).toInt()
-            layoutParams.height = layoutParams.width * 0.25882352941176473.toInt()
+            layoutParams.height = (layoutParams.width * 0.25882352941176473).toInt()
             iv_yijian_logo.layoutParams = layoutParams
             //二维码
             val layoutParams2 = iv_coach_qr_code.layoutParams

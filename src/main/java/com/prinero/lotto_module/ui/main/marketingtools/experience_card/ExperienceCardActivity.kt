@@ -194,7 +194,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener, Experien
             val logoLayoutParams = findViewById<ImageView>(R.id.iv_yijian_logo).run {
                 layoutParams.width = (width * 0.23466666666666666).toInt()
                 layoutParams.height =
-                    layoutParams.width * (0.25882352941176473).toInt()
+                    (layoutParams.width * 0.25882352941176473).toInt()
                 layoutParams
             }
             findViewById<ImageView>(R.id.iv_yijian_logo).layoutParams = logoLayoutParams

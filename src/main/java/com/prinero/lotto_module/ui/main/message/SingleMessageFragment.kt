@@ -75,6 +75,7 @@ class SingleMessageFragment(
         // Cleared before the request, so a failed refresh leaves the list empty and shows the
         // empty view.
         messageBeanList.clear()
+        messageListAdapter.notifyDataSetChanged()
         pageNum = 1
         // Each refresh resets paging to page 1 with 10 records per request; load-more keeps that
         // size.

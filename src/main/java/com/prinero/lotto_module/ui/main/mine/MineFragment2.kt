@@ -602,12 +602,15 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only profile editing and certification trigger a reload here. The other request codes,
-        // including the settings code 1234, get no handling.
+        // Profile editing and certification reload the user info, and the performance display
+        // settings reload the performance panel. The other request codes, including the settings
+        // code 1234, get no handling.
         if (requestCode == REQUEST_CODE_EDIT_USERINFO) {
             presenter.getUserInfo()
         } else if (requestCode == REQUEST_CODE_TO_CERTIFICATION) {
             presenter.getUserInfo()
+        } else if (requestCode == REQUEST_CODE_PERFORMANCE_SETTING) {
+            presenter.loadPerformance()
         }
     }
 

@@ -141,7 +141,7 @@ class UserBankAccountPresenter(val context: Context, val view: UserBankAccountCo
     fun updateResult(s: String?, pos: Int) {
         this.resultBean.baseInfo[pos].value = s ?: ""
         // value keeps the input as typed and text drops spaces, e.g. "6222 0000" gives text
-        // "62220000". mapConfirmData sends value for the card number.
+        // "62220000". mapConfirmData sends text for the card number.
         this.resultBean.baseInfo[pos].text = s?.replace(" ", "") ?: ""
         view.showUserInfo(resultBean)
 
@@ -207,6 +207,8 @@ class UserBankAccountPresenter(val context: Context, val view: UserBankAccountCo
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        view.showErrorMessage("图片上传错误")
+                        view.showLoadingDialog(false)
                     }
                 }
 
@@ -255,7 +257,7 @@ class UserBankAccountPresenter(val context: Context, val view: UserBankAccountCo
         val bankName = this.resultBean.baseInfo[0].text
         val bankId = this.resultBean.baseInfo[0].value
         val bankAccountName = this.resultBean.baseInfo[2].value
-        val bankCardNo = this.resultBean.baseInfo[1].value
+        val bankCardNo = this.resultBean.baseInfo[1].text
         return CoachBankInfoBean(
             bankId,
             bankName,

@@ -157,7 +157,7 @@ class FitnessGiftAddressActivity : MvcBaseActivity(), FitnessGiftAddressConstrac
                 // The id is read from the nested citys/districts data at the same three indexes as
                 // the string lists. Both structures must therefore stay aligned position by
                 // position.
-                addressId = options1Items[options1].citys[option2].districts[options3].id
+                addressId = options1Items[options1].citys.getOrNull(option2)?.districts?.getOrNull(options3)?.id ?: -1
 
                 tv.text = tv_value
             }).setTitleText("城市选择").setLineSpacingMultiplier(2f)

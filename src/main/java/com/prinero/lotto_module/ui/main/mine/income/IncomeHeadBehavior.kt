@@ -56,7 +56,7 @@ class IncomeHeadBehavior(val context: Context,val attrs: AttributeSet) : Coordin
         // 200 and title 150 give 600 + 100 - 150 = 550.
         val changeHeight = dependency.height+recordHeight/2 - titleHeight
         if (child.id == R.id.cl_title){
-            child.alpha = abs(dependency.translationY*1.0f/changeHeight) * 255
+            child.alpha = abs(dependency.translationY*1.0f/changeHeight)
         }
         // Returns false because the title's size and position are unchanged here.
         return false

@@ -108,9 +108,11 @@ class InvitateStudentActivity : MvcBaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.tv_invate -> {
                 val currentItem = viewPager.currentItem
-                // The pager's current index matches this list because the adapter serves the same
-                // list.
-                val fragment = fragmentList[currentItem]
+                // The pager keeps its attached page under its own tag; after a restore that page
+                // may not be the instance held in this list.
+                val fragment = supportFragmentManager.findFragmentByTag(
+                    "android:switcher:${viewPager.id}:$currentItem"
+                ) ?: fragmentList[currentItem]
                 if (fragment is ShareAppProgramFragment) {
 
                     fragment.shareProgramWay()

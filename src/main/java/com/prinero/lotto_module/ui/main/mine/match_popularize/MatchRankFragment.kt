@@ -10,7 +10,7 @@ import com.prinero.lotto_module.bean.MatchRankBean
 import kotlinx.android.synthetic.main.lt_fragment_rank.*
 
 class MatchRankFragment(
-    var dataList: ArrayList<MatchRankBean>) : MvcBaseFragment() {
+    var dataList: ArrayList<MatchRankBean> = ArrayList()) : MvcBaseFragment() {
 
 
     lateinit var adapter: MatchRankAdapter

@@ -80,6 +80,7 @@ class DialogPosterFragment : Fragment() {
                 // Sizes are read from measuredWidth and the QR view's height, and both are 0 until
                 // layout has run.
                 Handler().postDelayed({
+                    if (getView() == null) return@postDelayed
                     isSmallScreen()
                     ImageLoader.setImageResource(imgUrl, requireContext(), requireView().findViewById(R.id.iv_poster))
                     val width = requireView().findViewById<ImageView>(R.id.iv_qrcode).height

@@ -78,7 +78,7 @@ class MatchSecondAdapter(var list:ArrayList<MatchSecondBean>, var listener :Item
                 else -> ""
             }
 
-            // For 1 and any other value the button's text and listener stay as they were, even if
+            // For any other value the button's text and listener stay as they were, even if
             // the view was recycled.
             when(bean.buttonStatus) {
                 0 -> {
@@ -90,6 +90,12 @@ class MatchSecondAdapter(var list:ArrayList<MatchSecondBean>, var listener :Item
                     })
                 }
                 1->{
+                    btn_operation_1.setText("选择赛区")
+                    btn_operation_1.setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            listener.toSelectMatchArea()
+                        }
+                    })
                 }
                 2 -> {
                     btn_operation_1.setText("查看赛事")

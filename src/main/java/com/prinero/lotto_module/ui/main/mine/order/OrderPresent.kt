@@ -158,10 +158,11 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
     }
 
     fun getQRcodePath(pos: Int) {
-        view.showLoadingDialog(true)
         val bean = orderList[pos]
-        // A null ids throws here, after the loading dialog has already been shown.
-        val map = mutableMapOf("reqOrderId" to bean.ids!!)
+        // A null ids shows a message and returns before the loading dialog is shown.
+        val ids = bean.ids ?: return view.showMessage("订单状态异常")
+        view.showLoadingDialog(true)
+        val map = mutableMapOf("reqOrderId" to ids)
         HttpManager.getHasHeaderHasParam(HttpManager.ORDER_QRCODE, map, object : ResultJSONObjectObserver(view.mLifecycle) {
             override fun onSuccess(result: JSONObject?) {
                 view.showLoadingDialog(false)

@@ -1,6 +1,7 @@
 package com.prinero.lotto_module.ui.main.mine.point
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
@@ -25,6 +26,18 @@ import org.json.JSONObject
 class PointExchangeFragment(var id:String):MvcBaseFragment() ,View.OnClickListener{
 
     var promotionId: String = id
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("promotionId")?.let { promotionId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("promotionId", promotionId)
+    }
     /**
      * Stays 0 until the detail request succeeds, then holds the server's points-per-yuan rate.
      */

@@ -65,6 +65,9 @@ class MinePointDetailPresenter(val context: Context, val view: MinePointDetailCo
                     }
 
                     override fun onFail(msg: String) {
+                        if (!isRefresh) {
+                            pageNum--
+                        }
                         view.showFinishRefreshView(isRefresh)
                         view.showMessage(msg)
                         // Re-sends the current list so the empty view matches it after a failure.

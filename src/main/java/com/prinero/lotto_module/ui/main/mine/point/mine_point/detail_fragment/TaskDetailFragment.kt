@@ -75,9 +75,9 @@ class TaskDetailFragment : Fragment(), MinePointDetailContract.View {
     override fun showList(list: ArrayList<PointRecordBean1>) {
         adapter.resetData(list)
         if (list.isEmpty()) {
-            requireView().findViewById<EmptyView>(R.id.empty_view).visibility = View.VISIBLE
+            view?.findViewById<EmptyView>(R.id.empty_view)?.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<EmptyView>(R.id.empty_view).visibility = View.GONE
+            view?.findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
         }
     }
 

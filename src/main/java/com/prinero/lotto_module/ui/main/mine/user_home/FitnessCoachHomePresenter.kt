@@ -29,6 +29,7 @@ class FitnessCoachHomePresenter constructor(val context: Context, val view: Fitn
         // The list is cleared first so the info bean lands at index 0. Other methods treat index 0
         // as the header.
         listData.clear()
+        view.notifyDataSetChanged()
         val map = mapOf("watchUserId" to watchUserId)
         HttpManager.getHasHeaderHasParam(HttpManager.COACH_HOME_INFO, map,
                 object : ResultJSONObjectObserver(view.mLifecycle) {

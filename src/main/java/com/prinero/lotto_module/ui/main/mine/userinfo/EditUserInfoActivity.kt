@@ -202,13 +202,15 @@ class EditUserInfoActivity : MvcBaseActivity(), View.OnClickListener, UserInfoCo
         options2Items: ArrayList<ArrayList<String>>,
         options3Items: ArrayList<ArrayList<ArrayList<String>>> ) {
         val pvOptions = OptionsPickerBuilder(this) { options1, option2, options3, v ->
+            // A city without districts has no district id to save.
+            val areaBean = options1Items.getOrNull(options1)?.citys?.getOrNull(option2)?.districts?.getOrNull(options3)
+                ?: return@OptionsPickerBuilder
             val tx = (if (options1Items.isNotEmpty()) options1Items[options1].pickerViewText else "") +
                     " " +
                     (if (options2Items.isNotEmpty() && options2Items[options1].size > 0) options2Items[options1][option2] else "") +
                     " " +
                     (if (options2Items.isNotEmpty() && options3Items[options1].size > 0 && options3Items[options1][option2].size > 0) options3Items[options1][option2][options3] else "")
             bean!!.text = tx
-            val areaBean = options1Items[options1].citys[option2].districts[options3]
             // The value sent is the district id, not the label text.
             bean!!.value = areaBean.id.toString()
             etInput!!.setText(tx)

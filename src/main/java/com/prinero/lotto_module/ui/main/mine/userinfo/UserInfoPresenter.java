@@ -133,10 +133,14 @@ public class UserInfoPresenter {
             } else if (TextUtils.equals("年龄", name)) {
                 // The age is derived from the same millisecond birthday and is shown and stored in
                 // whole years.
-                if (!TextUtils.isEmpty(userInfoBean.getBirthday())) {
-                    int age = getAge(new Date(Long.valueOf(userInfoBean.getBirthday())));
-                    editUserBean.setText(String.valueOf(age));
-                    editUserBean.setValue(String.valueOf(age));
+                try {
+                    if (!TextUtils.isEmpty(userInfoBean.getBirthday())) {
+                        int age = getAge(new Date(Long.valueOf(userInfoBean.getBirthday())));
+                        editUserBean.setText(String.valueOf(age));
+                        editUserBean.setValue(String.valueOf(age));
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
             } else if (TextUtils.equals("从业年限", name)) {

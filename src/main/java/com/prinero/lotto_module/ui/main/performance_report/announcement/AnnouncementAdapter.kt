@@ -40,7 +40,7 @@ class AnnouncementAdapter(var dataList: ArrayList<AnnouncementBean>) :
     }
 
     override fun getItemCount(): Int {
-        return 10
+        return dataList.size
     }
 
     override fun onBindViewHolder(holder: AnnouncementViewHolder, position: Int) {

@@ -59,6 +59,7 @@ class DisplayDataPresenter2(
      * orders them by headOrder.
      */
     fun getSelectedDataByAllData() {
+        selectedDisplayData.clear()
         for (parent in allDisplayData) {
             val firstSelected = parent.myDateDetailVos?.filter { child -> child.showType == 1 }
             if (firstSelected != null) {

@@ -471,26 +471,32 @@ class WorkAnalysisReportActivity : MvcBaseActivity() {
         // Reloads the performance tab (index 0) with the current coachMode. This replaces the page
         // instead of refreshing it in place.
         var WorkReportUrl = SharePreferenceUtil.getH5Url() + "report/#/work_board_entry/${TYPE_ANALYSIS_YEJI}?isTeamModel=$coachMode"
-        webViewFragment!!.webView?.loadUrl(
-            WorkReportUrl
-        )
+        runOnUiThread {
+            webViewFragment!!.webView?.loadUrl(
+                WorkReportUrl
+            )
+        }
     }
 
     @JavascriptInterface
     fun EJOEYST__refreshCourseConsumptionPage() {
         // Reloads the class-consumption tab (index 1).
         var WorkReportUrl = SharePreferenceUtil.getH5Url() + "report/#/work_board_entry/${TYPE_ANALYSIS_HAOKE}?isTeamModel=$coachMode"
-        webViewFragment!!.webView?.loadUrl(
-            WorkReportUrl
-        )
+        runOnUiThread {
+            webViewFragment!!.webView?.loadUrl(
+                WorkReportUrl
+            )
+        }
     }
 
     @JavascriptInterface
     fun EJOEYST__refreshStudioPage() {
         // Reloads the member-attribute tab (index 2).
         var WorkReportUrl = SharePreferenceUtil.getH5Url() + "report/#/work_board_entry/${TYPE_ANALYSIS_XUEYUAN}?isTeamModel=$coachMode"
-        webViewFragment!!.webView?.loadUrl(
-            WorkReportUrl
-        )
+        runOnUiThread {
+            webViewFragment!!.webView?.loadUrl(
+                WorkReportUrl
+            )
+        }
     }
 }

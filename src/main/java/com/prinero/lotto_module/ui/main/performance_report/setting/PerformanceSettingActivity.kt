@@ -29,6 +29,7 @@ class PerformanceSettingActivity : MvcBaseActivity() {
     var notBack = false
     lateinit var rootView: View
     var mKeyboardUp = false
+    private var editItem: Int = ITEM_PERFORMANCE_TARGET
     private val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // The keyboard counts as shown once the window is taller than the content by more than
@@ -42,13 +43,14 @@ class PerformanceSettingActivity : MvcBaseActivity() {
                     // onGlobalLayout fires on every layout pass; the flag makes the mask and the
                     // save run once per open or close.
                     mKeyboardUp = true
+                    editItem = currentItem
                     findViewById<View>(R.id.view_mask).visibility = View.VISIBLE
                 }
             } else {
                 if (mKeyboardUp) {
                     mKeyboardUp = false
                     findViewById<View>(R.id.view_mask).visibility = View.GONE
-                    // Closing the keyboard is what commits the visible page's edits.
+                    // Closing the keyboard is what commits the edits of the page it was opened on.
                     keyBoardHide()
                 }
             }
@@ -165,8 +167,8 @@ class PerformanceSettingActivity : MvcBaseActivity() {
 
     private fun keyBoardHide() {
         // Only pages implementing EditSaveInterface save; others are skipped.
-        if (fragments.size > currentItem && fragments[currentItem] is EditSaveInterface)
-            (fragments[currentItem] as EditSaveInterface).saveData()
+        if (fragments.size > editItem && fragments[editItem] is EditSaveInterface)
+            (fragments[editItem] as EditSaveInterface).saveData()
     }
 
 

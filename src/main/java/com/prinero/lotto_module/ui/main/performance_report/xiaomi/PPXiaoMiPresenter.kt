@@ -16,7 +16,7 @@ import org.json.JSONObject
 class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
 
     /**
-     * Each successful load appends the full categories here. expendData reads this list by
+     * Each successful load replaces the full categories here. expendData reads this list by
      * category position.
      */
     var taskAllAnyList = arrayListOf<Any>()
@@ -38,6 +38,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
                     val taskListType = object : TypeToken<ArrayList<PPXiaoMiTaskListBean>>() {}.type
                     val taskListAll = Gson().fromJson<ArrayList<PPXiaoMiTaskListBean>>(taskListJson.toString(), taskListType)
 
+                    taskAllAnyList.clear()
                     taskAllAnyList.addAll(taskListAll)
                     taskListAll.forEachIndexed { index, any ->
                         var itemAny = any as PPXiaoMiTaskListBean

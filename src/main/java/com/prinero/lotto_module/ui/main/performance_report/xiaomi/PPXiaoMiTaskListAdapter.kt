@@ -109,7 +109,7 @@ class PPXiaoMiTaskListAdapter(var dataList: ArrayList<Any>) : RecyclerView.Adapt
                 tv_task_title.text = taskBean.categoryName ?: ""
                 rv_task.layoutManager = LinearLayoutManager(mContext)
                 rv_task.itemAnimator = null
-                list.addAll(taskBean.coachTaskMessageItemList)
+                taskBean.coachTaskMessageItemList?.let { list.addAll(it) }
                 rv_task.adapter = PPXiaoMiMsgItemAdapter(list, listener)
             }
 

@@ -62,6 +62,7 @@ class TrainingCustomRecordPresenter(val context: Context, val view: TrainingCust
                     view.showRecordList(this@TrainingCustomRecordPresenter.recordList)
                     view.finishReFreshLayout(true, refresh)
                 } catch (err: Exception) {
+                    if (!refresh) this@TrainingCustomRecordPresenter.pageNum -= 1
                     view.finishReFreshLayout(false, refresh)
                 } finally {
                     // Runs on both paths, so the loading view is always hidden.
@@ -71,6 +72,7 @@ class TrainingCustomRecordPresenter(val context: Context, val view: TrainingCust
 
             override fun onFail(msg: String?) {
                 ToastUtil.showText(msg)
+                if (!refresh) this@TrainingCustomRecordPresenter.pageNum -= 1
                 view.finishReFreshLayout(false, refresh)
                 view.showLoadingView(false)
             }

@@ -83,12 +83,14 @@ class TrainningBaseInfoAdapter(
         if (holder is ViewHolderType1) {
             //============================== 输入框类型holder==========================
             holder.tvName.text = bean.name
-            // A null or empty value skips setText, so the EditText keeps whatever text it already
-            // holds.
+            holder.watcher?.let { holder.etHint.removeTextChangedListener(it) }
+            // A null or empty value clears the EditText.
             if (!bean.value.isNullOrEmpty()) {
                 holder.etHint.setText(bean.value)
+            } else {
+                holder.etHint.setText("")
             }
-            holder.etHint.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -99,7 +101,9 @@ class TrainningBaseInfoAdapter(
                     // A null Editable is passed on to the listener as null text.
                     txtListener?.txtChanged(holder.etHint, position, s?.toString())
                 }
-            })
+            }
+            holder.etHint.addTextChangedListener(watcher)
+            holder.watcher = watcher
         }
         if (holder is ViewHolderType2) {
             //============================== 格子类型holder==========================
@@ -135,6 +139,7 @@ class TrainningBaseInfoAdapter(
         val _itemView1 = itemView
         val tvName = itemView.findViewById<TextView>(R.id.tv_name1)
         val etHint = itemView.findViewById<EditText>(R.id.et_hint1)
+        var watcher: TextWatcher? = null
     }
 
     class ViewHolderType2(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -94,18 +94,22 @@ public class TrainingCustomPlanAdapter extends RecyclerView.Adapter<RecyclerView
             myHolder.tvSubTitle.setText(mid);
             String end = "训练次数: " + bean.getFrequencyStr();
             myHolder.tvTrainingTimes.setText(end);
+            final String url = SharePreferenceUtil.getImageUrl() + bean.getImgPath();
+            myHolder.constraintLayout.setTag(R.id.constraintLayout, url);
 
             // 没有图片时使用默认背景
             if (bean.getImgPath().isEmpty()) {
                 myHolder.constraintLayout.setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary));
             } else {
                 // The stored image base URL is put in front of the relative imgPath. The loaded
-                // drawable replaces the layout background once it is ready.
-                Glide.with(context).load(SharePreferenceUtil.getImageUrl() + bean.getImgPath())
+                // drawable replaces the layout background once it is ready, if the row still shows that plan's image.
+                Glide.with(context).load(url)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                myHolder.constraintLayout.setBackground(resource);
+                                if (url.equals(myHolder.constraintLayout.getTag(R.id.constraintLayout))) {
+                                    myHolder.constraintLayout.setBackground(resource);
+                                }
                             }
                         });
             }
@@ -125,16 +129,20 @@ public class TrainingCustomPlanAdapter extends RecyclerView.Adapter<RecyclerView
             myHolder.tvTrainingTimes.setText(end);
             // 是否选中
             myHolder.ivCheckbox.setImageResource(bean.isSelected() ? R.drawable.svg_selectbtn_select_rect : R.drawable.svg_selectbtn_normal_rect);
+            final String url = SharePreferenceUtil.getImageUrl() + bean.getImgPath();
+            myHolder.constraintLayout.setTag(R.id.constraintLayout, url);
 
             // 没有图片时使用默认背景
             if (bean.getImgPath().isEmpty()) {
                 myHolder.constraintLayout.setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary));
             } else {
-                Glide.with(context).load(SharePreferenceUtil.getImageUrl() + bean.getImgPath())
+                Glide.with(context).load(url)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                myHolder.constraintLayout.setBackground(resource);
+                                if (url.equals(myHolder.constraintLayout.getTag(R.id.constraintLayout))) {
+                                    myHolder.constraintLayout.setBackground(resource);
+                                }
                             }
                         });
             }

@@ -125,6 +125,9 @@ public class TrainingCustomPlanFragment  extends Fragment implements TrainingPla
                 // The adapter position indexes the presenter's list, so the adapter must always be
                 // fed that same list in the same order.
                 List<TrainingPlanItemBean> list = presenter.getTrainingPlanList();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final TrainingPlanItemBean itemBean = list.get(position);
                 // Status 0 reopens the plan for editing and anything else opens the detail page.
                 // The two screens read the id under different extra keys.

@@ -187,7 +187,7 @@ public class TrainingPlanActivity  extends MvcBaseActivity implements View.OnCli
 
     private void commitPlan() {
         // An index beyond the built pages counts as no selection.
-        if (fragmentList.size() > selectedIndex) {
+        if (fragmentList != null && fragmentList.size() > selectedIndex) {
             Fragment fragment = fragmentList.get(selectedIndex);
             // Each page type exposes getSelectedItem separately, so both branches do the same
             // check.
@@ -334,6 +334,8 @@ public class TrainingPlanActivity  extends MvcBaseActivity implements View.OnCli
             // Titles with no type or an empty title get no page.
             if (bean.getTabType() != null && !TextUtils.isEmpty(bean.getTabTitle())){
                 fragmentList.add(TrainingPlanFragment.getInstance(bean.getTabType(), selectableType));
+            } else {
+                titles.remove(i--);
             }
         }
         TrainingTabTitleBean trainingTabTitleBean = new TrainingTabTitleBean();

@@ -128,19 +128,23 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 有图片时加载为背景，否则使用主题色
             if( bean.getImgPath().isEmpty() ){
                 // getImgPath() must not be null, since isEmpty() is called on it directly.
+                holder1.constraintLayout.setTag(null);
                 holder1.constraintLayout.setBackground(  ContextCompat.getDrawable(context , R.color.colorPrimary)  );
             }
             else {
                 // The image path is relative and is appended to the base URL from
                 // SharePreferenceUtil; the loaded drawable becomes the card background, not an
                 // ImageView source.
+                final String url = SharePreferenceUtil.getImageUrl() + bean.getImgPath();
+                holder1.constraintLayout.setTag(url);
                 Glide.with(context)
-                        .load(SharePreferenceUtil.getImageUrl() + bean.getImgPath() )
+                        .load(url)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 ViewHolder_Normal holder1 = (ViewHolder_Normal) holder ;
-                                holder1.constraintLayout.setBackground( resource  );
+                                if (url.equals(holder1.constraintLayout.getTag()))
+                                    holder1.constraintLayout.setBackground( resource  );
                             }
                         })
                 ;
@@ -177,16 +181,20 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             if( bean.getImgPath().isEmpty() ){
+                holder1.constraintLayout.setTag(null);
                 holder1.constraintLayout.setBackground(  ContextCompat.getDrawable(context , R.color.colorPrimary) );
             }
             else {
+                final String url = SharePreferenceUtil.getImageUrl() + bean.getImgPath();
+                holder1.constraintLayout.setTag(url);
                 Glide.with(context)
-                        .load(SharePreferenceUtil.getImageUrl() + bean.getImgPath() )
+                        .load(url)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 ViewHolder_Selectable holder1 = (ViewHolder_Selectable) holder ;
-                                holder1.constraintLayout.setBackground( resource  );
+                                if (url.equals(holder1.constraintLayout.getTag()))
+                                    holder1.constraintLayout.setBackground( resource  );
                             }
                         });
             }

@@ -124,6 +124,9 @@ class TrainingPlanPresenter(
                 }
 
                 override fun onFail(msg: String) {
+                    if (isRefresh == false) {
+                        pageNum--
+                    }
                     mView.finishReFreshLayout(false, isRefresh)
                 }
             })

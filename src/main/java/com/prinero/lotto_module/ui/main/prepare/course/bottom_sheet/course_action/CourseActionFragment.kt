@@ -98,11 +98,9 @@ class CourseActionFragment : Fragment(), CourseActionContract.View {
     }
 
     fun showDetail(bean: CourseActionLabelBean) {
-        // An id of -1 marks a customer template. Nothing in this fragment sets the flag back to
+        // An id of -1 marks a customer template. Any other id sets the flag back to
         // false.
-        if (bean.id == -1) {
-            isCustomerTemplate = true
-        }
+        isCustomerTemplate = bean.id == -1
         presenter.getCourseActionDetail(bean.id)
     }
 
@@ -127,6 +125,7 @@ class CourseActionFragment : Fragment(), CourseActionContract.View {
             if (sourceList.isNullOrEmpty()) {
                 return
             }
+            recyclerViewTop.visibility = android.view.View.VISIBLE
             topAdapter.resetData(sourceList)
         }
     }

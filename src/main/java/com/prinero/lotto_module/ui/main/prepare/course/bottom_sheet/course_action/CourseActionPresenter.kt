@@ -41,9 +41,10 @@ class CourseActionPresenter(val context: Context, val view: CourseActionContract
                         // highlighted.
                         sourceList!![0].selected = true
                         list = mapSourceList(sourceList!!)
+                    } else {
+                        list = arrayListOf()
                     }
-                    // list is reassigned only when the response has entries; otherwise its
-                    // previous value, or an empty list, is shown.
+                    // list is rebuilt from the response; an empty response gives an empty list.
                     view.showList(list ?: arrayListOf())
                     view.showHeadList(sourceList)
                 }
@@ -71,11 +72,10 @@ class CourseActionPresenter(val context: Context, val view: CourseActionContract
                     10, null, null, cal.id, false
                 )
             )
-            // stops at the first entry without groups
+            // skips group rows for an entry without groups
             cal.groupDatas?.let {
-                // An empty group list also ends the whole mapping, after that category's own row
-                // has been added.
-                if (it.isEmpty()) return pl
+                // An empty group list adds only that category's own row.
+                if (it.isEmpty()) return@let
                 it.forEach { ca ->
                     val c = CourseActionParentBean(
                         ca.tempTitle.toString(), ca.simpleActStr.toString(),
@@ -97,13 +97,13 @@ class CourseActionPresenter(val context: Context, val view: CourseActionContract
                     }
                     pl.add(c)
                 }
-            } ?: return pl
+            } ?: return@forEach
         }
         return pl
     }
 
     fun findItemIndexByTopItemId(id: Int): Int? {
-        return list?.firstOrNull { it.id == id }?.id
+        return list?.indexOfFirst { it.id == id }?.takeIf { it >= 0 }
     }
 
     /**

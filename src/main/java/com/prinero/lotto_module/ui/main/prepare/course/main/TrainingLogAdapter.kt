@@ -75,7 +75,9 @@ class TrainingLogAdapter(val context: Activity, var list: ArrayList<FileBean>) :
         val ll_log_video = _itemView.findViewById<LinearLayout>(R.id.ll_log_video)
         val iv_play = _itemView.findViewById<ImageView>(R.id.iv_play)
         val tv_video_time = _itemView.findViewById<TextView>(R.id.tv_video_time)
+        private var boundItem: FileBean? = null
         fun bind(item: FileBean, position: Int) {
+            boundItem = item
             // Type 0 is an image, and any other value is treated as video. The overlay is hidden
             // here because holders are recycled.
             if (item.type == 0) {
@@ -85,6 +87,10 @@ class TrainingLogAdapter(val context: Activity, var list: ArrayList<FileBean>) :
             } else {
                 Glide.with(context).load(CommonUtil.getVideoSnapShotUrl(item.url)).apply(requestOption).into(iv_log)
                 val mediaPlayer = MediaPlayer()
+                mediaPlayer.setOnErrorListener { mp, _, _ ->
+                    mp.release()
+                    true
+                }
                 mediaPlayer.setDataSource(item.url)
                 mediaPlayer.prepareAsync()
                 // Once prepared, show the video length as mm:ss
@@ -92,6 +98,8 @@ class TrainingLogAdapter(val context: Activity, var list: ArrayList<FileBean>) :
                     // The duration is in milliseconds, so 125000 gives second 125, minute 2 and
                     // then second 5, shown as "02:05". Minutes above 99 print in full.
                     var second = mediaPlayer.duration / 1000
+                    mediaPlayer.release()
+                    if (boundItem !== item) return@setOnPreparedListener
                     val minute: Int = second / 60
                     second %= 60
                     tv_video_time.text =

@@ -53,6 +53,8 @@ class ChildAdapter(
         val et_kg: EditText = itemView_.findViewById(R.id.et_kg)
         val et_times: EditText = itemView_.findViewById(R.id.et_times)
         val iv_close: ImageView = itemView_.findViewById(R.id.iv_close)
+        var kgWatcher: TextWatcher? = null
+        var timesWatcher: TextWatcher? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
@@ -68,6 +70,10 @@ class ChildAdapter(
          * */
         CKeyBoardManager.hideSystemSoftKeyboard(holder.et_kg)
         CKeyBoardManager.hideSystemSoftKeyboard(holder.et_times)
+        holder.kgWatcher?.let { holder.et_kg.removeTextChangedListener(it) }
+        holder.timesWatcher?.let { holder.et_times.removeTextChangedListener(it) }
+        holder.kgWatcher = null
+        holder.timesWatcher = null
 
         holder.tv_index.text = "${position + 1}"
         holder.et_kg.setText(bean.weightVal ?: "")
@@ -130,6 +136,13 @@ class ChildAdapter(
 
         }
 
+        if (holder.et_kg.hasFocus()) {
+            holder.et_kg.addTextChangedListener(weightWatcher)
+            holder.kgWatcher = weightWatcher
+        } else if (holder.et_times.hasFocus()) {
+            holder.et_times.addTextChangedListener(timesWatcher)
+            holder.timesWatcher = timesWatcher
+        }
         holder.et_kg.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             focusFun(hasFocus, holder, position, bean, weightWatcher, view, 1)
         }
@@ -210,8 +223,10 @@ class ChildAdapter(
             bean.editTextForceIndex = focusIndex
             if (focusIndex == 1) {
                 holder.et_kg.addTextChangedListener(tw)
+                holder.kgWatcher = tw
             } else {
                 holder.et_times.addTextChangedListener(tw)
+                holder.timesWatcher = tw
             }
         } else {
             // Clearing the marker on focus loss means a rebind restores focus only to the field

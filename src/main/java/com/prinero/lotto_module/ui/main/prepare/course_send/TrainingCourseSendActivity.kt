@@ -319,6 +319,11 @@ class TrainingCourseSendActivity : MvcBaseActivity(), TrainingCourseSendContract
                 val time = data.getStringExtra("logTime") ?: ""
                 val array = data.getStringArrayListExtra("logImgs")
                 hasChange = true
+                presenter.reportBean?.let {
+                    it.logTxt = txt
+                    it.logTime = time
+                    it.logImgs = array
+                }
                 setLogImage(time, txt, array)
             }
         }

@@ -101,6 +101,7 @@ class TrainingLogImageAdapter(val context: Activity, var list: ArrayList<FileBea
                     // Milliseconds are truncated to whole seconds. For example, 125400 ms gives
                     // "02:05". Minutes are not capped, so 3700 s gives "61:40".
                     val duration = mediaPlayer.duration / 1000
+                    mediaPlayer.release()
                     val minute = duration / 60
                     val second = duration % 60
                     val dor_m = if (minute < 10) "0$minute" else minute.toString()

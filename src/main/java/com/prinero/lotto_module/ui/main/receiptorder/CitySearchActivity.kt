@@ -156,11 +156,16 @@ class CitySearchActivity : MvcBaseActivity(),View.OnClickListener {
                         poiAdapter?.refreshDatas(poiItems)
                         flag = false
                     }else{
-                        // An empty page ends paging, so the next load-more asks for page 2 of the
-                        // same keyword.
-                        pageNum = 1
-                        rv_list.setVisibility(View.GONE)
-                        empty_msg_tv.setVisibility(View.VISIBLE)
+                        // An empty further page keeps the loaded rows and the last loaded page
+                        // number; an empty first page shows the empty message.
+                        if (flag) {
+                            pageNum--
+                            flag = false
+                        } else {
+                            pageNum = 1
+                            rv_list.setVisibility(View.GONE)
+                            empty_msg_tv.setVisibility(View.VISIBLE)
+                        }
                     }
                 }
                 else{

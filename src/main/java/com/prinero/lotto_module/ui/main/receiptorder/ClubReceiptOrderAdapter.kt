@@ -41,13 +41,13 @@ class ClubReceiptOrderAdapter(listener: ItemClickListener) :RecyclerView.Adapter
 
     /**
      * With isAppend false the list is replaced, with true it is appended to; notifyDataSetChanged
-     * runs only when data has entries.
+     * runs when data has entries or the list was replaced.
      */
     fun notifyData(data: List<ClubReceiptOrderBean>, isAppend: Boolean) {
         if (!isAppend) {
             this.dataList.clear()
         }
-        if (data.size > 0) {
+        if (data.size > 0 || !isAppend) {
             this.dataList.addAll(data)
             notifyDataSetChanged()
         }
@@ -94,9 +94,11 @@ class ClubReceiptOrderAdapter(listener: ItemClickListener) :RecyclerView.Adapter
             when (bean.orderStatus) {
                 //   订单状态 1待接单 2已被抢 6已过期；其余状态不展示
                 null,3,4,5,0 -> {
+                    itemView.visibility=View.GONE
                     return
                 }
             }
+            itemView.visibility=View.VISIBLE
             tv_club.text = if (TextUtils.isEmpty(bean.shopName))"" else bean.shopName
             tv_lessonname.text = bean.courseName
             // For example, shopDist 3.5 shows "3.5km" and courseAmount 100 below shows "100元".
@@ -124,6 +126,7 @@ class ClubReceiptOrderAdapter(listener: ItemClickListener) :RecyclerView.Adapter
                 tv_graborder.isEnabled=true
                 tv_graborder.visibility=View.VISIBLE
                 tv_graborder.text="抢单"
+                tv_status.visibility=View.VISIBLE
                 tv_status.text="待接单"
                 tv_graborder.setOnClickListener{
                     if (listener != null) {
@@ -151,6 +154,7 @@ class ClubReceiptOrderAdapter(listener: ItemClickListener) :RecyclerView.Adapter
             }else if(bean.orderStatus == 2) {
                 tv_status.text="已被抢"
                 tv_status.visibility=View.GONE
+                tv_graborder.visibility=View.VISIBLE
                 tv_graborder.isEnabled=false
                 tv_graborder.text="已被抢"
             }else if(bean.orderStatus ==6){

@@ -461,7 +461,7 @@ class ClubReceiptOrderFragment : MvcBaseFragment(), View.OnClickListener {
 
                 override fun onFail(msg: String) {
                     ToastUtil.showText(activity, msg)
-                    refreshLayout!!.finishLoadMore(2000, true, false)
+                    refreshLayout!!.finishRefresh(2000, false)
                 }
             })
     }

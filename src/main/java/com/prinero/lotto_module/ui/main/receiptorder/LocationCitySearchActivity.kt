@@ -23,6 +23,8 @@ import org.json.JSONObject
  * RESULT_OK.
  */
 class LocationCitySearchActivity:MvcBaseActivity() {
+    private var searchSeq = 0
+
     override fun getLayoutID(): Int {
         return R.layout.lt_activity_location_city_search
     }
@@ -75,6 +77,7 @@ class LocationCitySearchActivity:MvcBaseActivity() {
     }
 
     fun getOtherCity(city:String){
+        val seq = ++searchSeq
         // Blank or whitespace-only input shows the empty message and hides the list without
         // sending a request.
         if (city.isEmpty() || city.trim().isEmpty()){
@@ -86,6 +89,7 @@ class LocationCitySearchActivity:MvcBaseActivity() {
         params["cityName"]=city
         HttpManager.getReciptOtherCity(params,object :ResultJSONArrayObserver(lifecycle){
             override fun onSuccess(result: JSONArray?) {
+                if (seq != searchSeq) return
                 // A null or empty response goes to the else branch and shows the empty message.
                 if (!(result==null || result.length()<=0)){
                     findViewById<TextView>(R.id.empty_msg_tv).visibility = View.GONE

@@ -151,7 +151,7 @@ public class LocationFragment extends MvcBaseFragment implements LocationSource,
     private boolean isCurrentPosition = false; //是否为当前位置
     /**
      * initData runs only after a location permission is granted. requestEach emits one Permission
-     * per requested entry, so each granted entry posts its own initData call.
+     * per requested entry, and only the first granted entry posts the initData call.
      */
     private void requestPermission(Bundle savedInstanceState) {
         String[] permissions =  {
@@ -159,6 +159,7 @@ public class LocationFragment extends MvcBaseFragment implements LocationSource,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
         RxPermissions rxPermissions = new RxPermissions(this);
+        final boolean[] initDataPosted = {false};
         rxPermissions
                 .requestEach(permissions)
                 .compose(RxUtil.rxObservableSchedulerHelper())
@@ -166,6 +167,8 @@ public class LocationFragment extends MvcBaseFragment implements LocationSource,
                     if (response instanceof Permission) {
                         Permission permission = (Permission) response;
                         if (((Permission) response).granted) {
+                            if (initDataPosted[0]) return;
+                            initDataPosted[0] = true;
                             // Posting defers initData to a later main-thread message, after initUI
                             // has finished assigning the views that initData uses.
                             Handler handler = new Handler();
@@ -779,7 +782,7 @@ public class LocationFragment extends MvcBaseFragment implements LocationSource,
                 poiItems = poiItems1;
             }
 
-            if(poiItems.size()>30) {
+            if(poiItems.size()>32) {
                 String cityName = poiItems.get(32).getAdName();
             }
 

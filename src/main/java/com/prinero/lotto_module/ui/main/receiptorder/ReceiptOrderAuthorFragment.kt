@@ -42,6 +42,13 @@ private const val ARG_PARAM1 = "param1"
 class ReceiptOrderAuthorFragment : MvcBaseFragment(),View.OnClickListener{
     private var authorStatus = 0
     var locationDialog: LocationBottomDialog? = null
+    private var mLocationClient: AMapLocationClient? = null
+
+    override fun onDestroy() {
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
 
     //添加首页小红点事件
     private fun addReceiptOrderMainRedpointEvent() {
@@ -230,7 +237,9 @@ class ReceiptOrderAuthorFragment : MvcBaseFragment(),View.OnClickListener{
         ServiceSettings.updatePrivacyShow(requireContext(), true, true)
         // These privacy flags are set before the location client is created on the next line.
         ServiceSettings.updatePrivacyAgree(requireContext(), true)
+        mLocationClient?.onDestroy()
         val locationClient = AMapLocationClient(activity!!.applicationContext)
+        mLocationClient = locationClient
         //设置定位回调监听
         locationClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {

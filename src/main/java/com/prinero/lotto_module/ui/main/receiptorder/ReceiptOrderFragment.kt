@@ -53,7 +53,7 @@ class ReceiptOrderFragment: MvcBaseFragment() {
         // The list fragment is created once and reused, so the tab index passed here only applies
         // on first creation; later jumps go through setTabPosition.
         if(receiptOrderListFragment == null){
-            receiptOrderListFragment = ReceiptOrderListFragment.newInstance(arguments!!.getInt("orderReceiptMainIndex",0))
+            receiptOrderListFragment = ReceiptOrderListFragment.newInstance(arguments?.getInt("orderReceiptMainIndex",0) ?: 0)
         }
 
         if (arguments != null){

@@ -28,12 +28,12 @@ class SportReceiptOrderAdapter(activity: Activity, listener: ItemClickListener) 
     var dataList: ArrayList<SportReceiptOrderBean> = ArrayList()
 
     /**
-     * Replaces the list unless isAppend; the adapter refreshes only when data holds at least one
-     * item.
+     * Replaces the list unless isAppend; the adapter refreshes when the list is replaced or data
+     * holds at least one item.
      */
     fun notifyData(data: List<SportReceiptOrderBean>, isAppend: Boolean) {
         if (!isAppend) dataList.clear()
-        if (data.size>0) {
+        if (data.size>0 || !isAppend) {
             dataList.addAll(data)
             notifyDataSetChanged()
         }

@@ -242,7 +242,7 @@ class SportReceiptOrderFragment : MvcBaseFragment(),View.OnClickListener {
 
     fun loadMore() {
         var map = HashMap<String , Any>()
-        map["type"] = "-1"
+        map["type"] = currentStatus
         map["pageNum"] = pageNum.toString()
         map["pageSize"] = pageSize.toString()
         HttpManager.postSportReceiptOrderList(map,object :ResultJSONObjectObserver(lifecycle){

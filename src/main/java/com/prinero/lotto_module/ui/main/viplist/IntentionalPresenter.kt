@@ -51,10 +51,8 @@ class IntentionalPresenter(var view: IntentionalContractView.View) {
                     pagesTotal = JsonUtil.getInt(result, "pages")
                     val jsonArray = JsonUtil.getJsonArray(result, "records")
 
-                    if (isRefresh) {
-                        if (null != jsonArray && jsonArray.length() > 0) {
-                            pageNum += 1
-                        }
+                    if (null != jsonArray && jsonArray.length() > 0) {
+                        pageNum += 1
                     }
 
                     exchangeData(jsonArray, isRefresh)
@@ -84,11 +82,10 @@ class IntentionalPresenter(var view: IntentionalContractView.View) {
                 // On this path every group gets its own header.
                 vipList.add(searchTimeBean)
             } else {
-                // Requires vipList to end with a SingleVipBean; if it is empty or ends with a
-                // header, this throws.
-                val o = vipList[vipList.size - 1] as SingleVipBean
+                // If vipList is empty or does not end with a SingleVipBean, a header is added.
+                val o = vipList.lastOrNull() as? SingleVipBean
                 //下一次开始的时间和上一次的最后一个MILESTONE时间不一样的时候添加
-                if (!o.serialTime.equals(searchTimeBean.time)) {
+                if (o == null || !o.serialTime.equals(searchTimeBean.time)) {
                     vipList.add(searchTimeBean)
                 }
             }

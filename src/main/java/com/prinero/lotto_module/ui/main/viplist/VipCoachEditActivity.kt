@@ -207,6 +207,7 @@ class VipCoachEditActivity : MvcBaseActivity(), View.OnClickListener {
     fun updateUi() {
         if (vipBean != null) {
             ImageLoader.setHeadImageResource(SharePreferenceUtil.getImageUrl() + vipBean!!.headPath, this, iv_editheader)
+            headerUrl = vipBean!!.headPath ?: ""
             tv_name.setText(vipBean!!.name)
             tv_phone.setText(vipBean!!.phone)
             tv_birth.setText(vipBean!!.birthday)

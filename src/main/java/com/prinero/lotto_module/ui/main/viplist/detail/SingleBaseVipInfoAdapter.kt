@@ -287,6 +287,7 @@ class SingleBaseVipInfoAdapter (var vipType:Int):
 
         fun bind(model:SingleVipBaseInfoBean ) {
             tv_content.text = model.value
+            tv_content.setOnClickListener(null)
 
             if (model.editType==6){
                 // Colours characters 4 until 7 of the value, so the value must be at least 7

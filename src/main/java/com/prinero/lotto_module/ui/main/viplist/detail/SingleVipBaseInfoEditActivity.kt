@@ -495,10 +495,16 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
             2->{
                 // The tag holds the dictItemId set by showDictPickedView; it is empty until an
                 // option is confirmed.
-                paramsMap[bean!!.key!!] = findViewById<TextView>(R.id.tv_pickvalue).tag as Int
+                paramsMap[bean!!.key!!] = (findViewById<TextView>(R.id.tv_pickvalue).tag as? Int) ?: run {
+                    ToastUtil.showText(this, "保存的数据不能为空")
+                    return
+                }
             }
             3->{
-                paramsMap[bean!!.key!!] = findViewById<TextView>(R.id.tv_pickvalue).tag as Int
+                paramsMap[bean!!.key!!] = (findViewById<TextView>(R.id.tv_pickvalue).tag as? Int) ?: run {
+                    ToastUtil.showText(this, "保存的数据不能为空")
+                    return
+                }
             }
             1,4->{
                 paramsMap[bean!!.key!!] = findViewById<TextView>(R.id.tv_pickvalue).text.toString()

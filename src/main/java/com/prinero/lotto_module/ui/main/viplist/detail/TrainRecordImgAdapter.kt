@@ -76,18 +76,17 @@ class TrainRecordImgAdapter(
                 ImageLoader.setImageResource(item.url, mContext, iv_log)
             }else{
                 ImageLoader.setFrameImgResource(item.videoUrl , mContext, iv_log)
-                if (mediaPlayer == null){
-                    mediaPlayer = MediaPlayer()
-                }
+                val player = MediaPlayer()
+                mediaPlayer = player
                 // Values starting with "http" (which includes "https") are used as they are. Any
                 // other value is treated as a relative path and prefixed with
                 // SharePreferenceUtil.getImageUrl().
-                mediaPlayer!!.setDataSource(if(item.videoUrl!!.startsWith("http")){item.videoUrl}else{SharePreferenceUtil.getImageUrl() + item.videoUrl})
-                mediaPlayer!!.prepareAsync()
+                player.setDataSource(if(item.videoUrl!!.startsWith("http")){item.videoUrl}else{SharePreferenceUtil.getImageUrl() + item.videoUrl})
+                player.prepareAsync()
                 // Runs only after prepareAsync completes, so the duration bar stays hidden until
                 // the length is known.
-                mediaPlayer!!.setOnPreparedListener { it ->
-                    var time = mediaPlayer!!.getDuration()/1000
+                player.setOnPreparedListener { it ->
+                    var time = it.getDuration()/1000
                     var mm = time/60
                     var ss = time%60
                     // Output is zero-padded mm:ss from whole seconds. For example, 125000 ms gives
@@ -95,6 +94,7 @@ class TrainRecordImgAdapter(
                     // 3725 s gives "62:05".
                     tv_vidotime.setText("${if (mm<10) "0" + mm else mm}:${if (ss<10) "0" + ss else ss}")
                     lin_video_time.visibility = View.VISIBLE
+                    it.release()
                 }
 
             }

@@ -118,20 +118,21 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
         if (memberId.isBlank()) {
             return
         }
-        // A refresh restarts paging from the first page, and the server is told to send that page.
-        if (isNotyfyRefresh) {
-            pageNum = 1
-        }
+        // A refresh asks the server for the first page; pageNum restarts only once that request succeeds.
+        val requestPageNum = if (isNotyfyRefresh) 1 else pageNum
         val parameter = HashMap<String, Any>()
         parameter["memberId"] = memberId
         parameter["pageSize"] = pageSize.toString()
-        parameter["pageNum"] = pageNum.toString()
+        parameter["pageNum"] = requestPageNum.toString()
         HttpManager.queryVipTrainPlanningRecordList(parameter, object : ResultJSONObjectObserver(view.getMLifecycle()) {
             override fun onSuccess(result: JSONObject?) {
                 // The refresh animation is closed before the result is checked, so it also stops
                 // when the result is null.
                 view.closeRefreshAnimation()
                 result?.apply {
+                    if (isNotyfyRefresh) {
+                        pageNum = 1
+                    }
                     if (!result.isNull("records") && result.optJSONArray("records") != null && result.optJSONArray("records").length() > 0) {
                         val list = JSONArray.parseArray(result.optJSONArray("records").toString(), MemberTrainingLogBean::class.java)
                         // A full page means more may follow, so pageNum advances and load-more
@@ -161,6 +162,7 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
             }
 
             override fun onFail(msg: String) {
+                view.closeRefreshAnimation()
                 view.showMessage(msg)
             }
         })

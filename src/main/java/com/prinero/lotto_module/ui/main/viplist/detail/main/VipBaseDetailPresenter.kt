@@ -83,7 +83,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                     "dictVisitType" -> { // 访问来源
                         val result_dictVisitType = bean.dictVisitType  // 本人的 来源
                         // 对值进行映射
-                        if (bean.dictVisitTypeList == null) return
+                        if (bean.dictVisitTypeList != null)
                         for (item1 in bean.dictVisitTypeList) { // 字典的列表
                             // The last matching dictionary entry wins. With no match, the value
                             // from the local file is kept.
@@ -98,7 +98,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                         val result_dictSportHobby = bean.dictSportHobby
                         if (result_dictSportHobby != null) {
                             for (item1 in result_dictSportHobby) {
-                                if (bean.dictSportHobbyList == null) return
+                                if (bean.dictSportHobbyList != null)
                                 // Names follow the order of the member's ids. For example, ids [2,
                                 // 5] matching "Running" and "Swimming" give "Running/Swimming".
                                 for (item2 in bean.dictSportHobbyList) {
@@ -115,7 +115,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                         val valueList = ArrayList<String>()
                         val result_dictFitnessGoal = bean.dictFitnessGoal
                         if (result_dictFitnessGoal != null) {
-                            if (bean.dictFitnessGoalList == null) return
+                            if (bean.dictFitnessGoalList != null)
                             for (item1 in result_dictFitnessGoal) {
                                 for (item2 in bean.dictFitnessGoalList) {
                                     if (item1 == item2.dictItemId) {
@@ -129,7 +129,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
 
                     "dictNation" -> {  // 民族
                         val result_dictNation = bean.dictNation
-                        if (bean.dictNationList == null) return
+                        if (bean.dictNationList != null)
                         for (item1 in bean.dictNationList) { // 字典的列表
                             if (result_dictNation == item1.dictItemId) {
                                 item.value = item1.dictItemName
@@ -139,7 +139,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
 
                     "nativePlace" -> { // 籍贯
                         val result_nativePlace = bean.nativePlace
-                        if (bean.nativePlaceList == null) return
+                        if (bean.nativePlaceList != null)
                         for (item1 in bean.nativePlaceList) { // 字典的列表
                             if (result_nativePlace == item1.id) {
                                 item.value = item1.provinceName

@@ -80,7 +80,10 @@ class VipTrainRecordChildAdapter(val context: Context, var list: ArrayList<FileB
         val ll_log_video = _itemView.findViewById<LinearLayout>(R.id.ll_log_video)
         val iv_play = _itemView.findViewById<ImageView>(R.id.iv_play)
         val tv_video_time = _itemView.findViewById<TextView>(R.id.tv_video_time)
+        private var player: MediaPlayer? = null
         fun bind(item: FileBean, position: Int) {
+            player?.release()
+            player = null
             // Type 0 loads the image and hides the video overlay, and type 1 loads a video
             // snapshot. Any other type loads nothing but still gets the click listener.
             if (item.type == 0) {
@@ -91,6 +94,12 @@ class VipTrainRecordChildAdapter(val context: Context, var list: ArrayList<FileB
                 Glide.with(context).load(CommonUtil.getVideoSnapShotUrl(item.url))
                     .apply(requestOption).into(iv_log)
                 val mediaPlayer = MediaPlayer()
+                player = mediaPlayer
+                mediaPlayer.setOnErrorListener { mp, _, _ ->
+                    mp.release()
+                    if (player === mp) player = null
+                    true
+                }
 
                 val videoUrl =
                     if (item.url.startsWith("http")) {
@@ -105,6 +114,8 @@ class VipTrainRecordChildAdapter(val context: Context, var list: ArrayList<FileB
                 // Show the video duration as mm:ss once it is known
                 mediaPlayer.setOnPreparedListener() {
                     val duration = mediaPlayer.duration
+                    mediaPlayer.release()
+                    if (player === mediaPlayer) player = null
                     // For example, 125000 ms gives min 2 and second 5, shown as "02:05". Minutes
                     // are not capped at 60, so 3725000 ms shows "62:05".
                     val min = (duration / 1000) / 60

@@ -119,14 +119,14 @@ class GroupVipSearchActivity : MvcBaseActivity() , View.OnClickListener{
                 hideLoading()
                 findViewById<EmptyView>(R.id.empty_view)!!.visibility = View.GONE
                 val resultList = JSONArray.parseArray(
-                    result.optJSONArray("records").toString(), SingleVipBean::class.java)
+                    result.optJSONArray("records")?.toString(), SingleVipBean::class.java)
 
                 // An empty result shows the empty view but still resets the adapter, which clears
                 // the previous search's rows.
                 if (resultList == null || resultList.isEmpty()){
                     findViewById<EmptyView>(R.id.empty_view).visibility = View.VISIBLE
                 }
-                adapter.resetData(resultList as ArrayList<SingleVipBean>,false)
+                adapter.resetData((resultList ?: arrayListOf<SingleVipBean>()) as ArrayList<SingleVipBean>,false)
             }
 
             override fun onFail(msg: String) {

@@ -169,7 +169,7 @@ class VipGroupSelectMemberActivity : MvcBaseActivity(), View.OnClickListener {
             override fun onSuccess(result: JSONObject) {
                 hideLoading()
                 empty_view.visibility = View.GONE
-                val array: String = result.optJSONArray("records").toString()
+                val array: String? = result.optJSONArray("records")?.toString()
                 val resultData: List<SingleVipBean>? =
                     JSONArray.parseArray(array, SingleVipBean::class.java)
 
@@ -177,7 +177,7 @@ class VipGroupSelectMemberActivity : MvcBaseActivity(), View.OnClickListener {
                 if (resultData == null || resultData.isEmpty()) {
                     empty_view.visibility = View.VISIBLE
                 }
-                adapter.resetData(resultData as ArrayList<SingleVipBean>, false)
+                adapter.resetData((resultData as? ArrayList<SingleVipBean>) ?: ArrayList(), false)
             }
 
             override fun onFail(msg: String) {

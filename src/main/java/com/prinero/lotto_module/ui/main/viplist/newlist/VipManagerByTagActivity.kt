@@ -50,7 +50,7 @@ class VipManagerByTagActivity : MvcBaseActivity() {
                     val titleStr = data.getString("title") ?: ""
                     findViewById<TextView>(R.id.tv_tag_name).text = titleStr
                     val beans = ArrayList<Any>()
-                    val jArray = data.getJSONArray("memberList")
+                    val jArray = data.optJSONArray("memberList")
                     // A null member array is parsed as an empty array, so beanList is an empty
                     // list.
                     val beanList = com.alibaba.fastjson.JSONArray.parseArray(

@@ -620,6 +620,7 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
      */
     override fun showAddMyCourseSucceed(succeed: Boolean) {
         courseFreeOrBuy = succeed
+        if (succeed) addMyCourse = true
         btnJoinDisplay = !succeed
         findViewById<Button>(R.id.btn_join).visibility = if (btnJoinDisplay) View.VISIBLE else View.GONE
     }

@@ -203,6 +203,7 @@ class CourseDetailPresenter constructor(val context: Context, val view: CourseDe
                     }
 
                     override fun onFail(msg: String) {
+                        if (!isRefresh && pageNum > 1) pageNum--
                         view.showMessage(msg)
                         view.completedRequest(true)
                     }

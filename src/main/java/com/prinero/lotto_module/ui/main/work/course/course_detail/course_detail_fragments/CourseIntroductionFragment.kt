@@ -56,8 +56,8 @@ class CourseIntroductionFragment : CourseBaseFragment(), CourseDetailContract.Vi
         // The style block is written back into the bean, so the bean's text now starts with it.
         courseDetail.courseDetail = "$head${courseDetail.courseDetail}"
 
-        // The charset in the MIME type makes non-ASCII text decode as UTF-8.
-        web_view.loadData(courseDetail.courseDetail,"text/html; charset=UTF-8", "UTF-8")
+        // The encoding argument makes non-ASCII text decode as UTF-8.
+        web_view.loadDataWithBaseURL(null, courseDetail.courseDetail,"text/html", "UTF-8", null)
     }
 
 }

@@ -336,6 +336,7 @@ class CourseCatogeryActivity :MvcBaseActivity(), View.OnClickListener {
                     }
 
                     override fun onFail(msg: String) {
+                        if (pageNum > 1) pageNum -= 1
                         ToastUtil.showText(mContext, msg)
                         refreshlayout!!.finishLoadMore(2000, true, false)
                     }

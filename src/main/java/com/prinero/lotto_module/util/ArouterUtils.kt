@@ -108,8 +108,8 @@ class ArouterUtils {
                     }
 
                     override fun onFail(msg: String) {
-                        // This assumes mContext is an Activity.
-                        ToastUtil.showText((mContext as Activity), msg)
+                        // This works whatever kind of context mContext is.
+                        ToastUtil.showText(msg)
                     }
                 })
             } //单课私教Pos机

@@ -20,7 +20,7 @@ public class ColorUtils {
                 // A single stop, or a fraction landing exactly on a stop, copies that stop.
                 if (rgbStops.length == 1 || fraction == ((float) index) / (((float) rgbStops.length) - 1.0f)) {
                     result = rgbStops[index];
-                } else if (fraction > ((float) index) / (((float) rgbStops.length) - 1.0f) && fraction < ((float) (index + 1)) / (((float) rgbStops.length) - 1.0f)) {
+                } else if (index + 1 < rgbStops.length && fraction > ((float) index) / (((float) rgbStops.length) - 1.0f) && fraction < ((float) (index + 1)) / (((float) rgbStops.length) - 1.0f)) {
                     // Linear step inside one segment. With 3 stops and fraction 0.75: segment 1, t
                     // = (0.75 - 0.5) * 2 = 0.5, so the value lies halfway between stops 1 and 2.
                     result[channel] = rgbStops[index][channel] - (((rgbStops[index][channel] - rgbStops[index + 1][channel]) * (fraction - (((float) index) / (((float) rgbStops.length) - 1.0f)))) * (((float) rgbStops.length) - 1.0f));

@@ -88,8 +88,8 @@ public class ReceiveAdvertisingManager {
 
     /**
      * Replaces the queue rather than appending. Duplicates are dropped by the bean's
-     * equals/hashCode, and the first occurrence keeps its order. currentPosition is not reset
-     * here.
+     * equals/hashCode, and the first occurrence keeps its order. currentPosition is reset to
+     * the first entry.
      */
     public synchronized void addAdvertising(List<CourseBannerBean> list) {
         totalDataList.clear();
@@ -103,6 +103,7 @@ public class ReceiveAdvertisingManager {
         }
         totalDataList.clear();
         totalDataList.addAll(newData);
+        currentPosition = 0;
     }
 
     /**

@@ -144,6 +144,9 @@ public class GroupNumberPickCalender extends LinearLayout {
     private void resetNumberPickerDayValue() {
         // The day is clamped to the month's length before any picker is set: day 31 moving to
         // April becomes 30, and to February 2023 becomes 28.
+        if (currentYear <= minYear && currentMonth < minMonth) {
+            currentMonth = minMonth;
+        }
         final int currentMonthOfDays = getMonthOfDay(
                 currentYear, currentMonth);
         currentDay = (currentDay > currentMonthOfDays) ? currentMonthOfDays : currentDay;
@@ -154,6 +157,9 @@ public class GroupNumberPickCalender extends LinearLayout {
             setValueToNumberPicker(12, 1, currentMonth, np_month);
             setValueToNumberPicker(currentMonthOfDays, 1, currentDay, np_day);
         } else {
+            if (currentMonth == minMonth && currentDay < minDay) {
+                currentDay = minDay;
+            }
             setValueToNumberPicker(currentMonthOfDays, (currentMonth == minMonth) ? minDay : 1,
                     currentDay, np_day);
             setValueToNumberPicker(12, minMonth, currentMonth, np_month);

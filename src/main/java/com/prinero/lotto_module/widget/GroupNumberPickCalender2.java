@@ -147,6 +147,9 @@ public class GroupNumberPickCalender2 extends LinearLayout {
     public int minDay;
 
     public void resetNumberPickerDayValue(){
+        if (currentYear <= minYear && currentMonth < minMonth) {
+            currentMonth = minMonth;
+        }
         final int currentMonthOfDays = getMonthOfDay(
                 currentYear, currentMonth);
         // Clamp first so the day never exceeds the month: day 30 in February 2024 becomes 29.
@@ -158,6 +161,9 @@ public class GroupNumberPickCalender2 extends LinearLayout {
             setValueToNumberPicker(12, 1, currentMonth,np_month);
             setValueToNumberPicker(currentMonthOfDays, 1, currentDay,np_day);
         } else {
+            if (currentMonth == minMonth && currentDay < minDay) {
+                currentDay = minDay;
+            }
             setValueToNumberPicker(currentMonthOfDays, (currentMonth == minMonth) ? minDay : 1,
                     currentDay,np_day);
             setValueToNumberPicker(12, minMonth, currentMonth,np_month);

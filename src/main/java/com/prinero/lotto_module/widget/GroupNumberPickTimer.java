@@ -21,6 +21,7 @@ public class GroupNumberPickTimer extends LinearLayout {
 
 	public GroupNumberPickTimer(Context context) {
 		super(context);
+		initView(context);
 	}
 
 	public GroupNumberPickTimer(Context context, AttributeSet attrs) {

@@ -120,6 +120,7 @@ public class GuideView extends View {
     }
 
     public void attatchToView(ViewGroup group) {
+        attachType = ATTACH_TYPE_VIEW;
         group.addView(this);
     }
 

@@ -3,6 +3,7 @@ package com.prinero.lotto_module.widget;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -209,6 +210,7 @@ public class PickerUserPhotoDialog extends DialogFragment implements View.OnClic
 
     private void compressionPicture(final List<String> photos) {
         final File sourceFile = new File(photos.get(0));
+        final Context appContext = requireContext().getApplicationContext();
         count = 0;
         compressList.clear();
         // One Compressor per photo. Each works on the computation scheduler and delivers on the
@@ -240,7 +242,7 @@ public class PickerUserPhotoDialog extends DialogFragment implements View.OnClic
                         @Override
                         public void accept(Throwable throwable) {
                             throwable.printStackTrace();
-                            Toast.makeText(getContext(), "图片压缩出错了，请重试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, "图片压缩出错了，请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -204,10 +204,10 @@ public class SingleAppointCourseView extends FrameLayout {
         canvas.drawText("00:00", (getPaddingLeft() - mTextPaint.measureText("00:00")) / 2, getPaddingTop() + mTextPaint.getTextSize(), mTextPaint);
         for (int i = 1; i <= itemSize; i++) {
             canvas.drawLine(getPaddingLeft(), itemHeight * i + getPaddingTop(), getWidth() - getPaddingRight(), itemHeight * i + getPaddingTop(), mPaint);
-            // Only even rows get a label, and row i reads as i/2 o'clock, so rows are treated as
-            // half hours. Label and block positions agree only when itemSize is 48.
+            // Only even rows get a label, and row i reads as its share of the 24-hour day, matching
+            // the block and current-time positions.
             if (i % 2 == 0) {
-                canvas.drawText(String.valueOf(i / 2) + ":00", (getPaddingLeft() - mTextPaint.measureText(String.valueOf(i / 2) + ":00")) / 2, itemHeight * i + getPaddingTop() + mTextPaint.getTextSize() / 2, mTextPaint);
+                canvas.drawText(String.valueOf(i * 24 / itemSize) + ":00", (getPaddingLeft() - mTextPaint.measureText(String.valueOf(i * 24 / itemSize) + ":00")) / 2, itemHeight * i + getPaddingTop() + mTextPaint.getTextSize() / 2, mTextPaint);
             }
         }
     }
@@ -506,9 +506,9 @@ public class SingleAppointCourseView extends FrameLayout {
         public boolean onSingleTapUp(MotionEvent e) {
             // Walks from the last added child, which is drawn on top, so where blocks overlap the
             // topmost one takes the tap.
-            for (int i = SingleAppointCourseView.this.getChildCount() - 1; i > 0; i--) {
+            for (int i = SingleAppointCourseView.this.getChildCount() - 1; i >= 0; i--) {
                 View child = SingleAppointCourseView.this.getChildAt(i);
-                RectF rect = new RectF(child.getLeft() + SingleAppointCourseView.this.getLeft(), child.getTop() + SingleAppointCourseView.this.getTop(), child.getLeft() + SingleAppointCourseView.this.getLeft() + child.getWidth(), child.getTop() + SingleAppointCourseView.this.getTop() + child.getHeight());
+                RectF rect = new RectF(child.getLeft(), child.getTop(), child.getLeft() + child.getWidth(), child.getTop() + child.getHeight());
                 if (rect.contains(mLastMotionX, mLastMotionY)) {
                     isReleased = true;
                     // Relies on views matching the child order index for index.
@@ -518,9 +518,9 @@ public class SingleAppointCourseView extends FrameLayout {
                         TextView statusView = itemView.findViewById(R.id.tv_course_status);
                         TextView cancelView = itemView.findViewById(R.id.tv_cancel);
                         TextView preparelessonView = itemView.findViewById(R.id.tv_preparelesson_status);
-                        RectF statusRect = new RectF(statusView.getLeft() + child.getLeft() + SingleAppointCourseView.this.getLeft(), statusView.getTop() + child.getTop() + SingleAppointCourseView.this.getTop(), statusView.getLeft() + child.getLeft() + SingleAppointCourseView.this.getLeft() + statusView.getWidth(), statusView.getTop() + child.getTop() + SingleAppointCourseView.this.getTop() + statusView.getHeight());
-                        RectF cancelRect = new RectF(cancelView.getLeft() + child.getLeft() + SingleAppointCourseView.this.getLeft(), cancelView.getTop() + child.getTop() + SingleAppointCourseView.this.getTop(), cancelView.getLeft() + child.getLeft() + SingleAppointCourseView.this.getLeft() + cancelView.getWidth(), cancelView.getTop() + child.getTop() + SingleAppointCourseView.this.getTop() + cancelView.getHeight());
-                        RectF preparelessonRect = new RectF(preparelessonView.getLeft() + child.getLeft() + SingleAppointCourseView.this.getLeft(), preparelessonView.getTop() + child.getTop() + SingleAppointCourseView.this.getTop(), preparelessonView.getLeft() + child.getLeft() + SingleAppointCourseView.this.getLeft() + preparelessonView.getWidth(), preparelessonView.getTop() + child.getTop() + SingleAppointCourseView.this.getTop() + preparelessonView.getHeight());
+                        RectF statusRect = new RectF(statusView.getLeft() + child.getLeft(), statusView.getTop() + child.getTop(), statusView.getLeft() + child.getLeft() + statusView.getWidth(), statusView.getTop() + child.getTop() + statusView.getHeight());
+                        RectF cancelRect = new RectF(cancelView.getLeft() + child.getLeft(), cancelView.getTop() + child.getTop(), cancelView.getLeft() + child.getLeft() + cancelView.getWidth(), cancelView.getTop() + child.getTop() + cancelView.getHeight());
+                        RectF preparelessonRect = new RectF(preparelessonView.getLeft() + child.getLeft(), preparelessonView.getTop() + child.getTop(), preparelessonView.getLeft() + child.getLeft() + preparelessonView.getWidth(), preparelessonView.getTop() + child.getTop() + preparelessonView.getHeight());
                         // Course blocks pass the tap to whichever button it landed on; taps
                         // elsewhere on the block are swallowed.
                         if (statusRect.contains(mLastMotionX, mLastMotionY)) {
@@ -594,7 +594,7 @@ public class SingleAppointCourseView extends FrameLayout {
             int count = SingleAppointCourseView.this.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = SingleAppointCourseView.this.getChildAt(i);
-                RectF rect = new RectF(child.getLeft() + SingleAppointCourseView.this.getLeft(), child.getTop() + SingleAppointCourseView.this.getTop(), child.getLeft() + SingleAppointCourseView.this.getLeft() + child.getWidth(), child.getTop() + SingleAppointCourseView.this.getTop() + child.getHeight());
+                RectF rect = new RectF(child.getLeft(), child.getTop(), child.getLeft() + child.getWidth(), child.getTop() + child.getHeight());
                 if (rect.contains(mLastMotionX, mLastMotionY)) {
                     isReleased = true;
                     View itemView = views.get(i);

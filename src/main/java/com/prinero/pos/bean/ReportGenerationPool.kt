@@ -525,6 +525,7 @@ class ReportGenerationPool :
 
                 override fun onFail(msg: String) {
                     ToastUtil.makeText(context!!, msg, Toast.LENGTH_SHORT).show()
+                    btnReport?.setState(2)
                 }
             })
         }
@@ -663,6 +664,7 @@ class ReportGenerationPool :
 
                 override fun onFail(msg: String) {
                     ToastUtil.makeText(context!!, msg, Toast.LENGTH_SHORT).show()
+                    btnReport?.setState(2)
                 }
             })
         }
@@ -723,6 +725,7 @@ class ReportGenerationPool :
             // If the profile update fails, the body composition data is never sent.
             override fun onFail(msg: String) {
                 ToastUtil.makeText(context!!, msg, Toast.LENGTH_SHORT).show()
+                btnReport?.setState(2)
             }
 
         })
@@ -754,6 +757,7 @@ class ReportGenerationPool :
 
                 override fun onFail(msg: String) {
                     ToastUtil.makeText(context!!, msg, Toast.LENGTH_SHORT).show()
+                    btnReport?.setState(2)
                 }
 
             })

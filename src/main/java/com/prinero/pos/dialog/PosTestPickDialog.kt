@@ -16,8 +16,8 @@ import com.prinero.pos.R
 class PosTestPickDialog : DialogFragment(), View.OnClickListener {
 
     /**
-     * Set only by showPickerVip; clicking a pick item before that throws
-     * UninitializedPropertyAccessException.
+     * Set only by showPickerVip; clicking a pick item before that only closes
+     * the dialog.
      */
     lateinit var callBack:SelectOprationCallBack
 
@@ -30,6 +30,10 @@ class PosTestPickDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        if (!::callBack.isInitialized) {
+            dismiss()
+            return
+        }
         when (v.id) {
             R.id.item_pick_viplist -> callBack.selectOpration(this, URL_SELECT_VIP_LIST)
             R.id.item_pick_addvip -> callBack.selectOpration(this, URL_ADD_VIP)

@@ -394,8 +394,12 @@ object HttpManager {
         if (SharePreferenceUtil.getLoginType() == 6) {
             val map = HashMap<String, String>()
             val url = hostUrl + LOTTO_REFRESH_BAIDU_TOKEN_URL
-            // This branch has no null or empty-token check, unlike the guarded methods.
+            // This branch has no empty-token check, unlike the guarded methods.
             val user = DBManager.getInstance().queryUser()
+            if (user == null) {
+                GotoLoginActivityUtils.goToLoginActivity()
+                return
+            }
             val token = user.token
             map["token"] = token
             val params = HashMap<String, String>()

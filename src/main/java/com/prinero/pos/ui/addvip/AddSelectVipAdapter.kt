@@ -72,12 +72,14 @@ class AddSelectVipAdapter(context: Activity, id: String, list: ArrayList<PosVipB
                 tv_vip_type.visibility = View.VISIBLE
                 if (!TextUtils.isEmpty(bean.typeName)) {
                     tv_vip_type.text = bean.typeName
+                } else {
+                    tv_vip_type.text = ""
                 }
             } else {
                 tv_vip_type.visibility = View.GONE
             }
             if (roleCode == 1) {
-                tag_group_fittype.setVisibility(View.VISIBLE)
+                tag_group_fittype.setVisibility(View.GONE)
                 if (!TextUtils.isEmpty(bean.typeName)) {
                     val list =
                         bean.typeName.split((spliterator.toString() + "").toRegex()).dropLastWhile { it.isEmpty() }

@@ -270,7 +270,7 @@ class AddVipActivity : MvcBaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            tv_postest_remind.id -> {
+            tv_postest_remind.id -> if (resultBean != null) {
                 val params: HashMap<String, String> = HashMap()
                 params["userId"] = resultBean!!.memberId
                 HttpManager.queryPosTestRemind(params, object : ResultJSONObjectObserver(lifecycle) {

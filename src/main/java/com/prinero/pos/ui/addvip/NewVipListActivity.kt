@@ -176,9 +176,8 @@ class NewVipListActivity : MvcBaseActivity(), View.OnClickListener {
     }
 
     fun refresh(){
-        // The list and page counter are reset before the request. The adapter is notified only in
-        // onSuccess.
-        dataList.clear()
+        // The page counter is reset before the request. The list is cleared and the adapter is
+        // notified only in onSuccess.
         pageNum = 1
         pageSize = 10
         val params = HashMap<String, String>()
@@ -197,6 +196,7 @@ class NewVipListActivity : MvcBaseActivity(), View.OnClickListener {
                 findViewById<SmartRefreshLayout>(R.id.refresh_newviplist).finishRefresh(2000,true)
                 pagesTotal = JsonUtil.getInt(result, "pages")
                 val recordsArr = JsonUtil.getJsonArray(result, "records")
+                dataList.clear()
                 exchangeData(recordsArr,false)
                 if (dataList.size > 0) {
                     findViewById<EmptyView>(R.id.empty_view).visibility =View.GONE
@@ -265,11 +265,11 @@ class NewVipListActivity : MvcBaseActivity(), View.OnClickListener {
             val newVipTimeBean = NewVipTimeBean()
             newVipTimeBean.time = jsonObject.getString("times")
             if(isAppend){
-                // When appending, the last entry already in the list is cast to PosVipBean. Its
-                // serialTime decides whether this group continues the last group of the previous
+                // When appending, the last entry already in the list, if any, is checked. Its
+                // time decides whether this group continues the last group of the previous
                 // page. If it does, no second time header is added.
-                val o = dataList.get(dataList.size - 1)
-                if(!(o as PosVipBean).serialTime.equals(newVipTimeBean.time)){
+                val o = dataList.lastOrNull()
+                if(!((o is PosVipBean && o.serialTime == newVipTimeBean.time) || (o is NewVipTimeBean && o.time == newVipTimeBean.time))){
                     dataList.add(newVipTimeBean)
                 }
             }else{

@@ -114,6 +114,7 @@ class NewVipSearchListActivity : MvcBaseActivity(), View.OnClickListener {
         // Resets to page 1 so loadMore resumes at page 2. The adapter holds this same list, so
         // clearing it also empties the shown rows once notified.
         dataList.clear()
+        searchAllAdapter?.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
         var name = et_vipcoath_search.text.toString()
@@ -176,6 +177,7 @@ class NewVipSearchListActivity : MvcBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum -= 1
                     refreshLayout.finishLoadMore(2000, false, false)
                     showToast(msg);
                 }

@@ -76,7 +76,7 @@ class SingleCoachPosFragment : MvcBaseFragment(), View.OnClickListener {
     }
 
     fun  setAddVipBeanEvent(){
-        this.addVipDisposable = RxBus.getDefault().toDefaultFlowable(SelectVipEventState::class.java, Consumer {
+        this.addVipDisposable = RxBus.getDefault().toDefaultFlowable(SelectVipEventState::class.java, lifecycle, Consumer {
             updateUi()
         })
     }

@@ -95,6 +95,7 @@ public class PosMenuAdpter extends RecyclerView.Adapter<PosMenuAdpter.ViewHolder
 
             }
             //状态设置
+            holder.tv_status.setVisibility(View.VISIBLE);
             holder.tv_status.setText("付费");
             // Paid items get a solid red status label.
             holder.tv_status.setBackgroundColor(Color.parseColor("#FF0000"));
@@ -150,6 +151,7 @@ public class PosMenuAdpter extends RecyclerView.Adapter<PosMenuAdpter.ViewHolder
                 holder.tv_status.setTextSize(8);
             }
             //状态设置
+            holder.tv_status.setVisibility(View.VISIBLE);
             holder.tv_status.setText("续费");
             // Renewal labels take the app's main color, not red.
             holder.tv_status.setBackgroundColor(ContextCompat.getColor(context, R.color.color_main));

@@ -201,6 +201,7 @@ class WithRecordFragment : MvcBaseFragment() {
         // number.
         if (pageNum < pagesTotal) {
             pageNum++
+            val requestedPage = pageNum
             val map = HashMap<String, String>()
             map["pageNum"] = "" + pageNum
             map["pageSize"] = "" + pageSize
@@ -242,6 +243,7 @@ class WithRecordFragment : MvcBaseFragment() {
                     override fun onFail(msg: String) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             .finishLoadMore(2000, false, false) //传入false表示刷新失败
+                        if (pageNum == requestedPage) pageNum--
                         showToast(msg)
                     }
                 })

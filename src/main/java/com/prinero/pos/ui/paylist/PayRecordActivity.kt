@@ -63,6 +63,7 @@ class PayRecordActivity : MvcBaseActivity() {
         showLoading()
         // Rows are dropped before the request, and page 1 is appended when the response arrives.
         payRecordBeanList.clear()
+        payRecordListAdapter.notifyDataSetChanged()
         // Refresh always restarts paging at page 1.
         pageNum = 1
         pageSize = 10
@@ -159,6 +160,7 @@ class PayRecordActivity : MvcBaseActivity() {
 
                     override fun onFail(msg: String) {
                         hideLoading()
+                        pageNum--
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(2000, false, false)
                         ToastUtil.showText(msg)
 

@@ -163,6 +163,11 @@ class PerfectBodyGroup2(private val mContext: Context, attrs: AttributeSet) : Vi
         parentHeight = 0
         try {
             loadManBitmap(imgPath)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            loadManBitmap(null)
+        }
+        try {
             val drawLineDrawable = Drawable.createFromStream(mContext.assets.open("perfect_line2.png"), null) as BitmapDrawable
             lineBitmap = drawLineDrawable.bitmap
         } catch (e: IOException) {

@@ -167,9 +167,9 @@ class PerfectPhotoActivity : MvcBaseActivity(), View.OnClickListener {
         if (requestCode == 256) {
             // 0 and -1 are the PERMISSION_GRANTED and PERMISSION_DENIED values. Granting recreates
             // the page so the camera is set up again.
-            if (grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
                 recreate()
-            } else if (grantResults[0] == -1) {
+            } else if (grantResults.isEmpty() || grantResults[0] == -1) {
                 RxBus.getDefault().post(PerfectPhotoEvent(""))
                 finish()
                 showToast("请到手机设置里给应用分配拍照及读取手机拍照权限,否则无法使用手机拍照功能")

@@ -39,6 +39,8 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
 
     var isRecyclerViewClickFlag = true
 
+    private var isResetting = false
+
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_physicalfitness
@@ -46,8 +48,8 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
 
     override fun initView() {
 
-        addPhysicalBeanEvent()
-        addRefreshHeartEvent()
+        if (!isResetting) addPhysicalBeanEvent()
+        if (!isResetting) addRefreshHeartEvent()
         btn_physical_reset.visibility=View.GONE
 
         btn_physical_report.setState(3)
@@ -55,7 +57,7 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
         btn_physical_report.setOnClickListener(this)
 
         //拦截recyclerview点击 控制结束前不可点击
-        rv_physicalfitness.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+        if (!isResetting) rv_physicalfitness.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 // Returning true steals every touch, so rows cannot be tapped while
                 // isRecyclerViewClickFlag is false (after a result arrives or a submit completes)
@@ -283,7 +285,9 @@ class PhysicalfitnessFragment : BasePosFragment(), View.OnClickListener {
                 isRecyclerViewClickFlag = true
                 // Re-running initView reloads the beans from the asset file, discarding every
                 // entered value.
+                isResetting = true
                 initView()
+                isResetting = false
             }
 
             btn_physical_report.id -> {

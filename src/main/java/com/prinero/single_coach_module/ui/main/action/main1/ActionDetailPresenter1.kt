@@ -112,6 +112,9 @@ class ActionDetailPresenter1(
             }
 
             override fun onFail(msg: String) {
+                if (!isRefresh && pageNum > 1) {
+                    pageNum--
+                }
                 ToastUtil.showText(msg)
                 view.finishReFreshLayout(false, isRefresh)
                 view.showLoadingView(false)

@@ -418,7 +418,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 val searchList =
                     bundle?.getParcelableArrayList<ActionItemBean>(ActionSearchActivity1.SEARCH_ITEM)
                 // 回调处理
-                if (searchList?.isNotEmpty() == true) {
+                if (searchList != null) {
                     updateSelectedList(searchList)
                 }
                 //回退到动作列表

@@ -63,7 +63,7 @@ class ActionSearchActivity1 : MvcBaseActivity(), ActionSearchContract1.View {
                 if (intent.hasExtra(FILTER_CONDITION)) {
                     filterBean = intent.getParcelableExtra(FILTER_CONDITION)
                 }
-                filterText = intent.getStringExtra(FILTER_TEXT)
+                filterText = intent.getStringExtra(FILTER_TEXT) ?: ""
             }
         }
         // Items chosen earlier are seeded first, so they count against maxSelectedNum.

@@ -67,9 +67,11 @@ class ActionSearchPresenter1(val context: Context, val view: ActionSearchContrac
                         actionList.clear()
                     }
                     actionList.addAll(records)
+                    hasNextPage = records.size >= pageSize
                     view.showActionList(actionList, actionWrapItemBean.total)
                     view.finishReFreshLayout(true, isRefresh)
                 } catch (e: Exception) {
+                    if (!isRefresh) pageNum--
                     view.finishReFreshLayout(false, isRefresh)
                 } finally {
                     view.showLoadingView(false)
@@ -78,6 +80,7 @@ class ActionSearchPresenter1(val context: Context, val view: ActionSearchContrac
             }
 
             override fun onFail(msg: String?) {
+                if (!isRefresh) pageNum--
                 ToastUtil.makeText(context as Activity, "" + msg, Toast.LENGTH_SHORT).show()
                 view.finishReFreshLayout(false, isRefresh)
                 view.showLoadingView(false)

@@ -114,6 +114,7 @@ class AddCourseActivity : MvcBaseActivity(), AddCourseContract.View, View.OnClic
         btn_commit.setOnClickListener(this)
         courseInfo?.let { model ->
             et_course_name.setText(model.courseName ?: "")
+            tv_course_price_value.text = model.unitPrice
             et_turnover.setText(model.priceOfCourse ?: "")
             et_course_number.setText("${(model.courseNum ?: 0)}")
             calUnitPrice()

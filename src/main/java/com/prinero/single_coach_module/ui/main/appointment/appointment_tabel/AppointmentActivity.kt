@@ -141,7 +141,7 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
             val timePoint = CommonUtil.getCurrentClock()
             // The yyyy-MM-dd day passed in DATA_CURRENT is offset by a value built from the
             // current clock. It replaces the default of now plus one hour.
-            currentDateStamp = day + ((timePoint[0] * 60 * 60 * 1000) + ((timePoint[1] + 1) * 60 * 60 * 1000)).toLong()
+            currentDateStamp = day + (((timePoint[0] + 1) * 60 * 60 * 1000) + (timePoint[1] * 60 * 1000)).toLong()
         }
 
         adapter = AppointmentAdapter(this, ArrayList())
@@ -299,11 +299,17 @@ class AppointmentActivity : MvcBaseActivity(), AppointmentContract.View {
         intentFilter.addAction(Intent.ACTION_TIME_TICK)
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED)
         registerReceiver(broadcastReceiver, intentFilter)
+        clockReceiverRegistered = true
     }
+
+    private var clockReceiverRegistered = false
 
     override fun onDestroy() {
         // The receiver is unregistered before super.onDestroy().
-        unregisterReceiver(broadcastReceiver)
+        if (clockReceiverRegistered) {
+            unregisterReceiver(broadcastReceiver)
+            clockReceiverRegistered = false
+        }
         super.onDestroy()
     }
 

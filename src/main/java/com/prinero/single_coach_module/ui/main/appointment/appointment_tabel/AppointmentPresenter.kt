@@ -430,8 +430,8 @@ class AppointmentPresenter(val context: Context, val view: AppointmentContract.V
 
     /**
      * Scales the bitmap to needWidth while keeping its aspect ratio, then keeps the top needHeight
-     * rows. For example, 1080x1920 with needWidth 540 scales by 0.5 to 540x960. needHeight must
-     * not exceed the scaled height, or createBitmap throws.
+     * rows. For example, 1080x1920 with needWidth 540 scales by 0.5 to 540x960. A needHeight
+     * above the scaled height keeps the whole scaled bitmap.
      */
     fun clipBitmapByWidth(bm: Bitmap, needWidth: Int, needHeight: Int): Bitmap {
         val width = bm.width
@@ -443,7 +443,7 @@ class AppointmentPresenter(val context: Context, val view: AppointmentContract.V
         val scaledBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
 
         val subWidth = scaledBitmap.width
-        val sunHeight = needHeight
+        val sunHeight = minOf(needHeight, scaledBitmap.height)
         val subBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, subWidth, sunHeight, null, false)
         return subBitmap
     }

@@ -192,7 +192,7 @@ class MyTimeTable @JvmOverloads constructor(
                                         schedules.add(schedule)
                                     }
                                     showSticker()
-                                }
+                                } else showSticker()
                             }
                         }
                     })
@@ -614,8 +614,7 @@ class MyTimeTable @JvmOverloads constructor(
     override fun onDrag(v: View, dragEvent: DragEvent): Boolean {
         when (dragEvent.action) {
             DragEvent.ACTION_DRAG_STARTED -> {
-                val data: ClipData? = dragEvent.clipData
-                if (data != null) {
+                if (dragEvent.clipDescription != null) {
                     dragSchedule = null
                 }
                 // Every drag start removes the tap placeholder.
@@ -720,6 +719,7 @@ class MyTimeTable @JvmOverloads constructor(
                 }
             }
             DragEvent.ACTION_DRAG_ENDED -> {
+                dragSchedule = null
             }
             DragEvent.ACTION_DRAG_ENTERED -> {
             }

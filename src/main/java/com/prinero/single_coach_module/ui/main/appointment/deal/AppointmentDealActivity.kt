@@ -86,14 +86,22 @@ class AppointmentDealActivity : MvcBaseActivity() {
         // Clearing first means a repeated call rebuilds the three pages instead of adding
         // duplicates.
         fragmentList.clear()
-        val dealFragment01 = DealFragment.getInstanceByType(0)
+        val dealFragment01 = restoredOrNewFragment(0)
         fragmentList.add(dealFragment01)
-        val dealFragment02 = DealFragment.getInstanceByType(1)
+        val dealFragment02 = restoredOrNewFragment(1)
         fragmentList.add(dealFragment02)
-        val dealFragment03 = DealFragment.getInstanceByType(2)
+        val dealFragment03 = restoredOrNewFragment(2)
         fragmentList.add(dealFragment03)
         pagerAdapter = AppointmentDealPagerAdapter(fragmentList,supportFragmentManager)
     }
+
+    /**
+     * The page fragment the fragment manager restored for this position, if any, so the list
+     * holds the instances the pager shows. Position equals the deal type.
+     */
+    private fun restoredOrNewFragment(position: Int): Fragment =
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager1}:$position")
+            ?: DealFragment.getInstanceByType(position)
 
     /**
      * 刷新其他页面的数据

@@ -96,6 +96,8 @@ class AppointmentDealPresenter(val context: Context, val view: AppointmentDealCo
             override fun onFail(msg: String) {
                 if (isRefresh)
                     view.showLoadingDialog(false)
+                else
+                    pageNum--
                 view.showMessage(msg)
                 view.showFinishRefreshView(isRefresh)
             }

@@ -107,7 +107,9 @@ class HeatCaculationQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             tv_day_total.text = "${bean.timeV}" + "kcal"
 
             // Fat, protein and carb values must be non-null, or the !! throws. They are added in
-            // the same order and colors as the header chart.
+            // the same order and colors as the header chart, after the slices of an earlier bind
+            // are cleared.
+            view_staticsview.itemTypeList?.clear()
             val num1 = bean.foodZfV!!.toInt()
             val color1 = Color.parseColor("#FC2954")
             val shaderColors1 = intArrayOf(

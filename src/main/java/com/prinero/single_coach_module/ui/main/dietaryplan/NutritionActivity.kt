@@ -108,7 +108,10 @@ class NutritionActivity : MvcBaseActivity(), View.OnClickListener {
      * One shared instance is kept so the refresh event reaches the same fragment shown in the "自测"
      * tab, not a new copy.
      */
-    protected val customerNutritionMemberFragment: NutritionMemberFragment by lazy { NutritionMemberFragment.newInstance("2") }
+    protected val customerNutritionMemberFragment: NutritionMemberFragment by lazy {
+        supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2") as? NutritionMemberFragment
+            ?: NutritionMemberFragment.newInstance("2")
+    }
 
     fun addRefreshEvent() {//刷新事件
         RxBus.getDefault().toDefaultFlowable(NutritionResultRefreshEvent::class.java, lifecycle, Consumer {

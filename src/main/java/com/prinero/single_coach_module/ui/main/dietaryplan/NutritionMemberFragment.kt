@@ -110,6 +110,7 @@ class NutritionMemberFragment : MvcBaseFragment() {
             }
 
             override fun onFail(msg: String) {
+                if (!isRefresh && pageNum > 1) pageNum--
                 ToastUtil.showText(mContext as Activity, msg)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_nutritionmember_testrecord).finishLoadMore(2000, true, false)
             }

@@ -146,6 +146,7 @@ class NutritionMemberRecordActivity : MvcBaseActivity() {
                 hideLoading()
                 ToastUtil.showText(this@NutritionMemberRecordActivity, msg)
                 refreshLayout_membernutritionrecord.finishLoadMore(2000, true, false)
+                pageNum--
             }
 
         })

@@ -45,7 +45,7 @@ class DynamicCircleActivity : FragmentActivity() {
         bundle.putString("wxUseId", weChatId)
         bundle.putBoolean("editAnimation", manualAnimation)
         dynamicCircleFragment.arguments = bundle
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, dynamicCircleFragment).commit()
         val ivBack: ImageView = findViewById(R.id.iv_back)
         ivBack.setOnClickListener { finish() }

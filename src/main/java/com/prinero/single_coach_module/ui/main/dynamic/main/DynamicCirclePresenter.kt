@@ -81,6 +81,7 @@ class DynamicCirclePresenter(val context: Context, var view: DynamicCircleContra
 
             override fun onError(e: Throwable) {
                 ToastUtil.showText(e.toString())
+                if (!isRefresh) pageNum--
                 view.finishReFreshLayout(false, isRefresh)
             }
 
@@ -100,7 +101,10 @@ class DynamicCirclePresenter(val context: Context, var view: DynamicCircleContra
                         // A full page means more may follow. With pageSize 20, a page of 20
                         // records keeps paging, and a page of 13 stops it.
                         hasNextPage = records != null && records.size >= pageSize
-                        if(records == null) return
+                        if(records == null) {
+                            view.finishReFreshLayout(true, isRefresh)
+                            return
+                        }
                         // The old items are cleared only after a refresh returns records, so a
                         // failed refresh leaves the current list in place.
                         if (isRefresh){
@@ -115,6 +119,7 @@ class DynamicCirclePresenter(val context: Context, var view: DynamicCircleContra
                 } catch (e: Exception) {
                     // A missing code field or unparsable data lands here, and the refresh ends as
                     // failed.
+                    if (!isRefresh) pageNum--
                     view.finishReFreshLayout(false, isRefresh)
                 }
 

@@ -140,6 +140,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
         // Old rows are dropped before the request is sent. dataList is only cleared and appended
         // here, never reassigned, and the adapter was built from it.
         dataList.clear()
+        adapter.notifyDataSetChanged()
         // A new search always starts over at page 1.
         pageNum = 1
         pageSize = 10

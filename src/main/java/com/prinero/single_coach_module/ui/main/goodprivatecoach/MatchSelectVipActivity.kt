@@ -92,6 +92,7 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
      */
     fun refresh(){
         dataList.clear()
+        adapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
         var map = HashMap<String,String>()
@@ -176,8 +177,9 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
             if(isAdd){
                 // 如果在后面已经匹配到相同的时间则不加，
                 // 在后面新的数据回来只要判断第一条item的时间问题
-                val last = dataList[dataList.size-1] as InvitationSelectVipBean
-                if(last.serialTime != title.time){
+                val last = dataList.lastOrNull()
+                val lastTime = (last as? InvitationSelectVipBean)?.serialTime ?: (last as? InvitationSelectVipTimeBean)?.time
+                if(last == null || lastTime != title.time){
                     dataList.add(title)
                 }
             }else{

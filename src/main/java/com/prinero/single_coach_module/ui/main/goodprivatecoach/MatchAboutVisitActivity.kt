@@ -76,7 +76,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
     var promotionId: String? = null
     var promotionName: String? = null
     var enterId: String? = null
-    lateinit var locationJson: String
+    var locationJson: String = ""
     var webViewFragment: WebViewFragment? = null
     var appId: String? = null
     lateinit var ossClient: OssClient

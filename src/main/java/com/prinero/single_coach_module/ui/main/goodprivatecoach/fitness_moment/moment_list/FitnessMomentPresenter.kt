@@ -159,6 +159,7 @@ class FitnessMomentPresenter(val context: Context, val view: FitnessMomentConstr
                 override fun onFail(msg: String?) {
                     view.showMessage(msg)
                     view.finishReFreshLayout(false, isRefresh)
+                    if (isRefresh) view.showLoadingDialog(false)
                 }
             })
     }

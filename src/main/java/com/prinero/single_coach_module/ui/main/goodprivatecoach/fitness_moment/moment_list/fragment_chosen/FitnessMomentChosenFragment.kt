@@ -166,11 +166,11 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
      */
     override fun finishReFreshLayout(succeed: Boolean, isRefresh: Boolean) {
         if (isRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                .finishRefresh(succeed)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                ?.finishRefresh(succeed)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                .finishLoadMore(succeed)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                ?.finishLoadMore(succeed)
         }
     }
 

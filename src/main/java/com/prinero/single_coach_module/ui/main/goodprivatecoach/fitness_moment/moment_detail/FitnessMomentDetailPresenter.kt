@@ -153,7 +153,7 @@ class FitnessMomentDetailPresenter(val context: Context, val view: FitnessMoment
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.FITNESS_MOMENT_ADD_COMMENT, jsonRequestBody, object : ResultJSONObjectObserver(view.mLifecycle){
             override fun onSuccess(result: JSONObject?) {
                 view.showAddCommentSucceed(false,0)
-                detailBean ?: throw NullPointerException()
+                detailBean ?: return
                 detailBean!!.detailInfo  ?: return
                 // The shown count is the cached commentCount plus one, with null counted as 0. The
                 // cached value itself is not changed.

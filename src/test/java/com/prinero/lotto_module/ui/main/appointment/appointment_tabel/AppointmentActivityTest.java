@@ -1,6 +1,7 @@
 package com.prinero.lotto_module.ui.main.appointment.appointment_tabel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import com.prinero.lotto_module.ui.main.prepare.course.main.TrainingActivity;
 import com.prinero.test.Await;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -65,5 +68,18 @@ public class AppointmentActivityTest extends CoachAppTestCase {
         DialogFragment tips = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         tips.requireView().findViewById(com.prinero.commonlib.R.id.tv_positive).performClick();
         assertEquals("a9", started(TrainingActivity.class).getStringExtra("appointId"));
+    }
+
+    @Test
+    public void leavingBeforeTheTimetableShowsClosesTheScreen() {
+        User user = loginLotto();
+        SharePreferenceUtil.setString("appointment" + user.getUserId(), "olderUser");
+        server.ok(RECENT, "[]");
+        ActivityController<AppointmentActivity> screen = Robolectric.buildActivity(AppointmentActivity.class,
+                new Intent(app, AppointmentActivity.class)).setup();
+        // Back at once: the timetable is inflated a moment after the screen opens.
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 }

@@ -12,8 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinero.commonlib.db.DBManager;
+import com.prinero.commonlib.db.bean.User;
 import com.prinero.lotto_module.CoachAppTestCase;
 import com.prinero.lotto_module.R;
+import com.prinero.lotto_module.bean.CourseInfoBean;
 import com.prinero.lotto_module.ui.main.appointment.add_course.AddCourseActivity;
 import com.prinero.test.Await;
 
@@ -111,6 +114,20 @@ public class AppointmentOrderActivityTest extends CoachAppTestCase {
         assertEquals("1", sent.getString("isBargain"));
         assertEquals("其它", sent.getString("remark"));
         assertFalse(sent.has("courseSettingDtoList"));
+    }
+
+    @Test
+    public void aTeamCoachEditingASoldCourseSavesItsUnitPrice() throws Exception {
+        User user = loginLotto();
+        user.setVersionType(2);
+        DBManager.getInstance().insertOrReplaceUser(user);
+        server.ok(COURSE_HISTORY, "[]");
+        server.ok(SAVE_COURSE, "{}");
+        // As the order's edit button opens it for a course already on the order.
+        AddCourseActivity addCourse = launch(AddCourseActivity.class, new Intent(app, AddCourseActivity.class)
+                .putExtra("course_info", new CourseInfoBean("私教十节", 10, "3000.00", "300.00")));
+        addCourse.findViewById(R.id.btn_commit).performClick();
+        assertEquals("300.00", body(request(SAVE_COURSE)).getString("unitPrice"));
     }
 
     private void answerChannels() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +20,10 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** J46: searching the action library by keyword or by the library's filters. */
 public class ActionSearchActivity1Test extends CoachAppTestCase {
@@ -90,5 +94,48 @@ public class ActionSearchActivity1Test extends CoachAppTestCase {
         server.ok(ACTIONS, "{\"pageNum\":1,\"pages\":0,\"total\":0,\"records\":[]}");
         ActionSearchActivity1 activity = launch(ActionSearchActivity1.class, keyword("跳绳"));
         Await.until(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(i).append("\",\"name\":\"卧推").append(i).append("\"}");
+        }
+        loginLotto();
+        server.ok(ACTIONS, "{\"pageNum\":1,\"pages\":2,\"total\":31,\"records\":[" + page + "]}");
+        ActionSearchActivity1 activity = launch(ActionSearchActivity1.class, keyword("卧推"));
+        request(ACTIONS);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Await.until(() -> list.getAdapter().getItemCount() == 30);
+
+        server.on(ACTIONS, 1, "网络繁忙", "null");
+        loadMore(activity);
+        assertEquals(2, body(request(ACTIONS)).getInt("pageNum"));
+        Await.toast("网络繁忙");
+        server.ok(ACTIONS, "{\"pageNum\":2,\"pages\":2,\"total\":31,\"records\":[{\"id\":\"a30\",\"name\":\"深蹲\"}]}");
+        loadMore(activity);
+        assertEquals(2, body(request(ACTIONS)).getInt("pageNum"));
+        Await.until(() -> list.getAdapter().getItemCount() == 31);
+    }
+
+    /** Pulls the results up from their end, as a finger does to load more. */
+    private static void loadMore(ActionSearchActivity1 activity) {
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // Any earlier loading has settled.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.scrollBy(0, 100_000);
+        ShadowLooper.idleMainLooper();
+        long time = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = refresh.getHeight() - 5;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

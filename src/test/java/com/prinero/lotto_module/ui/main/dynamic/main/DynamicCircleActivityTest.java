@@ -23,6 +23,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -109,6 +110,21 @@ public class DynamicCircleActivityTest extends LottoJobTestCase {
         Await.until(() -> activity.findViewById(R.id.lin_empty_replace).getVisibility() == View.VISIBLE);
         assertEquals("该学员已屏蔽动态", ((EmptyView) activity.findViewById(R.id.empty_view)).getMsg());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_share_mycard).getVisibility());
+    }
+
+    @Test
+    public void theCircleRecreatedAfterARotationHoldsOneFeed() throws Exception {
+        loginCoach();
+        server.ok("/AloneCoachDynamic/dynamicList", "{\"records\":[" + POST + "]}");
+        server.ok("/AloneCoachDynamic/topUnReadInfo", "{\"headUrlList\":[],\"newNum\":0}");
+        ActivityController<DynamicCircleActivity> circle = Robolectric.buildActivity(DynamicCircleActivity.class,
+                new Intent(app, DynamicCircleActivity.class)).setup();
+        request("/AloneCoachDynamic/dynamicList");
+
+        circle.recreate();
+        circle.get().getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, circle.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicCircleFragment).count());
     }
 
     private VipDynamicActivity openMemberCircle() {

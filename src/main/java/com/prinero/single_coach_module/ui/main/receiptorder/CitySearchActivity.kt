@@ -127,7 +127,13 @@ class CitySearchActivity : MvcBaseActivity(), View.OnClickListener {
                 // Stops the load-more spinner after 1000 ms on every callback and never marks the
                 // list as exhausted.
                 refreshLayout.finishLoadMore(1000,true,false)
-                // A null result, any code other than 1000, or an empty page all show the empty
+                // An empty further page keeps the loaded rows and the last loaded page number.
+                if (flag && poiResult != null && rCode == 1000 && poiResult.pois.size <= 0) {
+                    pageNum--
+                    flag = false
+                    return
+                }
+                // A null result, any code other than 1000, or an empty first page show the empty
                 // message and reset paging to page 1.
                 if (poiResult == null || rCode != 1000 || poiResult.pois.size <= 0) {
                     pageNum = 1

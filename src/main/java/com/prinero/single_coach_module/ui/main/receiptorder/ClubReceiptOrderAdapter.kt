@@ -43,7 +43,7 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
             this.dataList.clear()
         }
         //添加新数据
-        if (data.isNotEmpty()) {
+        if (data.isNotEmpty() || !isAppend) {
             this.dataList.addAll(data)
             //刷新数据
             notifyDataSetChanged()
@@ -100,8 +100,9 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
 
         @SuppressLint("SetTextI18n")
         fun bind(bean:ClubReceiptOrderBean) {
-            // Only orderStatus 1, 2 and 6 write to the views; null, 0, 3, 4 and 5 return here, and
-            // a recycled holder keeps what it showed before.
+            // Only orderStatus 1, 2 and 6 are shown; null, 0, 3, 4 and 5 return here with the row
+            // hidden.
+            itemView.visibility = View.GONE
             if (null == bean.orderStatus){
                 return
             }
@@ -117,6 +118,7 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
             if (bean.orderStatus!=null&&bean.orderStatus==0){
                return
             }
+            itemView.visibility = View.VISIBLE
             tv_club.setText(if (TextUtils.isEmpty(bean.shopName)) "" else "${bean.shopName}");
             tv_lessonname.setText(bean.courseName);
             // For example, shopDist 1.5 shows as "1.5km".
@@ -139,6 +141,7 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
                 tv_graborder.setEnabled(true);
                 tv_graborder.setVisibility(View.VISIBLE);
                 tv_graborder.setText("抢单");
+                tv_status.setVisibility(View.VISIBLE);
                 tv_status.setText("待接单");
                 tv_graborder.setOnClickListener {
                     listener?.grabSheet(bean)
@@ -165,6 +168,7 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
                 tv_status.setText("已被抢");
                 // The status text is set but hidden, so 已被抢 only appears on the grab button.
                 tv_status.setVisibility(View.GONE);
+                tv_graborder.setVisibility(View.VISIBLE);
                 tv_graborder.setEnabled(false);
                 tv_graborder.setText("已被抢");
                 return
@@ -173,7 +177,6 @@ class ClubReceiptOrderAdapter(listener:ClubReceiptOrderAdapter.ItemClickListener
                 tv_graborder.setEnabled(false);
                 tv_graborder.setVisibility(View.GONE);
                 tv_status.setVisibility(View.VISIBLE);
-                // Only this status makes tv_status visible again after status 2 hid it.
                 tv_status.setText("已过期");
 
             }

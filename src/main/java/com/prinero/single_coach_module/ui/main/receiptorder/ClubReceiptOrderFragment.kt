@@ -373,7 +373,7 @@ class ClubReceiptOrderFragment : MvcBaseFragment(), View.OnClickListener {
             }
             override fun onFail(errorMsg: String) {
                 ToastUtil.showText(activity, errorMsg)
-                refreshLayout.finishLoadMore(2000, true, false)
+                refreshLayout.finishRefresh(2000, false)
             }
         })
     }

@@ -23,6 +23,8 @@ import org.json.JSONObject
  * results.
  */
 class LocationCitySearchActivity : MvcBaseActivity() {
+    private var searchSeq = 0
+
     override fun getLayoutID(): Int {
         return R.layout.activity_location_city_search
     }
@@ -66,6 +68,7 @@ class LocationCitySearchActivity : MvcBaseActivity() {
     }
 
     fun getOtherCity(city:String){
+        val seq = ++searchSeq
         // Blank or whitespace-only input shows the empty message and sends no request.
         if (city.isEmpty()||city.trim().isEmpty()){
             findViewById<TextView>(R.id.empty_msg_tv).visibility=View.VISIBLE
@@ -76,6 +79,7 @@ class LocationCitySearchActivity : MvcBaseActivity() {
         params["cityName"]=city
         HttpManager.getReciptOtherCity(params,object :ResultJSONArrayObserver(lifecycle){
             override fun onSuccess(result: JSONArray?) {
+                if (seq != searchSeq) return
                 // Null or empty results show the empty message; the adapter keeps its old data,
                 // only hidden.
                 if (result != null && result.length() > 0){

@@ -124,6 +124,7 @@ public class LocationFragment extends MvcBaseFragment  implements
 
     private void requestPermission(Bundle savedInstanceState){
         String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        final boolean[] initDataPosted = {false};
         new RxPermissions(this).requestEach(permissions)
                 .compose(RxUtil.<Permission>rxObservableSchedulerHelper())
                 .subscribe(new Consumer<Object>() {
@@ -132,6 +133,8 @@ public class LocationFragment extends MvcBaseFragment  implements
                         if (permission instanceof Permission) {
                             if (((Permission) permission).granted) {
                                 // 用户已经同意该权限
+                                if (initDataPosted[0]) return;
+                                initDataPosted[0] = true;
                                 new Handler().post(new Runnable() {
                                     @Override
                                     public void run() {

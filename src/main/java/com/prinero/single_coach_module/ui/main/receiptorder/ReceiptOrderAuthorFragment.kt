@@ -47,6 +47,14 @@ class ReceiptOrderAuthorFragment : MvcBaseFragment(), View.OnClickListener {
     /**0未认证 1认证用户 2正常教练,认证用户已认证 3异常 */
     private var authorStatus : Int = 0
     var locationDialog : LocationBottomDialog? = null
+    private var locationClient: AMapLocationClient? = null
+
+    override fun onDestroy() {
+        locationClient?.onDestroy()
+        locationClient = null
+        super.onDestroy()
+    }
+
     private fun addReceiptOrderMainRedpointEvent() {
         // The subscription is tied to this fragment's lifecycle. Events only redraw the views;
         // authorStatus keeps the value from the arguments, so onClick still branches on that
@@ -244,7 +252,9 @@ class ReceiptOrderAuthorFragment : MvcBaseFragment(), View.OnClickListener {
         ServiceSettings.updatePrivacyShow(requireContext(),true , true);
         ServiceSettings.updatePrivacyAgree(requireContext(), true);
 
+        locationClient?.onDestroy()
         val mLocationClient = AMapLocationClient(activity!!.applicationContext)
+        locationClient = mLocationClient
         mLocationClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {
                 amapLocation?.let {

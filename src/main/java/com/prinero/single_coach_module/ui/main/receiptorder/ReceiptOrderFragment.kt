@@ -47,9 +47,9 @@ class ReceiptOrderFragment : MvcBaseFragment() {
 
     fun receiptOrderListFragment() {
         if(receiptOrderListFragment==null) {
-            // The list fragment is created once and reused on later calls. This throws if the
-            // fragment has no arguments. A missing index defaults to tab 0.
-            receiptOrderListFragment = ReceiptOrderListFragment.newInstance(arguments!!.getInt("orderReceiptMainIndex",0))
+            // The list fragment is created once and reused on later calls. Missing arguments or a
+            // missing index default to tab 0.
+            receiptOrderListFragment = ReceiptOrderListFragment.newInstance(arguments?.getInt("orderReceiptMainIndex",0) ?: 0)
         }
 
         if(arguments!=null) {

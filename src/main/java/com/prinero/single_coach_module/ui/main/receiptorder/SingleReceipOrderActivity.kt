@@ -90,6 +90,7 @@ class SingleReceipOrderActivity : MvcBaseActivity() {
             if (intent.getBooleanExtra("pushToRectipOrderMain", false)) {
                 receiptOrderFragment!!.arguments!!.putInt("orderReceiptMainIndex", intent.getIntExtra("orderReceiptMainIndex", 0))
             }
+            receipOrderBlankFragment?.takeIf { it.isAdded }?.let { ft.hide(it) }
             if (!receiptOrderFragment!!.isAdded) {
                 ft.add(R.id.fl_receipt, receiptOrderFragment!!, "receiptOrderFragment")
                 ft.show(receiptOrderFragment!!)

@@ -31,7 +31,7 @@ class SportReceiptOrderAdapter(activity: Activity, listener: ItemClickListener) 
         if (!isAppend) {
             dataList.clear()
         }
-        if (data.size > 0) {
+        if (data.size > 0 || !isAppend) {
             dataList.addAll(data)
             notifyDataSetChanged()
         }

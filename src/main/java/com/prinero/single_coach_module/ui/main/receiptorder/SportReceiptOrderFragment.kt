@@ -241,8 +241,7 @@ class SportReceiptOrderFragment : MvcBaseFragment(), View.OnClickListener{
 
     fun loadMore() {
         val hashMap = HashMap<String, Any>()
-        // Load-more requests type "-1", not currentStatus.
-        hashMap["type"] = "-1"
+        hashMap["type"] = currentStatus
         hashMap["pageNum"] = pageNum.toString()
         hashMap["pageSize"] = pageSize.toString()
         HttpManager.postSportReceiptOrderList(hashMap, object : ResultJSONObjectObserver(lifecycle) {

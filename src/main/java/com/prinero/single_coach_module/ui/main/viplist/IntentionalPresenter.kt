@@ -74,8 +74,8 @@ class IntentionalPresenter(var view: IntentionalContractView.View) {
                 vipList.add(searchTimeBean)
             } else {
                 // Only add a new time header if it differs from the last loaded member's group
-                val last = vipList[vipList.size - 1] as SingleVipBean
-                if (last.serialTime != searchTimeBean.time) {
+                val last = vipList.lastOrNull() as? SingleVipBean
+                if (last == null || last.serialTime != searchTimeBean.time) {
                     vipList.add(searchTimeBean)
                 }
             }

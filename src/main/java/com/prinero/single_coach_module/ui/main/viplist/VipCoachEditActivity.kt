@@ -265,6 +265,7 @@ class VipCoachEditActivity : MvcBaseActivity(), View.OnClickListener {
                 this,
                 iv_editheader
             )
+            headerUrl = it.headPath ?: ""
             tv_name.setText(it.name)
             tv_phone.setText(it.phone)
             tv_birth.text = it.birthday

@@ -252,6 +252,7 @@ class SingleBaseVipInfoAdapter(var vipType: Int) : RecyclerView.Adapter<Recycler
         var view_line: View = itemView.findViewById(R.id.view_line)
         fun bind(bean: SingleVipBaseInfoBean) {
             tv_content.text = bean.value
+            tv_content.setOnClickListener(null)
             if (bean.editType == 6) {
                 // The same 4..7 span is applied to bean.value, so a split row with editType 6
                 // needs a value of at least seven characters.

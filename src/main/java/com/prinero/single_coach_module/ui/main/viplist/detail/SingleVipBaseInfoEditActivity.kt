@@ -532,7 +532,10 @@ class SingleVipBaseInfoEditActivity : MvcBaseActivity(), View.OnClickListener {
             2, 3 -> {
                 // The tag is set only by showDictPickedView and showNativePickedView, so this
                 // branch expects one of them to have confirmed a pick.
-                paramMap[bean!!.key] = findViewById<TextView>(R.id.tv_pickvalue).tag as Int
+                paramMap[bean!!.key] = (findViewById<TextView>(R.id.tv_pickvalue).tag as? Int) ?: run {
+                    ToastUtil.showText(this, "保存的数据不能为空")
+                    return
+                }
             }
             4 -> {
                 paramMap[bean!!.key] = findViewById<TextView>(R.id.tv_pickvalue).text.toString()

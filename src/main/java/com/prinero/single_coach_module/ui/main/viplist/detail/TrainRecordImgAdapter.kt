@@ -70,17 +70,16 @@ class TrainRecordImgAdapter(
             } else {
                 //将视频流的第一帧作为预览图
                 ImageLoader.setFrameImgResource(item.videoUrl, mContext, iv_log)
-                // One MediaPlayer is shared by every holder and created on first video bind.
-                if (null == mediaPlayer) {
-                    mediaPlayer = MediaPlayer()
-                }
+                // Each video bind gets its own MediaPlayer, released once its duration is read.
+                val player = MediaPlayer()
+                mediaPlayer = player
                 //获取视频的时长
-                mediaPlayer!!.setDataSource(if (item.videoUrl!!.startsWith("http")) item.videoUrl else (SharePreferenceUtil.getImageUrl() + item.videoUrl))
-                mediaPlayer!!.prepareAsync()
-                mediaPlayer!!.setOnPreparedListener {
+                player.setDataSource(if (item.videoUrl!!.startsWith("http")) item.videoUrl else (SharePreferenceUtil.getImageUrl() + item.videoUrl))
+                player.prepareAsync()
+                player.setOnPreparedListener {
                     // Milliseconds truncated to whole seconds, e.g. 125300 ms gives 125 s and
                     // "02:05"; minutes are not capped, so 3725 s shows "62:05".
-                    var totalSecond = mediaPlayer!!.duration / 1000
+                    var totalSecond = it.duration / 1000
                     var mMinute = totalSecond / 60
                     var mSecond = totalSecond % 60
                     tv_vidotime.text = "${if (mMinute < 10) {
@@ -95,6 +94,7 @@ class TrainRecordImgAdapter(
                     // The duration row appears only after preparation succeeds; image items keep
                     // it hidden.
                     lin_video_time.visibility = View.VISIBLE
+                    it.release()
                 }
 
             }

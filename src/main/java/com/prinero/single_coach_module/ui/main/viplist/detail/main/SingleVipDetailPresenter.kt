@@ -141,6 +141,7 @@ class SingleVipDetailPresenter(var view: SingleVipDetailContract.View) {
                 }
 
                 override fun onFail(msg: String) {
+                    view.closeRefreshAnimation()
                     view.showMessage(msg)
                 }
             }

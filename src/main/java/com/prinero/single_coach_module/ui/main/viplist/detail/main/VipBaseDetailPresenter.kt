@@ -89,9 +89,8 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
             when(it.key){
                 "dictVisitType" -> {
                     var id = vipBaseInfoBean.dictVisitType
-                    // The `?: return` leaves the whole method, so a missing option list means
-                    // showVipBaseInfo is never called. The same holds for each `?: return` below.
-                    for (dictVisitType in vipBaseInfoBean.dictVisitTypeList ?: return){
+                    // A missing option list matches nothing, here and in each option lookup below.
+                    for (dictVisitType in vipBaseInfoBean.dictVisitTypeList ?: emptyList()){
                         // No break, so the last matching option wins. With no match the row keeps
                         // its template value.
                         if (id == dictVisitType.dictItemId){
@@ -104,9 +103,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                     var resultStr = ArrayList<String>()
                     var source = vipBaseInfoBean.dictFitnessGoal
                     if (source != null){
-                        // Returns when selections exist but the option list is null, even if the
-                        // selection list is empty.
-                        val goalList = vipBaseInfoBean.dictFitnessGoalList ?: return
+                        val goalList = vipBaseInfoBean.dictFitnessGoalList ?: emptyList()
                         for (sourceItem in source){
                             for (it2 in goalList){
                                 if (sourceItem == it2.dictItemId){
@@ -122,7 +119,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                 }
                 "dictNation" -> {
                     var id = vipBaseInfoBean.dictNation
-                    for (dictNation in vipBaseInfoBean.dictNationList ?: return){
+                    for (dictNation in vipBaseInfoBean.dictNationList ?: emptyList()){
                         if (id == dictNation.dictItemId){
                             it.value = dictNation.dictItemName
                         }
@@ -134,9 +131,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                     var source = vipBaseInfoBean.dictSportHobby
                     if (source != null){
                         for (sourceItem in source){
-                            // Unlike the fitness-goal branch, a null option list only returns when
-                            // at least one selection exists.
-                            for (it2 in vipBaseInfoBean.dictSportHobbyList ?: return){
+                            for (it2 in vipBaseInfoBean.dictSportHobbyList ?: emptyList()){
                                 if (sourceItem == it2.dictItemId){
                                     resultStr.add(it2.dictItemName)
                                 }
@@ -148,7 +143,7 @@ class VipBaseDetailPresenter(var context: Context, var view: VipBaseDetailContra
                 }
                 "nativePlace" -> {
                     var id = vipBaseInfoBean.nativePlace
-                    for (nativePlace in vipBaseInfoBean.nativePlaceList ?: return){
+                    for (nativePlace in vipBaseInfoBean.nativePlaceList ?: emptyList()){
                         if (id == nativePlace.id){
                             it.value = nativePlace.provinceName
                         }

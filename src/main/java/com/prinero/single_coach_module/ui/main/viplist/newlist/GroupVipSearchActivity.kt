@@ -116,14 +116,14 @@ class GroupVipSearchActivity:MvcBaseActivity(),View.OnClickListener {
                 val singleVipBeanList =
                     JSONArray.parseArray(
                         result.optJSONArray("records")
-                            .toString(), SingleVipBean::class.java
+                            ?.toString(), SingleVipBean::class.java
                     )
                 // An empty result still resets the adapter, which clears the previous search's
                 // rows.
                 if(singleVipBeanList.isNullOrEmpty()){
                     findViewById<EmptyView>(R.id.empty_view).visibility =View.VISIBLE
                 }
-                adapter.resetData(singleVipBeanList as ArrayList<SingleVipBean>,false)
+                adapter.resetData((singleVipBeanList ?: arrayListOf<SingleVipBean>()) as ArrayList<SingleVipBean>,false)
             }
 
             override fun onFail(msg: String) {

@@ -165,12 +165,12 @@ class VipGroupSelectMemberActivity : MvcBaseActivity(), View.OnClickListener {
                 override fun onSuccess(result: JSONObject) {
                     hideLoading()
                     empty_view.visibility = View.GONE
-                    val records = JSONArray.parseArray(result.optJSONArray("records").toString(), SingleVipBean::class.java)
+                    val records = JSONArray.parseArray(result.optJSONArray("records")?.toString(), SingleVipBean::class.java)
 
                     if (records.isNullOrEmpty()) {
                         empty_view.visibility = View.VISIBLE
                     }
-                    adapter.resetData(records as ArrayList<SingleVipBean>, false)
+                    adapter.resetData((records as? ArrayList<SingleVipBean>) ?: ArrayList(), false)
                 }
 
                 override fun onFail(msg: String) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,9 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** J75: taking or ignoring the platform's sport orders. */
 public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
@@ -86,5 +91,32 @@ public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
             filtered = body(request(LIST));
         }
         assertEquals("1", filtered.getString("pageNum"));
+    }
+
+    @Test
+    public void loadingMoreKeepsTheChosenFilter() throws Exception {
+        openSportOrders();
+        sport.requireView().findViewById(R.id.rb_wait_receipt).performClick();
+        JSONObject filtered = body(request(LIST));
+        while (!"1".equals(filtered.getString("type"))) {
+            filtered = body(request(LIST));
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // A finger pulls the list up from its end.
+        RecyclerView list = sport.requireView().findViewById(R.id.rv_sportorder);
+        list.scrollBy(0, 100_000);
+        ShadowLooper.idleMainLooper();
+        View refresh = sport.requireView().findViewById(R.id.refreshLayout);
+        long time = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = refresh.getHeight() - 5;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        JSONObject more = body(request(LIST));
+        assertEquals("2", more.getString("pageNum"));
+        assertEquals("1", more.getString("type"));
     }
 }

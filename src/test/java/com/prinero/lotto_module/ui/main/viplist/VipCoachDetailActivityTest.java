@@ -134,6 +134,25 @@ public class VipCoachDetailActivityTest extends CoachAppTestCase {
         assertEquals("1", reload.queryParameter("pageNum"));
     }
 
+    @Test
+    public void savingWithoutANewPictureKeepsTheMembersAvatar() throws Exception {
+        loginLotto();
+        server.ok(FIT_TYPES, "{\"records\":[]}");
+        server.ok(SAVE, "{\"memberId\":\"s1\"}");
+        SingleVipDetailBean member = new SingleVipDetailBean();
+        member.setSideUserId("s1");
+        member.setName("张三");
+        member.setHeadPath("img/head.jpg");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("vipBean", member);
+        ARouter.getInstance().build("/lotto/siglevipedit").withBundle("detailBundle", bundle).navigation();
+        VipCoachEditActivity edit = launch(VipCoachEditActivity.class, started(VipCoachEditActivity.class));
+        request(FIT_TYPES);
+
+        edit.findViewById(R.id.tv_editsave).performClick();
+        assertEquals("img/head.jpg", body(request(SAVE)).getString("headPath"));
+    }
+
     /** The tag itself inside the group's child (which also holds the delete mark). */
     private static View tag(TagGroup group, int index) {
         return ((ViewGroup) group.getChildAt(index)).getChildAt(0);

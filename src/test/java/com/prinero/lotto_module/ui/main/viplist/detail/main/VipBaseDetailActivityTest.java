@@ -1,6 +1,7 @@
 package com.prinero.lotto_module.ui.main.viplist.detail.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,24 @@ public class VipBaseDetailActivityTest extends CoachAppTestCase {
         JSONObject saved = body(request(UPDATE));
         assertEquals("m1", saved.getString("id"));
         assertEquals("img/head.jpg", saved.getString("headPath"));
+    }
+
+    @Test
+    public void aPickerFieldSavedWithoutAPickIsNotSent() throws Exception {
+        loginLotto();
+        answer("13800000001");
+        server.ok(UPDATE, "{}");
+        VipBaseDetailActivity activity = open();
+        request(DETAIL);
+        RecyclerView rows = activity.findViewById(R.id.rv_baseinfo);
+        Await.until(() -> rows.getAdapter().getItemCount() == 16);
+
+        row(rows, VISIT_TYPE).findViewById(R.id.rel_single_baseinfo_edit).performClick();
+        SingleVipBaseInfoEditActivity edit = launch(SingleVipBaseInfoEditActivity.class,
+                started(SingleVipBaseInfoEditActivity.class));
+        edit.findViewById(R.id.tv_submit).performClick();
+        Await.toast("保存的数据不能为空");
+        assertFalse(received(UPDATE));
     }
 
     /** The member's data as the server answers it, with the dictionaries its pickers use. */

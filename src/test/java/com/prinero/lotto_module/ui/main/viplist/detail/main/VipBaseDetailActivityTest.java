@@ -183,6 +183,18 @@ public class VipBaseDetailActivityTest extends CoachAppTestCase {
         assertFalse(received(UPDATE));
     }
 
+    @Test
+    public void aMemberWithoutTheVisitTypeListStillShowsHisData() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"id\":\"m1\",\"name\":\"张三\",\"phone\":\"13800000001\",\"gender\":1,"
+                + "\"hasNotOurShopIcon\":false,\"courseNum\":5,\"sourceFlag\":0,\"hasBindCapp\":0,\"dictVisitType\":2}");
+        VipBaseDetailActivity activity = open();
+        request(DETAIL);
+        RecyclerView rows = activity.findViewById(R.id.rv_baseinfo);
+        Await.until(() -> rows.getAdapter().getItemCount() == 16);
+        assertEquals("张三", text(row(rows, NAME), R.id.tv_content));
+    }
+
     /** The member's data as the server answers it, with the dictionaries its pickers use. */
     private void answer(String phone) {
         server.ok(DETAIL, "{\"id\":\"m1\",\"name\":\"张三\",\"phone\":\"" + phone + "\",\"gender\":1,"

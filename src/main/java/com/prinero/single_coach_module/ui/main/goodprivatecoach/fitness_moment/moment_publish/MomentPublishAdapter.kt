@@ -36,8 +36,8 @@ class MomentPublishAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Caps the grid at six cells, so entries at index 6 and beyond are never bound.
-        return if (list.size > 6) 6 else list.size
+        // Every entry in list, including the add cell, is shown.
+        return list.size
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {

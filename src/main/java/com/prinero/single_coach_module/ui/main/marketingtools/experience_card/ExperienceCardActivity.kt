@@ -137,7 +137,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener,Experienc
             val ivYijianLogoParams = iv_yijian_logo.layoutParams
             // The logo is about 23.5% of the card width, e.g. 1080 gives 253.
             ivYijianLogoParams.width = (cardWidth*0.23466666666666666).toInt()
-            ivYijianLogoParams.height = ivYijianLogoParams.width*0.25882352941176473.toInt()
+            ivYijianLogoParams.height = (ivYijianLogoParams.width*0.25882352941176473).toInt()
             iv_yijian_logo.layoutParams = ivYijianLogoParams
 
             val qrCodeParams = iv_coach_qr_code.layoutParams

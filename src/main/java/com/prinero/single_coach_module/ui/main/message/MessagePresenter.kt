@@ -89,6 +89,7 @@ class MessagePresenter(var messageModuleView: MessageContractView.MessageModuleV
             }
 
             override fun onFail(msg: String?) {
+                if (!isRefresh) pageNum--
                 messageView!!.refreshFinishResult(isRefresh)
                 messageView!!.showMessage(msg?:"")
             }

@@ -96,6 +96,7 @@ class SingleMessageFragment(var messageType: Int) : MvcBaseFragment() {
         // The list is emptied up front, so a failed refresh leaves nothing on screen and shows the
         // empty view.
         messageBeanList.clear()
+        messageListAdapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
         emptyView.visibility = View.GONE

@@ -182,6 +182,8 @@ class UserBankAccountPresenter(val context:Context,val view:UserBankAccountContr
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    view.showErrorMessage("图片上传错误")
+                    view.showLoadingDialog(false)
                 }
             }
 
@@ -232,7 +234,7 @@ class UserBankAccountPresenter(val context:Context,val view:UserBankAccountContr
                 resultBean.baseInfo[0].value,
                 resultBean.baseInfo[0].text,
                 resultBean.baseInfo[2].value,
-                resultBean.baseInfo[1].value,
+                resultBean.baseInfo[1].text,
                 resultBean.idcard2,
                 resultBean.idcard1
         )

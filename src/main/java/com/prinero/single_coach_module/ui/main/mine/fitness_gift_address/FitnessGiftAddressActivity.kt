@@ -132,7 +132,7 @@ class FitnessGiftAddressActivity : MvcBaseActivity(), FitnessGiftAddressConstrac
                 val fullRegion = "$n1 $n2 $n3"
                 // The id comes from the ProvinceBean tree using the same three indexes as the
                 // string lists, so the lists and the tree must stay in the same order.
-                addressId = options1Items[options1].citys[options2].districts[options3].id
+                addressId = options1Items[options1].citys.getOrNull(options2)?.districts?.getOrNull(options3)?.id ?: -1
                 findViewById<TextView>(R.id.tv_address_value).text = fullRegion
             })
             .setTitleText("城市选择")

@@ -40,7 +40,7 @@ class IncomeHeadBehavior(val context: Context, val attrs: AttributeSet) : Coordi
         val translationY = dependency.height + recordHeight / 2 - titleHeight
 
         if (child.id == R.id.cl_title)
-            child.alpha = abs(dependency.translationY * 1f / (translationY)) * 255
+            child.alpha = abs(dependency.translationY * 1f / (translationY))
         return false
 
 

@@ -91,8 +91,11 @@ class InvitateStudentActivity : MvcBaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             findViewById<TextView>(R.id.tv_invate).id -> {
-                // currentItem indexes fragmentList because the adapter serves pages in list order.
-                var fragment = fragmentList.get(findViewById<ViewPager>(R.id.viewPager).currentItem)
+                // The pager keeps its attached page under its own tag; after a restore that page
+                // may not be the instance held in this list.
+                val pager = findViewById<ViewPager>(R.id.viewPager)
+                var fragment = supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:${pager.currentItem}")
+                    ?: fragmentList.get(pager.currentItem)
                 if (fragment is ShareAppProgramFragment) {
                     fragment.shareProgramWay()
                 } else if (fragment is DownloadAppFragment) {

@@ -10,7 +10,7 @@ import com.prinero.commonlib.widget.EmptyView
 import com.prinero.single_coach_module.R
 import com.prinero.single_coach_module.bean.MatchRankBean
 
-class MatchRankFragment(var dataList: ArrayList<MatchRankBean>) : MvcBaseFragment() {
+class MatchRankFragment(var dataList: ArrayList<MatchRankBean> = ArrayList()) : MvcBaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_rank

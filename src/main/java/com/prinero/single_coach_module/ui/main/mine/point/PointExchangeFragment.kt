@@ -2,6 +2,7 @@ package com.prinero.single_coach_module.ui.main.mine.point
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
@@ -27,6 +28,18 @@ class PointExchangeFragment(var id: String) : MvcBaseFragment(),View.OnClickList
 
     init {
         promotionId = id
+    }
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("promotionId")?.let { promotionId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("promotionId", promotionId)
     }
 
     var integralRate = 0

@@ -93,6 +93,7 @@ class DialogPosterFragment: Fragment() {
                 // Delayed so that fragment_root and iv_qrcode have been measured. The sizing and
                 // the QR bitmap size both read measured sizes, which are 0 before layout.
                 Handler().postDelayed({
+                    if (getView() == null) return@postDelayed
                     isSmallScreen()
                     // 加载宣传海报背景
                     ImageLoader.setImageResource(

@@ -107,6 +107,12 @@ class MatchSecondAdapter(
                         listener.toPerfectUserInfo()
                     }
                 }
+                1 -> {
+                    btn_operation_1.text = "选择赛区"
+                    btn_operation_1.setOnClickListener {
+                        listener.toSelectMatchArea()
+                    }
+                }
                 2 -> {
                     btn_operation_1.text = "查看赛事"
                     btn_operation_1.setOnClickListener {

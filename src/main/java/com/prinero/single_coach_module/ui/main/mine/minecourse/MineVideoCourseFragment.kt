@@ -209,6 +209,7 @@ class MineVideoCourseFragment:MvcBaseFragment(){
             override fun onFail(msg: String) {
                 hideLoading()
                 ToastUtil.showText(mContext,msg)
+                pageNum--
                refreshLayout.finishLoadMore(2000,true,false)
             }
         })

@@ -168,10 +168,11 @@ class OrderPresent(val context: Context, val view: OrderContract.View) {
     }
 
     fun getQRcodePath(pos:Int){
-        view.showLoadingDialog(true)
         val bean = orderList[pos]
-        // Throws if the bean has no ids.
-        HttpManager.getHasHeaderHasParam(HttpManager.ORDER_QRCODE,mutableMapOf("reqOrderId" to bean.ids!!),object :ResultJSONObjectObserver(view.mLifecycle){
+        // A null ids shows a message and returns before the loading dialog is shown.
+        val ids = bean.ids ?: return view.showMessage("订单状态异常")
+        view.showLoadingDialog(true)
+        HttpManager.getHasHeaderHasParam(HttpManager.ORDER_QRCODE,mutableMapOf("reqOrderId" to ids),object :ResultJSONObjectObserver(view.mLifecycle){
             override fun onSuccess(result: JSONObject?) {
                 // Hidden before the null check so the dialog closes either way.
                 view.showLoadingDialog(false)

@@ -59,6 +59,7 @@ class MinePointDetailPresenter(val context: Context, val view: MinePointDetailCo
                 }
             }
             override fun onFail(msg: String) {
+                if (!isRefresh) pageNum--
                 view.showFinishRefreshView(isRefresh)
                 view.showMessage(msg)
                 // Re-publishes the current list so the empty-state view still updates after an

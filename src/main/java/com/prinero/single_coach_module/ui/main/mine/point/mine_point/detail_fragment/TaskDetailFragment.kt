@@ -69,10 +69,10 @@ class TaskDetailFragment : Fragment(), MinePointDetailContract.View {
     override fun showList(list: ArrayList<PointRecordBean1>) {
         adapter.resetData(list)
         if (list.isEmpty()){
-            requireView().findViewById<EmptyView>(R.id.empty_view).visibility=View.VISIBLE
+            view?.findViewById<EmptyView>(R.id.empty_view)?.visibility=View.VISIBLE
             return
         }
-        requireView().findViewById<EmptyView>(R.id.empty_view).visibility=View.GONE
+        view?.findViewById<EmptyView>(R.id.empty_view)?.visibility=View.GONE
     }
 
     /**

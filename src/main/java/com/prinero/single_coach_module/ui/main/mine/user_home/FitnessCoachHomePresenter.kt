@@ -41,6 +41,7 @@ class FitnessCoachHomePresenter(val context: Context, val view: FitnessCoachHome
         view.showLoadingDialog(true)
         // Cleared before the request so the header added on success lands at index 0.
         listData.clear()
+        view.notifyDataSetChanged()
         val params = mapOf("watchUserId" to watchUserId)
         HttpManager.getHasHeaderHasParam(
             HttpManager.COACH_HOME_INFO,

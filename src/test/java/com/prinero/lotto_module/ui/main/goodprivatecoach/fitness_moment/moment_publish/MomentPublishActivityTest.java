@@ -83,6 +83,22 @@ public class MomentPublishActivityTest extends LottoJobTestCase {
         assertFalse(publish.isFinishing());
     }
 
+    @Test
+    public void sixPickedPhotosKeepTheAddTileForMore() throws Exception {
+        loginCoach();
+        MomentPublishActivity publish = openFromTool();
+        RecyclerView photos = publish.findViewById(R.id.recycler_view);
+        row(photos, 0).findViewById(R.id.iv_photo).performClick();
+        pickMedia(publish).getDialog().findViewById(com.prinero.commonlib.R.id.tv_photo).performClick();
+        Intent gallery = nextStarted(publish, UserAlbumGalleryActivity.class);
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            picked.add("http://img.example/p" + i + ".jpg");
+        }
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_list", picked));
+        assertEquals(7, photos.getAdapter().getItemCount());
+    }
+
     private MomentPublishActivity openFromTool() {
         LottoMainActivity main = Robolectric.setupActivity(LottoMainActivity.class);
         new ArouterUtils().arouterToModelByTag(main, ActivityConstant.ISSUE_GAMEDYNAMIC, null, main.getLifecycle(), null);

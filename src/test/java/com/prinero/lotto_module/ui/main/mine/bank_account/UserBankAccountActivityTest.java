@@ -72,6 +72,30 @@ public class UserBankAccountActivityTest extends CoachAppTestCase {
         assertFalse(received(UPLOAD));
     }
 
+    @Test
+    public void aCardNumberTypedInGroupsOfFourIsSavedWithoutSpaces() throws Exception {
+        loginLotto();
+        File front = photo("front");
+        File back = photo("back");
+        server.ok(BANK_INFO, "{\"accountBankId\":\"b1\",\"accountBankName\":\"招商银行\",\"bankCardNo\":\"\","
+                + "\"bankAccountName\":\"李四\",\"frontPhotoPath\":\"" + front.getPath() + "\",\"behindPhotoPath\":\""
+                + back.getPath() + "\"}");
+        UserBankAccountActivity activity = launch(UserBankAccountActivity.class, new Intent(app, UserBankAccountActivity.class));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        Await.until(() -> "招商银行".equals(text(row(rows, 0), R.id.tv_label)));
+
+        EditText card = row(rows, 1).findViewById(R.id.et_input);
+        card.requestFocus();
+        for (char digit : "6222000011112222".toCharArray()) {
+            card.append(String.valueOf(digit));
+        }
+        assertEquals("6222 0000 1111 2222", card.getText().toString());
+
+        server.ok(UPLOAD, "{\"dataList\":[\"bank/front.jpg\",\"bank/back.jpg\"]}");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("6222000011112222", body(requestPost(BANK_INFO)).getString("bankCardNo"));
+    }
+
     private okhttp3.mockwebserver.RecordedRequest requestPost(String path) throws Exception {
         okhttp3.mockwebserver.RecordedRequest next = request(path);
         while (!"POST".equals(next.getMethod())) {

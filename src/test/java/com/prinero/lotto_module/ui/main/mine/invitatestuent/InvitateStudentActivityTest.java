@@ -19,6 +19,8 @@ import com.prinero.lotto_module.R;
 import com.prinero.test.Await;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,22 @@ public class InvitateStudentActivityTest extends CoachAppTestCase {
         String text = handedToWeChat().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://h5app.example/h5app/#/downloadCapp"));
         assertTrue(text, text.contains("邀请您使用示例APP来约课"));
+    }
+
+    @Test
+    public void theInvitationStillOpensItsShareSheetAfterTheScreenIsRebuilt() throws Exception {
+        loginLotto();
+        server.ok(QR_CARD, "{\"name\":\"李教练\",\"headPath\":\"\",\"regionStr\":\"杭州市西湖区\","
+                + "\"qrCodeInfo\":\"https://mini.example/c?cid=u1\"}");
+        ActivityController<InvitateStudentActivity> controller =
+                Robolectric.buildActivity(InvitateStudentActivity.class, new Intent(app, InvitateStudentActivity.class)).setup();
+        controller.recreate();
+        InvitateStudentActivity rebuilt = controller.get();
+        Await.until(() -> rebuilt.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareAppProgramFragment
+                && f.getView() != null && f.requireView().findViewById(R.id.cardView).getVisibility() == View.VISIBLE));
+
+        rebuilt.findViewById(R.id.tv_invate).performClick();
+        assertEquals(View.VISIBLE, shareSheet().findViewById(R.id.tv_share_wechat).getVisibility());
     }
 
     /** The share sheet shown last. */

@@ -17,6 +17,7 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The promotion page has no caller left in the app, so it opens on its own. */
 public class MatchPopularizeActivityTest extends LottoJobTestCase {
@@ -52,6 +53,18 @@ public class MatchPopularizeActivityTest extends LottoJobTestCase {
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         page.findViewById(R.id.tv_jump_to_myincome).performClick();
         nextStarted(page, UserIncomeActivity.class);
+    }
+
+    @Test
+    public void thePromotionPageWithItsRankTabIsRebuilt() throws Exception {
+        loginCoach();
+        server.ok(PAGE, String.format(INFO, 1));
+        ActivityController<MatchPopularizeActivity> controller = Robolectric.buildActivity(MatchPopularizeActivity.class).setup();
+        Await.until(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_bottom) instanceof MatchRankFragment);
+
+        controller.recreate();
+        MatchPopularizeActivity rebuilt = controller.get();
+        Await.until(() -> "王教练".equals(text(rebuilt.getWindow().getDecorView(), R.id.tv_name)));
     }
 
     @Test

@@ -179,10 +179,9 @@ class ViewHolderCoachVipType_3(itemView: View) : ViewHolderCoachVipper(itemView)
         } else {
             tvLianXiPhone.setText("暂未录入")
         }
-        // customerServiceInfo must also be non-null. A null throws here, after the detail fields
-        // are filled but before the channel, member mark and edit button are updated.
-        val customerServiceInfo = viperDetailBean.customerServiceInfo!!
-        if (!TextUtils.isEmpty(customerServiceInfo.userChannel)) {
+        // A null customerServiceInfo shows the placeholder, like an empty channel.
+        val customerServiceInfo = viperDetailBean.customerServiceInfo
+        if (!TextUtils.isEmpty(customerServiceInfo?.userChannel)) {
             tvHuoquQudao.setText(customerServiceInfo.userChannel)
         } else {
             tvHuoquQudao.setText("暂未录入")
@@ -208,9 +207,9 @@ class ViewHolderCoachVipType_3(itemView: View) : ViewHolderCoachVipper(itemView)
             // same fields shown here.
             intent.putExtra("detail", viperDetailBean.detail as Serializable?)
             intent.putExtra("memberId", viperDetailBean.memberId)
-            // This reads customerServiceInfo again when the click happens, not at bind time. If
-            // the field has become null since binding, the click throws.
-            intent.putExtra("source", viperDetailBean.customerServiceInfo!!.userChannel)
+            // This reads customerServiceInfo again when the click happens, not at bind time. A
+            // null one sends no channel.
+            intent.putExtra("source", viperDetailBean.customerServiceInfo?.userChannel)
             intent.putExtra("memberMark", viperDetailBean.memberMark)
             intent.putExtra("name", viperDetailBean.name)
             // Request code 0 returns the editor's result to the hosting activity's

@@ -63,4 +63,19 @@ public class CoachViperListActivityTest extends ClubTestCase {
         assertEquals("有效期至 2025-12-31", text(card, R.id.tv_card_end_time));
         assertEquals("wx-li", text(row(sections, 3), R.id.tv_wechat_num));
     }
+
+    /** A visitor with no service info on record: his detail shows "not entered" for the referee and the channel. */
+    @Test
+    public void aDetailWithoutServiceInfoShowsThePlaceholders() throws Exception {
+        loginClub();
+        server.ok(DETAIL, "{\"memberId\":\"mem1\",\"name\":\"李四\",\"mobile\":\"13900000001\",\"detail\":{\"wechatNo\":\"wx-li\"},"
+                + "\"privateCourseAndConsumeInfo\":{\"courseAmount\":\"2000\"},\"cardprods\":[]}");
+        CoachViperDetailActivity detail = launch(CoachViperDetailActivity.class,
+                new Intent(app, CoachViperDetailActivity.class).putExtra("memberId", "mem1"));
+
+        assertEquals("mem1", request(DETAIL).getRequestUrl().queryParameter("memberId"));
+        RecyclerView sections = detail.findViewById(R.id.rv);
+        assertEquals("暂无录入", text(row(sections, 2), R.id.tv_tuijian_ren));
+        assertEquals("暂未录入", text(row(sections, 3), R.id.tv_huoqu_qudao));
+    }
 }

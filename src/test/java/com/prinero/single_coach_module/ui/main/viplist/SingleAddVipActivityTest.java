@@ -2,8 +2,10 @@ package com.prinero.single_coach_module.ui.main.viplist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.User;
+import com.prinero.commonlib.widget.PickerPhotoDialogFragment;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.ui.main.SingleCoachMainActivity;
@@ -121,6 +124,25 @@ public class SingleAddVipActivityTest extends SingleTestCase {
         confirm(form).requireView().findViewById(com.prinero.commonlib.R.id.tv_positive).performClick();
         assertEquals("13900000000", body(request(ADD)).getString("phone"));
         Await.until(form::isFinishing);
+    }
+
+    /** With storage allowed but the camera not, taking the member's photo asks for the camera instead of opening it. */
+    @Test
+    public void takingTheMembersPhotoNeedsTheCamera() {
+        loginSingleCoach();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SingleAddVipActivity form = Robolectric.buildActivity(SingleAddVipActivity.class, new Intent(ADD_ACTION)).setup().get();
+        form.findViewById(R.id.iv_editheader).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PickerPhotoDialogFragment) {
+                fragment.requireView().findViewById(com.prinero.commonlib.R.id.item_popupwindows_camera).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("请到手机设置里给应用分配相机权限,否则无法使用手机拍照功能", ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(form).getNextStartedActivity());
     }
 
     /** The confirmation the form shows for a known phone, once shown. */

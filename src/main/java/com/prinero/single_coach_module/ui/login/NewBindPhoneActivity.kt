@@ -123,7 +123,7 @@ class NewBindPhoneActivity : MvcBaseActivity() {
         }
 
         val traction = supportFragmentManager.beginTransaction()
-        // Hides every created select-account, code and phone-input fragment in the same
+        // Hides every created select-account, code, bind and phone-input fragment in the same
         // transaction before the target is shown.
         hideAllFragment(traction)
         if (fragment.isAdded) {
@@ -187,6 +187,9 @@ class NewBindPhoneActivity : MvcBaseActivity() {
         }
         if (phoneCodeFragment != null) {
             traction.hide(phoneCodeFragment!!)
+        }
+        if (bindPhoneAndPwdFragment != null) {
+            traction.hide(bindPhoneAndPwdFragment!!)
         }
         if (phoneInputFragment != null) {
             traction.hide(phoneInputFragment!!)

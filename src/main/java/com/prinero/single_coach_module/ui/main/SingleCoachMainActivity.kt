@@ -340,9 +340,10 @@ class SingleCoachMainActivity : MvcBaseActivity(), BottomNavigationView.OnNaviga
                 return true
             } else {
                 BaseApplication.getInstance().exitApp()
+                return true
             }
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     fun hideAllIndex(fragmentTransaction: FragmentTransaction) {

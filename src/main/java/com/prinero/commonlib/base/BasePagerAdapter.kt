@@ -51,7 +51,7 @@ class BasePagerAdapter(
     init {
         this.mFragmentManager = mFragmentManager
         this.fragments = fragments
-        // The caller must pass an ArrayList; any other List type throws ClassCastException here.
-        this.mTitleDataList = mTitleDataList as ArrayList<String>
+        // An ArrayList is used as given; any other List type is copied into one.
+        this.mTitleDataList = mTitleDataList as? ArrayList<String> ?: ArrayList(mTitleDataList)
     }
 }

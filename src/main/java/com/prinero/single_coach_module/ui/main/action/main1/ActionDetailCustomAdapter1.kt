@@ -93,18 +93,18 @@ class ActionDetailCustomAdapter1(
                 holder.tvActionUnit.typeface = it
             }
             holder.ivClose.setOnClickListener {
-                itemListener?.delete(it, position)
+                itemListener?.delete(it, holder.adapterPosition)
             }
 
             if (seletedMode) {
                 holder.ivClose.visibility = View.GONE
                 holder.itemView_.setOnClickListener {
-                    itemListener?.selected(it, position)
+                    itemListener?.selected(it, holder.adapterPosition)
                 }
             } else {
                 holder.ivClose.visibility = View.VISIBLE
                 holder.itemView_.setOnClickListener {
-                    itemListener?.editItem(it, position)
+                    itemListener?.editItem(it, holder.adapterPosition)
                 }
                 // 编辑模式下，item长按拖动
                 holder.itemView_.setOnLongClickListener {
@@ -152,7 +152,7 @@ class ActionDetailCustomAdapter1(
         if (toItem is ActionItemBean && toPosition == 0) {
             toItem = null
         } else if (toItem is ActionItemBean) {
-            toItem = list[toPosition - 1]
+            toItem = if (toPosition - 1 == fromPosition) list[toPosition] else list[toPosition - 1]
             if (toItem is ActionCustomGroupItem) {
                 toItem = null
             }

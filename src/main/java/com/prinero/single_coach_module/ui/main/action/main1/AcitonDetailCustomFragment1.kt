@@ -125,7 +125,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
                         }
 
                         override fun cancel(dialog: CommenDialog) {
-
+                            refreshFragment()
                         }
 
                     }).showDialog()

@@ -237,6 +237,7 @@ class NewVipListActivity : MvcBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum -= 1
                     findViewById<SmartRefreshLayout>(R.id.refresh_newviplist).finishLoadMore(2000,false,false)
                     ToastUtil.showText(msg)
                 }

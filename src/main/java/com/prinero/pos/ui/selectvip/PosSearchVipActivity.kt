@@ -235,6 +235,7 @@ class PosSearchVipActivity : MvcBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum--
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(2000, false, false)
                     showToast(msg)
                 }

@@ -122,12 +122,13 @@ class NewVipListAdapter(activity: Activity, id: String, dataList: ArrayList<Any>
 
         fun bind(addVipBean: PosVipBean) {
 
-            // Only role code 0 shows the member type. An empty typeName leaves the existing text
-            // unchanged.
+            // Only role code 0 shows the member type. An empty typeName clears the text.
             if (roleCode == 0) {
                 tv_vip_type.visibility = View.VISIBLE
                 if (!TextUtils.isEmpty(addVipBean.typeName)) {
                     tv_vip_type.text = addVipBean.typeName
+                } else {
+                    tv_vip_type.text = ""
                 }
             } else {
                 tv_vip_type.visibility = View.GONE

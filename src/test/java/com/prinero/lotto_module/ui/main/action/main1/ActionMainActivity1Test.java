@@ -21,6 +21,7 @@ import com.prinero.lotto_module.R;
 import com.prinero.lotto_module.ui.main.action.add.ActionItemAddActivity;
 import com.prinero.lotto_module.ui.main.action.bean.ActionFilterPassValue;
 import com.prinero.lotto_module.ui.main.action.detail.ActionDetailActivity;
+import com.prinero.lotto_module.ui.main.action.main1.helper.SimpleItemTouchHelperCallback;
 import com.prinero.lotto_module.ui.main.action.search1.ActionSearchActivity1;
 import com.prinero.test.Await;
 
@@ -37,6 +38,7 @@ public class ActionMainActivity1Test extends CoachAppTestCase {
     private static final String ACTIONS = "/actionLib/actList";
     private static final String ADD_GROUP = "/actionLib/addOrUpdateSort";
     private static final String FILTER = "/actionLib/actAttrInfo";
+    private static final String MOVE = "/actionLib/actMove";
 
     private ActionMainActivity1 open() throws Exception {
         loginLotto();
@@ -127,6 +129,28 @@ public class ActionMainActivity1Test extends CoachAppTestCase {
         input.getDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("拉伸", body(request(ADD_GROUP)).getString("name"));
         assertEquals(99, body(request(ACTIONS)).getInt("trainPartId"));
+    }
+
+    @Test
+    public void anActionDraggedOneRowDownIsMovedBelowTheNextOne() throws Exception {
+        ActionMainActivity1 activity = open();
+        request(ACTIONS);
+        server.ok(ACTIONS, "{\"pageNum\":1,\"pages\":1,\"total\":2,\"records\":[{\"id\":\"c1\",\"name\":\"我的深蹲\"},"
+                + "{\"id\":\"c2\",\"name\":\"我的硬拉\"}],\"customSortList\":[{\"actCount\":2,"
+                + "\"customSortId\":\"g1\",\"name\":\"热身\"}]}");
+        row(activity.findViewById(R.id.menu), 1).performClick();
+        request(ACTIONS);
+        RecyclerView list = list(activity);
+        Await.until(() -> list.getChildCount() == 3);
+        server.ok(MOVE, "{\"records\":[]}");
+
+        SimpleItemTouchHelperCallback drag = new SimpleItemTouchHelperCallback((ActionDetailCustomAdapter1) list.getAdapter());
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(1);
+        drag.onMove(list, dragged, list.findViewHolderForAdapterPosition(2));
+        drag.clearView(list, dragged);
+        JSONObject move = body(request(MOVE));
+        assertEquals("c1", move.getString("id"));
+        assertEquals("c2", move.getString("targetId"));
     }
 
     @Test

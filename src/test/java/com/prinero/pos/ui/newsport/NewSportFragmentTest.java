@@ -90,6 +90,26 @@ public class NewSportFragmentTest extends PosTestCase {
         assertEquals(ReportResultActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aSportReportThatFailedCanBeSentAgain() throws Exception {
+        loginClub("1");
+        unlock(0, 0, 0, 0, 0, 1);
+        poolMember("m1", "张三");
+        server.on(SAVE, 1, "服务器繁忙", "null");
+        PosTestActivity activity = openTestTool(5);
+        View tab = activity.getFragmentList().get(5).getView();
+        row(tab.findViewById(R.id.rv_sport), 3).findViewById(R.id.rel_add).performClick();
+        enterInPopup("210");
+        tab.findViewById(R.id.btn_sport_report).performClick();
+        request(SAVE);
+        Await.toast("服务器繁忙");
+
+        server.ok(SAVE, "\"r1\"");
+        tab.findViewById(R.id.btn_sport_report).performClick();
+        assertEquals("210", new JSONObject(request(SAVE).getBody().readUtf8()).getString("ldty"));
+        assertEquals(ReportResultActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** The finished mark of a tab: the picture at the end of its title. */
     private static Object tabIcon(PosTestActivity activity, int index) {
         TextView title = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index);

@@ -53,6 +53,24 @@ public class PayRecordActivityTest extends PosTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        loginCoach();
+        server.ok("/pos/coach/order/list", "{\"pages\":3,\"validateTimeStr\":\"2025-12-31\",\"records\":["
+                + "{\"timeTitle\":\"年度解锁\",\"paySuccessTime\":\"2025-01-02 10:00\",\"payAmt\":\"¥199.00\"}]}");
+        PayRecordActivity activity = open();
+        request("/pos/coach/order/list");
+        RecyclerView list = activity.findViewById(R.id.rv);
+        Await.until(() -> list.getChildCount() == 1);
+
+        server.on("/pos/coach/order/list", 1, "网络异常", "null");
+        activity.loadMore();
+        assertEquals("2", request("/pos/coach/order/list").getRequestUrl().queryParameter("pageNum"));
+        Await.toast("网络异常");
+        activity.loadMore();
+        assertEquals("2", request("/pos/coach/order/list").getRequestUrl().queryParameter("pageNum"));
+    }
+
     /** The single coach's mine screen opens the records through their route. */
     private PayRecordActivity open() {
         ARouter.getInstance().build("/pos/paylist").navigation();

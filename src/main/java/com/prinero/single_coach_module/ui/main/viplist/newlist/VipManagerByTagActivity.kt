@@ -50,7 +50,7 @@ class VipManagerByTagActivity:MvcBaseActivity(){
                     val title = this.getString("title") ?: ""
                     findViewById<TextView>(R.id.tv_tag_name).text=title
                     var mDataList = ArrayList<Any>()
-                    val jsonArray = this.getJSONArray("memberList")?:JSONArray()
+                    val jsonArray = this.optJSONArray("memberList")?:JSONArray()
                     // The org.json array is turned back into text so fastjson can map each entry
                     // onto SingleVipBean.
                     val list = com.alibaba.fastjson.JSONArray.parseArray(jsonArray.toString(),SingleVipBean::class.java)

@@ -586,6 +586,7 @@ class CourseDetailActivity : MvcBaseActivity(), CourseDetailContract.View, View.
     override fun showAddMyCourseSucceed(succeed: Boolean) {
         // A failed add leaves the join button visible so the user can retry.
         courseFreeOrBuy = succeed
+        if (succeed) addMyCourse = true
         btnJoinDisplay = !succeed
         btn_join.visibility = if (btnJoinDisplay) View.VISIBLE else View.GONE
     }

@@ -265,6 +265,7 @@ class CourseDetailPresenter(val context: Context, val view: CourseDetailContract
                 }
 
                 override fun onFail(msg: String?) {
+                    if (!isRefresh && pageNum > 1) pageNum--
                     view.showMessage(msg)
                     view.completedRequest(true)
                 }

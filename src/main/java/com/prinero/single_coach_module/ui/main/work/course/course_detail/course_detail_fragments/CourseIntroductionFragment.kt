@@ -36,6 +36,6 @@ class CourseIntroductionFragment : CourseBaseFragment(), CourseDetailContract.Vi
         if (courseDetail.courseDetail.isNullOrEmpty())
             return
         courseDetail.courseDetail = "<style>img{max-width:100%;height:auto;}*{margin:0;padding:0;}body{padding:20px 20px;}</style>" + courseDetail.courseDetail
-        requireView().findViewById<WebView>(R.id.web_view).loadData(courseDetail.courseDetail!!, "text/html; charset=UTF-8", "UTF-8")
+        requireView().findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, courseDetail.courseDetail!!, "text/html", "UTF-8", null)
     }
 }

@@ -307,6 +307,7 @@ class CourseCatogeryActivity : MvcBaseActivity(), View.OnClickListener {
             }
 
             override fun onFail(msg: String) {
+                if(pageNum>1) pageNum--
                 ToastUtil.showText(mContext,msg)
                 refreshlayout!!.finishLoadMore(2000,true,false)
             }

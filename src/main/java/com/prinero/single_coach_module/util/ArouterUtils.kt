@@ -112,9 +112,7 @@ class ArouterUtils {
                     }
 
                     override fun onFail(msg: String) {
-                        // This cast requires mContext to be an Activity. Any other Context throws
-                        // ClassCastException here.
-                        ToastUtil.showText(mContext as Activity, msg)
+                        ToastUtil.showText(msg)
                     }
                 })
             } else if (tag == ActivityConstant.SINGLE_COACH_POS_TOOL || tag == ActivityConstant.SINGLE_COACH_POS) {

@@ -102,6 +102,7 @@ public class ReceiveAdvertisingManager {
         }
         totalDataList.clear();
         totalDataList.addAll(newList);
+        currentPosition = 0;
     }
 
     /**

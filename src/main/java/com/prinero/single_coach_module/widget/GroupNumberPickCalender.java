@@ -137,6 +137,9 @@ public class GroupNumberPickCalender extends LinearLayout {
 	 * 根据当前年月和最小日期，重设月份和day的范围及值
 	 */
 	private void resetNumberPickerDayValue() {
+		if (currentYear <= minYear && currentMonth < minMonth) {
+			currentMonth = minMonth;
+		}
 		int monthOfDay = getMonthOfDay(currentYear, currentMonth);
 		// Clamp the day to the new month's length, e.g. day 31 becomes 30 after moving to April,
 		// or 29 in February of a leap year.
@@ -147,6 +150,9 @@ public class GroupNumberPickCalender extends LinearLayout {
 			setValueToNumberPicker(12, 1, currentMonth, np_month);
 			setValueToNumberPicker(monthOfDay, 1, currentDay, np_day);
 		} else {
+			if (currentMonth == minMonth && currentDay < minDay) {
+				currentDay = minDay;
+			}
 			setValueToNumberPicker(monthOfDay, currentMonth == minMonth ? minDay : 1, currentDay, np_day);
 			setValueToNumberPicker(12, minMonth, currentMonth, np_month);
 		}

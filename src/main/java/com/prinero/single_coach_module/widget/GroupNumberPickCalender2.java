@@ -144,6 +144,9 @@ public class GroupNumberPickCalender2 extends LinearLayout {
 	 * 根据当前年月和最小日期，重设月份和day的范围及值
 	 */
 	public void resetNumberPickerDayValue() {
+		if (currentYear <= minYear && currentMonth < minMonth) {
+			currentMonth = minMonth;
+		}
 		int monthOfDay = getMonthOfDay(currentYear, currentMonth);
 		// A day past the month's end is pulled back, e.g. 31 becomes 28 when moving to February
 		// 2023.
@@ -154,6 +157,9 @@ public class GroupNumberPickCalender2 extends LinearLayout {
 			setValueToNumberPicker(12, 1, currentMonth, np_month);
 			setValueToNumberPicker(monthOfDay, 1, currentDay, np_day);
 		} else {
+			if (currentMonth == minMonth && currentDay < minDay) {
+				currentDay = minDay;
+			}
 			setValueToNumberPicker(monthOfDay, currentMonth == minMonth ? minDay : 1, currentDay, np_day);
 			setValueToNumberPicker(12, minMonth, currentMonth, np_month);
 		}

@@ -16,11 +16,9 @@ public class GroupNumberPickTimer extends LinearLayout {
 	 */
 	private String currentHour = "09", currentMinute = "00";
 
-	/**
-	 * No layout is inflated here, so the wheels stay null.
-	 */
 	public GroupNumberPickTimer(Context context) {
 		super(context);
+		initView(context);
 	}
 	public GroupNumberPickTimer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle); 

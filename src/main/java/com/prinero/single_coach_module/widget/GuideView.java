@@ -141,6 +141,7 @@ public class GuideView extends View {
      * @param parent
      */
     public void attatchToView(ViewGroup parent){
+        attachType = ATTACH_TYPE_VIEW;
         //触发绘制
         parent.addView(this);
     }

@@ -341,7 +341,7 @@ public class KcalStatisticsPieChartView extends View {
             double angle = (90.0f + startAngle) / 360 * Math.PI * 2;
             tempPoint.set((int) (width / 2 + radius * Math.sin(angle)), (int) (height / 2 - radius * Math.cos(angle)));
             if (cell > 0 && startAngle == defaultStartAngle) {
-                firstPoint = tempPoint;
+                firstPoint = new Point(tempPoint);
             }
             //计算文字中点坐标
             double angle2 = (startAngle + itemType.radius / 2) / 360 * Math.PI * 2;

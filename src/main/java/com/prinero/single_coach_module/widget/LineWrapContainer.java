@@ -54,9 +54,10 @@ public class LineWrapContainer extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightUsed = 0;
         int heightSize = 0;
-        // With a content size of 0, only an EXACTLY width spec gives a nonzero width; AT_MOST and
-        // UNSPECIFIED both resolve to 0 here.
-        int widthSize = reconcileSize(heightUsed, widthMeasureSpec);
+        // AT_MOST and EXACTLY width specs both use the offered width; with a content size of 0,
+        // UNSPECIFIED resolves to 0 here.
+        int widthSize = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST
+                ? MeasureSpec.getSize(widthMeasureSpec) : reconcileSize(heightUsed, widthMeasureSpec);
         // This holds the resolved height spec, not a width, and is used below as a minimum for the
         // measured height.
         int sizeWidth = reconcileSize(heightUsed, heightMeasureSpec);
@@ -77,7 +78,7 @@ public class LineWrapContainer extends ViewGroup {
             // The check is strict and usedWidth already holds one trailing gap per child. With
             // width 300, children 100 wide and a gap of 10, two children make 220, and a third
             // wraps because 320 is not below 300.
-            if (usedWidth + tempWidth < allowedContentWidth) {
+            if (childCountInLine == 0 || usedWidth + tempWidth < allowedContentWidth) {
                 maxHeightInLine = Math.max(subCalculate[1], maxHeightInLine);
                 usedWidth += tempWidth + mHorizontalSpace;
                 childCountInLine++;

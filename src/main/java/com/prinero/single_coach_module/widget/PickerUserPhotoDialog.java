@@ -2,6 +2,7 @@ package com.prinero.single_coach_module.widget;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -194,6 +195,7 @@ public class PickerUserPhotoDialog extends DialogFragment implements View.OnClic
 
     private void compressionPicture(final List<String> photos) {
         File file = new File(photos.get(0));
+        final Context appContext = requireContext().getApplicationContext();
         // Reset for each batch, because the counter and list are shared by every subscription
         // started in the loop below.
         count = 0;//每次选图前重置计数
@@ -229,7 +231,7 @@ public class PickerUserPhotoDialog extends DialogFragment implements View.OnClic
                 @Override
                 public void accept(Throwable throwable) {
                     throwable.printStackTrace();
-                    Toast.makeText(getContext(), "图片压缩出错了，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "图片压缩出错了，请重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -220,9 +220,10 @@ public class SingleAppointCourseView extends FrameLayout {
 
         for (int i = 1; i <= itemSize; i++) {
             canvas.drawLine(getPaddingLeft(), itemHeight * i + getPaddingTop(), getWidth() - getPaddingRight(), itemHeight * i + getPaddingTop(), mPaint);
-            // A label is drawn on every second line and reads i/2 hours; i = 4 gives "2:00".
+            // A label is drawn on every second line and reads its hour; with 24 rows i = 4 gives
+            // "4:00".
             if (i % 2 == 0) {
-                canvas.drawText(i / 2 + ":00", (getPaddingLeft() - mTextPaint.measureText(i / 2 + ":00")) / 2f, itemHeight * i + getPaddingTop() + (mTextPaint.getTextSize() / 2f), mTextPaint);
+                canvas.drawText(i * 24 / itemSize + ":00", (getPaddingLeft() - mTextPaint.measureText(i * 24 / itemSize + ":00")) / 2f, itemHeight * i + getPaddingTop() + (mTextPaint.getTextSize() / 2f), mTextPaint);
             }
         }
     }
@@ -487,11 +488,11 @@ public class SingleAppointCourseView extends FrameLayout {
             // Children are scanned from the last added down, so where blocks overlap, the one
             // drawn on top wins.
             int childCount = getChildCount() - 1;
-            while (childCount > 0) {
+            while (childCount >= 0) {
                 View child = getChildAt(childCount);
-                RectF childRectF = new RectF(child.getLeft() + getLeft(), child.getTop() + getTop()
-                        , child.getLeft() + getLeft() + child.getWidth()
-                        , child.getTop() + getTop() + child.getHeight());
+                RectF childRectF = new RectF(child.getLeft(), child.getTop()
+                        , child.getLeft() + child.getWidth()
+                        , child.getTop() + child.getHeight());
                 if (childRectF.contains(mLastMotionX, mLastMotionY)) {
                     isReleased = true;
                     View selectChild = views.get(childCount);
@@ -501,22 +502,22 @@ public class SingleAppointCourseView extends FrameLayout {
                         TextView tv_cancel = selectChild.findViewById(R.id.tv_cancel);
                         TextView tv_preparelesson_status = selectChild.findViewById(R.id.tv_preparelesson_status);
                         RectF status_RectF = new RectF(
-                                tv_status.getLeft() + child.getLeft() + getLeft(),
-                                tv_status.getTop() + child.getTop() + getTop(),
-                                tv_status.getLeft() + child.getLeft() + getLeft() + tv_status.getWidth(),
-                                tv_status.getTop() + child.getTop() + getTop() + tv_status.getHeight()
+                                tv_status.getLeft() + child.getLeft(),
+                                tv_status.getTop() + child.getTop(),
+                                tv_status.getLeft() + child.getLeft() + tv_status.getWidth(),
+                                tv_status.getTop() + child.getTop() + tv_status.getHeight()
                         );
                         RectF cancel_RectF = new RectF(
-                                tv_cancel.getLeft() + child.getLeft() + getLeft(),
-                                tv_cancel.getTop() + child.getTop() + getTop(),
-                                tv_cancel.getLeft() + child.getLeft() + getLeft() + tv_cancel.getWidth(),
-                                tv_cancel.getTop() + child.getTop() + getTop() + tv_cancel.getHeight()
+                                tv_cancel.getLeft() + child.getLeft(),
+                                tv_cancel.getTop() + child.getTop(),
+                                tv_cancel.getLeft() + child.getLeft() + tv_cancel.getWidth(),
+                                tv_cancel.getTop() + child.getTop() + tv_cancel.getHeight()
                         );
                         RectF status_preparelesson_RectF = new RectF(
-                                tv_preparelesson_status.getLeft() + child.getLeft() + getLeft(),
-                                tv_preparelesson_status.getTop() + child.getTop() + getTop(),
-                                tv_preparelesson_status.getLeft() + child.getLeft() + getLeft() + tv_preparelesson_status.getWidth(),
-                                tv_preparelesson_status.getTop() + child.getTop() + getTop() + tv_preparelesson_status.getHeight()
+                                tv_preparelesson_status.getLeft() + child.getLeft(),
+                                tv_preparelesson_status.getTop() + child.getTop(),
+                                tv_preparelesson_status.getLeft() + child.getLeft() + tv_preparelesson_status.getWidth(),
+                                tv_preparelesson_status.getTop() + child.getTop() + tv_preparelesson_status.getHeight()
                         );
                         // Only one of the three buttons is clicked, in this order of priority. A
                         // tap elsewhere inside a course block is still consumed.
@@ -580,9 +581,9 @@ public class SingleAppointCourseView extends FrameLayout {
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
-                RectF childRectF = new RectF(child.getLeft() + getLeft(), child.getTop() + getTop()
-                        , child.getLeft() + getLeft() + child.getWidth()
-                        , child.getTop() + getTop() + child.getHeight());
+                RectF childRectF = new RectF(child.getLeft(), child.getTop()
+                        , child.getLeft() + child.getWidth()
+                        , child.getTop() + child.getHeight());
                 if (childRectF.contains(mLastMotionX, mLastMotionY)) {
                     isReleased = true;
                     View selectChild = views.get(i);

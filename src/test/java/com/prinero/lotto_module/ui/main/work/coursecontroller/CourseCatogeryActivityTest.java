@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.lotto_module.CoachAppTestCase;
 import com.prinero.lotto_module.R;
 import com.prinero.lotto_module.ui.main.mine.minecourse.MineCourseActivity;
@@ -24,6 +25,7 @@ public class CourseCatogeryActivityTest extends CoachAppTestCase {
 
     static final String MODULES = "/course/Video/config/modules";
     static final String HOT = "/course/Video/config/list/by/tag";
+    static final String ADS = "/course/Video/config/advertising";
 
     @Test
     public void theCatalogueShowsItsBlocksAndOpensACourseACategoryOrMyCourses() throws Exception {
@@ -67,6 +69,28 @@ public class CourseCatogeryActivityTest extends CoachAppTestCase {
         assertEquals(1, started(CourseListActivity.class).getIntExtra("courseAdvertisingTag", -1));
         activity.findViewById(com.prinero.commonlib.R.id.nav_tv_right).performClick();
         started(MineCourseActivity.class);
+    }
+
+    @Test
+    public void aPopupAdShowsAfterAnEarlierScreenWentFurtherDownItsAds() throws Exception {
+        loginLotto();
+        server.ok(MODULES, "{\"avs\":[],\"courseCategoryVos\":[],\"courseNewAppVos\":[]}");
+        server.ok(HOT, "{\"records\":[]}");
+        // The first ad has reached its limit, so the second one is shown.
+        server.ok(ADS, "[" + ad("a1", 0) + "," + ad("a2", 5) + "]");
+        launch(CourseCatogeryActivity.class, new Intent(app, CourseCatogeryActivity.class));
+        // An ad shown is counted under its id.
+        Await.until(() -> !SharePreferenceUtil.getString("a2", "").isEmpty());
+
+        server.ok(ADS, "[" + ad("a3", 5) + "]");
+        launch(CourseCatogeryActivity.class, new Intent(app, CourseCatogeryActivity.class));
+        Await.until(() -> !SharePreferenceUtil.getString("a3", "").isEmpty());
+    }
+
+    /** A popup ad that each user may see this many times in all. */
+    private static String ad(String id, int maxEveryone) {
+        return "{\"id\":\"" + id + "\",\"imgPopupUrl\":\"/ad-" + id + ".png\",\"maxEveryone\":" + maxEveryone
+                + ",\"maxEveryday\":5}";
     }
 
     private static String course(String id, String name) {

@@ -3,8 +3,12 @@ package com.prinero.lotto_module.ui.main.work.coursecontroller;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
@@ -17,6 +21,9 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 
@@ -72,6 +79,27 @@ public class CourseCatogeryActivityTest extends CoachAppTestCase {
     }
 
     @Test
+    public void aHotPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        loginLotto();
+        server.ok(MODULES, "{\"avs\":[],\"courseCategoryVos\":[],\"courseNewAppVos\":[]}");
+        server.ok(HOT, "{\"records\":[" + course("k1", "热门课一") + "]}");
+        CourseCatogeryActivity activity = launch(CourseCatogeryActivity.class, new Intent(app, CourseCatogeryActivity.class));
+        assertEquals("1", body(request(HOT)).getString("pageNum"));
+        RecyclerView hottest = activity.findViewById(R.id.rv_coursehot);
+        Await.until(() -> hottest.getChildCount() == 1);
+
+        server.on(HOT, 1, "网络错误", "null");
+        loadMore(activity);
+        assertEquals("2", body(request(HOT)).getString("pageNum"));
+        Await.toast("网络错误");
+
+        server.ok(HOT, "{\"records\":[" + course("k2", "热门课二") + "]}");
+        loadMore(activity);
+        assertEquals("2", body(request(HOT)).getString("pageNum"));
+        Await.until(() -> hottest.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void aPopupAdShowsAfterAnEarlierScreenWentFurtherDownItsAds() throws Exception {
         loginLotto();
         server.ok(MODULES, "{\"avs\":[],\"courseCategoryVos\":[],\"courseNewAppVos\":[]}");
@@ -85,6 +113,28 @@ public class CourseCatogeryActivityTest extends CoachAppTestCase {
         server.ok(ADS, "[" + ad("a3", 5) + "]");
         launch(CourseCatogeryActivity.class, new Intent(app, CourseCatogeryActivity.class));
         Await.until(() -> !SharePreferenceUtil.getString("a3", "").isEmpty());
+    }
+
+    /** Pulls the page up from its end, as a finger does to load more. */
+    private static void loadMore(CourseCatogeryActivity activity) {
+        ViewGroup refresh = activity.findViewById(R.id.refreshlayout);
+        // Any earlier loading has settled: its footer closes 2 s after the answer.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof NestedScrollView) {
+                refresh.getChildAt(i).scrollTo(0, 100_000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        long time = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = refresh.getHeight() - 5;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A popup ad that each user may see this many times in all. */

@@ -51,4 +51,15 @@ public class VipManagerByTagActivityTest extends CoachAppTestCase {
 
         Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aTagAnsweredWithANullMemberListShowsTheEmptyView() {
+        loginLotto();
+        server.ok(BY_TAG, "{\"title\":\"流失学员\",\"memberList\":null}");
+        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class,
+                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
+
+        Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals("流失学员", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
+    }
 }

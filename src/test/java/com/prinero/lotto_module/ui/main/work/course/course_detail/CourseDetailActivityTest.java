@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.prinero.lotto_module.CoachAppTestCase;
 import com.prinero.lotto_module.R;
+import com.prinero.lotto_module.ui.main.work.course.course_detail.course_detail_fragments.CourseCommentFragment;
 import com.prinero.test.Await;
 
 import org.json.JSONObject;
@@ -133,6 +134,41 @@ public class CourseDetailActivityTest extends CoachAppTestCase {
                 .findViewById(com.prinero.commonlib.R.id.tv_share_wechat).performClick();
         assertEquals("未安装微信,请前往应用商店下载安装", ShadowToast.getTextOfLatestToast());
         assertFalse(received(POINT));
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailedToLoadIsAskedForAgain() throws Exception {
+        loginLotto();
+        answerCourse(1, "");
+        StringBuilder page = new StringBuilder("{\"records\":[");
+        for (int i = 1; i <= 20; i++) {
+            page.append(i > 1 ? "," : "").append("{\"id\":\"c").append(i).append("\",\"comment\":\"评论").append(i).append("\"}");
+        }
+        server.ok(COMMENTS, page.append("]}").toString());
+        CourseDetailActivity activity = openCourse();
+        Await.until(() -> "增肌入门".equals(text(activity.getWindow().getDecorView(), R.id.tv_course_name)));
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, body(request(COMMENTS)).getInt("pageNum"));
+        RecyclerView comments = null;
+        for (androidx.fragment.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CourseCommentFragment) {
+                comments = tab.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        RecyclerView list = comments;
+        Await.until(() -> list.getAdapter().getItemCount() == 20);
+
+        server.on(COMMENTS, 1, "网络错误", "null");
+        list.scrollBy(0, 100_000);
+        assertEquals(2, body(request(COMMENTS)).getInt("pageNum"));
+        Await.toast("网络错误");
+
+        server.ok(COMMENTS, "{\"records\":[{\"id\":\"c21\",\"comment\":\"评论21\"}]}");
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100_000);
+        assertEquals(2, body(request(COMMENTS)).getInt("pageNum"));
+        Await.until(() -> list.getAdapter().getItemCount() == 21);
     }
 
     /**

@@ -283,6 +283,9 @@ class EditUserInfoActivity : MvcBaseActivity(), View.OnClickListener,UserInfoCon
     override fun showRegion(options1Items: List<ProvinceBean>, options2Items: ArrayList<ArrayList<String>>, options3Items: ArrayList<ArrayList<ArrayList<String>>>) {
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
             //返回的分别是三个级别的选中位置
+            // A city without districts has no district id to save.
+            val district = options1Items.getOrNull(options1)?.citys?.getOrNull(option2)?.districts?.getOrNull(options3)
+                ?: return@OnOptionsSelectListener
             val tx1 = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
             val tx2 = if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][option2] else ""
             val tx3 = if (options2Items.size > 0 && options3Items[options1].size > 0 && options3Items[options1][option2].size > 0) options3Items[options1][option2][options3] else ""
@@ -290,7 +293,7 @@ class EditUserInfoActivity : MvcBaseActivity(), View.OnClickListener,UserInfoCon
             // not this text.
             val text = "$tx1 $tx2 $tx3"
             bean!!.text = text
-            val value = options1Items[options1].citys[option2].districts[options3].id
+            val value = district.id
 
             bean!!.value = value.toString()
             etInput!!.setText(text)

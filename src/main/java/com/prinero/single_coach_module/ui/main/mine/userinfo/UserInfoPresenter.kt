@@ -116,12 +116,16 @@ class UserInfoPresenter(internal val view: UserInfoContract.View) {
                 }
 
             } else if (TextUtils.equals("年龄", name)) {
-                if (!TextUtils.isEmpty(userInfoBean!!.birthday)) {
-                    val date = Date(java.lang.Long.parseLong(userInfoBean.birthday))
-                    val age = getAge(date)
-                    userinfo.text = age.toString() + ""
+                try {
+                    if (!TextUtils.isEmpty(userInfoBean!!.birthday)) {
+                        val date = Date(java.lang.Long.parseLong(userInfoBean.birthday))
+                        val age = getAge(date)
+                        userinfo.text = age.toString() + ""
 
-                    userinfo.value = age.toString() + ""
+                        userinfo.value = age.toString() + ""
+                    }
+                } catch (e: NumberFormatException) {
+                    e.printStackTrace()
                 }
             } else if (TextUtils.equals("从业年限", name)) {
                 if (userInfoBean!!.workYear != null) {

@@ -29,8 +29,7 @@ class AnnouncementAdapter(var dataList: ArrayList<AnnouncementBean>) : RecyclerV
     }
 
     override fun getItemCount(): Int {
-        // Always a fixed number of items, independent of dataList
-        return 10
+        return dataList.size
     }
 
     override fun onBindViewHolder(holder: AnnouncementViewHolder, position: Int) {

@@ -61,6 +61,7 @@ class DisplayDataPresenter2(
      * sorts them by headOrder.
      */
     fun getSelectedDataByAllData() {
+        selectedDisplayData.clear()
         allDisplayData.forEach {
             it.myDateDetailVos?.filter {
                 it2 ->

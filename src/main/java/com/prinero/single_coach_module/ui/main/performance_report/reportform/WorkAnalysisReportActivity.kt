@@ -360,19 +360,25 @@ class WorkAnalysisReportActivity : MvcBaseActivity() {
         // Example: coachMode 1 gives "<H5 root>report/#/work_board_entry/0?isTeamModel=1".
         // coachMode is set in initView, which also registers this bridge.
         val urlBuild = SharePreferenceUtil.getH5Url() + "report/#/work_board_entry/$TYPE_ANALYSIS_YEJI?isTeamModel=$coachMode"
-        webViewFragment!!.webView?.loadUrl(urlBuild)
+        runOnUiThread {
+            webViewFragment!!.webView?.loadUrl(urlBuild)
+        }
     }
 
     @JavascriptInterface
     fun EJOEYST__refreshCourseConsumptionPage() {
         val urlBuild = SharePreferenceUtil.getH5Url() + "report/#/work_board_entry/$TYPE_ANALYSIS_HAOKE?isTeamModel=$coachMode"
-        webViewFragment!!.webView?.loadUrl(urlBuild)
+        runOnUiThread {
+            webViewFragment!!.webView?.loadUrl(urlBuild)
+        }
     }
 
     @JavascriptInterface
     fun EJOEYST__refreshStudioPage() {
         val urlBuild = SharePreferenceUtil.getH5Url() + "report/#/work_board_entry/$TYPE_ANALYSIS_XUEYUAN?isTeamModel=$coachMode"
-        webViewFragment!!.webView?.loadUrl(urlBuild)
+        runOnUiThread {
+            webViewFragment!!.webView?.loadUrl(urlBuild)
+        }
     }
 
     /**

@@ -38,6 +38,7 @@ class PerformanceSettingActivity : MvcBaseActivity() {
 
     private var fragments: ArrayList<Fragment> = ArrayList()
     private var currentItem: Int = 0
+    private var editItem: Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
         // Must run first: it fills fragments for the adapter and reads the starting tab from the
@@ -144,6 +145,7 @@ class PerformanceSettingActivity : MvcBaseActivity() {
             // once per keyboard close.
             if (!mKeyboardUp) {
                 mKeyboardUp = true
+                editItem = currentItem
                 view_mask.visibility = View.VISIBLE
             }
         } else {
@@ -156,9 +158,9 @@ class PerformanceSettingActivity : MvcBaseActivity() {
     }
 
     private fun keyBoardHide() {
-        // Only the page currently shown is asked to save.
-        if (fragments.size > currentItem) {
-            val fragment = fragments[currentItem]
+        // Only the page the keyboard was opened on is asked to save.
+        if (fragments.size > editItem) {
+            val fragment = fragments[editItem]
             if (fragment is EditSaveInterface) {
                 fragment.saveData()
             }

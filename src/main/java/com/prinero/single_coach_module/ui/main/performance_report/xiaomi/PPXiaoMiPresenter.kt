@@ -37,6 +37,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
                     )
                 )
 
+                taskAllAnyList.clear()
                 taskAllAnyList.addAll(taskList)
 
                 val expandList = ArrayList<Any>()

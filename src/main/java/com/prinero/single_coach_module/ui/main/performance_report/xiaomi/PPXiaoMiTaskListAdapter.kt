@@ -126,7 +126,7 @@ class PPXiaoMiTaskListAdapter(
                 tv_task_title.text = bean.categoryName ?: ""
                 rv_task.layoutManager = LinearLayoutManager(mContext)
                 rv_task.itemAnimator = null
-                list.addAll(bean.coachTaskMessageItemList)
+                bean.coachTaskMessageItemList?.let { list.addAll(it) }
                 listAdapter = PPXiaoMiMsgItemAdapter(list,listener)
                 rv_task.adapter = listAdapter
             }

@@ -66,6 +66,7 @@ class TrainingCustomRecordPresenter(val context: Context, val view: TrainingCust
                     view.finishReFreshLayout(true, isRefresh)
                 } catch (e: Exception) {
                     // A parse failure ends the indicator as failed and leaves the list unchanged.
+                    if (!isRefresh) pageNum -= 1
                     view.finishReFreshLayout(false, isRefresh)
                 } finally {
                     // The loading view is hidden on both the success and the parse-failure paths.
@@ -75,6 +76,7 @@ class TrainingCustomRecordPresenter(val context: Context, val view: TrainingCust
 
             override fun onFail(msg: String) {
                 ToastUtil.showText(msg)
+                if (!isRefresh) pageNum -= 1
                 view.finishReFreshLayout(false, isRefresh)
                 view.showLoadingView(false)
             }

@@ -104,6 +104,7 @@ class TrainingPlanPresenter(var mContext:Context, var mView: TrainingPlanContrac
             }
 
             override fun onFail(msg: String) {
+                if (isRefresh == false) pageNum -= 1
                 mView?.finishReFreshLayout(false, isRefresh)
             }
         })

@@ -71,14 +71,17 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
         }else if (holder is ViewHolderType1){
             val type = holder as ViewHolderType1
             type.tvName.text =bean.name
-            // Only a non-empty value is written. A null or empty value leaves the EditText's
-            // current text untouched.
+            type.watcher?.let { type.etHint.removeTextChangedListener(it) }
+            // A null or empty value clears the EditText.
             if (bean.value.isNullOrEmpty().not()){
                 type.etHint.setText(bean.value)
+            }else {
+                type.etHint.setText("")
             }
-            // This watcher is added after the setText above, so that setText does not trigger it.
+            // This watcher is added after the setText above, and the previous bind's watcher is
+            // removed before it, so that setText does not trigger either.
             // Later edits report the full text on every change.
-            type.etHint.addTextChangedListener(object:TextWatcher{
+            val watcher = object:TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     txtListener?.txtChanged(type.etHint,position,s?.toString())
                 }
@@ -90,7 +93,9 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
 
                 }
 
-            })
+            }
+            type.etHint.addTextChangedListener(watcher)
+            type.watcher = watcher
         }else if (holder is ViewHolderType2){
             val type = holder as ViewHolderType2
             type.tvName.text =bean.name
@@ -128,6 +133,7 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
         val _itemView1 = itemView
         val tvName = itemView.findViewById<TextView>(R.id.tv_name1)
         val etHint = itemView.findViewById<EditText>(R.id.et_hint1)
+        var watcher: TextWatcher? = null
     }
     class ViewHolderType2(itemView: View) :RecyclerView.ViewHolder(itemView){
         val _itemView2 = itemView

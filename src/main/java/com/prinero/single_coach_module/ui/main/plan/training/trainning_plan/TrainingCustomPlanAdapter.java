@@ -95,18 +95,22 @@ public class TrainingCustomPlanAdapter extends RecyclerView.Adapter<RecyclerView
             //训练次数
             String plansCount = "训练次数: " + bean.getFrequencyStr();
             holder.tvTrainingTimes.setText(plansCount);
+            final String url = SharePreferenceUtil.getImageUrl() + bean.getImgPath();
+            holder.constraintLayout.setTag(R.id.constraintLayout, url);
             //背景
             if (bean.getImgPath().isEmpty()) {
                 //默认背景
                 holder.constraintLayout.setBackgroundColor(CommonUtil.getColorByTheme(context ,R.attr.bg1));
             } else {
                 // The stored path is relative and gets the image base URL from preferences in
-                // front of it. The image becomes the layout background when it is ready, and until
-                // then the background keeps its earlier value.
-                Glide.with(context).load(SharePreferenceUtil.getImageUrl() + bean.getImgPath()).into(new SimpleTarget<Drawable>() {
+                // front of it. The image becomes the layout background when it is ready, if the row
+                // still shows that plan's image, and until then the background keeps its earlier value.
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        holder.constraintLayout.setBackground(resource);
+                        if (url.equals(holder.constraintLayout.getTag(R.id.constraintLayout))) {
+                            holder.constraintLayout.setBackground(resource);
+                        }
                     }
                 });
             }
@@ -131,16 +135,20 @@ public class TrainingCustomPlanAdapter extends RecyclerView.Adapter<RecyclerView
 
             //勾选
             holder.ivCheckbox.setImageResource(bean.isSelected() ? R.drawable.svg_selectbtn_select_rect : R.drawable.svg_selectbtn_normal_rect);
+            final String url = SharePreferenceUtil.getImageUrl() + bean.getImgPath();
+            holder.constraintLayout.setTag(R.id.constraintLayout, url);
             //默认背景
             if (bean.getImgPath().isEmpty()) {
                 holder.constraintLayout.setBackgroundColor(CommonUtil.getColorByTheme(context , R.attr.bg1));
             } else {
                 // Same relative path plus base URL as the normal row. The background changes only
                 // after Glide delivers the image.
-                Glide.with(context).load(SharePreferenceUtil.getImageUrl() + bean.getImgPath()).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        holder.constraintLayout.setBackground(resource);
+                        if (url.equals(holder.constraintLayout.getTag(R.id.constraintLayout))) {
+                            holder.constraintLayout.setBackground(resource);
+                        }
                     }
                 });
             }

@@ -97,14 +97,18 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // An empty image path falls back to the theme colour bg1. Otherwise the URL is the
             // prefix from SharePreferenceUtil followed by the path.
             if (entity.getImgPath().isEmpty()) {
+                ((ViewHolder_Normal)holder).constraintLayout.setTag(null);
                 ((ViewHolder_Normal)holder).constraintLayout.setBackgroundColor(CommonUtil.getColorByTheme(context, R.attr.bg1));
             } else {
                 // The drawable becomes the layout's background rather than an ImageView's content,
                 // hence a custom target instead of into(view).
-                Glide.with(context).load(SharePreferenceUtil.getImageUrl() + entity.getImgPath()).into(new SimpleTarget<Drawable>() {
+                final String url = SharePreferenceUtil.getImageUrl() + entity.getImgPath();
+                ((ViewHolder_Normal)holder).constraintLayout.setTag(url);
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        ((ViewHolder_Normal)holder).constraintLayout.setBackground(resource);
+                        if (url.equals(((ViewHolder_Normal)holder).constraintLayout.getTag()))
+                            ((ViewHolder_Normal)holder).constraintLayout.setBackground(resource);
                     }
                 });
             }
@@ -124,12 +128,16 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 选中的checkbox
             ((ViewHolder_Selectable)holder).ivCheckbox.setImageResource(entity.isSelected() ? R.drawable.svg_selectbtn_select_rect : R.drawable.svg_selectbtn_normal_rect);
             if (entity.getImgPath().isEmpty()) {
+                ((ViewHolder_Selectable)holder).constraintLayout.setTag(null);
                 ((ViewHolder_Selectable)holder).constraintLayout.setBackgroundColor(CommonUtil.getColorByTheme(context, R.attr.bg1));
             } else {
-                Glide.with(context).load(SharePreferenceUtil.getImageUrl() + entity.getImgPath()).into(new SimpleTarget<Drawable>() {
+                final String url = SharePreferenceUtil.getImageUrl() + entity.getImgPath();
+                ((ViewHolder_Selectable)holder).constraintLayout.setTag(url);
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        ((ViewHolder_Selectable)holder).constraintLayout.setBackground(resource);
+                        if (url.equals(((ViewHolder_Selectable)holder).constraintLayout.getTag()))
+                            ((ViewHolder_Selectable)holder).constraintLayout.setBackground(resource);
                     }
                 });
             }

@@ -135,6 +135,9 @@ public class TrainingCustomPlanFragment extends Fragment implements TrainingPlan
         adapter.setTrainingPlanListenter(new TrainingCustomPlanAdapter.ITrainingPlan() {
             @Override
             public void itemClicked(View v, int position) {
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The adapter position is used to index the presenter's list, so both must
                     // hold the same items in the same order.
                     TrainingPlanItemBean bean = presenter.getTrainingPlanList().get(position);

@@ -172,7 +172,7 @@ public class TrainingPlanActivity extends MvcBaseActivity implements View.OnClic
 
     private void commitPlan() {
         // Only the visible tab's selection is submitted; a selection on another tab is ignored.
-        if (fragmentList.size() > selectedIndex) {
+        if (fragmentList != null && fragmentList.size() > selectedIndex) {
             Fragment fragment = fragmentList.get(selectedIndex);
             if (fragment instanceof TrainingPlanFragment) {
                 TrainingPlanFragment fragment1 = (TrainingPlanFragment)fragment;
@@ -213,6 +213,8 @@ public class TrainingPlanActivity extends MvcBaseActivity implements View.OnClic
             // Tabs with no type or an empty title get no fragment.
             if (bean.getTabType()!=null && !TextUtils.isEmpty(bean.getTabTitle())) {
                 fragmentList.add(TrainingPlanFragment.getInstance(bean.getTabType(),selectableType));
+            } else {
+                beans.remove(i--);
             }
         }
 

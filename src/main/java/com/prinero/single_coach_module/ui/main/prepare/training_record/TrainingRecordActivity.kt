@@ -352,7 +352,10 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
     }
 
     override fun uploadFail(info: String) {
-        showMessage(info)
+        runOnUiThread {
+            showLoadingView(false)
+            showMessage(info)
+        }
     }
 
     override fun updateProgress(progress: Int) {

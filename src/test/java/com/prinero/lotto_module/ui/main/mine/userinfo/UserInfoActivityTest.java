@@ -1,6 +1,7 @@
 package com.prinero.lotto_module.ui.main.mine.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,39 @@ public class UserInfoActivityTest extends CoachAppTestCase {
         shadowOf(profile).receiveResult(edit, UserInfoActivity.RESULT_CODE, shadowOf(editor).getResultIntent());
         assertEquals("大李", text(row(rows, 0), R.id.tv_value));
         assertEquals("大李", DBManager.getInstance().queryUser().getNickName());
+    }
+
+    @Test
+    public void aBirthdaySavedAsADateStillFillsTheProfile() throws Exception {
+        loginLotto();
+        // The birthday editor saves yyyy-MM-dd, not milliseconds.
+        server.ok(DETAIL, "{\"nickName\":\"小李\",\"mobile\":\"13800000000\",\"gender\":2,\"birthday\":\"1990-05-01\",\"qualityStatus\":1,\"point\":30}");
+        server.ok(REGIONS, REGION_LIST);
+        Intent fromMine = new Intent(app, UserInfoActivity.class).putExtra(UserInfoActivity.NAME, false);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, fromMine).setup().get();
+        RecyclerView rows = profile.findViewById(R.id.recyclerView);
+
+        Await.until(() -> "小李".equals(text(row(rows, 0), R.id.tv_value)));
+        assertEquals("女", text(row(rows, 2), R.id.tv_value));
+        request(REGIONS);
+    }
+
+    @Test
+    public void aCityWithoutDistrictsIsNotSavedAsARegion() throws Exception {
+        loginLotto();
+        server.ok(REGIONS, "{\"dataList\":[{\"provinceName\":\"广东省\",\"citys\":[{\"cityName\":\"东莞市\",\"districts\":[]}]}]}");
+        server.ok(SAVE, "null");
+        EditUserBean region = new EditUserBean("地区", "", 2, true, "reginId", "");
+        Intent intent = new Intent(app, EditUserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_NAME, region)
+                .putExtra(UserInfoActivity.SOURCE_BEAN, new UserInfoBean(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
+
+        request(REGIONS);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        submit(ShadowDialog.getLatestDialog());
+
+        assertFalse(received(SAVE));
+        assertFalse(editor.isFinishing());
     }
 
     @Test

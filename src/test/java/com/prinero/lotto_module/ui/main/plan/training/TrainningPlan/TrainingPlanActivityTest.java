@@ -123,6 +123,17 @@ public class TrainingPlanActivityTest extends CoachAppTestCase {
     }
 
     @Test
+    public void confirmingBeforeThePlansHaveLoadedAsksForAPlan() throws Exception {
+        loginLotto();
+        TrainingPlanActivity activity = launch(TrainingPlanActivity.class, new Intent(app, TrainingPlanActivity.class)
+                .putExtra("showType", true).putExtra("memberid", "m1"));
+
+        activity.findViewById(R.id.btn_determine).performClick();
+        Await.toast("请选择一个训练计划");
+        assertFalse(received(SEND));
+    }
+
+    @Test
     public void forAMemberAChosenPlanIsSentAndOfferedForSharing() throws Exception {
         loginLotto();
         answerPlans();

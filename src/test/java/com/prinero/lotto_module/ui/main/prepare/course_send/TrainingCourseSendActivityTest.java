@@ -102,6 +102,24 @@ public class TrainingCourseSendActivityTest extends CoachAppTestCase {
     }
 
     @Test
+    public void theRecordReopensWithTheEditedLog() throws Exception {
+        TrainingCourseSendActivity activity = open(fromLesson());
+        View screen = activity.getWindow().getDecorView();
+        Await.until(() -> "下肢力量".equals(text(screen, R.id.tv_template_name)));
+        activity.findViewById(R.id.btn_training_record).performClick();
+        Intent record = started(TrainingRecordActivity.class);
+        Intent result = new Intent().putExtra("logTxt", "加了重量").putExtra("logTime", "2026-03-05 11:00")
+                .putStringArrayListExtra("logImgs", new ArrayList<>(Arrays.asList("log/b.jpg")));
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK, result);
+
+        activity.findViewById(R.id.btn_training_record).performClick();
+        Intent again = started(TrainingRecordActivity.class);
+        assertEquals("加了重量", again.getStringExtra("logTxt"));
+        assertEquals("2026-03-05 11:00", again.getStringExtra("logTime"));
+        assertEquals(Arrays.asList("log/b.jpg"), again.getSerializableExtra("logImgs"));
+    }
+
+    @Test
     public void openedFromTheCalendarTheContentLinkOpensThePreparation() throws Exception {
         TrainingCourseSendActivity activity = open(fromLesson().putExtra("from_prepare", false));
         activity.findViewById(R.id.tv_fixed_content).performClick();

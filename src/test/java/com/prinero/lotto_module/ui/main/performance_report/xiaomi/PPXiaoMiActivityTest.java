@@ -77,6 +77,22 @@ public class PPXiaoMiActivityTest extends CoachAppTestCase {
         started(MinePointActivity.class);
     }
 
+    @Test
+    public void aReminderCategoryWithoutItemsIsListedEmpty() throws Exception {
+        loginLotto();
+        server.ok(INFO, "{\"taskNum\":0,\"itemNum\":0,\"integralTaskCategoryResponse\":[],"
+                + "\"helperMsgCategoryResponse\":[{\"categoryName\":\"事项提醒\"}]}");
+        PPXiaoMiActivity assistant = Robolectric.buildActivity(PPXiaoMiActivity.class,
+                LottoBuildIntentUtils.pPXiaoMiActivity(app)).setup().get();
+
+        request(INFO);
+        RecyclerView reminders = list(assistant, 1);
+        Await.until(() -> reminders.getAdapter().getItemCount() == 1);
+        View category = row(reminders, 0);
+        assertEquals("事项提醒", text(category, R.id.tv_task_title));
+        assertEquals(0, ((RecyclerView) category.findViewById(R.id.rv_task)).getAdapter().getItemCount());
+    }
+
     private static String task(String name, int finished) {
         return "{\"itemName\":\"" + name + "\",\"singleScore\":10,\"finished\":" + finished
                 + ",\"unfinishText\":\"去完成\",\"finishText\":\"已完成\",\"forwardType\":1,\"forwardUrlCode\":\"userInfo\"}";

@@ -1,6 +1,9 @@
 package com.prinero.test;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.previewlibrary.ZoomMediaLoader;
@@ -17,6 +20,7 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
@@ -98,5 +102,18 @@ public abstract class AppTestCase {
         user.setMobile("13800000000");
         DBManager.getInstance().insertOrReplaceUser(user);
         return user;
+    }
+
+    /** A finger pulls this refresh layout up from near its bottom edge, as one does to load more. */
+    protected static void pullUp(View refresh) {
+        long time = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = refresh.getHeight() - 5;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

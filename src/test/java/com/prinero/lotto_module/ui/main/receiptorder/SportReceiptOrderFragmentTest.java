@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,14 +105,7 @@ public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
         list.scrollBy(0, 100_000);
         ShadowLooper.idleMainLooper();
         View refresh = sport.requireView().findViewById(R.id.refreshLayout);
-        long time = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() - 5;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        pullUp(refresh);
         JSONObject more = body(request(LIST));
         assertEquals("2", more.getString("pageNum"));
         assertEquals("1", more.getString("type"));

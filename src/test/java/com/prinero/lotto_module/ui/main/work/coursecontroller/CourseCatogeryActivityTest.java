@@ -3,8 +3,6 @@ package com.prinero.lotto_module.ui.main.work.coursecontroller;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -126,15 +124,7 @@ public class CourseCatogeryActivityTest extends CoachAppTestCase {
             }
         }
         ShadowLooper.idleMainLooper();
-        long time = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() - 5;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
-        ShadowLooper.idleMainLooper();
+        pullUp(refresh);
     }
 
     /** A popup ad that each user may see this many times in all. */

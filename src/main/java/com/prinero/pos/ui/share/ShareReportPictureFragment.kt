@@ -284,6 +284,7 @@ class ShareReportPictureFragment : MvcBaseFragment() {
                 .into(object : SimpleTarget<Bitmap?>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                         shareBitmap = resource
+                        if (view == null) return
                         addImageView()
                     }
                 })

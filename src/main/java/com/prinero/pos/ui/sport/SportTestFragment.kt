@@ -243,6 +243,7 @@ class SportTestFragment : BasePosFragment(), View.OnClickListener {
                     } else {
                         btn.setState(3)
                     }
+                    updateReTestButton()
                 }
             })
             textInputPopupwindow.setOnDismissListener {
@@ -397,7 +398,7 @@ class SportTestFragment : BasePosFragment(), View.OnClickListener {
         val sportTestBeans = sportTestDatas1[0].sportTestBeans
         if (!TextUtils.isEmpty(sportTestBeans[0].num)) {
             if (CommonUtil.isFloatNumeric(sportTestBeans[0].num)) {
-                body.jf = sportTestBeans[0].num.toInt()
+                body.jf = sportTestBeans[0].num.toDouble().toInt()
             }
         }
         if (!TextUtils.isEmpty(sportTestBeans[1].weight)) {
@@ -407,14 +408,14 @@ class SportTestFragment : BasePosFragment(), View.OnClickListener {
         }
         if (!TextUtils.isEmpty(sportTestBeans[1].num)) {
             if (CommonUtil.isFloatNumeric(sportTestBeans[1].num)) {
-                body.pbwtCount = sportTestBeans[1].num.toInt()
+                body.pbwtCount = sportTestBeans[1].num.toDouble().toInt()
             }
         }
 
         val sportTestBeans2 = sportTestDatas2[0].sportTestBeans
         if (!TextUtils.isEmpty(sportTestBeans2[0].num)) {
             if (CommonUtil.isFloatNumeric(sportTestBeans2[0].num)) {
-                body.djbyzl = sportTestBeans2[0].num.toInt()
+                body.djbyzl = sportTestBeans2[0].num.toDouble().toInt()
             }
         }
 

@@ -58,7 +58,7 @@ class NumInput3Popupwindow(context: Context, private val groupPos: Int, private 
             if (et_num!!.text != null) {
                 var text = et_num!!.text.toString()
 
-                if (!TextUtils.isEmpty(text)) {
+                if (!TextUtils.isEmpty(text) && text.trim { it <= ' ' } != "-") {
                     text = text.trim { it <= ' ' }
                     // 以小数点结尾时末尾补0
                     if (text.contains(".")) {

@@ -37,6 +37,7 @@ public class CameraMain2 {
     private TakePictureCallBack callBack;
     private CameraDevice cameraDevice;
     private CameraCaptureSession captureSession;
+    private int openRequest;
 
     /**
      * One shared instance, created lazily; fetch it from the UI thread.
@@ -111,9 +112,15 @@ public class CameraMain2 {
                 return;
             }
             final Size previewSize = choosePreviewSize(manager.getCameraCharacteristics(backId));
+            final int request = ++openRequest;
             manager.openCamera(backId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    // The camera may have been released while it was being opened.
+                    if (request != openRequest) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     startPreview(previewSize);
                 }
@@ -225,6 +232,7 @@ public class CameraMain2 {
     }
 
     public void releaseResource() {
+        openRequest++;
         if (captureSession != null) {
             captureSession.close();
             captureSession = null;

@@ -140,10 +140,10 @@ public class FrontDragPointActivity extends MvcBaseActivity implements IphotoCro
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class FrontDragPointActivity extends MvcBaseActivity implements IphotoCro
             @Override
             public void onFail(String errorMsg) {
                 hideLoading();
-                refreBaiduToken();
+                showToast(errorMsg);
             }
         });
     }

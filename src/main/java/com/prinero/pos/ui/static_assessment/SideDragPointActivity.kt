@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.Toast
 import com.jaeger.library.StatusBarUtil
 import com.prinero.commonlib.base.mvc.MvcBaseActivity
 import com.prinero.commonlib.net.httpmanager.response.ResultJSONObjectObserver
@@ -111,9 +112,9 @@ class SideDragPointActivity : MvcBaseActivity(), IphotoCrop,View.OnClickListener
             }
 
             override fun onFail(msg: String) {
-                // Loading is hidden before the retry, and the new request does not show it again.
+                // Loading is hidden and the failure message is shown to the user.
                 hideLoading()
-                refreBaiduToken()
+                Toast.makeText(this@SideDragPointActivity, msg, Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -103,7 +103,7 @@ class PosTestPopuwindow(context: Activity, bean: PosTestBean, callBack: InputCal
                                 valueArray[i] = valueChildView.text.toString()
                             else if (valueChildView is RadioGroup) {
                                 val radioButton = contentView.findViewById<View>(valueChildView.checkedRadioButtonId)
-                                valueArray[i] = (radioButton as RadioButton).text.toString()
+                                valueArray[i] = (radioButton as? RadioButton)?.text?.toString() ?: ""
                             }
                             // Entries not yet reached are still null, not "". So an empty field
                             // stops the loop as soon as its index comes up, and the whole

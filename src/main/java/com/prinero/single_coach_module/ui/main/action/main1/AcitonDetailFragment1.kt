@@ -178,6 +178,7 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
     fun setActionDetailData(menuBean: MenuBean1, selectedMode: Boolean, preSelectedList: ArrayList<ActionItemBean>) {
         // The old category's items are cleared before the new category's first page loads.
         presenter.actionList.clear()
+        adapter.notifyDataSetChanged()
         presenter.currentMenuBean = menuBean
         // The caller's list is stored as preSelectedList, and the same field is later passed back
         // through updateSelectedList.

@@ -73,6 +73,7 @@ class ActionDetailPresenter1(
             }
         }
         val jsonRequestBody = RequestBodyUtil.getJsonRequestBody(map)
+        lastRequest?.disposable?.dispose()
         lastRequest = object : ResultJSONObjectObserver(view.mLifecycle) {
             override fun onSuccess(result: JSONObject) {
                 try {
@@ -105,6 +106,7 @@ class ActionDetailPresenter1(
                     }
                     view.finishReFreshLayout(true, isRefresh)
                 } catch (e: Exception) {
+                    if (!isRefresh) pageNum -= 1
                     view.finishReFreshLayout(false, isRefresh)
                 } finally {
                     view.showLoadingView(false)
@@ -120,7 +122,6 @@ class ActionDetailPresenter1(
                 view.showLoadingView(false)
             }
         }
-        lastRequest?.disposable?.dispose()
         HttpManager.postHasHeaderHasParamOfObject(HttpManager.ACTION_SEARCH_LIST, jsonRequestBody, lastRequest)
     }
 

@@ -15,6 +15,15 @@ class HeaderViewPagerAdapter(val fm: FragmentManager, var data: ArrayList<LongAr
 
     override fun getCount() = data.size
 
+    private var generation = 0L
+
+    override fun notifyDataSetChanged() {
+        generation++
+        super.notifyDataSetChanged()
+    }
+
+    override fun getItemId(position: Int): Long = (generation shl 32) or position.toLong()
+
     /**
      * POSITION_NONE makes notifyDataSetChanged rebuild every page, so a replaced data list never
      * leaves old dates on screen.

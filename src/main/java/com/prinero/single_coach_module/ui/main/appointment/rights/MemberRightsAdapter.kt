@@ -52,6 +52,7 @@ class MemberRightsAdapter(
             tv_course_num_total.text = "/" + (bean.totalCourseNum ?: "")
 
             // Coach text is set only when the list has at least one name, joined by "、".
+            tv_course_coach.text = ""
             bean.courseCoachList?.run {
                 if (this.isNotEmpty()) {
                     val coach = this.joinToString("、")

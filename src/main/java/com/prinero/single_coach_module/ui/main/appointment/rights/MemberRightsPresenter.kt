@@ -75,6 +75,9 @@ class MemberRightsPresenter(val context: Context, val view: MemberRightsContract
                 }
 
                 override fun onFail(msg: String) {
+                    if (!isRefresh && pageNum > 1) {
+                        pageNum--
+                    }
                     view.showMessage(msg)
                     view.showFinishRefreshView(isRefresh)
                 }

@@ -278,7 +278,7 @@ class CourseStatisticsActivity : MvcBaseActivity() ,View.OnClickListener{
                 // view as they were.
                 if (result != null) {
                     empty_view.visibility = View.GONE
-                    dataList!!.clear()
+                    dataList?.clear()
                     // The adapter reads the outer dataList on each call, so assigning a new list
                     // here is picked up by notifyDataSetChanged without handing it to the adapter.
                     dataList = JSONArray.parseArray(result.optJSONArray("records").toString(),

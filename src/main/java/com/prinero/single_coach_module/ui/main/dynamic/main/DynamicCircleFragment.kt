@@ -332,8 +332,8 @@ class DynamicCircleFragment : Fragment(), DynamicCircleContract.View {
             any = presenter.list[0]
         }
         // Updates the existing header's count in place instead of inserting a second header.
-        if (any != null && any is DynamicUnReadMessageBean && bean != null) {
-            (presenter.list[0] as DynamicUnReadMessageBean).newNum = bean.newNum;
+        if (any != null && any is DynamicUnReadMessageBean) {
+            if (bean != null) (presenter.list[0] as DynamicUnReadMessageBean).newNum = bean.newNum;
         } else {
             bean?.let {
                 // A null bean still gets a header at index 0, built with an empty list and a count

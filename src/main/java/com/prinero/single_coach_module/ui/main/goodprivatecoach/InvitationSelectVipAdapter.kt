@@ -42,7 +42,7 @@ class InvitationSelectVipAdapter(dataList: ArrayList<Any>) :
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_viplist_group_title,parent,false)
             holder = TitleViewHolder(view)
         }else{
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_initation_selectvip,null)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_initation_selectvip,parent,false)
             holder = ContentViewHolder(view)
         }
         return holder

@@ -277,7 +277,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
                         }
                         "matchEvaluateTask"//去完成评价任务
                         -> {
-                            val userId = params.get("memberId")
+                            val userId = if (params.isNull("memberId")) null else params.get("memberId")
                             if (userId != null) {
                                 val userParams = HashMap<String, Any>().apply {
                                     put("user_id", userId)

@@ -118,11 +118,13 @@ class MatchSharePopularizeDialog
             iv_bg.layoutParams = imageParams
             rel_bg.layoutParams = relligetParams
 
-            val bitmapQrcode = CodeUtils.createQRCode(
-                rqcodePath,
-                CommonUtil.dp2px(mContext, 66f)
-            )
-            iv_qrcode.setImageBitmap(bitmapQrcode)
+            if (::rqcodePath.isInitialized) {
+                val bitmapQrcode = CodeUtils.createQRCode(
+                    rqcodePath,
+                    CommonUtil.dp2px(mContext, 66f)
+                )
+                iv_qrcode.setImageBitmap(bitmapQrcode)
+            }
 
         }
     }

@@ -39,10 +39,10 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
 
     lateinit var adapter: FitnessMomentChosenFragmentAdapter
     private fun addMomentEventListener() {
-        // Events rewrite a matching item in the presenter's list by clockId. Passing the fragment
-        // lifecycle ends the subscription with the fragment, but each new view adds another
+        // Events rewrite a matching item in the presenter's list by clockId. Passing the view
+        // lifecycle ends the subscription with the view, so each new view holds only one
         // subscription.
-        RxBus.getDefault().toDefaultFlowable(MomentEvent::class.java, lifecycle, Consumer {
+        RxBus.getDefault().toDefaultFlowable(MomentEvent::class.java, viewLifecycleOwner.lifecycle, Consumer {
             presenter.changeItemAttributesById(it.clockId, it.operateCode, it.changeValue)
         })
     }

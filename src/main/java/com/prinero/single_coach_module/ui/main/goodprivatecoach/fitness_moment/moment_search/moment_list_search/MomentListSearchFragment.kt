@@ -151,8 +151,8 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
 
     override fun showMomentList(momentList: ArrayList<FitnessMomentBean>) {
         adapter.resetData(momentList)
-        // requireView() throws if this arrives after the view is destroyed.
-        requireView().findViewById<EmptyView>(R.id.empty_view).visibility = if (momentList.isEmpty()) View.VISIBLE else View.GONE
+        // The empty view is left alone if this arrives after the view is destroyed.
+        view?.findViewById<EmptyView>(R.id.empty_view)?.visibility = if (momentList.isEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun showMomentItemChangde(position: Int) {
@@ -161,9 +161,9 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
 
     override fun finishReFreshLayout(succeed: Boolean, open: Boolean) {
         if (open) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(succeed)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(succeed)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(succeed)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(succeed)
         }
     }
 

@@ -48,6 +48,7 @@ class QualificationProfessionAdapter(
         // "image_add" marks the slot that adds a new photo
         if (url == "image_add") {
             // Set explicitly because a recycled holder may still show an earlier photo.
+            Glide.with(context).clear(holder.ivPhoto)
             holder.ivPhoto.setImageResource(R.drawable.color_rs_bg1)
             holder.ivCancel.visibility = View.GONE
             holder.iv_photo_add.visibility = View.VISIBLE

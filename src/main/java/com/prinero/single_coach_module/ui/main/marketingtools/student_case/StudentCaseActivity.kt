@@ -576,10 +576,10 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
     /** 闪烁换背景 */
     private fun flashingBackground(views: kotlin.collections.ArrayList<View>) {
         // The animated value goes from 0 to 100 and is mapped to alpha 0..255, so 50 maps to 127.
-        // repeatCount 4 in REVERSE mode gives 5 passes of 450ms, about 2.25s in total. The fifth
-        // pass runs forward, so the backgrounds end at full alpha.
+        // repeatCount 5 in REVERSE mode gives 6 passes of 450ms, about 2.7s in total. The sixth
+        // pass runs in reverse, so the backgrounds end at alpha 0.
         ValueAnimator.ofFloat(0f, 100f).also {
-            it.repeatCount = 4
+            it.repeatCount = 5
             it.repeatMode = ValueAnimator.REVERSE
             it.duration = 150 + 300L
             it.interpolator = LinearInterpolator()

@@ -75,14 +75,14 @@ class MomentMessageFragment : Fragment(), MesageCenterContract.View {
 
 
     /**
-     * This stops only the indicator that matches the request. getView()!! needs the view to still
-     * exist when this is called.
+     * This stops only the indicator that matches the request. Nothing is done when the view no
+     * longer exists.
      */
     override fun showFinishRefreshView(isRefresh: Boolean) {
         if (isRefresh) {
-            getView()!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+            getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
         } else {
-            getView()!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+            getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
         }
     }
 
@@ -90,7 +90,7 @@ class MomentMessageFragment : Fragment(), MesageCenterContract.View {
         adapter.resetData(commentList)
 
         // The empty view follows the whole list passed in, not a single page.
-        getView()!!.findViewById<EmptyView>(R.id.empty_view).visibility = if (commentList.isEmpty()) View.VISIBLE else View.GONE
+        getView()?.findViewById<EmptyView>(R.id.empty_view)?.visibility = if (commentList.isEmpty()) View.VISIBLE else View.GONE
     }
 
     /**

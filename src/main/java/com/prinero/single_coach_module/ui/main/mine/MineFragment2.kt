@@ -495,6 +495,7 @@ class MineFragment2 : MvcBaseFragment(), MineContractView.View, View.OnClickList
         Log.e(TAG_PERFORMANCE, "request_result....middle......fixedHeight== $fixedHeight......rvHeight== $rvHeight......currentExplosionHeight== $currentExplosionHeight")
         // Unchanged height means the offsets already match, so no view is moved.
         if (explosionHeight == currentExplosionHeight) {
+            isInitPerformance = true
             return
         }
         // When expanded the panel rests at 0, so only the hidden position has to track the new

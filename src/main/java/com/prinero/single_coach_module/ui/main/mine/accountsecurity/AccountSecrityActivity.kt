@@ -162,9 +162,9 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
                     )
                     intent.putExtra(
                         "serviceTel",
-                        result.getString("serviceTel") ?: ""
+                        result.optString("serviceTel", "")
                     )
-                    intent.putExtra("wxConsumterService", result.getString("wxConsumterService") ?: "")
+                    intent.putExtra("wxConsumterService", result.optString("wxConsumterService", ""))
                     intent.putExtra("selectAccountInfo", selectAccountInfo)
                     startActivity(intent)
                     //调用新的登录绑定手机页面

@@ -153,7 +153,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
         bottomDialog = AlbumPhotoDialog()
         if (intent.hasExtra(USER_ID)) {
             // Without this extra, userId stays "" and the page shows the own album.
-            userId = intent.getStringExtra(USER_ID)
+            userId = intent.getStringExtra(USER_ID) ?: ""
         }
     }
 

@@ -212,6 +212,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
 
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener { presenter.getMySignList() }
+        setPayEvent()
         // This is the initial load. Later reloads come from pull-to-refresh, an OK result from a
         // child page, showSignUpChanged, a payment success or a new intent.
         presenter.getMySignList()

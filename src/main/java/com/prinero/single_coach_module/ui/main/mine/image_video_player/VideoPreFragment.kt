@@ -41,6 +41,12 @@ class VideoPreFragment : Fragment() {
         filebean = arguments?.getParcelable("filebean")
     }
 
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // Only the page shown in the pager plays; a neighbouring page stays paused.
+        player?.playWhenReady = isVisibleToUser
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -99,7 +105,7 @@ class VideoPreFragment : Fragment() {
             playerView.player = exoPlayer
             val uri = Uri.parse(filebean?.url)
             val mediaSource = buildMediaSource(uri)
-            exoPlayer.playWhenReady = playWhenReady == true
+            exoPlayer.playWhenReady = playWhenReady == true && userVisibleHint
             exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
             // The seek runs before prepare, and prepare is told not to reset the position, so the
             // position saved by releasePlayer is kept.

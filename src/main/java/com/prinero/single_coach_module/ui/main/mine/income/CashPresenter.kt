@@ -80,6 +80,7 @@ class CashPresenter(val context: Context, val view: CashContract.View) {
         // a full page means more records may follow
         this.hasNextPage = list.size == pageSize
         this.list.addAll(list)
+        this.pageNum++
     }
 
     /**

@@ -83,12 +83,18 @@ public class InvitationRecordsPresenter {
                     view.finishReFreshLayout(true,isRefresh);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                     view.finishReFreshLayout(false,isRefresh);
                 }
             }
 
             @Override
             public void onFail(String error) {
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 view.finishReFreshLayout(false,isRefresh);
             }
         });

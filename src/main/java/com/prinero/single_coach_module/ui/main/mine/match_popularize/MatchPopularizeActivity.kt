@@ -277,8 +277,10 @@ class MatchPopularizeActivity : MvcBaseActivity(), View.OnClickListener {
                                 // The timestamp makes every generated link different; isAuth 1
                                 // maps to shareUserType 1, and all other values map to 0.
                                 val phoneUrl = SharePreferenceUtil.getHostGroupH5() + "#/apply?matchId=${it.promotionId}&coachId=${it.coachId}&isInvitation=1&shareUserType=${if (it.isAuth == 1) 1 else 0}&t=${System.currentTimeMillis()}"
-                                if (it.sharePic.isNullOrEmpty() || it.sharePic!!.startsWith("http")) {
+                                if (it.sharePic.isNullOrEmpty()) {
                                     picUrl = ""
+                                } else if (it.sharePic!!.startsWith("http")) {
+                                    picUrl = it.sharePic
                                 } else {
                                     picUrl = base + it.sharePic
                                 }

@@ -48,6 +48,8 @@ class DialogPosterFragment: Fragment() {
 
     private var posterInfo: MatchPopularizeInfo? = null
 
+    private val posterHandler by lazy { Handler() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.run {
@@ -92,7 +94,7 @@ class DialogPosterFragment: Fragment() {
                             "t=${System.currentTimeMillis()}"
                 // Delayed so that fragment_root and iv_qrcode have been measured. The sizing and
                 // the QR bitmap size both read measured sizes, which are 0 before layout.
-                Handler().postDelayed({
+                posterHandler.postDelayed({
                     if (getView() == null) return@postDelayed
                     isSmallScreen()
                     // 加载宣传海报背景
@@ -122,6 +124,11 @@ class DialogPosterFragment: Fragment() {
             spannableString.setSpan(AbsoluteSizeSpan(ab), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv_sub_title.text = spannableString
         }
+    }
+
+    override fun onDestroyView() {
+        posterHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     // Sizes the poster, QR code and avatar from the fragment's measured width, so every page

@@ -107,7 +107,7 @@ class PointRecordFragment(id: String) : MvcBaseFragment() {
     fun loadMore() {
         if (pageNum < pagesTotal) {
             // The page number is advanced before the request so the call asks for the next page.
-            // An empty reply steps it back below.
+            // An empty reply or a failed request steps it back below.
             pageNum++
             HttpManager.getPointExchangeApplyList(promotionId, pageNum, pageSize, object : ResultJSONObjectObserver(lifecycle) {
                 override fun onSuccess(result: JSONObject) {
@@ -127,6 +127,7 @@ class PointRecordFragment(id: String) : MvcBaseFragment() {
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum--
                     refreshLayout!!.finishLoadMore(2000, false, false)
                     showToast(msg)
                 }

@@ -28,6 +28,7 @@ class UserHomePresenter(val context: Context, val view: UserHomeConstract.View) 
     fun getCoachHomeInfo(watchUserId: String) {
         view.showLoadingDialog(true)
         listData.clear()
+        view.showDataList(listData)
         val params = mapOf("watchUserId" to watchUserId)
         HttpManager.getHasHeaderHasParam(HttpManager.COACH_HOME_INFO, params,
             object : ResultJSONObjectObserver(view.mLifecycle) {

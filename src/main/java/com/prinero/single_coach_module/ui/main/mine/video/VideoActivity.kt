@@ -218,6 +218,8 @@ class VideoActivity : MvcBaseActivity(), VideoContract.View {
         // bit/s.
         val newBitrate = newHeight * 2.5 * newWidth
 
+        isCompress = true
+
         // Processing blocks on a new thread. Progress, errors and completion are delivered on the
         // main thread so views can be updated.
         dispose.add(io.reactivex.Observable.create(io.reactivex.ObservableOnSubscribe<Float> { e ->
@@ -243,9 +245,8 @@ class VideoActivity : MvcBaseActivity(), VideoContract.View {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith<io.reactivex.observers.DisposableObserver<Float>>(object : io.reactivex.observers.DisposableObserver<Float>() {
                     override fun onNext(aFloat: Float) {
-                        // The busy flag is raised on the first progress value, not when trimVideo
-                        // starts. While it is set, item taps, selection, back and another
-                        // trimVideo call are all ignored.
+                        // The busy flag is raised before processing starts. While it is set, item
+                        // taps, selection, back and another trimVideo call are all ignored.
                         isCompress = true
                         try {
                             // For example, 0.4567 is shown as "45.67%".

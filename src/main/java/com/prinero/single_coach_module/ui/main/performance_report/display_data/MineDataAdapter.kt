@@ -51,9 +51,11 @@ class MineDataAdapter(val context: Context, var list: ArrayList<DisplayDataBean>
 
         holder.name.text = bean.name
         holder.delete.setOnClickListener {
-            // The position is fixed when the row is bound. notifyItemMoved does not rebind, so
-            // after a drag this can differ from the item's current index.
-            listener?.deleteItem(it, position)
+            // The position is read at tap time, so it follows the item after a drag.
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                listener?.deleteItem(it, pos)
+            }
         }
     }
 

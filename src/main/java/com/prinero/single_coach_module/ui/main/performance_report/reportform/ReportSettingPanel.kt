@@ -107,7 +107,7 @@ class ReportSettingPanel(
             findViewById<ImageView>(R.id.iv_setting_ok).id->{//确认
                 showPanel(true)
                 val phonecode = findViewById<PhoneCode2>(R.id.phonecode).phoneCode
-                Log.e("Test","phoneCode==="+phonecode)
+                Log.e("Test","phoneCode entered")
             }
             findViewById<TextView>(R.id.tv_cancel).id->{//取消
                 dismiss()

@@ -37,9 +37,11 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
     lateinit var presenter: PerformanceSettingPresenter
     /**
      * Marks the field the user last touched: -1 none, 0 course count, 1 course money. saveData
-     * uses it to save only that field.
+     * always saves that field.
      */
     private var currentEditIndex: Int = -1
+    private var courseNumberTouched: Boolean = false
+    private var courseMoneyTouched: Boolean = false
 
     var mFancyShowCaseView1: FancyShowCaseView? = null
     var mFancyShowCaseView2: FancyShowCaseView? = null
@@ -62,10 +64,12 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
         // handling.
         view.findViewById<EditText>(R.id.et_course_number).setOnTouchListener { _, _ ->
             currentEditIndex = 0
+            courseNumberTouched = true
             return@setOnTouchListener false
         }
         view.findViewById<EditText>(R.id.et_course_money).setOnTouchListener { _, _ ->
             currentEditIndex = 1
+            courseMoneyTouched = true
             return@setOnTouchListener false
         }
         // The watcher inserts thousands separators, so every save strips "," before sending the
@@ -207,9 +211,20 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
     }
 
     /**
-     * Only the last touched field is saved, then the index resets. With -1 nothing is saved.
+     * Every field touched since the last save is saved, then the index resets. With -1 and no
+     * touched field nothing is saved.
      */
     override fun saveData() {
+        if (currentEditIndex != 0 && courseNumberTouched) {
+            val str = view!!.findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
+            presenter.saveTargeCourseNumber(str.replace(",", ""))
+        }
+        if (currentEditIndex != 1 && courseMoneyTouched) {
+            val str = view!!.findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
+            presenter.saveTargeCourseMoney(str.replace(",", ""))
+        }
+        courseNumberTouched = false
+        courseMoneyTouched = false
         when (currentEditIndex) {
             0 -> {
                 val str = view!!.findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""

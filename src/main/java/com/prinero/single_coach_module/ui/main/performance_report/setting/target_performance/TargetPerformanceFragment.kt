@@ -93,7 +93,7 @@ class TargetPerformanceFragment : Fragment(), PerformanceSettingContract.View, E
         // The guide is needed only when isGuide is exactly "0"; null, empty or any other value
         // means no guide.
         needGuide = !targetPerformanceBean.isGuide.isNullOrEmpty() && targetPerformanceBean.isGuide == "0"
-        if (needGuide) {
+        if (needGuide && userVisibleHint) {
             showGuideCase()
         }
 

@@ -109,6 +109,9 @@ public class TrainingPlanWeekActivity extends MvcBaseActivity implements View.On
         adapterWeek.setIweekAdaper(new TrainingPlanWeekAdapter.IweekAdaper() {
             @Override
             public void itemClick(View view, int position) {
+                if (position < 0) {
+                    return;
+                }
                 // Clears every day's flag before marking the tapped one, so exactly one day shows
                 // as selected. The presenter's list is modified in place and handed back to the
                 // adapter.

@@ -137,7 +137,7 @@ class LessonPreparationActivity : MvcBaseActivity(), View.OnClickListener {
                         recyclerView.visibility = View.GONE
                         lin_emptyview.visibility = View.VISIBLE
                     }
-                    adapter.updateData(dataList)
+                    adapter.updateData(dataList ?: ArrayList())
                     val pointAppointmentDate = courseInfoNum.pointAppointmentDate
                     // 标记预约的数据
                     calendarView.setSchemeDate(mapSchemeCalendar(pointAppointmentDate))

@@ -75,8 +75,11 @@ class LogImageAdapter(val context: Activity, var list: ArrayList<UserViewInfo>, 
         val ll_log_video = itemView.findViewById<LinearLayout>(R.id.ll_log_video)
         val iv_play = itemView.findViewById<ImageView>(R.id.iv_play)
         val tv_video_time = itemView.findViewById<TextView>(R.id.tv_video_time)
+        private var videoPlayer: MediaPlayer? = null
 
         fun bind(item: UserViewInfo, position: Int) {
+            videoPlayer?.release()
+            videoPlayer = null
             if (item.videoUrl.isNullOrEmpty()) {
                 ll_log_video.visibility = View.GONE
                 GlideApp.with(context)
@@ -87,11 +90,13 @@ class LogImageAdapter(val context: Activity, var list: ArrayList<UserViewInfo>, 
             } else {
                 ImageLoader.setFrameImgResource1(item.videoUrl, context, iv_log)
                 val player = MediaPlayer()
+                videoPlayer = player
                 // A path starting with "http" (which includes "https") is used as is. Any other
                 // path is treated as relative and gets the base URL prefix.
                 player.setDataSource(if (item.videoUrl!!.startsWith("http")) (item.videoUrl) else SharePreferenceUtil.getImageUrl() + item.videoUrl)
                 player.prepareAsync()
                 player.setOnPreparedListener {
+                    if (videoPlayer !== player) return@setOnPreparedListener
                     val duration = player.duration
                     // Converts milliseconds to mm:ss. For example, 125000 ms becomes 125 s, shown
                     // as "02:05". From 100 minutes up, the minutes show three digits.
@@ -102,6 +107,8 @@ class LogImageAdapter(val context: Activity, var list: ArrayList<UserViewInfo>, 
                             ":${if (secord < 10) ("0" + secord) else secord}"
                     // The duration badge appears only once the duration is known.
                     ll_log_video.visibility = View.VISIBLE
+                    player.release()
+                    videoPlayer = null
                 }
             }
             _itemView.setOnClickListener {

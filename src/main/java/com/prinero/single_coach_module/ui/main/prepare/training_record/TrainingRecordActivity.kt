@@ -399,9 +399,15 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
             memberId: String? = "",
             logId: String? = ""
         ) {
-            val m = HashMap<String, String?>()
-            m.put(APPOINT_ID, appointId)
-            IntentUtils().skipAnotherActivity(context, TrainingCourseDetailActivity::class.java, m)
+            val intent = Intent(context, TrainingRecordActivity::class.java)
+            intent.putExtra("logTxt", logTxt)
+            intent.putExtra("logTime", logTime)
+            intent.putStringArrayListExtra("logImgs", logImgs)
+            intent.putExtra(APPOINT_ID, appointId)
+            intent.putExtra("openToMember", openToMember ?: 0)
+            intent.putExtra(MEMBER_ID, memberId)
+            intent.putExtra("logId", logId)
+            context.startActivity(intent)
         }
     }
 

@@ -85,7 +85,7 @@ class TrainingRecordRelatedPresenter(val context: Context, var view: TrainingRec
         val tempList = ArrayList<TrainingRecordCourseBean>()
         val length = wrapBean!!.dataList!!.size
         for (i in 0 until length) {
-            val trainingRecordCourseBean = courseList[i]
+            val trainingRecordCourseBean = wrapBean!!.dataList!![i]
 
             val startDateTime = trainingRecordCourseBean.startDateTime
             if (startDateTime.isNullOrEmpty()) {

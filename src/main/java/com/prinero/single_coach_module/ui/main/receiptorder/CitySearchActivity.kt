@@ -134,8 +134,14 @@ class CitySearchActivity : MvcBaseActivity(), View.OnClickListener {
                     return
                 }
                 // A null result, any code other than 1000, or an empty first page show the empty
-                // message and reset paging to page 1.
+                // message and reset paging to page 1, except during load-more, where the loaded
+                // results stay and the page number steps back.
                 if (poiResult == null || rCode != 1000 || poiResult.pois.size <= 0) {
+                    if (flag) {
+                        flag = false
+                        pageNum--
+                        return
+                    }
                     pageNum = 1
                     rv_list.visibility = View.GONE
                     empty_msg_tv.visibility = View.VISIBLE

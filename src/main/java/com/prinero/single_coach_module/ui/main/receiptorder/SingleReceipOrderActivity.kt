@@ -79,6 +79,9 @@ class SingleReceipOrderActivity : MvcBaseActivity() {
         // A non-blank stored mobile selects the order fragment; a null, empty or whitespace-only
         // one selects the blank fragment.
         if (!coachNum.isNullOrEmpty() && coachNum.trim().isNotEmpty()) {
+            if (receipOrderBlankFragment != null && receipOrderBlankFragment!!.isAdded) {
+                ft.remove(receipOrderBlankFragment!!)
+            }
             if (receiptOrderFragment == null) {
                 receiptOrderFragment = ReceiptOrderFragment()
             }

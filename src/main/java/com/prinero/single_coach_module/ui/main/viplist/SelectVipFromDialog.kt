@@ -60,6 +60,7 @@ class SelectVipFromDialog(var mContext: Context, var themeStyle: Int, var dataLi
                 rb_source.text = bean.dictItemName
                 // Holders are reused, so the check is cleared first; only the row whose dictItemId
                 // matches selectedSource ends up checked.
+                rb_source.setOnCheckedChangeListener(null)
                 rb_source.isChecked = false
                 selectedSource?.also {
                     if (it!!.dictItemId == bean!!.dictItemId) {

@@ -281,6 +281,7 @@ class SingleAddVipActivity : MvcBaseActivity(), View.OnClickListener {
             }
 
             override fun onFail(msg: String) {
+                view_nav_addmember.setRightBtn(null, true)
                 showToast(msg)
             }
         })

@@ -91,6 +91,7 @@ class SinglePlanSelectVipSearchActivity : MvcBaseActivity(), View.OnClickListene
         // Old results are cleared before the request, so the list stays empty until the response
         // arrives or if it fails.
         adapter?.dataList!!.clear()
+        adapter?.notifyDataSetChanged()
         val hashMap = HashMap<String, String>()
         hashMap.put("pageNum", pageNum.toString() + "")
         hashMap.put("pageSize", pageSize.toString() + "")

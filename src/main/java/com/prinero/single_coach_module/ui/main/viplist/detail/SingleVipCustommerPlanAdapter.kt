@@ -25,10 +25,10 @@ class SingleVipCustommerPlanAdapter(var dataList: ArrayList<SingleVipPlanningBea
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateData(list: List<SingleVipPlanningBean>) {
-        // The cast throws ClassCastException for any List that is not an ArrayList. The caller's
-        // list object itself becomes the adapter's data, so later changes to it show up here
+        // Any List that is not an ArrayList is copied into a new ArrayList. An ArrayList passed by
+        // the caller itself becomes the adapter's data, so later changes to it show up here
         // without another notify call.
-        dataList = list as ArrayList<SingleVipPlanningBean>
+        dataList = list as? ArrayList<SingleVipPlanningBean> ?: ArrayList(list)
         notifyDataSetChanged()
 
     }

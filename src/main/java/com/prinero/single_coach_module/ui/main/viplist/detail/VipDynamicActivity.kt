@@ -42,7 +42,7 @@ class VipDynamicActivity : MvcBaseActivity() {
             bundle.putString("wxUseId", wxUseId)
             fragment.arguments = bundle
             var fragmentTransaction = supportFragmentManager!!.beginTransaction()
-            fragmentTransaction.add(findViewById<FrameLayout>(R.id.fl_vipaction_content).id, fragment).commit()
+            if (savedInstanceState == null) fragmentTransaction.add(findViewById<FrameLayout>(R.id.fl_vipaction_content).id, fragment).commit()
         }
     }
 

@@ -78,7 +78,7 @@ class VipTrainRecordAdapter(activity: Activity, itemClickListener: ItemClickList
             }else{
                 msplit[0]
             }
-            tv_date_dd.text = msplit[1]
+            tv_date_dd.text = msplit.getOrElse(1) { "" }
             tv_date_mm.text = "${mmStr}月"
             tv_title.text = bean.courseTitle?:""
             tv_title.visibility = if(bean.courseTitle?.isNotBlank() == true) View.VISIBLE else View.GONE

@@ -60,6 +60,7 @@ class RecordListFragment : MvcBaseFragment(), ProgressRecordContract.View {
                     items.add(ItemBean(0,null,"修改谈单日期"))
                     // The dialog is built on the first click only and reused after that. Later
                     // clicks toggle the same instance.
+                    editRecordBean = bean
                     if(editRecordDialog == null)
                     {
                         editRecordDialog = EditRecordDialog(requireContext(),items,object : EditRecordDialog.ItemClickListener{
@@ -70,14 +71,15 @@ class RecordListFragment : MvcBaseFragment(), ProgressRecordContract.View {
                                     0 -> {
                                         val activity = activity as ProgressRecordActivity
                                         val selectDateCalendar = activity.selectDateCalendar
+                                        val current = editRecordBean!!
                                         // bean.mmdd must be "MM/dd" so that, joined with the year
                                         // of the host's selectDateCalendar, it matches the
                                         // pattern. For example, 2020 and "03/15" give
                                         // "2020/03/15". Any other shape makes parse throw.
-                                        val date = SimpleDateFormat("yyyy/MM/dd").parse("${selectDateCalendar[Calendar.YEAR]}/${bean.mmdd}")
+                                        val date = SimpleDateFormat("yyyy/MM/dd").parse("${selectDateCalendar[Calendar.YEAR]}/${current.mmdd}")
                                         val instance = Calendar.getInstance()
                                         instance.time = date
-                                        updateRecordDate(bean.recordFollowUpId,instance)
+                                        updateRecordDate(current.recordFollowUpId,instance)
                                     }
                                 }
                             }
@@ -195,5 +197,6 @@ class RecordListFragment : MvcBaseFragment(), ProgressRecordContract.View {
     }
 
     var editRecordDialog: EditRecordDialog? = null
+    private var editRecordBean: RecordListBean? = null
 
 }

@@ -58,8 +58,10 @@ class VipGroupByLetterPresenter(view: VipGroupByLetterContract.View) {
                     // The field dataList here; an empty or null response shows one placeholder
                     // row.
                     dataList.add(EmptyBean("暂无数据"))
+                    letterList = ArrayList()
+                    view.showSideLetter(letterList)
                 }
-                hasMember = !dataList.isEmpty()
+                hasMember = dataList.any { it is SingleVipBean }
                 view.showVipList(dataList)
                 // Title rows go in only after the member rows are shown; the recent list comes
                 // after that.

@@ -25,7 +25,7 @@ public class ColorUtils {
                 } else if (fraction == (float) j / (rgbs.length - 1f)) {
                     currentColorRgb = rgbs[j];
                     break;
-                } else if (fraction > (float) j / (rgbs.length - 1f)
+                } else if (j + 1 < rgbs.length && fraction > (float) j / (rgbs.length - 1f)
                         && fraction < ((float) j + 1f) / (rgbs.length - 1)) {
                     currentColorRgb[i] = rgbs[j][i] - (((rgbs[j][i] - rgbs[j + 1][i])) * ((fraction - (float) j / ((float) rgbs.length - 1f))) * (rgbs.length - 1));
                 }

@@ -122,7 +122,7 @@ class ActionDetailCustomAdapter1(
             holder.itemView_.setOnLongClickListener {
                 // A long press on a header asks the listener to delete the group.
                 itemListener?.deleteGroup(it, position)
-                false
+                true
             }
         }
     }

@@ -174,7 +174,7 @@ class ActionDetailCustomAdapter1(var list: ArrayList<Any>, val context: Context,
             holder.itemView_.setOnLongClickListener( object : View.OnLongClickListener{
                 override fun onLongClick(v: View?): Boolean {
                     itemListener?.deleteGroup(v!!,position)
-                    return false
+                    return true
                 }
 
 

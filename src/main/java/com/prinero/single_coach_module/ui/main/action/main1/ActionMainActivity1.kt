@@ -123,11 +123,13 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
         }
 
         etSearch.setOnKeyListener { view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_ENTER)
+            if (i == KeyEvent.KEYCODE_ENTER) {
                 hideKeyBoard(view)
-            // search() always returns false, so the key event is never consumed and the EditText
-            // still handles it.
-            return@setOnKeyListener search()
+                // search() always returns false, so the key event is never consumed and the EditText
+                // still handles it.
+                return@setOnKeyListener search()
+            }
+            return@setOnKeyListener false
         }
         btnConfirm.visibility = if (isSelectedMode) View.VISIBLE else View.GONE
         btnConfirm.setOnClickListener(object : View.OnClickListener {

@@ -110,7 +110,7 @@ class NutritionMemberRecordActivity : MvcBaseActivity() {
             override fun onFail(msg: String) {
                 hideLoading()
                 ToastUtil.showText(this@NutritionMemberRecordActivity, msg)
-                refreshLayout_membernutritionrecord.finishLoadMore(2000, true, false)
+                refreshLayout_membernutritionrecord.finishRefresh(2000, false)
             }
 
         })

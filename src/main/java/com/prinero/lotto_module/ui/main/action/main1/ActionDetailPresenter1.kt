@@ -86,6 +86,7 @@ class ActionDetailPresenter1(
             RequestBodyUtil.getJsonRequestBody(
                 map
             )
+        lastRequest?.disposable?.dispose()
         lastRequest = object :
             ResultJSONObjectObserver(view.mLifecycle) {
             override fun onSuccess(result: JSONObject) {
@@ -128,6 +129,7 @@ class ActionDetailPresenter1(
                 } catch (e: Exception) {
                     // A response that fails to parse is reported as a failed load. The finally
                     // block still hides the loading view.
+                    if (!isRefresh) pageNum--
                     view.finishReFreshLayout(false, isRefresh)
                 } finally {
                     view.showLoadingView(false)
@@ -144,7 +146,6 @@ class ActionDetailPresenter1(
                 view.showLoadingView(false)
             }
         }
-        lastRequest?.disposable?.dispose()
 
         HttpManager.postHasHeaderHasParamOfObject(
             HttpManager.ACTION_SEARCH_LIST,

@@ -177,9 +177,7 @@ public class StaticPhoto2Activity extends MvcBaseActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
-        if (CameraMain2.newInstance().isActive()) {
-            CameraMain2.newInstance().releaseResource();
-        }
+        CameraMain2.newInstance().releaseResource();
     }
 
     @Override

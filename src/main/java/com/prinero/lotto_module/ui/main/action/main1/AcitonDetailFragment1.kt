@@ -115,6 +115,7 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
      */
     fun setActionDetailData(isSingleSelected: Boolean, menuBean: MenuBean1, selectedMode: Boolean, preSelectedList: ArrayList<ActionItemBean>) {
         presenter.actionList.clear()
+        adapter.notifyDataSetChanged()
         presenter.currentMenuBean = menuBean
         presenter.preSelectedList = preSelectedList
         adapter.seletedMode = selectedMode

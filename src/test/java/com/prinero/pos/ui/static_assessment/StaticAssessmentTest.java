@@ -1,6 +1,7 @@
 package com.prinero.pos.ui.static_assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,20 @@ public class StaticAssessmentTest extends PosTestCase {
         assertEquals("m1", body.getString("memberId"));
         assertEquals(ReportResultActivity.Companion.getSTATE_STATIC(), nextStarted().getIntExtra("type", -1));
         Await.until(() -> staticTab.getChildFragmentManager().findFragmentById(R.id.fragment_content) instanceof StaticContentFragment);
+    }
+
+    @Test
+    public void aTokenThatFailsToComeIsReportedAndNotAskedForAgain() throws Exception {
+        loginClub("1");
+        server.on(TOKEN, 1, "网络异常", "null");
+        Intent intent = new Intent(app, FrontDragPointActivity.class);
+        intent.putExtra("topMargin", 100);
+        intent.putExtra("bottomMargin", 900);
+        FrontDragPointActivity front = Robolectric.buildActivity(FrontDragPointActivity.class, intent).setup().get();
+        request(TOKEN);
+        Await.toast("网络异常");
+        assertFalse(received(TOKEN));
+        assertFalse(front.findViewById(R.id.btn_drag_next).isEnabled());
     }
 
     /** The token comes from the app's server, then the photo goes to Baidu's body analysis with it. */

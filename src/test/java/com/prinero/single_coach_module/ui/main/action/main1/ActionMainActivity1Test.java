@@ -178,6 +178,42 @@ public class ActionMainActivity1Test extends SingleTestCase {
         assertTrue(search.getText().toString().isEmpty());
     }
 
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(i).append("\",\"name\":\"卧推").append(i).append("\"}");
+        }
+        loginSingleCoach();
+        server.ok(BODY_PARTS, "{\"dataList\":[{\"name\":\"胸部\",\"id\":1,\"libType\":0}]}");
+        server.ok(ACTIONS, "{\"pageNum\":1,\"pages\":2,\"total\":31,\"records\":[" + page + "]}");
+        ActionMainActivity1 activity = launch(ActionMainActivity1.class, new Intent(app, ActionMainActivity1.class));
+        request(BODY_PARTS);
+        request(ACTIONS);
+        Await.until(() -> list(activity).getAdapter().getItemCount() == 30);
+
+        server.on(ACTIONS, 1, "网络繁忙", "null");
+        loadMore(activity);
+        assertEquals(2, body(request(ACTIONS)).getInt("pageNum"));
+        Await.toast("网络繁忙");
+        server.ok(ACTIONS, "{\"pageNum\":2,\"pages\":2,\"total\":31,\"records\":[{\"id\":\"a30\",\"name\":\"深蹲\"}]}");
+        loadMore(activity);
+        assertEquals(2, body(request(ACTIONS)).getInt("pageNum"));
+        Await.until(() -> list(activity).getAdapter().getItemCount() == 31);
+    }
+
+    /** Pulls the list up from its end, as a finger does to load more. */
+    private static void loadMore(ActionMainActivity1 activity) {
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        RecyclerView list = list(activity);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // Any earlier loading has settled.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.scrollBy(0, 100_000);
+        ShadowLooper.idleMainLooper();
+        pullUp(refresh);
+    }
+
     private static <T extends android.app.Activity> T launch(Class<T> screen, android.content.Intent intent) {
         return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -214,6 +214,23 @@ public class ActionMainActivity1Test extends SingleTestCase {
         pullUp(refresh);
     }
 
+    @Test
+    public void aKeyOtherThanEnterKeepsTheKeywordInTheBox() throws Exception {
+        ActionMainActivity1 activity = open();
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("推举");
+        search.setSelection(2);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        ShadowLooper.idleMainLooper();
+        // The key edits the box; only Enter searches.
+        assertEquals("推", search.getText().toString());
+        Intent next;
+        while ((next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(next.getComponent() != null
+                    && ActionSearchActivity1.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
     private static <T extends android.app.Activity> T launch(Class<T> screen, android.content.Intent intent) {
         return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -264,7 +264,7 @@ class MyTimeTable @JvmOverloads constructor(
                 })
                 // Jumps to the current week only when that page exists.
                 if (arrays.size > 13) {
-                    view_pager.setCurrentItem(currentPage)
+                    view_pager.setCurrentItem(13)
                 }
 
             }

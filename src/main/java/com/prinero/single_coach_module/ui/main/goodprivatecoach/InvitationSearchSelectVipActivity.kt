@@ -186,8 +186,8 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(2000, true, false)
             return
         }
-        // pageNum is advanced before the request and is not rolled back if it fails, so the next
-        // load asks for the following page.
+        // pageNum is advanced before the request and is rolled back if it fails, so the next
+        // load asks for the same page again.
         pageNum++
         var trimString = findViewById<EditText>(R.id.et_vipcoath_search).text.toString().trim()
         var params = HashMap<String,String>()
@@ -205,6 +205,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(),View.OnClickListener
             }
 
             override fun onFail(msg: String) {
+                pageNum--
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(2000, false, false)
                 showToast(msg)
             }

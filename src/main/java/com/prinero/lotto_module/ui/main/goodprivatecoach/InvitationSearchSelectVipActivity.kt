@@ -154,7 +154,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
         // pagesTotal stays 0 until a refresh succeeds, so load-more before then only ends the
         // spinner. With 3 pages, pages 2 and 3 are fetched and later attempts stop here.
         if (pageNum < pagesTotal){
-            // The page number goes up before the request is sent and is not lowered again if the
+            // The page number goes up before the request is sent and is lowered again if the
             // request fails.
             pageNum ++
             val va = et_vipcoath_search.text.toString().trim { it <= ' ' }
@@ -173,6 +173,7 @@ class InvitationSearchSelectVipActivity : MvcBaseActivity(), View.OnClickListene
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum --
                     refreshLayout.finishLoadMore(2000, false, false)
                     showToast(msg)
                 }

@@ -153,6 +153,7 @@ class MatchSelectVipActivity : MvcBaseActivity(),View.OnClickListener{
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum -= 1
                     refresh_viplist.finishLoadMore(2000,false,false)
                     ToastUtil.showText(msg)
                 }

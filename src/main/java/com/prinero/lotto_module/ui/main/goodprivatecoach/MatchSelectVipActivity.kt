@@ -146,6 +146,7 @@ class MatchSelectVipActivity : MvcBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFail(msg: String) {
+                    pageNum--
                     findViewById<SmartRefreshLayout>(R.id.refresh_viplist).finishLoadMore(2000,false,false)
                     ToastUtil.showText(msg)
                 }

@@ -63,6 +63,7 @@ class MemberRightsPresenter (val context:Context, val view: MemberRightsContract
             }
 
             override fun onFail(msg: String) {
+                if (!isRefresh) pageNum--
                 view.showMessage(msg)
                 view.showFinishRefreshView(isRefresh)
             }

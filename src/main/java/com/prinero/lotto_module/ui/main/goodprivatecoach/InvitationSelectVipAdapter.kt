@@ -39,7 +39,7 @@ class InvitationSelectVipAdapter(var dataList: ArrayList<Any>) : RecyclerView.Ad
             val view = LayoutInflater.from(parent.context).inflate(R.layout.lt_item_viplist_group_title, parent, false)
             holder = TitleViewHolder(view)
         } else {
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.lt_item_initation_selectvip, null)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.lt_item_initation_selectvip, parent, false)
             holder = ContentViewHolder(view)
         }
         return holder

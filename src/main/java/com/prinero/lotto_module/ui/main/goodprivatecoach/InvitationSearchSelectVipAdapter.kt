@@ -27,7 +27,7 @@ class InvitationSearchSelectVipAdapter(var dataList: ArrayList<Any>) : RecyclerV
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InvitationSearchSelectVipAdapter.ViewHolder {
         // This is set before any holder exists, so bind can always read mContext.
         mContext = parent.context
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.lt_item_initation_selectvip, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.lt_item_initation_selectvip, parent, false)
         return ViewHolder(view)
     }
 

@@ -34,7 +34,7 @@ class InvitationSearchSelectVipAdapter(list: ArrayList<Any>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         mContext = parent.context
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_initation_selectvip,null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_initation_selectvip,parent,false)
         return ViewHolder(view)
     }
 

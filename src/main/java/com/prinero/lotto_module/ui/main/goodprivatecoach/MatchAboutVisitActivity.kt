@@ -300,7 +300,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
                         }
 
                         "matchEvaluateTask" ->{
-                        params.get("memberId")?.let {coachId ->
+                        (if (params.isNull("memberId")) null else params.get("memberId"))?.let {coachId ->
                             val map = HashMap<String, Any>()
                             map["user_id"] = coachId
                             IntentUtils().skipAnotherActivity(this,FitnessCoachHomeAcitivity::class.java,map)

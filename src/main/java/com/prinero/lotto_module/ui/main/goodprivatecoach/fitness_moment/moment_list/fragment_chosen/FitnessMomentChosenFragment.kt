@@ -42,7 +42,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
     private var momentListType = 2
 
     private fun addMomentEventListener() {
-        RxBus.getDefault().toDefaultFlowable(MomentEvent::class.java, mLifecycle, Consumer {
+        RxBus.getDefault().toDefaultFlowable(MomentEvent::class.java, viewLifecycleOwner.lifecycle, Consumer {
             presenter.changeItemAttributesById(it.clockId, it.operateCode, it.changeValue)
         })
     }
@@ -77,7 +77,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered on every view creation, against the fragment lifecycle from mLifecycle.
+        // Registered on every view creation, against the view's lifecycle, so it ends with the view.
         addMomentEventListener()
 
         // Two vertical columns. Moving items between spans lets the layout fill gaps when item

@@ -266,7 +266,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
     }
 
     private fun addMomentEventListener() {
-        RxBus.getDefault().toDefaultFlowable(MomentEvent::class.java, lifecycle, Consumer {
+        RxBus.getDefault().toDefaultFlowable(MomentEvent::class.java, viewLifecycleOwner.lifecycle, Consumer {
             presenter.changeItemAttributesById(it.clockId, it.operateCode, it.changeValue)
         })
     }

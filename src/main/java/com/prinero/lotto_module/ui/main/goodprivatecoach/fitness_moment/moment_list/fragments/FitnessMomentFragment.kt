@@ -41,9 +41,9 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
     private var memberId = ""
 
     private fun addMomentEventListener() {
-        // Bound to the fragment lifecycle; events raised elsewhere update the matching item by
+        // Bound to the view's lifecycle; events raised elsewhere update the matching item by
         // clockId so this list stays in step without a reload.
-        RxBus.getDefault().toDefaultFlowable<MomentEvent>(MomentEvent::class.java,lifecycle,object : Consumer<MomentEvent> {
+        RxBus.getDefault().toDefaultFlowable<MomentEvent>(MomentEvent::class.java,viewLifecycleOwner.lifecycle,object : Consumer<MomentEvent> {
             override fun accept(event: MomentEvent) {
                 presenter.changeItemAttributesById(event.clockId,event.operateCode,event.changeValue)
             }

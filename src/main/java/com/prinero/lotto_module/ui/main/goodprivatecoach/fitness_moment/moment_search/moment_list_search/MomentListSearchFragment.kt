@@ -178,7 +178,7 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
      */
     override fun showMomentList(momentList: ArrayList<FitnessMomentBean>) {
         adapter.resetData(momentList)
-        requireView().findViewById<EmptyView>(R.id.empty_view).visibility =
+        view?.findViewById<EmptyView>(R.id.empty_view)?.visibility =
             if (momentList.isEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -190,16 +190,15 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
     }
 
     /**
-     * requireView throws if the view is already destroyed, so this callback must arrive while the
-     * view exists.
+     * Nothing is done if the view is already destroyed.
      */
     override fun finishReFreshLayout(success: Boolean, isHeader: Boolean) {
         if (isHeader) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                .finishRefresh(success)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                ?.finishRefresh(success)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                .finishLoadMore(success)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                ?.finishLoadMore(success)
         }
     }
 

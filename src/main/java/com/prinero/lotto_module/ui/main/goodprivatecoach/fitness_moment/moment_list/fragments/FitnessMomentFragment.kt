@@ -215,7 +215,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
         // Replaces all rows, so the empty view reflects the full list, not just the latest page.
         adapter.resetData(momentList)
         // EmptyView
-        val emptyView = requireView().findViewById<EmptyView>(R.id.empty_view)
+        val emptyView = view?.findViewById<EmptyView>(R.id.empty_view) ?: return
         if (momentList.isEmpty()){
             emptyView.visibility = View.VISIBLE
         }else{
@@ -231,9 +231,9 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
         // Ends only the indicator that started the request, so a load-more result does not stop a
         // running refresh.
         if (isRefresh){
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(succeed)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(succeed)
         }else{
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(succeed)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(succeed)
         }
     }
 

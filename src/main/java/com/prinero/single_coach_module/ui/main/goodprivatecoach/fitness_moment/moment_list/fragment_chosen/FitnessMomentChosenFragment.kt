@@ -150,7 +150,7 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
     override fun showMomentList(momentList: java.util.ArrayList<FitnessMomentBean>) {
         adapter.resetData(momentList)
         // The empty view appears only for an empty list and is hidden otherwise.
-        requireView().findViewById<EmptyView>(R.id.empty_view).visibility =
+        view?.findViewById<EmptyView>(R.id.empty_view)?.visibility =
             if (momentList.isEmpty()) View.VISIBLE else View.GONE
     }
 

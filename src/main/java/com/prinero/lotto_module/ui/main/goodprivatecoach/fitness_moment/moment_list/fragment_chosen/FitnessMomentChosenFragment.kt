@@ -162,9 +162,9 @@ class FitnessMomentChosenFragment : Fragment(), FitnessMomentConstract.View {
     override fun showMomentList(momentList: ArrayList<FitnessMomentBean>) {
 
         adapter.resetData(momentList)
-        // Throws if called after the view has been destroyed. The empty view shows only when the
-        // list has no items.
-        view!!.findViewById<EmptyView>(R.id.empty_view).let {
+        // Nothing is shown if called after the view has been destroyed. The empty view shows only
+        // when the list has no items.
+        view?.findViewById<EmptyView>(R.id.empty_view)?.let {
             it.visibility = if (momentList.isEmpty()) View.VISIBLE else View.GONE
         }
     }

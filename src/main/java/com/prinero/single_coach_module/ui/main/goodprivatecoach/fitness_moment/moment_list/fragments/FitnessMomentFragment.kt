@@ -237,7 +237,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
     override fun showMomentList(momentList: ArrayList<FitnessMomentBean>) {
         adapter.resetData(momentList)
         // An empty result shows the empty view in place of the list.
-        empty_view.visibility = if (momentList.isEmpty()) {
+        empty_view?.visibility = if (momentList.isEmpty()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -252,9 +252,9 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
     override fun finishReFreshLayout(succeed: Boolean, isRefresh: Boolean) {
         // isRefresh picks which indicator to stop: the pull-to-refresh one or the load-more one.
         if (isRefresh) {
-            refresh_layout.finishRefresh(succeed)
+            refresh_layout?.finishRefresh(succeed)
         } else {
-            refresh_layout.finishLoadMore(succeed)
+            refresh_layout?.finishLoadMore(succeed)
         }
     }
 

@@ -90,13 +90,13 @@ class MomentMessageFragment : Fragment(), MesageCenterContract.View {
 
     /**
      * The flag picks which indicator to stop. Stopping the wrong one leaves the other spinning.
-     * requireView throws if the view is already destroyed.
+     * Nothing is done if the view is already destroyed.
      */
     override fun showFinishRefreshView(isRefresh: Boolean) {
         if (isRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
         }
     }
 
@@ -105,7 +105,7 @@ class MomentMessageFragment : Fragment(), MesageCenterContract.View {
         // The whole list is replaced each time, so a load-more result must already hold every
         // earlier item. The empty view shows only when that list is empty.
         adapter.resetData(commentList)
-        requireView().findViewById<EmptyView>(R.id.empty_view).visibility = if (commentList.isEmpty()) View.VISIBLE else View.GONE
+        view?.findViewById<EmptyView>(R.id.empty_view)?.visibility = if (commentList.isEmpty()) View.VISIBLE else View.GONE
     }
 
     override val mLifecycle: Lifecycle get() = lifecycle

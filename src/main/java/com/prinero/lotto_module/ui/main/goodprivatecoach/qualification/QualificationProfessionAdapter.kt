@@ -48,6 +48,7 @@ class QualificationProfessionAdapter(
         // Entries equal to "image_add" are not URLs: they mark the add slot, which shows the add
         // icon and hides the cancel button.
         if (url == "image_add") {
+            Glide.with(context).clear(holder.ivPhoto)
             holder.ivPhoto.setImageResource(R.drawable.color_rs_bg1)
             holder.ivCancel.visibility = View.GONE
             holder.iv_photo_add.visibility = View.VISIBLE

@@ -544,11 +544,11 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
      * @param needFlashViews views
      */
     private fun flashingBackground(needFlashViews: ArrayList<View>) {
-        // Five runs of 450 ms (repeatCount 4 with REVERSE), about 2.25 s in total:
-        // 0→100→0→100→0→100. The last run ends rising, so the backgrounds stay at alpha 100 of 255
-        // afterwards rather than returning to the transparent start set in initializeData.
+        // Six runs of 450 ms (repeatCount 5 with REVERSE), about 2.7 s in total:
+        // 0→100→0→100→0→100→0. The last run ends falling, so the backgrounds return to the
+        // transparent start set in initializeData.
         val animator = ValueAnimator.ofFloat(0f, 100f)
-        animator.repeatCount = 4
+        animator.repeatCount = 5
         animator.repeatMode = ValueAnimator.REVERSE
         animator.duration = 450
         //线性变换

@@ -14,6 +14,9 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 
@@ -84,5 +87,50 @@ public class MemberRightsActivityTest extends SingleTestCase {
         Await.until(() -> "无限制".equals(text(screen, R.id.tv_surplusCourseNum)));
         assertEquals("剩余天数", text(screen, R.id.tv_surplusCourseNum_label));
         assertEquals(View.VISIBLE, record.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aPageOfRightsThatFailedToLoadIsAskedForAgain() throws Exception {
+        loginSingleCoach();
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append(right("cc" + i));
+        }
+        server.ok(RIGHTS, "{\"records\":[" + page + "]}");
+        MemberRightsActivity activity = Robolectric.buildActivity(MemberRightsActivity.class,
+                new Intent(app, MemberRightsActivity.class).putExtra(MemberRightsActivity.EXTRA_MEMBER_ID, "m1"))
+                .setup().get();
+        assertEquals("1", query(request(RIGHTS), "pageNum"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() == 20);
+
+        server.on(RIGHTS, 1, "网络错误", "null");
+        loadMore(activity);
+        assertEquals("2", query(request(RIGHTS), "pageNum"));
+        Await.toast("网络错误");
+
+        server.ok(RIGHTS, "{\"records\":[" + right("cc20") + "]}");
+        loadMore(activity);
+        assertEquals("2", query(request(RIGHTS), "pageNum"));
+        Await.until(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    /** A valid right by lessons, known by its contract. */
+    private static String right(String contractId) {
+        return "{\"courseContractId\":\"" + contractId + "\",\"courseMemberId\":\"cm1\",\"memberId\":\"m1\","
+                + "\"courseName\":\"私教十节\",\"courseKind\":0,\"surplusNum\":\"6\",\"totalCourseNum\":\"10\","
+                + "\"expireDateDesc\":\"到期时间: 2030-01-01\",\"isValid\":1}";
+    }
+
+    /** Pulls the list up from its end, as a finger does to load more. */
+    private static void loadMore(MemberRightsActivity activity) {
+        View refresh = activity.findViewById(R.id.refresh_layout);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // Any earlier loading has settled.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.scrollBy(0, 100_000);
+        ShadowLooper.idleMainLooper();
+        pullUp(refresh);
     }
 }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** K4: a before/after success story built from a template and a member, saved as a long image. */
@@ -109,6 +111,16 @@ public class StudentCaseActivityTest extends SingleTestCase {
         assertEquals("80", text(screen, R.id.tv_item_left_0));
         assertEquals("- -", text(screen, R.id.tv_item_left_1));
         assertEquals("- -", text(screen, R.id.tv_item_right_0));
+    }
+
+    @Test
+    public void theEditHighlightIsGoneOnceItHasFlashed() throws Exception {
+        StudentCaseActivity activity = openTemplate();
+        View screen = activity.getWindow().getDecorView();
+        screen.findViewById(R.id.tv_edit).performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(0, screen.findViewById(R.id.tv_item_left_0).getBackground().getAlpha());
+        assertEquals(0, screen.findViewById(R.id.tv_item_right_5).getBackground().getAlpha());
     }
 
     private void pickMember(StudentCaseActivity activity, String id) {

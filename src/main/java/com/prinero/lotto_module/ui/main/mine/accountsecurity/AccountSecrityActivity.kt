@@ -168,11 +168,11 @@ class AccountSecrityActivity : MvcBaseActivity(), View.OnClickListener {
                             )
                         intent.putExtra(
                             "serviceTel",
-                            result.getString("serviceTel") ?: ""
+                            result.optString("serviceTel", "")
                         )
                         intent.putExtra(
                             "wxConsumterService",
-                            result.getString("wxConsumterService") ?: ""
+                            result.optString("wxConsumterService", "")
                         )
                         // The cast selects the Serializable overload of putExtra.
                         intent.putExtra("selectAccountInfo", bean as Serializable)

@@ -131,7 +131,7 @@ class LotteryGiftAddressActivity : MvcBaseActivity(), LotteryAddressConstract.Vi
             val opt3tx = if (options2Items.size > 0 && options3Items.get(options1).size > 0 && options3Items.get(options1).get(options2).size > 0) options3Items.get(options1).get(options2).get(options3) else ""
             var tx = opt1tx + " " + opt2tx + " " + opt3tx
             //记录所选区县的id
-            addressId = options1Items[options1].citys[options2].districts.getOrNull(options3)?.id ?: -1
+            addressId = options1Items[options1].citys.getOrNull(options2)?.districts?.getOrNull(options3)?.id ?: -1
             tv_address_value.text = tx
         })
             .setTitleText("城市选择")

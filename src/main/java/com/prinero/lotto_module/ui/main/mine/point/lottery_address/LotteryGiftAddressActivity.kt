@@ -135,7 +135,7 @@ class LotteryGiftAddressActivity:MvcBaseActivity(),LotteryAddressConstract.View{
                 val tx = "$tx0 $tx2 $tx1"
                 // The submitted id is the district at the three selected indexes, not the
                 // displayed text.
-                addressId= options1Items[options1].citys[options2].districts.getOrNull(options3)?.id?:-1
+                addressId= options1Items[options1].citys.getOrNull(options2)?.districts?.getOrNull(options3)?.id?:-1
                 findViewById<TextView>(R.id.tv_address_value).text = tx
             })
                 .setTitleText("城市选择")

@@ -214,6 +214,7 @@ class FitnessMySignActivity : MvcBaseActivity(), FitnessMySignConstract.View {
                 }
             })
         }
+        setPayEvent()
 
         // First load. Later reloads come from pull-to-refresh, returned results, new intents,
         // status changes and a successful payment.

@@ -37,6 +37,12 @@ class VideoPreFragment : Fragment() {
         filebean = arguments?.getParcelable<FileBean>("filebean")
     }
 
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // Only the page shown in the pager plays; a neighbouring page stays paused.
+        player?.playWhenReady = isVisibleToUser
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.lt_fragment_video_pre, container, false)
     }
@@ -115,7 +121,7 @@ class VideoPreFragment : Fragment() {
         val uri = Uri.parse(filebean?.url ?: "")
         val mediaSource = buildMediaSource(uri)
 
-        player?.playWhenReady = playWhenReady == true
+        player?.playWhenReady = playWhenReady == true && userVisibleHint
         player?.repeatMode = Player.REPEAT_MODE_ALL
         // Restores the window and position saved by releasePlayer. The first start uses window 0
         // at position 0.

@@ -366,13 +366,15 @@ class MatchPopularizeActivity : MvcBaseActivity(), View.OnClickListener {
                                     } else {
                                         0
                                     }}&t=${System.currentTimeMillis()}"
-                                // Only a non-empty relative sharePic is sent, prefixed with the
-                                // image base URL. Any other value sends an empty string.
+                                // A relative sharePic is prefixed with the image base URL, an
+                                // absolute one is sent as it is, and an empty one sends "".
                                 var picUrl =
-                                    if (!(sharePic.isNullOrEmpty() || sharePic.startsWith("http"))) {
-                                        "$imageUrl${matchPopularizeInfo?.sharePic}"
-                                    } else {
+                                    if (sharePic.isNullOrEmpty()) {
                                         ""
+                                    } else if (sharePic.startsWith("http")) {
+                                        sharePic
+                                    } else {
+                                        "$imageUrl${matchPopularizeInfo?.sharePic}"
                                     }
                                 window.setData(
                                     url,

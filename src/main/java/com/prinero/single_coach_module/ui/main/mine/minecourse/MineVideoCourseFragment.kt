@@ -187,6 +187,7 @@ class MineVideoCourseFragment:MvcBaseFragment(){
     fun loadMore(){
         showLoading()
         val params = HashMap<String, String>()
+        params["userType"] = "1"
         params["pageNum"] = pageNum.toString()
         params["pageSize"] = pageSize.toString()
         HttpManager.queryMineVideoCourseList(params,object :ResultJSONObjectObserver(lifecycle){

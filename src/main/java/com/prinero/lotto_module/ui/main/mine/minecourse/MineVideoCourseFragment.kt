@@ -250,10 +250,10 @@ class MineVideoCourseFragment : MvcBaseFragment() {
     fun loadMore() {
         showLoading()
         val map = hashMapOf<String, String>(
+            "userType" to "1",
             "pageNum" to pageNum.toString(),
             "pageSize" to pageSize.toString()
         )
-        // Unlike refresh(), this query sends no userType, only the paging values.
         HttpManager.queryMineVideoCourseList(map, object : ResultJSONObjectObserver(lifecycle) {
             override fun onSuccess(mineVideoCourseBeanList: JSONObject?) {
                 hideLoading()

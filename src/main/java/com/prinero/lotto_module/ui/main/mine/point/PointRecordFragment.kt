@@ -125,6 +125,7 @@ class PointRecordFragment(id : String) : MvcBaseFragment() {
             }
 
             override fun onFail(msg: String) {
+                pageNum -= 1
                 refreshLayout!!.finishLoadMore(2000,false,false)
                 showToast(msg)
             }

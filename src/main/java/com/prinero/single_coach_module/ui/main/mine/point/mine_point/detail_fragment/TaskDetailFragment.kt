@@ -87,9 +87,10 @@ class TaskDetailFragment : Fragment(), MinePointDetailContract.View {
     }
 
     /**
-     * No refresh widget is driven here, so the call is ignored.
+     * No refresh widget is driven here; a finished request reopens the load-more gate.
      */
     override fun showFinishRefreshView(isRefresh: Boolean) {
+        loading = true
     }
 
     override fun showLoadingDialog(show: Boolean) {

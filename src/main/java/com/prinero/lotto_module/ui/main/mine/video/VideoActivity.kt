@@ -221,6 +221,7 @@ class VideoActivity : MvcBaseActivity(), VideoContract.View {
         // Bitrate is 2.5 bits per output pixel, so 540x960 gives 2.5 * 518400 = 1296000.
         val newBitrate = 2.5 * height * width
 
+        isCompress = true
         dispose.add(
                 Observable
                         .create<Float> { emitter ->
@@ -287,7 +288,7 @@ class VideoActivity : MvcBaseActivity(), VideoContract.View {
                                     }
 
                                     override fun onNext(percent: Float) {
-                                        // Any progress callback marks the export as running. This
+                                        // The export is marked as running before it starts. This
                                         // flag is what the tap handlers and back handling check.
                                         isCompress = true
                                         try {

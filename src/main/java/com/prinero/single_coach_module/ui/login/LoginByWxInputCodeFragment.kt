@@ -183,8 +183,8 @@ class LoginByWxInputCodeFragment : MvcBaseFragment(), View.OnClickListener {
                                 SelectAccountInfoBean::class.java
                             )
                             (activity as NewBindPhoneActivity).changeLoginByWxSelectAccountFragment(
-                                bean.getString("serviceTel")?:"",
-                                bean.getString("wxConsumterService")?:"",
+                                bean.optString("serviceTel", ""),
+                                bean.optString("wxConsumterService", ""),
                                 info
                             )
                         }

@@ -208,7 +208,7 @@ class BindPhoneAndPwdFragment : MvcBaseFragment(),View.OnClickListener {
                 if (jsonResult.getBoolean("selectAccount")) {
                     //selectAccount为true，弹出选择账号界面
                     val selectAccountInfoBean = com.alibaba.fastjson.JSONObject.parseObject(jsonResult.getJSONObject("selectAccountInfo").toString(), SelectAccountInfoBean::class.java)
-                    (activity as NewBindPhoneActivity).changeLoginByWxSelectAccountFragment(jsonResult.getString("serviceTel")?:"", jsonResult.getString("wxConsumterService")?:"", selectAccountInfoBean)
+                    (activity as NewBindPhoneActivity).changeLoginByWxSelectAccountFragment(jsonResult.optString("serviceTel", ""), jsonResult.optString("wxConsumterService", ""), selectAccountInfoBean)
                 } else {
                     if (user.mobile.isNullOrBlank()) {
                         showToast("绑定成功")

@@ -187,8 +187,8 @@ class LoginByWxInputCodeFragment : MvcBaseFragment(), View.OnClickListener {
                                     it.getJSONObject("selectAccountInfo")
                                         .toString(), SelectAccountInfoBean::class.java
                                 )
-                            val serviceTel = it.getString("serviceTel")?:""
-                            val wxConsumerService = it.getString("wxConsumterService")?:""
+                            val serviceTel = it.optString("serviceTel", "")
+                            val wxConsumerService = it.optString("wxConsumterService", "")
                             (activity as NewBindPhoneActivity).changeLoginByWxSelectAccountFragment(
                                 serviceTel,
                                 wxConsumerService,

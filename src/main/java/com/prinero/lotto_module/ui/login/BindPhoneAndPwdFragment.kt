@@ -182,8 +182,8 @@ class BindPhoneAndPwdFragment : MvcBaseFragment(), View.OnClickListener {
                     if (selectAccount){//选择账号
                         val selectAccountInfo = com.alibaba.fastjson.JSONObject.parseObject(result.getJSONObject("selectAccountInfo").toString(), SelectAccountInfoBean::class.java)
                         // A null value becomes an empty string before it reaches the activity.
-                        val customerServiceContent = result.getString("serviceTel") ?: ""
-                        val customerServiceWx = result.getString("wxConsumterService") ?: ""
+                        val customerServiceContent = result.optString("serviceTel", "")
+                        val customerServiceWx = result.optString("wxConsumterService", "")
                         (activity as NewBindPhoneActivity).changeLoginByWxSelectAccountFragment(customerServiceContent,customerServiceWx,selectAccountInfo)
                     }else{//不用选账号(成功登陆)
                         if (user.mobile.isNullOrBlank()){

@@ -1,8 +1,10 @@
 package com.prinero.single_coach_module.ui.main.mine.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.R;
+import com.prinero.single_coach_module.ui.main.mine.income.behavior.LoadMoreFooterView;
 import com.prinero.single_coach_module.ui.main.mine.weixin_account.WeiXinInfoActivity;
 import com.prinero.single_coach_module.ui.main.mine.weixin_account.WeiXinInfoBindActivity;
 import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import okhttp3.HttpUrl;
 
@@ -89,6 +94,27 @@ public class CashActivityTest extends SingleTestCase {
         activity.findViewById(R.id.btn_cash).performClick();
         Await.until(() -> "单日提现次数已用完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("300.00", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void pullingUpAfterAFullPageAsksForTheNextPage() throws Exception {
+        StringBuilder page = new StringBuilder("{\"records\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"w").append(i).append("\",\"status\":2,\"statusText\":\"已到账\","
+                    + "\"dateTime\":\"2024-05-02\",\"withdrawDepositMoney\":\"10.00\"}");
+        }
+        loginSingleCoach();
+        server.ok(BANK_INFO, "{\"nickname\":\"微信昵称\"}");
+        server.ok(RECORDS, page.append("]}").toString());
+        CashActivity activity = launch(CashActivity.class, new Intent(app, CashActivity.class).putExtra(CashActivity.CASH, "300.00"));
+        assertEquals("1", request(RECORDS).getRequestUrl().queryParameter("pageNum"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() == 20);
+
+        // The footer is released fully shown.
+        ((LoadMoreFooterView) activity.findViewById(R.id.view_footer)).startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("2", request(RECORDS).getRequestUrl().queryParameter("pageNum"));
     }
 
     private static <T extends android.app.Activity> T launch(Class<T> screen, android.content.Intent intent) {

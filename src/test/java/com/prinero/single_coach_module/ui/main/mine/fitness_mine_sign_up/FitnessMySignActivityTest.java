@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinero.commonlib.constant.ActivityConstant;
+import com.prinero.commonlib.pay.PayResult;
+import com.prinero.commonlib.rx.RxBus;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.ui.main.SingleCoachMainActivity;
@@ -95,6 +97,18 @@ public class FitnessMySignActivityTest extends SingleTestCase {
 
         signs.findViewById(R.id.btn_review_fitness).performClick();
         assertEquals("h5app/#/games", nextStarted(signs, MatchActivity.class).getStringExtra(MatchActivity.MATCH_URL));
+    }
+
+    @Test
+    public void aFinishedPaymentIsReportedAndTheListLoadedAgain() throws Exception {
+        loginSingleCoach();
+        server.ok(LIST, "[" + String.format(SIGN, "e0", 0, "") + "]");
+        FitnessMySignActivity signs = openFromTool();
+        request(LIST);
+
+        RxBus.getDefault().post(new PayResult(0));
+        Await.toast("支付成功");
+        request(LIST);
     }
 
     private FitnessMySignActivity openFromTool() {

@@ -76,6 +76,29 @@ public class MinePointActivityTest extends SingleTestCase {
         Await.toast("积分不足");
     }
 
+    @Test
+    public void scrollingToTheEndOfTheDetailLoadsPageAfterPage() throws Exception {
+        StringBuilder page = new StringBuilder("{\"records\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"integralType\":\"每日打卡\",\"integral\":5,\"addOrMinus\":1,"
+                    + "\"dateTime\":\"2024-03-01\",\"totalIntegral\":300}");
+        }
+        loginSingleCoach();
+        server.ok(POINTS, TASKS);
+        server.ok(DETAIL, page.append("]}").toString());
+        MinePointActivity screen = Robolectric.buildActivity(MinePointActivity.class).setup().get();
+        request(POINTS);
+        assertEquals(1, body(request(DETAIL)).getInt("pageNum"));
+        RecyclerView detail = fragment(screen, TaskDetailFragment.class).requireView().findViewById(R.id.recycler_view);
+        Await.until(() -> detail.getAdapter().getItemCount() == 20);
+
+        detail.scrollBy(0, 100_000);
+        assertEquals(2, body(request(DETAIL)).getInt("pageNum"));
+        Await.until(() -> detail.getAdapter().getItemCount() == 40);
+        detail.scrollBy(0, 100_000);
+        assertEquals(3, body(request(DETAIL)).getInt("pageNum"));
+    }
+
     private static Fragment fragment(MinePointActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

@@ -24,6 +24,7 @@ class TrainingPlanPresenter(var mContext:Context, var mView: TrainingPlanContrac
     private var pageNum = 1
     private var pageSize = 20
     private var hasNextPage = true
+    private var lastPageNum = 1
 
     fun getTrainingList(
     forTableTitle: Boolean,
@@ -36,7 +37,8 @@ class TrainingPlanPresenter(var mContext:Context, var mView: TrainingPlanContrac
             pageSize = 999
         }
         // isRefresh must not be null, or !! throws. A refresh resets to page 1; a load-more bumps
-        // pageNum before sending.
+        // pageNum before sending; a failed request puts the previous pageNum back.
+        lastPageNum = pageNum
         if (isRefresh!!) {
             pageNum = 1
             postTrainingList(isRefresh, forTableTitle,programType)
@@ -99,12 +101,13 @@ class TrainingPlanPresenter(var mContext:Context, var mView: TrainingPlanContrac
                     }
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
+                    pageNum = lastPageNum
                     mView?.finishReFreshLayout(false, isRefresh)
                 }
             }
 
             override fun onFail(msg: String) {
-                if (isRefresh == false) pageNum -= 1
+                pageNum = lastPageNum
                 mView?.finishReFreshLayout(false, isRefresh)
             }
         })

@@ -34,6 +34,8 @@ class TrainingPlanPresenter(
 
     private var hasNextPage = true//是否有下一页
 
+    private var lastPageNum = 1
+
     /**
      * 获取训练计划的集合
      */
@@ -51,7 +53,9 @@ class TrainingPlanPresenter(
             // pageSize back to 20.
             pageSize = 999
         }
-        // isRefresh must not be null, because the non-null assertion throws otherwise.
+        // isRefresh must not be null, because the non-null assertion throws otherwise. A failed
+        // request puts the previous pageNum back.
+        lastPageNum = pageNum
         if (isRefresh!!) {
             pageNum = 1
             postTrainingList(isRefresh, forTableTitle, programType)
@@ -118,15 +122,14 @@ class TrainingPlanPresenter(
                         }
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
+                        pageNum = lastPageNum
                         mView.finishReFreshLayout(false, isRefresh)
                     }
 
                 }
 
                 override fun onFail(msg: String) {
-                    if (isRefresh == false) {
-                        pageNum--
-                    }
+                    pageNum = lastPageNum
                     mView.finishReFreshLayout(false, isRefresh)
                 }
             })

@@ -185,7 +185,7 @@ class CourseCatogeryActivity : MvcBaseActivity(), View.OnClickListener {
                     setBanner(it as ArrayList<CourseBannerBean>)
                 }
                 //设置课程分类
-                JSONArray.parseArray(result.getJSONArray("courseCategoryVos").toString(),CourseCatogeryBean::class.java).let {
+                JSONArray.parseArray(result.optJSONArray("courseCategoryVos")?.toString(),CourseCatogeryBean::class.java).let {
                     // An empty or absent category list hides its whole block.
                     if(!it.isNullOrEmpty()){
                         lin_category.visibility=View.VISIBLE
@@ -196,7 +196,7 @@ class CourseCatogeryActivity : MvcBaseActivity(), View.OnClickListener {
                     }
                 }
                 //设置最新课程
-                JSONArray.parseArray(result.getJSONArray("courseNewAppVos").toString(), NewCourseBean::class.java).let {
+                JSONArray.parseArray(result.optJSONArray("courseNewAppVos")?.toString(), NewCourseBean::class.java).let {
                     // An empty or absent new-course list hides its whole block.
                     if(!it.isNullOrEmpty()){
                         lin_new.visibility=View.VISIBLE

@@ -173,16 +173,17 @@ class CourseCatogeryActivity :MvcBaseActivity(), View.OnClickListener {
                     override fun onSuccess(result: JSONObject?) {
                         try {
                             result?.apply {
-                                // getJSONArray throws if a key is missing. The finally has no
+                                // getJSONArray throws if "avs" is missing. The finally has no
                                 // catch, so the exception leaves onSuccess, and the banner,
-                                // category and newest sections after that point are not updated.
+                                // category and newest sections are not updated. A missing
+                                // category or newest list hides its block.
                                 val dataBannr = JSONArray.parseArray(getJSONArray("avs").toString(),
                                         CourseBannerBean::class.java)
                                 // fastjson returns a List, and setBanner takes an ArrayList, hence
                                 // the cast.
                                 setBanner(dataBannr as ArrayList<CourseBannerBean>)
                                 val dataCatogery =
-                                        JSONArray.parseArray(getJSONArray("courseCategoryVos").toString(),
+                                        JSONArray.parseArray(optJSONArray("courseCategoryVos")?.toString(),
                                                 CourseCatogeryBean::class.java)
                                 // A null or empty category list hides the whole category block
                                 // instead of showing an empty row.
@@ -194,7 +195,7 @@ class CourseCatogeryActivity :MvcBaseActivity(), View.OnClickListener {
                                     lin_category.visibility = View.GONE
                                 }
                                 val dataNew =
-                                        JSONArray.parseArray(getJSONArray("courseNewAppVos").toString(),
+                                        JSONArray.parseArray(optJSONArray("courseNewAppVos")?.toString(),
                                                 NewCourseBean::class.java)
                                 // The newest block is hidden the same way when its list is null or
                                 // empty.

@@ -35,7 +35,8 @@ public class ReceiveAdvertisingManager {
     List<CourseBannerBean> totalDataList = new ArrayList<>();
 
     /**
-     * Index of the ad currently shown or checked. It only ever moves forward, one step at a time.
+     * Index of the ad currently shown or checked. It moves forward one step at a time and restarts
+     * at 0 when the queue is replaced.
      */
     int currentPosition = 0;
 
@@ -64,12 +65,11 @@ public class ReceiveAdvertisingManager {
                             @Override
                             public void bannerClickCallBack(int position) {
                                 dialog.dismiss();
-                                // After the dialog closes, the next queued ad is shown at once.
-                                // This skips the limit checks in showAdvertising and does not
-                                // write that ad's counts.
+                                // After the dialog closes, the next queued ad goes through the
+                                // limit checks in showAdvertising.
                                 if (currentPosition < (totalDataList.size() - 1)) {
-                                    dialog.showDialog(totalDataList.get(currentPosition + 1));
                                     currentPosition = currentPosition + 1;
+                                    showAdvertising();
                                 }
                             }
                         }, courseBannerBean.getOriginId());
@@ -79,8 +79,8 @@ public class ReceiveAdvertisingManager {
             public void cancel(ReceiveAdvertisingDialog dialog) {
                 dialog.dismiss();
                 if (currentPosition < (totalDataList.size() - 1)) {
-                    dialog.showDialog(totalDataList.get(currentPosition + 1));
                     currentPosition = currentPosition + 1;
+                    showAdvertising();
                 }
             }
         });

@@ -64,11 +64,12 @@ public class ReceiveAdvertisingManager {
                             @Override
                             public void bannerClickCallBack(int position) {
                                 dialog.dismiss();
-                                // Advances only after showing the next entry. On the last entry
-                                // the dialog simply stays dismissed.
+                                // The next entry goes through the limit checks in
+                                // showAdvertising. On the last entry the dialog simply stays
+                                // dismissed.
                                 if(currentPosition<totalDataList.size()-1){
-                                    dialog.showDialog(totalDataList.get(currentPosition+1));
                                     currentPosition++;
+                                    showAdvertising();
                                 }
                             }
                         }, bannerBean.getOriginId());
@@ -78,8 +79,8 @@ public class ReceiveAdvertisingManager {
             public void cancel(ReceiveAdvertisingDialog dialog) {//取消显示，自动展示下面的
                 dialog.dismiss();
                 if(currentPosition<totalDataList.size()-1){
-                    dialog.showDialog(totalDataList.get(currentPosition+1));
                     currentPosition++;
+                    showAdvertising();
                 }
             }
         });

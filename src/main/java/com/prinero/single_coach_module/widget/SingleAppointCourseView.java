@@ -563,7 +563,7 @@ public class SingleAppointCourseView extends FrameLayout {
             if(mLastMotionX>getPaddingLeft()&&mLastMotionX<getMeasuredWidth()-getPaddingRight()){
                 maxHeight = itemHeight * itemSize;
                 // 一天 1440 分钟
-                int exactValuesForDay = mLastMotionY * 1440 / maxHeight;
+                int exactValuesForDay = Math.max(0, mLastMotionY - getPaddingTop()) * 1440 / maxHeight;
                 int hour = exactValuesForDay / 60;
                 int minute = exactValuesForDay % 60;
                 minute = ((minute >= 0 && minute <= 30) ? 0 : 30);
@@ -596,7 +596,7 @@ public class SingleAppointCourseView extends FrameLayout {
                 }
             }
             maxHeight = itemHeight * itemSize;
-            int exactValuesForDay = mLastMotionY * 1440 / maxHeight;
+            int exactValuesForDay = Math.max(0, mLastMotionY - getPaddingTop()) * 1440 / maxHeight;
             int hour = exactValuesForDay / 60;
             int minute = exactValuesForDay % 60;
             lockTimePopuwindow = new SingleLockTimePopuwindow(mContext);

@@ -564,7 +564,7 @@ public class SingleAppointCourseView extends FrameLayout {
                 maxHeight = itemHeight * itemSize;
                 // Converts the y offset to minutes of the day. At 4800 px, y = 2150 gives 2150 ×
                 // 1440 / 4800 = 645 minutes, i.e. 10:45.
-                int min = mLastMotionY * 24 * 60 / maxHeight;
+                int min = Math.max(0, mLastMotionY - getPaddingTop()) * 24 * 60 / maxHeight;
                 int hour = min / 60;
                 min = min % 60;
                 // Minutes 0 to 30 snap to :00 and 31 to 59 snap to :30, so 10:45 becomes 10:30.
@@ -608,7 +608,7 @@ public class SingleAppointCourseView extends FrameLayout {
             }
             maxHeight = itemHeight * itemSize;
             // Same y-to-minutes mapping as a tap, but without rounding to half hours.
-            int min = mLastMotionY * 24 * 60 / maxHeight;
+            int min = Math.max(0, mLastMotionY - getPaddingTop()) * 24 * 60 / maxHeight;
             int hour = min / 60;
             min = min % 60;
             lockTimePopuwindow = new SingleLockTimePopuwindow(mContext);

@@ -58,7 +58,11 @@ class MineDataAdapter(val context: Context, var list: ArrayList<DisplayDataBean>
         val bean = list[position]
         holder.name.text = bean.name
         holder.delete.setOnClickListener {
-            listener?.deleteItem(it, position)
+            // The position is read at tap time, so it follows the item after a drag.
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                listener?.deleteItem(it, pos)
+            }
         }
     }
 

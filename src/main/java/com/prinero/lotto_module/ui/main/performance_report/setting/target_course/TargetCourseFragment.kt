@@ -56,11 +56,13 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
         // leaves the touch unconsumed, so the EditText still gets focus and the cursor.
         requireView().findViewById<EditText>(R.id.et_course_number).setOnTouchListener { view, motionEvent ->
             currentEditIndex = 0
+            courseNumberTouched = true
             return@setOnTouchListener false
         }
         // Same as above for the money field, with index 1.
         requireView().findViewById<EditText>(R.id.et_course_money).setOnTouchListener { view, motionEvent ->
             currentEditIndex = 1
+            courseMoneyTouched = true
             return@setOnTouchListener false
         }
 
@@ -271,13 +273,25 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
      * 当前编辑的目标类型
      */
     private var currentEditIndex = -1
+    private var courseNumberTouched = false
+    private var courseMoneyTouched = false
 
     /**
      * 保存编辑的数据
      */
     override fun saveData() {
-        // Only the field touched last is saved. The index is reset to -1 afterwards, so a second
-        // call saves nothing until a field is touched again.
+        // Every field touched since the last save is saved. The index is reset to -1 afterwards,
+        // so a second call saves nothing until a field is touched again.
+        if (currentEditIndex != 0 && courseNumberTouched) {
+            val number = requireView().findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
+            presenter.saveTargeCourseNumber(number.replace(",", ""))
+        }
+        if (currentEditIndex != 1 && courseMoneyTouched) {
+            val money = requireView().findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
+            presenter.saveTargeCourseMoney(money.replace(",", ""))
+        }
+        courseNumberTouched = false
+        courseMoneyTouched = false
         if (currentEditIndex == 0) {
             val number = requireView().findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
             // Separators are removed as in the guide, but empty text is still sent, as "".

@@ -85,7 +85,7 @@ class TargetPerformanceFragment : Fragment(), PerformanceSettingContract.View, E
 
         // the guide is shown only when the server reports "0"
         this.needGuide = !isGuide.isNullOrEmpty() && isGuide == "0"
-        if (needGuide && showGuideCase()) {
+        if (needGuide && userVisibleHint && showGuideCase()) {
         }
     }
 

@@ -114,6 +114,9 @@ public class TrainingPlanWeekActivity extends MvcBaseActivity implements View.On
         adapterWeek.setIweekAdaper(new TrainingPlanWeekAdapter.IweekAdaper() {
             @Override
             public void itemClick(View view, int position) {
+                if (position < 0) {
+                    return;
+                }
                 // Clears every day's flag before setting the clicked one, so at most one day is
                 // selected. The adapter is then reset with the same list so that it redraws.
                 List<TrainCalendarWeekApterBean> list = presenter.getWeekApterBeanList();

@@ -146,7 +146,7 @@ class LessonPreparationActivity : MvcBaseActivity(), View.OnClickListener {
                         recyclerView.visibility = View.GONE
                         lin_emptyview.visibility = View.VISIBLE
                     }
-                    adapter.updateData(courseOnThatDay)
+                    adapter.updateData(courseOnThatDay ?: ArrayList())
                     val listSchme = bean.pointAppointmentDate
                     // Marks are replaced as a whole with each response rather than merged.
                     calendarView.setSchemeDate(mapSchemeCalendar(listSchme))

@@ -186,9 +186,9 @@ public class AppointCourseView extends FrameLayout {
                 maxHeight = itemHeight * (itemSize);
 
                 // Despite its name, hour holds minutes since midnight. For example, itemHeight 200
-                // and itemSize 24 give maxHeight 4800. A tap at y = 1000 gives 1000 * 1440 / 4800
-                // = 300 minutes, which is 5:00.
-                int hour = mLastMotionY * 1440 / maxHeight;
+                // and itemSize 24 give maxHeight 4800. A tap 1000 px below the top padding gives
+                // 1000 * 1440 / 4800 = 300 minutes, which is 5:00.
+                int hour = Math.max(0, mLastMotionY - getPaddingTop()) * 1440 / maxHeight;
                 int hourResult = hour / 60;
                 int min = hour % 60;
                 // A touch at or below maxHeight maps to 24:00 or later, so no activity is started.

@@ -42,9 +42,9 @@ public class AppointCourseTableActivityTest extends ClubTestCase {
         assertEquals(today, request(TABLE).getRequestUrl().queryParameter("date"));
 
         View timetable = table.findViewById(R.id.appoint_course_view);
-        // 1950 px of a 24 × 200 px day is 9:45.
+        // 1950 px of a 24 × 200 px day, below the top padding, is 9:45.
         Await.until(() -> {
-            tap(timetable, 1950);
+            tap(timetable, 1950 + timetable.getPaddingTop());
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         Intent stepOne = nextStarted();

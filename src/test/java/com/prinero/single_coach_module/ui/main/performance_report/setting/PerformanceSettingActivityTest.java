@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -21,6 +23,7 @@ import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.ui.main.SingleCoachMainActivity;
 import com.prinero.single_coach_module.ui.main.performance_report.setting.sourse_performance.SourcePerformanceFragment;
+import com.prinero.single_coach_module.ui.main.performance_report.setting.target_course.TargetCourseFragment;
 import com.prinero.single_coach_module.ui.main.performance_report.setting.target_performance.TargetPerformanceFragment;
 import com.prinero.single_coach_module.util.ArouterUtils;
 import com.prinero.test.Await;
@@ -54,6 +57,28 @@ public class PerformanceSettingActivityTest extends SingleTestCase {
         assertEquals("15,000", amount.getText().toString());
         typeWithKeyboard(settings);
         assertEquals("15000", body(request("/vbm/target/performance/save")).getString("performanceMonth"));
+    }
+
+    @Test
+    public void aCourseCountAndMoneyEditedTogetherAreBothSaved() throws Exception {
+        loginSingleCoach();
+        server.ok("/vbm/target/waste/class/get", "{\"wasteClassMonth\":\"10\",\"wasteClassMonthMoney\":\"500\",\"isGuide\":\"1\"}");
+        server.ok("/vbm/target/waste/class/save", "null");
+        server.ok("/vbm/target/waste/class/money/save", "null");
+        Intent intent = new Intent(app, PerformanceSettingActivity.class).putExtra("selected_item", 1);
+        PerformanceSettingActivity settings = Robolectric.buildActivity(PerformanceSettingActivity.class, intent).setup().get();
+        View page = fragmentView(settings, TargetCourseFragment.class);
+        EditText number = page.findViewById(R.id.et_course_number);
+        EditText money = page.findViewById(R.id.et_course_money);
+        Await.until(() -> "500".equals(money.getText().toString()));
+
+        touch(number);
+        number.setText("12");
+        touch(money);
+        money.setText("800");
+        typeWithKeyboard(settings);
+        assertEquals("12", body(request("/vbm/target/waste/class/save")).getString("wasteClassMonth"));
+        assertEquals("800", body(request("/vbm/target/waste/class/money/save")).getString("wasteClassMonthMoney"));
     }
 
     @Test
@@ -117,6 +142,13 @@ public class PerformanceSettingActivityTest extends SingleTestCase {
     private static androidx.fragment.app.FragmentManager fragmentManagerOf(PerformanceSettingActivity settings) {
         return settings.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SourcePerformanceFragment).findFirst().get().getChildFragmentManager();
+    }
+
+    /** A finger put down on the view, as when a field is tapped. */
+    private static void touch(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /**

@@ -78,4 +78,14 @@ public class LessonPreparationActivityTest extends SingleTestCase {
         Await.until(() -> activity.findViewById(R.id.lin_emptyview).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
     }
+
+    @Test
+    public void aDayAnsweredWithoutALessonListStillShowsItsCounts() {
+        loginSingleCoach();
+        server.ok(CALENDAR, "{\"pointAppointmentDate\":[],\"periodAlreadyYY\":4,\"periodAlreadyBK\":1}");
+        LessonPreparationActivity activity = open();
+        Await.until(() -> "预约课程 总共4节 已备课1节".equals(
+                text(activity.getWindow().getDecorView(), R.id.tv_yy_description)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_emptyview).getVisibility());
+    }
 }

@@ -72,6 +72,20 @@ public class CourseCatogeryActivityTest extends SingleTestCase {
         nextStarted(library, MineCourseActivity.class);
     }
 
+    @Test
+    public void aLibraryAnsweredWithoutCategoriesStillShowsItsNewestCourses() throws Exception {
+        loginSingleCoach();
+        server.ok(MODULES, "{\"avs\":[],\"courseNewAppVos\":[" + course("k1", "新课一") + "]}");
+        server.ok(HOT, "{\"records\":[]}");
+        CourseCatogeryActivity library = Robolectric.buildActivity(CourseCatogeryActivity.class,
+                new Intent(app, CourseCatogeryActivity.class)).setup().get();
+        request(MODULES);
+        RecyclerView newest = library.findViewById(R.id.rv_coursenew);
+        Await.until(() -> newest.getAdapter().getItemCount() == 1);
+        assertEquals("新课一", text(row(newest, 0), R.id.tv_title));
+        assertEquals(View.GONE, library.findViewById(R.id.lin_category).getVisibility());
+    }
+
     private static String course(String id, String name) {
         return "{\"courseId\":\"" + id + "\",\"defaultVideoId\":\"v-" + id + "\",\"name\":\"" + name
                 + "\",\"isCharge\":1,\"sellingPrice\":\"99\"}";

@@ -56,11 +56,11 @@ class ReceiptOrderAuthorFragment : MvcBaseFragment(), View.OnClickListener {
     }
 
     private fun addReceiptOrderMainRedpointEvent() {
-        // The subscription is tied to this fragment's lifecycle. Events only redraw the views;
-        // authorStatus keeps the value from the arguments, so onClick still branches on that
-        // value.
+        // The subscription is tied to this fragment's lifecycle. Events update authorStatus and
+        // redraw the views, so onClick branches on the latest status.
         RxBus.getDefault().toDefaultFlowable(RefreshCertificationEvent::class.java, this.lifecycle,
                 Consumer<RefreshCertificationEvent> { event ->
+                    authorStatus = event.status
                     setAuthorTxt(event.status)
                 })
     }

@@ -42,8 +42,9 @@ class IntentionalPresenter(var view: IntentionalContractView.View) {
                 pagesTotal = JsonUtil.getInt(result, "pages")
                 val data = JsonUtil.getJsonArray(result, "records")
                 // An empty page leaves pageNum unchanged, so the next load-more asks for the same
-                // page again, and the view is not handed a list.
+                // page again; only a refresh hands the (now empty) list to the view.
                 if (data.length() <= 0) {
+                    if (isRefresh) view.showIntentionalVip(isRefresh, vipList)
                     return
                 }
                 pageNum++

@@ -169,6 +169,11 @@ class CitySearchActivity : MvcBaseActivity(),View.OnClickListener {
                     }
                 }
                 else{
+                    if (flag) {
+                        flag = false
+                        pageNum--
+                        return
+                    }
                     pageNum = 1
                     rv_list.setVisibility(View.GONE)
                     empty_msg_tv.setVisibility(View.VISIBLE)

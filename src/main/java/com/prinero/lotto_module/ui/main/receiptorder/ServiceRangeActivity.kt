@@ -66,6 +66,8 @@ class ServiceRangeActivity : MvcBaseActivity() {
             }
         })
 
+        locationFragment = supportFragmentManager.findFragmentById(R.id.framelayout) as? LocationFragment
+        if (locationFragment != null) return
         locationFragment = LocationFragment.newInstance()
         locationFragment?.let {
             val bundle = Bundle()

@@ -60,6 +60,7 @@ class SinglePlanSelectVipSearchActivity : MvcBaseActivity(), View.OnClickListene
         // keyword never mix with new ones.
         pageNum = 1
         adapter?.dataList!!.clear()
+        adapter?.notifyDataSetChanged()
         var map = HashMap<String, String>()
         map.put("pageNum", "" + pageNum)
         // pageSize is Int.MAX_VALUE, so one request asks for every match at once.

@@ -34,7 +34,7 @@ class VipDynamicActivity() : MvcBaseActivity() {
             bundle.putString("wxUseId",wxId)
             dynamicCircleFragment.arguments = bundle
             var transaction = supportFragmentManager!!.beginTransaction()
-            transaction.add(fl_vipaction_content.id ,dynamicCircleFragment).commit()
+            if (savedInstanceState == null) transaction.add(fl_vipaction_content.id ,dynamicCircleFragment).commit()
         }
     }
 }

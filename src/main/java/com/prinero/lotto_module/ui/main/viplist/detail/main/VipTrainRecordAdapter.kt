@@ -110,7 +110,7 @@ class VipTrainRecordAdapter(
             } else {
                 createTime[0]
             }
-            tv_date_dd.text = createTime[1]
+            tv_date_dd.text = createTime.getOrElse(1) { "" }
             tv_date_mm.text = "${currentMonth}月"
 
             tv_title.text = bean.courseTitle ?: ""

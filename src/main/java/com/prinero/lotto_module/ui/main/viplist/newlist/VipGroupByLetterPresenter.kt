@@ -62,10 +62,11 @@ class VipGroupByLetterPresenter constructor(view: VipGroupByLetterContract.View)
                     letterList = ArrayList(linkedHashSet)
                     view.showSideLetter(letterList)
                 } else {
-                    // Side letters are not refreshed in this branch, so the previous index stays.
                     dataList.add(EmptyBean("暂无数据"))
+                    letterList = ArrayList()
+                    view.showSideLetter(letterList)
                 }
-                hasMember = dataList.isNotEmpty()
+                hasMember = dataList.any { it is SingleVipBean }
                 view.showVipList(dataList)
                 // Final order once both requests land: recent list, tag title, intention title,
                 // members.

@@ -52,9 +52,10 @@ class ReceiptOrderAuthorFragment : MvcBaseFragment(),View.OnClickListener{
 
     //添加首页小红点事件
     private fun addReceiptOrderMainRedpointEvent() {
-        // This subscription is tied to the fragment lifecycle, and each event only repaints the
-        // status views.
+        // This subscription is tied to the fragment lifecycle, and each event updates authorStatus
+        // and repaints the status views.
         RxBus.getDefault().toDefaultFlowable(RefreshCertificationEvent::class.java, lifecycle, Consumer{
+            authorStatus = it.status
             setAuthorTxt(it.status)
         })
     }

@@ -53,13 +53,13 @@ class SelectVipGroupByLetterPresenter(
                         dataList.addAll(vipBeans)
                         tempLetterList.add(title)
                     }
-                    // The letters are replaced only when the result is non-empty. With no data,
-                    // the previous letters stay and the side bar is not refreshed.
                     letterList = ArrayList(tempLetterList)
                     view.showSideLetter(letterList)
                 } else {
                     //暂无数据
                     dataList.add(EmptyBean("暂无数据"))
+                    letterList = ArrayList()
+                    view.showSideLetter(letterList)
                 }
                 view.showVipList(dataList)
                 //添加暂无数据之后才添加

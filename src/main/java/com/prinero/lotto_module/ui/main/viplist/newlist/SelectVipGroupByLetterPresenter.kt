@@ -53,12 +53,12 @@ class SelectVipGroupByLetterPresenter(var view: VipGroupByLetterContract.View) {
                             letterSet.add(letter)
                         }
                     }
-                    // On an empty result, this is skipped, so the previous letters stay and the
-                    // side bar is not refreshed.
                     letterList = ArrayList<String>(letterSet)
                     view.showSideLetter(letterList)
                 } else {
                     dataList.add(EmptyBean("暂无数据"))
+                    letterList = ArrayList()
+                    view.showSideLetter(letterList)
                 }
                 view.showVipList(dataList)
                 // The title is inserted at 0 after the members. The recent list later takes index

@@ -82,6 +82,30 @@ public class ProgressRecordActivityTest extends SingleTestCase {
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), recordTypes(3));
     }
 
+    @Test
+    public void theDateChangeActsOnTheRecordWhoseMenuWasOpenedLast() throws Exception {
+        loginSingleCoach();
+        server.ok(RECORDS, "[{\"recordFollowUpId\":\"r2\",\"businessType\":2,\"mmdd\":\"05/10\",\"hhmm\":\"09:00\","
+                + "\"followUpContent\":\"谈了年卡\",\"isDone\":1,\"courseFollowUpInfoVos\":[]},"
+                + "{\"recordFollowUpId\":\"r3\",\"businessType\":2,\"mmdd\":\"06/20\",\"hhmm\":\"15:00\","
+                + "\"followUpContent\":\"谈了私教课\",\"isDone\":1,\"courseFollowUpInfoVos\":[]}]");
+        server.ok(UPDATE_DATE, "{}");
+        ProgressRecordActivity activity = Robolectric.buildActivity(ProgressRecordActivity.class,
+                SingleBuildIntentUtils.vipProgressrecord(app, "m1", "张三")).setup().get();
+        recordTypes(3);
+        RecyclerView all = activity.getAllFragment().requireView().findViewById(R.id.rv_records);
+
+        // The first record's menu is opened and closed again, then the second record's is used.
+        row(all, 0).findViewById(R.id.iv_opration).performClick();
+        popup().dismiss();
+        row(all, 1).findViewById(R.id.iv_opration).performClick();
+        row(popup().getContentView().findViewById(R.id.rv), 0).findViewById(R.id.line_container).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        HttpUrl sent = request(UPDATE_DATE).getRequestUrl();
+        assertEquals("r3", sent.queryParameter("recordFollowUpId"));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-06-20", sent.queryParameter("negotiateContractsDate"));
+    }
+
     /** The record types of the next requests for records, which must all be for this year. */
     private Set<Integer> recordTypes(int count) throws Exception {
         Set<Integer> types = new HashSet<>();

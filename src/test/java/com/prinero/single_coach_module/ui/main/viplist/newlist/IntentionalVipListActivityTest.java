@@ -62,6 +62,25 @@ public class IntentionalVipListActivityTest extends SingleTestCase {
     }
 
     @Test
+    public void theListEmptiesWhenTheLastFanBecameAMember() throws Exception {
+        loginSingleCoach();
+        server.ok(INTENTIONAL, "{\"pages\":1,\"records\":[{\"times\":\"2024-05\",\"userDate\":[{\"id\":\"f1\",\"name\":\"潜客一\"}]}]}");
+        IntentionalVipListActivity list = Robolectric.buildActivity(IntentionalVipListActivity.class,
+                new Intent(app, IntentionalVipListActivity.class)).setup().get();
+        request(INTENTIONAL);
+        RecyclerView rows = list.findViewById(R.id.rv_viplist);
+        assertEquals("潜客一", text(row(rows, 1), R.id.tv_name));
+
+        row(rows, 1).findViewById(R.id.lin_item).performClick();
+        Intent open = nextStarted(list, SingleFunsActivity.class);
+        server.ok(INTENTIONAL, "{\"pages\":0,\"records\":[]}");
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        request(INTENTIONAL);
+        Await.until(() -> list.findViewById(R.id.lin_emptyview).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFanWithoutAPhoneCannotBeMadeAMember() throws Exception {
         loginSingleCoach();
         server.ok(FAN, "{\"wxNickName\":\"小李\",\"mobile\":null}");

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.previewlibrary.ZoomMediaLoader;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -115,5 +117,15 @@ public abstract class AppTestCase {
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls this list to its end, then pulls the refresh layout up, as a finger does to load more. */
+    protected static void loadMore(View refresh, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // Any earlier loading has settled.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.scrollBy(0, 100_000);
+        ShadowLooper.idleMainLooper();
+        pullUp(refresh);
     }
 }

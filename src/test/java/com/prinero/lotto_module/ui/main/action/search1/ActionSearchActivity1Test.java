@@ -18,10 +18,8 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** J46: searching the action library by keyword or by the library's filters. */
 public class ActionSearchActivity1Test extends CoachAppTestCase {
@@ -121,11 +119,6 @@ public class ActionSearchActivity1Test extends CoachAppTestCase {
     private static void loadMore(ActionSearchActivity1 activity) {
         View refresh = activity.findViewById(R.id.refreshLayout);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        // Any earlier loading has settled.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        list.scrollBy(0, 100_000);
-        ShadowLooper.idleMainLooper();
-        pullUp(refresh);
+        loadMore(refresh, list);
     }
 }

@@ -164,12 +164,7 @@ public class OrderActivityTest extends CoachAppTestCase {
         View refresh = activity.getFragmentList().get(OrderContract.TYPE_PROCESS).requireView()
                 .findViewById(R.id.refresh_layout);
         RecyclerView list = refresh.findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        // Any earlier loading has settled.
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        list.scrollBy(0, 100_000);
-        ShadowLooper.idleMainLooper();
-        pullUp(refresh);
+        loadMore(refresh, list);
     }
 
     /** The body of the next order-list request for this order type, skipping the others. */

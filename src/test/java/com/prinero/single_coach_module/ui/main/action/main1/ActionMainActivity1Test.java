@@ -206,12 +206,7 @@ public class ActionMainActivity1Test extends SingleTestCase {
     private static void loadMore(ActionMainActivity1 activity) {
         View refresh = activity.findViewById(R.id.refreshLayout);
         RecyclerView list = list(activity);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        // Any earlier loading has settled.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        list.scrollBy(0, 100_000);
-        ShadowLooper.idleMainLooper();
-        pullUp(refresh);
+        loadMore(refresh, list);
     }
 
     @Test

@@ -14,9 +14,7 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 
@@ -126,11 +124,6 @@ public class MemberRightsActivityTest extends SingleTestCase {
     private static void loadMore(MemberRightsActivity activity) {
         View refresh = activity.findViewById(R.id.refresh_layout);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        // Any earlier loading has settled.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        list.scrollBy(0, 100_000);
-        ShadowLooper.idleMainLooper();
-        pullUp(refresh);
+        loadMore(refresh, list);
     }
 }

@@ -282,27 +282,29 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
     override fun saveData() {
         // Every field touched since the last save is saved. The index is reset to -1 afterwards,
         // so a second call saves nothing until a field is touched again.
-        if (currentEditIndex != 0 && courseNumberTouched) {
-            val number = requireView().findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
-            presenter.saveTargeCourseNumber(number.replace(",", ""))
-        }
-        if (currentEditIndex != 1 && courseMoneyTouched) {
-            val money = requireView().findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
-            presenter.saveTargeCourseMoney(money.replace(",", ""))
-        }
+        if (currentEditIndex != 0 && courseNumberTouched) saveCourseNumber()
+        if (currentEditIndex != 1 && courseMoneyTouched) saveCourseMoney()
         courseNumberTouched = false
         courseMoneyTouched = false
         if (currentEditIndex == 0) {
-            val number = requireView().findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
-            // Separators are removed as in the guide, but empty text is still sent, as "".
-            val value = number.replace(",", "")
-            presenter.saveTargeCourseNumber(value)
+            saveCourseNumber()
             currentEditIndex = -1
         } else if (currentEditIndex == 1) {
-            val money = requireView().findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
-            val value = money.replace(",", "")
-            presenter.saveTargeCourseMoney(value)
+            saveCourseMoney()
             currentEditIndex = -1
         }
+    }
+
+    private fun saveCourseNumber() {
+        val number = requireView().findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
+        // Separators are removed as in the guide, but empty text is still sent, as "".
+        val value = number.replace(",", "")
+        presenter.saveTargeCourseNumber(value)
+    }
+
+    private fun saveCourseMoney() {
+        val money = requireView().findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
+        val value = money.replace(",", "")
+        presenter.saveTargeCourseMoney(value)
     }
 }

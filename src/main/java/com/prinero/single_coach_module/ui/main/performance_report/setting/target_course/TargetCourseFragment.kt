@@ -215,28 +215,30 @@ class TargetCourseFragment : Fragment(), PerformanceSettingContract.View, EditSa
      * touched field nothing is saved.
      */
     override fun saveData() {
-        if (currentEditIndex != 0 && courseNumberTouched) {
-            val str = view!!.findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
-            presenter.saveTargeCourseNumber(str.replace(",", ""))
-        }
-        if (currentEditIndex != 1 && courseMoneyTouched) {
-            val str = view!!.findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
-            presenter.saveTargeCourseMoney(str.replace(",", ""))
-        }
+        if (currentEditIndex != 0 && courseNumberTouched) saveCourseNumber()
+        if (currentEditIndex != 1 && courseMoneyTouched) saveCourseMoney()
         courseNumberTouched = false
         courseMoneyTouched = false
         when (currentEditIndex) {
             0 -> {
-                val str = view!!.findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
-                presenter.saveTargeCourseNumber(str.replace(",", ""))
+                saveCourseNumber()
                 currentEditIndex = -1
             }
             1 -> {
-                val str = view!!.findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
-                presenter.saveTargeCourseMoney(str.replace(",", ""))
+                saveCourseMoney()
                 currentEditIndex = -1
             }
         }
+    }
+
+    private fun saveCourseNumber() {
+        val str = view!!.findViewById<EditText>(R.id.et_course_number).text?.toString() ?: ""
+        presenter.saveTargeCourseNumber(str.replace(",", ""))
+    }
+
+    private fun saveCourseMoney() {
+        val str = view!!.findViewById<EditText>(R.id.et_course_money).text?.toString() ?: ""
+        presenter.saveTargeCourseMoney(str.replace(",", ""))
     }
 
     override fun getMLifecycle(): Lifecycle {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class CollageActivityTest extends ClubTestCase {
 
-    /** A17: the group-buy page of the user's shop; a detail page's share data offers a share. */
+    /** The group-buy page of the user's shop; a detail page's share data offers a share. */
     @Test
     public void theGroupBuyPageOfTheShopOffersItsDetailsForSharing() {
         loginClub();

@@ -22,7 +22,7 @@ public class ForgetPasswordActivityTest extends ClubTestCase {
     private static final String SEND_CODE = "/user/send_sms_code";
     private static final String RESET = "/staff-account/password/reset";
 
-    /** A8: "forgot password" on the account login resets the club password with an SMS code. */
+    /** "forgot password" on the account login resets the club password with an SMS code. */
     @Test
     public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
         server.ok(SEND_CODE, "{}");

@@ -28,7 +28,7 @@ public class ClubMainActivityTest extends ClubTestCase {
     private static final String RED_POINTS = "/message/findAppModuleFlagByAlias";
     private static final String STATISTICS = "/syslog/addAccessLog";
 
-    /** A12: the home's Work, POS and Mine tabs, and the red dots of the modules with news. */
+    /** The home's Work, POS and Mine tabs, and the red dots of the modules with news. */
     @Test
     public void theHomeShowsItsTabsAndTheRedDotsOfModulesWithNews() throws Exception {
         loginClub();
@@ -65,7 +65,7 @@ public class ClubMainActivityTest extends ClubTestCase {
         assertEquals(View.GONE, work.findViewById(R.id.v_business_message_point).getVisibility());
     }
 
-    /** D1: a push notification from the push service lights its module's red dot on the open home. */
+    /** A push notification from the push service lights its module's red dot on the open home. */
     @Test
     public void aPushedReceptionNoticeLightsItsRedDot() throws Exception {
         loginClub();

@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class MessageActivityTest extends ClubTestCase {
     private static final String MESSAGES = "/message/businessMessageQuery";
 
-    /** A15: the business messages of the club, first page. */
+    /** The business messages of the club, first page. */
     @Test
     public void theBusinessMessagesAreListed() throws Exception {
         loginClub();

@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ReceptionActivityTest extends ClubTestCase {
     private static final String RECORDS = "/reception/record/temp";
 
-    /** A16: the reception records of the club, counted as a visit of the reception module. */
+    /** The reception records of the club, counted as a visit of the reception module. */
     @Test
     public void theReceptionRecordsAreListed() throws Exception {
         loginClub();

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class IndependentForgetPasswordActivityTest extends LottoShellTestCase {
 
-    /** J7: an SMS code resets the password on the coach server, and the screen closes. */
+    /** An SMS code resets the password on the coach server, and the screen closes. */
     @Test
     public void anSmsCodeResetsThePassword() throws Exception {
         server.ok("/user/send_sms_code", "{}");

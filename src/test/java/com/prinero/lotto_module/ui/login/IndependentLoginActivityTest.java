@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class IndependentLoginActivityTest extends LottoShellTestCase {
 
-    /** J5: the independent-coach login signs in on its own server as an independent coach. */
+    /** The independent-coach login signs in on its own server as an independent coach. */
     @Test
     public void passwordLoginSignsInAsAnIndependentCoach() throws Exception {
         server.ok("/coach-account/login", LottoLoginActivityTest.account(0, false));

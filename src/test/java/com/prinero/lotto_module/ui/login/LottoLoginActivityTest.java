@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class LottoLoginActivityTest extends LottoShellTestCase {
     private static final String SEND_CODE = "/user/common/verifyCode/aes/send";
 
-    /** J1: phone number, SMS code, and the coach app opens on the lotto server's user. */
+    /** Phone number, SMS code, and the coach app opens on the lotto server's user. */
     @Test
     public void smsCodeLoginOpensTheCoachApp() throws Exception {
         server.ok(SEND_CODE, "{}");
@@ -102,7 +102,7 @@ public class LottoLoginActivityTest extends LottoShellTestCase {
         assertFalse(server.received(SEND_CODE));
     }
 
-    /** J2: account and password sign in to the coach app and remember the encoded password. */
+    /** Account and password sign in to the coach app and remember the encoded password. */
     @Test
     public void passwordLoginOpensTheCoachAppAndRemembersThePassword() throws Exception {
         server.ok("/coach-account/login", account(0, false));
@@ -150,7 +150,7 @@ public class LottoLoginActivityTest extends LottoShellTestCase {
         assertFalse(body.containsKey("password"));
     }
 
-    /** J3: WeChat's answer signs a known coach in to the coach app. */
+    /** WeChat's answer signs a known coach in to the coach app. */
     @Test
     public void weChatLoginOpensTheCoachApp() throws Exception {
         server.ok("/coach-account/login4Wx", account(0, false));

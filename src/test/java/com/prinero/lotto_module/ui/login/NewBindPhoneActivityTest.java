@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class NewBindPhoneActivityTest extends LottoShellTestCase {
     private static final String IS_BOUND = "/coach-account/checkMobileIsBind";
 
-    /** J4: a new WeChat user binds a phone with its SMS code and lands in the coach app. */
+    /** A new WeChat user binds a phone with its SMS code and lands in the coach app. */
     @Test
     public void aNewWeChatUserBindsAPhoneAndOpensTheCoachApp() throws Exception {
         weChatUser(1);

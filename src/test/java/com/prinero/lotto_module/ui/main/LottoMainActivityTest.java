@@ -67,7 +67,7 @@ public class LottoMainActivityTest extends LottoShellTestCase {
     }
 
     /**
-     * J9: on opening, the shell sets the push alias to the user, starts the messages, marks the
+     * On opening, the shell sets the push alias to the user, starts the messages, marks the
      * messages tab when a group waits, names the current shop on the workbench and logs tab visits.
      */
     @Test

@@ -28,7 +28,7 @@ public class RegisterActivityTest extends LottoShellTestCase {
             + "\"token\":\"token-5\",\"roleVo\":{\"roleCode\":\"coach\"},"
             + "\"homePageModelVO\":{\"coachUnlockStatusVo\":{\"actionEvalStatus\":1}}}";
 
-    /** J6: phone, SMS code and password register a coach, who lands in the coach app. */
+    /** Phone, SMS code and password register a coach, who lands in the coach app. */
     @Test
     public void registeringSignsTheCoachIn() throws Exception {
         server.ok("/user/send_sms_code", "{}");

@@ -36,7 +36,7 @@ public class MyCaptureActivityTest extends LottoShellTestCase {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * J12: "scan" on the workbench opens the scanner; the code it reads is handed back, and a web
+     * "scan" on the workbench opens the scanner; the code it reads is handed back, and a web
      * address opens as a page.
      */
     @Test

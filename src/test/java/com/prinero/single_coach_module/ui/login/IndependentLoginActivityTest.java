@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class IndependentLoginActivityTest extends SingleTestCase {
 
-    /** L2: the route's login screen signs the coach in with account and password. */
+    /** The route's login screen signs the coach in with account and password. */
     @Test
     public void passwordLoginOpensTheCoachApp() throws Exception {
         server.ok("/coach-account/login", account(0, false));
@@ -52,7 +52,7 @@ public class IndependentLoginActivityTest extends SingleTestCase {
         SingleCoachLoginActivityTest.assertOpensMain(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** L3: WeChat's answer signs a known coach in and opens the coach app; a new one binds a phone. */
+    /** WeChat's answer signs a known coach in and opens the coach app; a new one binds a phone. */
     @Test
     public void weChatLoginOpensTheCoachAppOrBindsAPhone() throws Exception {
         server.ok("/coach-account/login4Wx", account(1, false));

@@ -33,7 +33,7 @@ public class NewBindPhoneActivityTest extends SingleTestCase {
     private static final String IS_BOUND = "/coach-account/checkMobileIsBind";
     private static final String SEND_CODE = "/user/common/verifyCode/aes/send";
 
-    /** L3: a new WeChat user binds a phone with its SMS code and lands in the coach app. */
+    /** A new WeChat user binds a phone with its SMS code and lands in the coach app. */
     @Test
     public void aNewWeChatUserBindsAPhoneAndOpensTheCoachApp() throws Exception {
         weChatUser(1);

@@ -39,7 +39,7 @@ public class SingleCoachLoginActivityTest extends SingleTestCase {
     private static final String SEND_CODE = "/user/common/verifyCode/aes/send";
     private static final String PHONE_LOGIN = "/coach-account/registerLogin4Mobile";
 
-    /** L1: phone number and SMS code sign the coach in (or register him) on the coach server. */
+    /** Phone number and SMS code sign the coach in (or register him) on the coach server. */
     @Test
     public void smsCodeLoginOpensTheCoachApp() throws Exception {
         server.ok(SEND_CODE, "{}");
@@ -101,7 +101,7 @@ public class SingleCoachLoginActivityTest extends SingleTestCase {
         assertFalse(received(SEND_CODE));
     }
 
-    /** L2: account and password sign in on the coach server and remember the encoded password. */
+    /** Account and password sign in on the coach server and remember the encoded password. */
     @Test
     public void passwordLoginOpensTheCoachAppAndRemembersThePassword() throws Exception {
         server.ok("/coach-account/login", account(0, false));
@@ -129,7 +129,7 @@ public class SingleCoachLoginActivityTest extends SingleTestCase {
         assertOpensMain(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** L3: WeChat's answer signs a known coach in to the coach app. */
+    /** WeChat's answer signs a known coach in to the coach app. */
     @Test
     public void weChatLoginOpensTheCoachApp() throws Exception {
         server.ok("/coach-account/login4Wx", account(0, false));

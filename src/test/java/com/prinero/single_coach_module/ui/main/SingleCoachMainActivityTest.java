@@ -55,7 +55,7 @@ public class SingleCoachMainActivityTest extends SingleTestCase {
     private static final String ADS = "/course/Video/config/advertising";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** H1: the five tabs show the members, messages, workbench, discovery and mine pages. */
+    /** The five tabs show the members, messages, workbench, discovery and mine pages. */
     @Test
     public void theCoachAppOpensWithItsFiveTabs() {
         loginSingleCoach();
@@ -201,7 +201,7 @@ public class SingleCoachMainActivityTest extends SingleTestCase {
         assertFalse(SharePreferenceUtil.isLoginFirst());
     }
 
-    /** H2: a team invite link asks who invites, and joining sends the request and shows its answer. */
+    /** A team invite link asks who invites, and joining sends the request and shows its answer. */
     @Test
     public void aTeamInviteLinkJoinsTheTeam() throws Exception {
         loginSingleCoach();

@@ -27,7 +27,7 @@ public class RegisterActivityTest extends SingleTestCase {
             + "\"token\":\"token-5\",\"roleVo\":{\"roleCode\":\"coach\"},"
             + "\"homePageModelVO\":{\"coachUnlockStatusVo\":{\"actionEvalStatus\":1}}}";
 
-    /** L4: phone, SMS code and password register a coach, who lands in the coach app. */
+    /** Phone, SMS code and password register a coach, who lands in the coach app. */
     @Test
     public void registeringSignsTheCoachIn() throws Exception {
         server.ok("/user/send_sms_code", "{}");

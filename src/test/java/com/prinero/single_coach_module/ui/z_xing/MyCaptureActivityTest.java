@@ -42,7 +42,7 @@ public class MyCaptureActivityTest extends SingleTestCase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * H6: "scan" in the workbench's quick actions opens the scanner; the code it reads is handed
+     * "scan" in the workbench's quick actions opens the scanner; the code it reads is handed
      * back, and a web address opens as a page.
      */
     @Test

@@ -29,7 +29,7 @@ public class AppointCourseTableActivityTest extends ClubTestCase {
             + "\"privateCoachCourseVOS\":[{\"memberCourseId\":\"mc1\",\"memberCourseName\":\"私教课\","
             + "\"consumingMinute\":60,\"courseNumSurplus\":5}]}";
 
-    /** A18: a tap at a free 9:45 books a student's one-hour private course from 10:00 to 11:00. */
+    /** A tap at a free 9:45 books a student's one-hour private course from 10:00 to 11:00. */
     @Test
     public void aTapOnAFreeSlotBooksAStudentsPrivateCourse() throws Exception {
         loginClub();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
  */
 public class BaseTaskCenterFragmentTest extends ClubTestCase {
 
-    /** A20: today's and this month's rankings, and "to do" opens adding a potential member. */
+    /** Today's and this month's rankings, and "to do" opens adding a potential member. */
     @Test
     public void theRankingsOfTodayAndThisMonthAreShown() {
         loginClub();

@@ -23,7 +23,7 @@ public class IdentityManagerActivityTest extends LottoShellTestCase {
     private static final String SHOPS = "/lotto-account/getUserCanSwitchShopList";
     private static final String SWITCH = "/lotto-account/switchShop";
 
-    /** J8: a coach of two teams picks another shop; its identity replaces the user's and the app restarts. */
+    /** A coach of two teams picks another shop; its identity replaces the user's and the app restarts. */
     @Test
     public void switchingShopTakesItsIdentityAndRestartsTheApp() throws Exception {
         teamCoach();

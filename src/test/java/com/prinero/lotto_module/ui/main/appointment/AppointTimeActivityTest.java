@@ -26,7 +26,7 @@ import java.util.Date;
 
 import okhttp3.HttpUrl;
 
-/** J37: booking a lesson for a member, or moving a booked one. */
+/** Booking a lesson for a member, or moving a booked one. */
 public class AppointTimeActivityTest extends CoachAppTestCase {
 
     static final String PAGE = "/chain/appointCourse/appointInfoPage";

@@ -14,7 +14,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J33: the lessons attended on one course right, as the rights list opens it. */
+/** The lessons attended on one course right, as the rights list opens it. */
 public class BenefitsCourseRecordActivityTest extends CoachAppTestCase {
 
     static final String LESSONS = "/club/member/getTotalRightAppointCourseList";

@@ -16,7 +16,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J55: the calorie calculator: goal and weight in, each meal's calories and nutrients out. */
+/** The calorie calculator: goal and weight in, each meal's calories and nutrients out. */
 public class HeatCalculatorActivityTest extends CoachAppTestCase {
 
     private static final String CALCULATE = "/coach/side/fuzzy/saveSideHeat";

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J56: the nutrient-deficiency test: the records, the questionnaire and its result. */
+/** The nutrient-deficiency test: the records, the questionnaire and its result. */
 public class NutritionActivityTest extends CoachAppTestCase {
 
     private static final String PAGE = "/bp/examineTest/displayExamTestPage";

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the game sign-up page (H5) with its pay and share bridge. */
+/** The game sign-up page (H5) with its pay and share bridge. */
 public class GameSignUpActivityTest extends CoachAppTestCase {
 
     static final String PAGE = "https://h5shop.example/#/apply?from=bapp";

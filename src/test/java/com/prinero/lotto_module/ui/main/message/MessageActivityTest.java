@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J91: the message list of one group, with links that open pages. */
+/** The message list of one group, with links that open pages. */
 public class MessageActivityTest extends CoachAppTestCase {
 
     static final String MESSAGES = "/message/getBusinessMessageByGroupType";

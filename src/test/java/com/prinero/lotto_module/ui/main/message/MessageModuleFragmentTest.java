@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J90: the messages tab, its message groups and what each opens. */
+/** The messages tab, its message groups and what each opens. */
 public class MessageModuleFragmentTest extends CoachAppTestCase {
 
     static final String GROUPS = "/message/getBusinessMessageGroup";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J78: the Mine tab, its profile header, month-performance panel and menu. */
+/** The Mine tab, its profile header, month-performance panel and menu. */
 public class MineFragment2Test extends CoachAppTestCase {
 
     static final String MY_PAGE = "/promotion/mypage";

@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J13: the body-test tool of the pos module, as the coach app reaches it. */
+/** The body-test tool of the pos module, as the coach app reaches it. */
 public class SingleCoachPosActivityTest extends CoachAppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J41: the lesson-preparation calendar. */
+/** The lesson-preparation calendar. */
 // A phone's height: the month grid leaves room for the day's list below it.
 @Config(qualifiers = "w411dp-h891dp")
 public class LessonPreparationActivityTest extends CoachAppTestCase {

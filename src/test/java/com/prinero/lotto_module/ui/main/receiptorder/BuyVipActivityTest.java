@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J77: buying the coach VIP membership on the H5 page, paid with WeChat. */
+/** Buying the coach VIP membership on the H5 page, paid with WeChat. */
 public class BuyVipActivityTest extends CoachAppTestCase {
 
     static final String PRE_ORDER = "/coach/VipOrder/buyVipPreOrder";

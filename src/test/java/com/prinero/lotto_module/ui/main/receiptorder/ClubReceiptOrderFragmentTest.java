@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.HttpUrl;
 
-/** J74: grabbing club orders against a deposit paid with WeChat, ignoring and cancelling them. */
+/** Grabbing club orders against a deposit paid with WeChat, ignoring and cancelling them. */
 public class ClubReceiptOrderFragmentTest extends CoachAppTestCase {
 
     static final String LIST = "/org/appOrder/listOrgReqOrder";

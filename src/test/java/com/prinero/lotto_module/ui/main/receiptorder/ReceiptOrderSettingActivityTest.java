@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
-/** J76: the service range, items and price of order taking. */
+/** The service range, items and price of order taking. */
 public class ReceiptOrderSettingActivityTest extends CoachAppTestCase {
 
     static final String SETTING = "/share/coach/order/receiving/basisSetting";

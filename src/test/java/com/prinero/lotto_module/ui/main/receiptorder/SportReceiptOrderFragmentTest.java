@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J75: taking or ignoring the platform's sport orders. */
+/** Taking or ignoring the platform's sport orders. */
 public class SportReceiptOrderFragmentTest extends CoachAppTestCase {
 
     static final String LIST = "/ydyd/app/getAppYdydList";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: adding a member from the member tab: the phone check, then the member's form. */
+/** Adding a member from the member tab: the phone check, then the member's form. */
 public class SingleAddVipActivityTest extends CoachAppTestCase {
 
     static final String BY_PHONE = "/aloneCoachMember/searchMemberByMobileAndAddRel";

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import okhttp3.HttpUrl;
 
-/** J35: the member profile the body-test tool opens, its edit screen and the custom fitness tags. */
+/** The member profile the body-test tool opens, its edit screen and the custom fitness tags. */
 public class VipCoachDetailActivityTest extends CoachAppTestCase {
 
     static final String MEMBER = "/coach/side/fuzzy/user/userSelect";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J35: confirming a member's basics before a body test, and his test reminder. */
+/** Confirming a member's basics before a body test, and his test reminder. */
 public class VipTestEditActivityTest extends CoachAppTestCase {
 
     static final String SAVE = "/coach/side/fuzzy/user/userSaveOrUpdate";

@@ -14,7 +14,7 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 
-/** J19: the WeiMen mall of the referral officer, opened with an app ticket for the coach. */
+/** The WeiMen mall of the referral officer, opened with an app ticket for the coach. */
 public class WeiMenActivityTest extends CoachAppTestCase {
 
     static final String TICKET = "/coach-account/getWmAppTicket";

@@ -23,7 +23,7 @@ public class IdentityManagerActivityTest extends SingleTestCase {
     private static final String TEAMS = "/coach-account/getMyClubTeamList";
     private static final String SWITCH = "/coach-account/switchTeam";
 
-    /** L6: a coach of two teams picks the other; its token and team replace the user's and the app restarts. */
+    /** A coach of two teams picks the other; its token and team replace the user's and the app restarts. */
     @Test
     public void switchingTeamTakesItsIdentityAndRestartsTheApp() throws Exception {
         loginSingleCoach();

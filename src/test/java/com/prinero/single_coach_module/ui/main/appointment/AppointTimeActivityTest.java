@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** C2: booking a lesson for a member, or moving a booked one, on the day's free slots. */
+/** Booking a lesson for a member, or moving a booked one, on the day's free slots. */
 public class AppointTimeActivityTest extends SingleTestCase {
 
     static final String PAGE = "/ic/privatecourse/yk/appointInfoPage";

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** T9: the calorie calculator: goal and weight in, each meal's calories and nutrients out. */
+/** The calorie calculator: goal and weight in, each meal's calories and nutrients out. */
 public class HeatCalculatorActivityTest extends SingleTestCase {
 
     private static final String LAST_RESULT = "/coach/side/fuzzy/getMemberSideHeatList";

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** T8: the nutrient-deficiency test: the records, the questionnaire and its result. */
+/** The nutrient-deficiency test: the records, the questionnaire and its result. */
 public class NutritionActivityTest extends SingleTestCase {
 
     private static final String PAGE = "/bp/examineTest/displayExamTestPage";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2: the game sign-up page (H5, no caller left in the app) with its pay and share bridge. */
+/** The game sign-up page (H5, no caller left in the app) with its pay and share bridge. */
 public class GameSignUpActivityTest extends SingleTestCase {
     private static final String PAGE = "https://h5shop.coachapp.example/#/apply?from=bapp";
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** G1: the message list of one group, with links that open pages. */
+/** The message list of one group, with links that open pages. */
 public class MessageActivityTest extends SingleTestCase {
 
     static final String MESSAGES = "/message/getBusinessMessageByGroupType";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.HashSet;
 import java.util.Set;
 
-/** G2: the message centre of system, activity and community messages, opened by a tag. */
+/** The message centre of system, activity and community messages, opened by a tag. */
 public class SingleMessageActivityTest extends SingleTestCase {
 
     static final String MESSAGES = "/message/businessMessageQuery4AloneCoach";

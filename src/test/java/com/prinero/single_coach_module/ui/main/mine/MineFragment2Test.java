@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P1: the Mine tab, its profile header, counts, VIP state, month-performance panel and option groups. */
+/** The Mine tab, its profile header, counts, VIP state, month-performance panel and option groups. */
 public class MineFragment2Test extends SingleTestCase {
 
     static final String MY_PAGE = "/promotion/mypage";

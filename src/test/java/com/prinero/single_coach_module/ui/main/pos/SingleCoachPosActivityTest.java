@@ -26,7 +26,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** H8: the body-test tool of the pos module, as the independent-coach app reaches it. */
+/** The body-test tool of the pos module, as the independent-coach app reaches it. */
 public class SingleCoachPosActivityTest extends SingleTestCase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

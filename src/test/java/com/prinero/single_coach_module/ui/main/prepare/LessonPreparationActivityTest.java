@@ -21,7 +21,7 @@ import java.util.Date;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C4: the lesson-preparation calendar, as the tools' 备课 entry opens it. */
+/** The lesson-preparation calendar, as the tools' 备课 entry opens it. */
 // A phone's height: the month grid leaves room for the day's list below it.
 @Config(qualifiers = "w411dp-h891dp")
 public class LessonPreparationActivityTest extends SingleTestCase {

@@ -17,7 +17,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 
 /**
- * I6: the service range on the map. The map's own searches (reverse geocoding and nearby places)
+ * The service range on the map. The map's own searches (reverse geocoding and nearby places)
  * go to the map provider and do not run here; the range screen, its stored area and the city
  * choice do.
  */

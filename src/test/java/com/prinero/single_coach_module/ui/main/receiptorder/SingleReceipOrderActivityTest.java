@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** I5: the order-taking home: bind a phone, get certified and agree, then the order lists. */
+/** The order-taking home: bind a phone, get certified and agree, then the order lists. */
 public class SingleReceipOrderActivityTest extends SingleTestCase {
 
     static final String STATUS = "/config/quality/status/get";

@@ -16,7 +16,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** I5: taking or ignoring the platform's sport orders. */
+/** Taking or ignoring the platform's sport orders. */
 public class SportReceiptOrderFragmentTest extends SingleTestCase {
 
     static final String LIST = "/ydyd/app/getAppYdydList";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4: adding a member from the member tab's "+", and the success page's offers. */
+/** Adding a member from the member tab's "+", and the success page's offers. */
 public class SingleAddVipActivityTest extends SingleTestCase {
 
     static final String SOURCES = "/aloneCoachMember/memberSourceTypeList";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** M13: the member card the POS screens open by route, its edit screen and the custom fitness tags. */
+/** The member card the POS screens open by route, its edit screen and the custom fitness tags. */
 public class VipCoachDetailActivityTest extends SingleTestCase {
 
     static final String MEMBER = "/coach/side/fuzzy/user/userSelect";

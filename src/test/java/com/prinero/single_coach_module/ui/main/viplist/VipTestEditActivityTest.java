@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** M13: confirming a member's basics before a body test, and his test reminder. */
+/** Confirming a member's basics before a body test, and his test reminder. */
 public class VipTestEditActivityTest extends SingleTestCase {
 
     static final String SAVE = "/coach/side/fuzzy/user/userSaveOrUpdate";

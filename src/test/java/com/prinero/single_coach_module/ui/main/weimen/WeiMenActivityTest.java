@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H7: banners are opened only while online, by their kind (a screen by section, a page, the WeiMen
+ * Banners are opened only while online, by their kind (a screen by section, a page, the WeiMen
  * portal), and the WeiMen portal of the referral officer opens with an app ticket for the coach.
  */
 public class WeiMenActivityTest extends SingleTestCase {

@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ClubAccountLoginActivityTest extends ClubTestCase {
     private static final String LOGIN = "/staff-account/login";
 
-    /** A4: account and password, "remember" ticked, land on the club home. */
+    /** Account and password, "remember" ticked, land on the club home. */
     @Test
     public void accountLoginRemembersThePasswordAndOpensTheClubHome() throws Exception {
         server.ok(LOGIN, account("token-5", false));

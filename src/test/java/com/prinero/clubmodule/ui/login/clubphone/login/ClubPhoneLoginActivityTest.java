@@ -23,7 +23,7 @@ public class ClubPhoneLoginActivityTest extends ClubTestCase {
     private static final String SEND_CODE = "/user/send_sms_code";
     private static final String LOGIN = "/staff-account/mobile-login";
 
-    /** A5: phone and SMS code of a one-shop staff member land on the club home. */
+    /** Phone and SMS code of a one-shop staff member land on the club home. */
     @Test
     public void phoneLoginOpensTheClubHome() throws Exception {
         SharePreferenceUtil.setHostUrl(HOST);

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class ClubShopListActivityTest extends ClubTestCase {
     private static final String SELECT = "/staff-account/select-shop/login";
 
-    /** A6: a staff member of two shops picks the second after phone login and enters it. */
+    /** A staff member of two shops picks the second after phone login and enters it. */
     @Test
     public void aPickedShopIsEnteredAfterPhoneLogin() throws Exception {
         ClubShopListActivity shops = shopsAfterPhoneLogin();

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class SettingActivityTest extends ClubTestCase {
 
-    /** A13: the settings rows open their screens, and switching role signs the user out first. */
+    /** The settings rows open their screens, and switching role signs the user out first. */
     @Test
     public void theSettingsRowsOpenTheirScreensAndSwitchingRoleSignsOut() {
         loginClub();

@@ -19,7 +19,7 @@ public class CoachPotentialViperListActivityTest extends ClubTestCase {
     private static final String POTENTIAL = "/coach/member/potential/list";
     private static final String CALL = "/member/interview-record/call";
 
-    /** A19: calling a potential member dials his number and logs the call as a visit by phone. */
+    /** Calling a potential member dials his number and logs the call as a visit by phone. */
     @Test
     public void callingAPotentialMemberDialsAndLogsTheCall() throws Exception {
         loginClub();

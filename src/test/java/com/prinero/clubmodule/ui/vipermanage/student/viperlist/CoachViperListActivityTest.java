@@ -22,7 +22,7 @@ public class CoachViperListActivityTest extends ClubTestCase {
     private static final String VISITS = "/coach/member/today-visit/list";
     private static final String DETAIL = "/member/detail";
 
-    /** A19: today's visitors, and a visitor's detail with his member card. */
+    /** Today's visitors, and a visitor's detail with his member card. */
     @Test
     public void todaysVisitorsOpenTheirDetailWithTheirCards() throws Exception {
         loginClub();

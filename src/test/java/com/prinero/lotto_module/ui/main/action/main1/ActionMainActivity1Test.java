@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J45: the action library, by body part and filters, with the coach's own actions and groups. */
+/** The action library, by body part and filters, with the coach's own actions and groups. */
 public class ActionMainActivity1Test extends CoachAppTestCase {
 
     private static final String BODY_PARTS = "/actionLib/trainingPartList";

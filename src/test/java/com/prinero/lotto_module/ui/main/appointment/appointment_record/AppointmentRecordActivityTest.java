@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J38: a member's lessons by day, from the attended / no-show counters of the detail hub. */
+/** A member's lessons by day, from the attended / no-show counters of the detail hub. */
 public class AppointmentRecordActivityTest extends CoachAppTestCase {
 
     static final String MARKS = "/ic/privatecourse/yk/getCourse3MonthList";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** J36: the coach's weekly timetable with the members he booked lately. */
+/** The coach's weekly timetable with the members he booked lately. */
 public class AppointmentActivityTest extends CoachAppTestCase {
 
     static final String RECENT = "/ic/privatecourse/yk/recentlyAppointMemberList";

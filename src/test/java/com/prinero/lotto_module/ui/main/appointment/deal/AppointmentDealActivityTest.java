@@ -23,7 +23,7 @@ import java.util.Set;
 
 import okhttp3.HttpUrl;
 
-/** J40: the coach's member contracts by status, voiding one, and the contracts of one member. */
+/** The coach's member contracts by status, voiding one, and the contracts of one member. */
 public class AppointmentDealActivityTest extends CoachAppTestCase {
 
     static final String DEALS = "/bapp/course/getMyCourseContract";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J39: recording a sign order for a member: the courses sold, the date, the channel. */
+/** Recording a sign order for a member: the courses sold, the date, the channel. */
 public class AppointmentOrderActivityTest extends CoachAppTestCase {
 
     static final String SAVE = "/bapp/course/saveNegotiateContractsRecord";

@@ -19,7 +19,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J34: a member's course rights, from the detail hub's "学员课权益" entry of a chain coach. */
+/** A member's course rights, from the detail hub's "学员课权益" entry of a chain coach. */
 public class MemberRightsActivityTest extends CoachAppTestCase {
 
     static final String RIGHTS = "/club/member/getMemberTotalRightList";

@@ -17,7 +17,7 @@ import java.util.Date;
 
 import okhttp3.HttpUrl;
 
-/** J14: the lesson counts of the month and of each member. */
+/** The lesson counts of the month and of each member. */
 public class CourseStatisticsActivityTest extends CoachAppTestCase {
 
     private static final String SUMMARY = "/ic/privatecourse/yk/getCourseCalendar";

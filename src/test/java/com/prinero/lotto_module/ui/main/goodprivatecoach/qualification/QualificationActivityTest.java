@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J81: the coach's qualification form, filled from the server and submitted for review. */
+/** The coach's qualification form, filled from the server and submitted for review. */
 public class QualificationActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/lottoUser/coachQualityDetailGR2";

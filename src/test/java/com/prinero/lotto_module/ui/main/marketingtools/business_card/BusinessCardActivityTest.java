@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J59: the coach's business card, filled from the server, edited and saved. */
+/** The coach's business card, filled from the server, edited and saved. */
 public class BusinessCardActivityTest extends CoachAppTestCase {
 
     static final String CARD = "/api/card/getMarketingCard";

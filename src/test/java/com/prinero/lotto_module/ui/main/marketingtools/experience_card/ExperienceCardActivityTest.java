@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60: the trial-class card, filled from the server, edited and saved. */
+/** The trial-class card, filled from the server, edited and saved. */
 public class ExperienceCardActivityTest extends CoachAppTestCase {
 
     static final String CARD = "/api/card/getExperienceCard";

@@ -18,7 +18,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58: the marketing templates, each opening its editor. */
+/** The marketing templates, each opening its editor. */
 public class MarketModelListActivityTest extends CoachAppTestCase {
 
     static final String TEMPLATES = "/case/templateList";

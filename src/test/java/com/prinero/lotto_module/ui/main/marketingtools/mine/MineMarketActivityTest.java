@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J57: my saved marketing works, reopened or deleted. */
+/** My saved marketing works, reopened or deleted. */
 public class MineMarketActivityTest extends CoachAppTestCase {
 
     static final String LIST = "/case/list";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J61: a before/after success story built from a template and a member, saved as a long image. */
+/** A before/after success story built from a template and a member, saved as a long image. */
 public class StudentCaseActivityTest extends CoachAppTestCase {
 
     static final String TEMPLATE = "/case/get/by/TemplateId";

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J83: account security, the bound phone and binding WeChat to the account. */
+/** Account security, the bound phone and binding WeChat to the account. */
 public class AccountSecrityActivityTest extends CoachAppTestCase {
 
     static final String BIND_WX = "/coach-account/bindWxSelectAccount";

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J84: pictures picked from the device's gallery, compressed and uploaded. */
+/** Pictures picked from the device's gallery, compressed and uploaded. */
 public class UserAlbumGalleryActivityTest extends CoachAppTestCase {
 
     static final String UPLOAD = "/file/newUploadFiles";

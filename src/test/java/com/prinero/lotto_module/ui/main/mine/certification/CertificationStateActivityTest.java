@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J80: the state of the coach's certification, by review state, with revoke and reapply. */
+/** The state of the coach's certification, by review state, with revoke and reapply. */
 public class CertificationStateActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/lottoUser/coachQualityDetailGR2";

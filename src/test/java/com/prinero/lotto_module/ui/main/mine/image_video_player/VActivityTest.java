@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J89: pictures and videos viewed full screen, page by page. */
+/** Pictures and videos viewed full screen, page by page. */
 public class VActivityTest extends CoachAppTestCase {
 
     @Test

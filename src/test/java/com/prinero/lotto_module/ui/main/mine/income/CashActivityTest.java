@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
-/** J66: withdrawing the income to the bound WeChat account, and the withdrawal records. */
+/** Withdrawing the income to the bound WeChat account, and the withdrawal records. */
 public class CashActivityTest extends CoachAppTestCase {
 
     static final String BANK_INFO = "/share/coach/my/withdraw/deposit/bank/info";

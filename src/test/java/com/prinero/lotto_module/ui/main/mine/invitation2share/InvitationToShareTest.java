@@ -17,7 +17,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64: inviting another coach with the invitation poster and my invitation code. */
+/** Inviting another coach with the invitation poster and my invitation code. */
 public class InvitationToShareTest extends CoachAppTestCase {
 
     static final String SHARE_INFO = "/user/referrenrn/getUserReferrernsTotal";

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J88: my team, the club team the coach belongs to. */
+/** My team, the club team the coach belongs to. */
 public class MineTeamActivityTest extends CoachAppTestCase {
 
     static final String TEAM = "/shop/getBing";

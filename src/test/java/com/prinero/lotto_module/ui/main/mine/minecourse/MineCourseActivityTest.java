@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
-/** J18: my purchased video courses: study a paid one, pay or delete an unpaid order. */
+/** My purchased video courses: study a paid one, pay or delete an unpaid order. */
 public class MineCourseActivityTest extends CoachAppTestCase {
 
     static final String MINE = "/courseVideo/order/videoCourseList";

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J70: cancelling an order with a reason; club and sport orders go to their own services. */
+/** Cancelling an order with a reason; club and sport orders go to their own services. */
 public class OrderCancelReasonActivityTest extends CoachAppTestCase {
 
     static final String SPORT_TIPS = "/ydyd/app/getCancelTipParams";

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J85: promotion points exchanged for money, and the record of exchanges. */
+/** Promotion points exchanged for money, and the record of exchanges. */
 public class MyPointActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/fissionIntegral/exchange/apply/input";

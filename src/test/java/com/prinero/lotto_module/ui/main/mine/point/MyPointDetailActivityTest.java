@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J85: the points centre, and the identity check a first exchange needs. */
+/** The points centre, and the identity check a first exchange needs. */
 public class MyPointDetailActivityTest extends CoachAppTestCase {
 
     static final String POINTS = "/fissionIntegral/query";

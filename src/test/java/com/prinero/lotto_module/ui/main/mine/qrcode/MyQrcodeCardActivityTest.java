@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63: my QR business card, shown, saved to the gallery and shared. */
+/** My QR business card, shown, saved to the gallery and shared. */
 public class MyQrcodeCardActivityTest extends CoachAppTestCase {
 
     static final String QR_CARD = "/lottoUser/myQRCode";

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J82: settings and logout. The push alias is set to the user when the main screen starts and
+ * Settings and logout. The push alias is set to the user when the main screen starts and
  * deleted when the user logs out.
  */
 public class SettingActivityTest extends CoachAppTestCase {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J79: the coach's profile, edited field by field, and the supplement form after login. */
+/** The coach's profile, edited field by field, and the supplement form after login. */
 public class UserInfoActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/lottoUser/getCoachDetail";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J43: the lesson report, reviewed and sent to the member. */
+/** The lesson report, reviewed and sent to the member. */
 public class TrainingCourseSendActivityTest extends CoachAppTestCase {
 
     private static final String REPORT = "/alonePrepareCourse/precourseReport";

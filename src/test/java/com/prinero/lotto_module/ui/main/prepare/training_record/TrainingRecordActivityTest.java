@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J44: writing a lesson's training log, with text and photos. */
+/** Writing a lesson's training log, with text and photos. */
 public class TrainingRecordActivityTest extends CoachAppTestCase {
 
     private static final String SAVE = "/aloneCoachMember/saveTrainLog";

@@ -17,7 +17,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J32: the dynamics a WeChat-bound member posted. */
+/** The dynamics a WeChat-bound member posted. */
 public class VipDynamicActivityTest extends CoachAppTestCase {
 
     static final String DYNAMICS = "/AloneCoachDynamic/memberDynamicList";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: member tags (groups): create one with its name and members, edit or delete one. */
+/** Member tags (groups): create one with its name and members, edit or delete one. */
 public class AllVipGroupInfoActivityTest extends CoachAppTestCase {
 
     static final String GROUPS = "/aloneCoachMember/memberGroupList";

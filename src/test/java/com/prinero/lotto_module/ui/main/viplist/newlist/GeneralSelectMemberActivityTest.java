@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J27: the general member picker, as the sign-order tool opens it. */
+/** The general member picker, as the sign-order tool opens it. */
 public class GeneralSelectMemberActivityTest extends CoachAppTestCase {
 
     static final String LETTERS = "/aloneCoachMember/memberLetterGroupList";

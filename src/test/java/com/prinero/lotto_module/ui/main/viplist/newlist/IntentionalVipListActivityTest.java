@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the potential customers by time, one customer's details, and making them a member. */
+/** The potential customers by time, one customer's details, and making them a member. */
 public class IntentionalVipListActivityTest extends CoachAppTestCase {
 
     static final String POTENTIAL = "/aloneCoachMember/memberTimeGroupList";

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: the member tab, members grouped by letter with recent members and the two entries above. */
+/** The member tab, members grouped by letter with recent members and the two entries above. */
 public class SingleVipGroupByLetterFragmentTest extends CoachAppTestCase {
 
     static final String LETTERS = "/aloneCoachMember/memberLetterGroupList";

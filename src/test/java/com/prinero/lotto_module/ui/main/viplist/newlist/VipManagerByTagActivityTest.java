@@ -15,7 +15,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J26: the members carrying a system tag, as a tag link (report, push) opens them. */
+/** The members carrying a system tag, as a tag link (report, push) opens them. */
 public class VipManagerByTagActivityTest extends CoachAppTestCase {
 
     static final String BY_TAG = "/aloneCoachMember/filterMemberListByTag";

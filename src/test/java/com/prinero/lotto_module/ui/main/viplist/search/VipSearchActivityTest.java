@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J22: searching members by name or phone and handing the picked one back. */
+/** Searching members by name or phone and handing the picked one back. */
 public class VipSearchActivityTest extends CoachAppTestCase {
 
     static final String MEMBERS = "/aloneCoachMember/memberList";

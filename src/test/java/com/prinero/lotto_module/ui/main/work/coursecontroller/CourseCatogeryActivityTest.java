@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 
-/** J15: the video-course catalogue, with its categories, newest grid and hot list. */
+/** The video-course catalogue, with its categories, newest grid and hot list. */
 public class CourseCatogeryActivityTest extends CoachAppTestCase {
 
     static final String MODULES = "/course/Video/config/modules";

@@ -26,7 +26,7 @@ public class WorkCourseFragment1Test extends LottoShellTestCase {
     private static final String LESSON = "{\"courseOnThatDay\":[{\"memberId\":\"m1\",\"p2mId\":\"p1\",\"memberName\":\"张三\","
             + "\"startTime\":\"09:00\",\"endTime\":\"10:00\",\"status\":1,\"isPrepare\":0}]}";
 
-    /** J11: today's lessons are listed with their action, and "prepare" opens the lesson's preparation. */
+    /** Today's lessons are listed with their action, and "prepare" opens the lesson's preparation. */
     @Test
     public void todaysLessonsAreListedAndPrepared() throws Exception {
         coach();

@@ -32,7 +32,7 @@ public class WorkFragment1Test extends LottoShellTestCase {
     static final String LESSONS = "/ic/privatecourse/yk/getCourseCalendar";
 
     /**
-     * J10: the workbench shows five weeks with dots on days with lessons, today selected, the
+     * The workbench shows five weeks with dots on days with lessons, today selected, the
      * week's target and the month's report.
      */
     @Test

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** T7: adding or editing one of the coach's own actions. */
+/** Adding or editing one of the coach's own actions. */
 public class ActionItemAddActivityTest extends SingleTestCase {
 
     private static final String GROUPS = "/actionLib/customSortList";

@@ -13,7 +13,7 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 
-/** T6: one action of the library: its kind, muscles, equipment, level and key points. */
+/** One action of the library: its kind, muscles, equipment, level and key points. */
 public class ActionDetailActivityTest extends SingleTestCase {
 
     private static final String DETAIL = "/actionLib/actDetail";

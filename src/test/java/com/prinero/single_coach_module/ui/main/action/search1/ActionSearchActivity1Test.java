@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** T6: searching the action library by keyword or by the library's filters. */
+/** Searching the action library by keyword or by the library's filters. */
 public class ActionSearchActivity1Test extends SingleTestCase {
 
     private static final String ACTIONS = "/actionLib/actList";

@@ -25,7 +25,7 @@ import java.util.Date;
 
 import okhttp3.HttpUrl;
 
-/** C3: a member's lessons by day, as the member page's class-time block opens them. */
+/** A member's lessons by day, as the member page's class-time block opens them. */
 public class AppointmentRecordActivityTest extends SingleTestCase {
 
     static final String MARKS = "/ic/privatecourse/yk/getCourse3MonthList";

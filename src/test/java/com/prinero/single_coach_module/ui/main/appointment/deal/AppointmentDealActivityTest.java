@@ -25,7 +25,7 @@ import java.util.Set;
 
 import okhttp3.HttpUrl;
 
-/** C9: the coach's contracts by status, voiding one, and the contracts of one member. */
+/** The coach's contracts by status, voiding one, and the contracts of one member. */
 public class AppointmentDealActivityTest extends SingleTestCase {
 
     static final String DEALS = "/bapp/course/getMyCourseContract";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** C8: recording a deal for a member: the courses sold, the date, the channel. */
+/** Recording a deal for a member: the courses sold, the date, the channel. */
 public class AppointmentOrderActivityTest extends SingleTestCase {
 
     static final String SAVE = "/bapp/course/saveNegotiateContractsRecord";

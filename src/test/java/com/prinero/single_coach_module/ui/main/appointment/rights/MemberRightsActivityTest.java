@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.HttpUrl;
 
-/** C10: a member's course rights, and the lessons attended on one of them. */
+/** A member's course rights, and the lessons attended on one of them. */
 public class MemberRightsActivityTest extends SingleTestCase {
 
     static final String RIGHTS = "/club/member/memberCourseLegalRight";

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import okhttp3.HttpUrl;
 
-/** C7: the lesson counts of the month and of each member, as the tools' 课程统计 entry opens them. */
+/** The lesson counts of the month and of each member, as the tools' 课程统计 entry opens them. */
 public class CourseStatisticsActivityTest extends SingleTestCase {
 
     private static final String SUMMARY = "/ic/privatecourse/yk/getCourseCalendar";

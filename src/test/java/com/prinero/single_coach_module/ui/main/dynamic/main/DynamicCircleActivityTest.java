@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D7: the member circle, a member's check-ins, likes, comments and replies. */
+/** The member circle, a member's check-ins, likes, comments and replies. */
 public class DynamicCircleActivityTest extends SingleTestCase {
     private static final String FEED = "/AloneCoachDynamic/memberDynamicList";
     private static final String POST = "{\"clockId\":\"c1\",\"name\":\"Lily\",\"content\":\"跑步5公里\",\"clockType\":0,"

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D7: unread circle messages lead to the check-in, where the coach likes, replies and deletes. */
+/** Unread circle messages lead to the check-in, where the coach likes, replies and deletes. */
 public class DynamicCircleMessagesActivityTest extends SingleTestCase {
     private static final String DETAIL = "{\"clockId\":\"c1\",\"name\":\"Lily\",\"content\":\"跑步5公里\",\"clockType\":1,"
             + "\"clockTypeStr\":\"饮食打卡\",\"createTime\":\"2024-05-01 08:00:00\",\"hasLike\":false,"

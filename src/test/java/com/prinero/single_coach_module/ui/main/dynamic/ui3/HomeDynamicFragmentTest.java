@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** D1: the discover tab's chosen and followed moment walls, and publishing picked photos. */
+/** The discover tab's chosen and followed moment walls, and publishing picked photos. */
 public class HomeDynamicFragmentTest extends SingleTestCase {
 
     static final String MOMENTS = "/CPDynamic/dynamicList";

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** K2: the coach's business card, filled from the server, edited and saved. */
+/** The coach's business card, filled from the server, edited and saved. */
 public class BusinessCardActivityTest extends SingleTestCase {
 
     static final String CARD = "/api/card/getMarketingCard";

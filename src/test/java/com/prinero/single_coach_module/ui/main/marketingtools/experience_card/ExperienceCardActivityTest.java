@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** K3: the trial-class card, filled from the server, edited and saved. */
+/** The trial-class card, filled from the server, edited and saved. */
 public class ExperienceCardActivityTest extends SingleTestCase {
 
     static final String CARD = "/api/card/getExperienceCard";

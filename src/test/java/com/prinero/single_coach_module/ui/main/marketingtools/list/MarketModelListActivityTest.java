@@ -18,7 +18,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1: the marketing templates, each opening its editor. */
+/** The marketing templates, each opening its editor. */
 public class MarketModelListActivityTest extends SingleTestCase {
 
     static final String TEMPLATES = "/case/templateList";

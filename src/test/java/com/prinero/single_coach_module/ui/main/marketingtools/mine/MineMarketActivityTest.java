@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** K1: my saved marketing works, reopened or deleted. */
+/** My saved marketing works, reopened or deleted. */
 public class MineMarketActivityTest extends SingleTestCase {
 
     static final String LIST = "/case/list";

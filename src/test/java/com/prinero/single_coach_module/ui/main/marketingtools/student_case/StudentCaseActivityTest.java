@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** K4: a before/after success story built from a template and a member, saved as a long image. */
+/** A before/after success story built from a template and a member, saved as a long image. */
 public class StudentCaseActivityTest extends SingleTestCase {
 
     static final String TEMPLATE = "/case/get/by/TemplateId";

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** L7: account security, the bound phone and binding WeChat to the account. */
+/** Account security, the bound phone and binding WeChat to the account. */
 public class AccountSecrityActivityTest extends SingleTestCase {
     private static final String BIND_WX = "/coach-account/bindWxSelectAccount";
     private static final String BIND_PHONE_ACTION = "com.prinero.loginbywxbindphoneactivity";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P4: the coach's photo album, with photos added from the gallery and deleted. */
+/** The coach's photo album, with photos added from the gallery and deleted. */
 public class UserAlbumActivityTest extends SingleTestCase {
 
     static final String PHOTOS = "/coach/photo/get";

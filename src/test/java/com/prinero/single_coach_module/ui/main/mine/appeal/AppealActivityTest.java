@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** I7: appealing an order with a reason, and following the appeal to its result. */
+/** Appealing an order with a reason, and following the appeal to its result. */
 public class AppealActivityTest extends SingleTestCase {
 
     static final String REASONS = "/appeal/getReason";

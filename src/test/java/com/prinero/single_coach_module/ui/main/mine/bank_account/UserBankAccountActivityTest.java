@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** I3: the bank account the income is paid to, with the ID card photos. */
+/** The bank account the income is paid to, with the ID card photos. */
 public class UserBankAccountActivityTest extends SingleTestCase {
 
     static final String BANK_INFO = "/share/coach/my/withdraw/deposit/bank/info";

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P3: the full-screen picture viewer that certificates and album photos open. */
+/** The full-screen picture viewer that certificates and album photos open. */
 public class PinchImageActivityTest extends SingleTestCase {
 
     @Test

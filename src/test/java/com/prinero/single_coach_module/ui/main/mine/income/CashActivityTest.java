@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import okhttp3.HttpUrl;
 
-/** I2: withdrawing the income to the bound WeChat account, and the withdrawal records. */
+/** Withdrawing the income to the bound WeChat account, and the withdrawal records. */
 public class CashActivityTest extends SingleTestCase {
 
     static final String BANK_INFO = "/share/coach/my/withdraw/deposit/bank/info";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
-/** I1: the income header, the monthly income records and their filter. */
+/** The income header, the monthly income records and their filter. */
 public class UserIncomeActivityTest extends SingleTestCase {
 
     static final String INCOME = "/share/coach/my/income";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * K5: inviting members to the mini program or the member app; also the share hand-over of the
+ * Inviting members to the mini program or the member app; also the share hand-over of the
  * common share sheet (WeChat chat, mini program, moments).
  */
 public class InvitateStudentActivityTest extends SingleTestCase {

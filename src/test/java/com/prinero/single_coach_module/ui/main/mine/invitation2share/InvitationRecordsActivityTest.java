@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** K7: the coaches I invited, the points they earned me, and the way to spend them. */
+/** The coaches I invited, the points they earned me, and the way to spend them. */
 public class InvitationRecordsActivityTest extends SingleTestCase {
 
     private static final String RECORDS = "/user/referrenrn/getInvitedToRevord";

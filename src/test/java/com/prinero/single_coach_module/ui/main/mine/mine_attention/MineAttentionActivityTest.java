@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D5: the coaches one follows and one's fans, followed and unfollowed from the lists. */
+/** The coaches one follows and one's fans, followed and unfollowed from the lists. */
 public class MineAttentionActivityTest extends SingleTestCase {
     private static final String PERSON = "{\"userId\":\"s1\",\"name\":\"Lily\",\"createTime\":\"2024-05-01 08:00:00\","
             + "\"focusType\":%d,\"identType\":-1,\"myself\":false}";

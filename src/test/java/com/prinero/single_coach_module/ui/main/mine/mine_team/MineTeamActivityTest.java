@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** P8: my team, the club team the coach belongs to. */
+/** My team, the club team the coach belongs to. */
 public class MineTeamActivityTest extends SingleTestCase {
 
     static final String TEAM = "/shop/getBing";

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.HttpUrl;
 
-/** V3: my purchased video courses: study a paid one, pay or delete an unpaid order. */
+/** My purchased video courses: study a paid one, pay or delete an unpaid order. */
 public class MineCourseActivityTest extends SingleTestCase {
 
     static final String MINE = "/courseVideo/order/videoCourseList";

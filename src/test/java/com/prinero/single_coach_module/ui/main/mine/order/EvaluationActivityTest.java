@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** I7: rating the member of a completed order. */
+/** Rating the member of a completed order. */
 public class EvaluationActivityTest extends SingleTestCase {
 
     static final String EVALUATE = "/share/coach/order/receiving/estimate";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I7: the service orders in progress, completed and cancelled, with the order QR code. */
+/** The service orders in progress, completed and cancelled, with the order QR code. */
 public class OrderActivityTest extends SingleTestCase {
 
     static final String LIST = "/ydyd/app/getCoachYdydList";

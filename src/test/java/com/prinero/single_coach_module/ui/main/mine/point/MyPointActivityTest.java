@@ -29,7 +29,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** P7: promotion points exchanged for money, and the record of exchanges. */
+/** Promotion points exchanged for money, and the record of exchanges. */
 public class MyPointActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/fissionIntegral/exchange/apply/input";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6: my QR business card, shown, saved to the gallery and shared. */
+/** My QR business card, shown, saved to the gallery and shared. */
 public class MyQrcodeCardActivityTest extends SingleTestCase {
 
     static final String QR_CARD = "/aloneCoach/myQRCode";

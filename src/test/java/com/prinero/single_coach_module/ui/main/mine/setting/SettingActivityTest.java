@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** L8: settings, logout and account cancellation. */
+/** Settings, logout and account cancellation. */
 public class SettingActivityTest extends SingleTestCase {
     private static final String CANCEL = "/coach-account/logout";
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D4: a coach's home page with his moments, followed, and one's own moments managed. */
+/** A coach's home page with his moments, followed, and one's own moments managed. */
 public class FitnessCoachHomeAcitivityTest extends SingleTestCase {
     private static final String HOME = "/CPDynamic/personalHomepage";
     private static final String LIST = "/CPDynamic/dynamicList";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2: the coach's profile, edited field by field, and the supplement form after login. */
+/** The coach's profile, edited field by field, and the supplement form after login. */
 public class UserInfoActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/aloneCoach/coachDetail";

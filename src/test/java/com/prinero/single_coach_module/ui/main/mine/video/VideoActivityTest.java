@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** P5: a local video picked for upload, within the allowed length, or trimmed first. */
+/** A local video picked for upload, within the allowed length, or trimmed first. */
 public class VideoActivityTest extends SingleTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I2: the WeChat account the income is paid out to, seen and bound. */
+/** The WeChat account the income is paid out to, seen and bound. */
 public class WeiXinInfoBindActivityTest extends SingleTestCase {
 
     static final String BANK_INFO = "/share/coach/my/withdraw/deposit/bank/info";

@@ -19,7 +19,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G3: the assistant's point tasks and reminders, each leading to where it is done. */
+/** The assistant's point tasks and reminders, each leading to where it is done. */
 public class PPXiaoMiActivityTest extends SingleTestCase {
 
     static final String INFO = "/helper/message/getMiniSecretaryInfo";

@@ -18,7 +18,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C5: a lesson's page: its time, theme, planned content and training log. */
+/** A lesson's page: its time, theme, planned content and training log. */
 public class TrainingCourseDetailActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/alonePrepareCourse/detail";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** C6: writing a lesson's training log, with text and photos, or editing a member's log. */
+/** Writing a lesson's training log, with text and photos, or editing a member's log. */
 public class TrainingRecordActivityTest extends SingleTestCase {
 
     private static final String SAVE = "/aloneCoachMember/saveTrainLog";

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import okhttp3.HttpUrl;
 
-/** M10: writing a follow-up note from the progress timeline, which then reloads. */
+/** Writing a follow-up note from the progress timeline, which then reloads. */
 public class RecordFollowActivityTest extends SingleTestCase {
 
     static final String RECORDS = "/aloneCoachMember/memberDetailFollowUpRecordNew";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6: member groups (tags): create one with its name and members, edit or delete one. */
+/** Member groups (tags): create one with its name and members, edit or delete one. */
 public class AllVipGroupInfoActivityTest extends SingleTestCase {
 
     static final String GROUPS = "/aloneCoachMember/memberGroupList";

@@ -19,7 +19,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M3: the shared member picker, as the booking, deal record and invite screens open it. */
+/** The shared member picker, as the booking, deal record and invite screens open it. */
 public class GeneralSelectMemberActivityTest extends SingleTestCase {
 
     static final String LETTERS = "/aloneCoachMember/memberLetterGroupList";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** M5: the intentional members and fans by time, one fan's details, and making them a member. */
+/** The intentional members and fans by time, one fan's details, and making them a member. */
 public class IntentionalVipListActivityTest extends SingleTestCase {
 
     static final String INTENTIONAL = "/aloneCoachMember/memberTimeGroupList";

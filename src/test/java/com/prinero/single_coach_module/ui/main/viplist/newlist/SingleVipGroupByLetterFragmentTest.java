@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M1: the member tab, members grouped by letter with recent members, its two entries, and deleting. */
+/** The member tab, members grouped by letter with recent members, its two entries, and deleting. */
 public class SingleVipGroupByLetterFragmentTest extends SingleTestCase {
 
     static final String LETTERS = "/aloneCoachMember/memberLetterGroupList";

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M7: the members carrying a tag, as a tag link (report, push) opens them. */
+/** The members carrying a tag, as a tag link (report, push) opens them. */
 public class VipManagerByTagActivityTest extends SingleTestCase {
 
     static final String BY_TAG = "/aloneCoachMember/filterMemberListByTag";

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M2: searching members by name and handing the picked one back to the member tab. */
+/** Searching members by name and handing the picked one back to the member tab. */
 public class VipSearchActivityTest extends SingleTestCase {
 
     static final String MEMBERS = "/aloneCoachMember/memberList";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** V1: the video-course library, with its categories, newest grid and hot list. */
+/** The video-course library, with its categories, newest grid and hot list. */
 public class CourseCatogeryActivityTest extends SingleTestCase {
     private static final String MODULES = "/course/Video/config/modules";
     private static final String HOT = "/course/Video/config/list/by/tag";

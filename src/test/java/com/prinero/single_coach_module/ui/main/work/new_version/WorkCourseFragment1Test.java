@@ -43,7 +43,7 @@ public class WorkCourseFragment1Test extends SingleTestCase {
             + "\"startTime\":\"09:00\",\"endTime\":\"10:00\",\"status\":1,\"isPrepare\":0}]}";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** H4: today's lessons are listed with their action, and "prepare" opens the lesson's preparation. */
+    /** Today's lessons are listed with their action, and "prepare" opens the lesson's preparation. */
     @Test
     public void todaysLessonsAreListedAndPrepared() throws Exception {
         loginSingleCoach();

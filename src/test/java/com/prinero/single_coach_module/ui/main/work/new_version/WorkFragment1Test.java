@@ -52,7 +52,7 @@ public class WorkFragment1Test extends SingleTestCase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * H3: the workbench shows five weeks with dots on days with lessons, today selected, the
+     * The workbench shows five weeks with dots on days with lessons, today selected, the
      * week's target, the month's performance and the coach's VIP badge.
      */
     @Test
@@ -141,7 +141,7 @@ public class WorkFragment1Test extends SingleTestCase {
         nextStarted(main, IdentityManagerActivity.class);
     }
 
-    /** H5: the tools grid and the "more tools" popup open the body test, plans and the other tools. */
+    /** The tools grid and the "more tools" popup open the body test, plans and the other tools. */
     @Test
     public void theToolsOpenTheirScreens() {
         loginSingleCoach();
@@ -168,7 +168,7 @@ public class WorkFragment1Test extends SingleTestCase {
     }
 
     /**
-     * H5: the quick actions offer six items (four, with inviting members instead of deal records,
+     * The quick actions offer six items (four, with inviting members instead of deal records,
      * to a company team) and open their screens.
      */
     @Test

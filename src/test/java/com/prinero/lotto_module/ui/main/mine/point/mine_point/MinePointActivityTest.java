@@ -18,7 +18,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J86: the point tasks, the point detail, and the lottery the points allow. */
+/** The point tasks, the point detail, and the lottery the points allow. */
 public class MinePointActivityTest extends CoachAppTestCase {
 
     static final String POINTS = "/integral/myDetail";

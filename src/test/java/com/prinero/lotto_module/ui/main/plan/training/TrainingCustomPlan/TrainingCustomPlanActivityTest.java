@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51: filling the training days of a custom plan with actions. */
+/** Filling the training days of a custom plan with actions. */
 public class TrainingCustomPlanActivityTest extends CoachAppTestCase {
 
     private static final String CONTENT = "/trainingprogram/custom/content/getTrainingContentInfo";

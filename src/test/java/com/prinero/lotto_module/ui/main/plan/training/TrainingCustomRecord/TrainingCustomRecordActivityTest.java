@@ -15,7 +15,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J53: who was sent the coach's custom plans. */
+/** Who was sent the coach's custom plans. */
 public class TrainingCustomRecordActivityTest extends CoachAppTestCase {
 
     private static final String RECORDS = "/aloneCoachTrainingPlan/sendPlanLogList";

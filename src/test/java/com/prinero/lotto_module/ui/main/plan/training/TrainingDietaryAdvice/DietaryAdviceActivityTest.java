@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J52: the plan's dietary advice: a text and a cover picture from the album, cropped. */
+/** The plan's dietary advice: a text and a cover picture from the album, cropped. */
 public class DietaryAdviceActivityTest extends CoachAppTestCase {
 
     private static final String UPLOAD = "/file/newUploadFiles";

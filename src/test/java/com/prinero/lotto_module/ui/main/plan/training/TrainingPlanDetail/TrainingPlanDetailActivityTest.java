@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J54: a plan's detail, its weeks and days, and sending it to members. */
+/** A plan's detail, its weeks and days, and sending it to members. */
 public class TrainingPlanDetailActivityTest extends CoachAppTestCase {
 
     private static final String DETAIL = "/aloneCoachTrainingPlan/detail";

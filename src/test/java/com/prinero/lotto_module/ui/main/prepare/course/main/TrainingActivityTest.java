@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J42: preparing a lesson: template, actions from the library, sets typed on the in-app keyboard. */
+/** Preparing a lesson: template, actions from the library, sets typed on the in-app keyboard. */
 public class TrainingActivityTest extends CoachAppTestCase {
 
     private static final String DETAIL = "/alonePrepareCourse/detail";

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** J28: the member detail hub, opened by its route from the member list. */
+/** The member detail hub, opened by its route from the member list. */
 public class LottoVipDtailActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/aloneCoachMember/memberMainPage";

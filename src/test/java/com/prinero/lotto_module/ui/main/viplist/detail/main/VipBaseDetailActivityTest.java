@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J29: the member's base info, opened from the detail hub's "基础信息" entry. */
+/** The member's base info, opened from the detail hub's "基础信息" entry. */
 public class VipBaseDetailActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/aloneCoachMember/memberDetail";

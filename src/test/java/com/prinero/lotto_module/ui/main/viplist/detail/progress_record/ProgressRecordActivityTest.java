@@ -25,7 +25,7 @@ import java.util.Set;
 
 import okhttp3.HttpUrl;
 
-/** J30: a member's follow-up records, opened from the detail hub's "跟进记录" entry. */
+/** A member's follow-up records, opened from the detail hub's "跟进记录" entry. */
 public class ProgressRecordActivityTest extends CoachAppTestCase {
 
     static final String RECORDS = "/aloneCoachMember/memberDetailFollowUpRecordNew";

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the plans a member joined and the plans made for him, from the detail hub's "训练计划". */
+/** The plans a member joined and the plans made for him, from the detail hub's "训练计划". */
 public class TrainPlanActivityTest extends CoachAppTestCase {
 
     static final String JOINED = "/aloneCoachMember/memberDetailPlan";

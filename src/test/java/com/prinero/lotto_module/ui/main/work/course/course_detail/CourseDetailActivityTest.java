@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
-/** J16: watching a video course, its chapters and comments. */
+/** Watching a video course, its chapters and comments. */
 public class CourseDetailActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/courseVideo/order/study2Detail";

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17: buying a video course from its page; WeChat pay is not installed, so it is never paid. */
+/** Buying a video course from its page; WeChat pay is not installed, so it is never paid. */
 public class OrderPayActivityTest extends CoachAppTestCase {
 
     static final String DETAIL = "/courseVideo/order/study2Detail";

@@ -27,7 +27,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D3: a moment's detail with likes, comments, replies, deletion and sharing. */
+/** A moment's detail with likes, comments, replies, deletion and sharing. */
 public class FitnessMomentDetailActivityTest extends SingleTestCase {
     private static final String DETAIL = "/CPDynamic/cpDynamicDetail";
     private static final String INFO = "{\"clockId\":\"k1\",\"userId\":\"coach-2\",\"name\":\"王教练\",\"content\":\"今日深蹲\","

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D6: the competition moments, chosen and all. */
+/** The competition moments, chosen and all. */
 public class FitnessMomentActivityTest extends SingleTestCase {
     static final String LIST = "/CPDynamic/dynamicList";
     static final String MOMENT = "{\"clockId\":\"k1\",\"userId\":\"coach-2\",\"name\":\"王教练\",\"content\":\"今日深蹲\","

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** D2: publishing a moment with pictures, a related area and its privacy. */
+/** Publishing a moment with pictures, a related area and its privacy. */
 public class MomentPublishActivityTest extends SingleTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P6: the lottery page and the delivery address of a prize, with the region picker's provinces
+ * The lottery page and the delivery address of a prize, with the region picker's provinces
  * from the server.
  */
 public class LotteryActivityTest extends SingleTestCase {

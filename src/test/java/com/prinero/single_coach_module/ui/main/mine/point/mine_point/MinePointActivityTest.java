@@ -19,7 +19,7 @@ import com.prinero.test.Await;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** P6: the point tasks, the point detail, and the lottery the points allow. */
+/** The point tasks, the point detail, and the lottery the points allow. */
 public class MinePointActivityTest extends SingleTestCase {
 
     static final String POINTS = "/integral/myDetail";

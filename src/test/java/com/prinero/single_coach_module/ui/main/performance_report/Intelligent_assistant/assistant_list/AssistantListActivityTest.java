@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.HttpUrl;
 
-/** G4: the assistant's messages of one type, read one by one or all at once. */
+/** The assistant's messages of one type, read one by one or all at once. */
 public class AssistantListActivityTest extends SingleTestCase {
 
     static final String MESSAGES = "/helper/message/getHelperMessageList";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** T2, T3: a plan's detail, its weeks and days, and sending it to members. */
+/** A plan's detail, its weeks and days, and sending it to members. */
 public class TrainingPlanDetailActivityTest extends SingleTestCase {
 
     private static final String DETAIL = "/aloneCoachTrainingPlan/detail";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T4: the base information of a new custom plan: goal, phase, weeks, difficulty, who and when. */
+/** The base information of a new custom plan: goal, phase, weeks, difficulty, who and when. */
 public class TrainingBaseInfoActivityTest extends SingleTestCase {
 
     private static final String GOALS = "/trainingprogram/custom/appearancetype";

@@ -22,7 +22,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** T1: the plan library: the coach's own plans and the template tabs. */
+/** The plan library: the coach's own plans and the template tabs. */
 public class TrainingPlanActivityTest extends SingleTestCase {
 
     private static final String LIST = "/aloneCoachTrainingPlan/list";

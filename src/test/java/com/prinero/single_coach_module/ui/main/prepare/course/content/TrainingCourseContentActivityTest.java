@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: preparing a lesson's content with actions picked at random for a group. */
+/** Preparing a lesson's content with actions picked at random for a group. */
 public class TrainingCourseContentActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/alonePrepareCourse/detail";

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M8: the member detail hub, as the member list opens it. */
+/** The member detail hub, as the member list opens it. */
 public class NewSingleVipDtailActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/aloneCoachMember/memberMainPage";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M9: the member's profile, opened from the detail hub's "基础信息" entry: edit a field, adjust class hours. */
+/** The member's profile, opened from the detail hub's "基础信息" entry: edit a field, adjust class hours. */
 public class VipBaseDetailActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/aloneCoachMember/memberDetail";

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import okhttp3.HttpUrl;
 
-/** M11: a member's progress timeline, opened from the detail hub's "跟进记录" entry; a deal record's date. */
+/** A member's progress timeline, opened from the detail hub's "跟进记录" entry; a deal record's date. */
 public class ProgressRecordActivityTest extends SingleTestCase {
 
     static final String RECORDS = "/aloneCoachMember/memberDetailFollowUpRecordNew";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** M12: the plans a member joined and the plans made for him, from the detail hub's "训练计划". */
+/** The plans a member joined and the plans made for him, from the detail hub's "训练计划". */
 public class TrainPlanActivityTest extends SingleTestCase {
 
     static final String JOINED = "/aloneCoachMember/memberDetailPlan";

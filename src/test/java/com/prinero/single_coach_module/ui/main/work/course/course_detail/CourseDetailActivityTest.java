@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.HttpUrl;
 
-/** V2: watching a video course, its chapters and comments. */
+/** Watching a video course, its chapters and comments. */
 public class CourseDetailActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/courseVideo/order/study2Detail";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** V2: buying a video course from its page; WeChat pay is not installed, so it is never paid. */
+/** Buying a video course from its page; WeChat pay is not installed, so it is never paid. */
 public class OrderPayActivityTest extends SingleTestCase {
 
     static final String DETAIL = "/courseVideo/order/study2Detail";

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D6: the coach's own moments. */
+/** The coach's own moments. */
 public class FitnessMineMomentActivityTest extends SingleTestCase {
     private static final String MOMENT = "{\"clockId\":\"k1\",\"userId\":\"u1\",\"name\":\"我\",\"content\":\"今日深蹲\","
             + "\"createTime\":\"2024-05-01 08:00:00\",\"likeCount\":3,\"hasLike\":false,\"canDel\":true,\"open\":1,\"pageTag\":\"p1\"}";

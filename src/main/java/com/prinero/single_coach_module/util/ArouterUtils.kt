@@ -300,7 +300,7 @@ class ArouterUtils {
                 // silently skips this. The picked member comes back to that Activity's
                 // onActivityResult under REQUEST_CODE_AROUTER_TANDAN.
                 if (mContext is Activity) {
-                    (mContext as Activity).startActivityForResult(
+                    mContext.startActivityForResult(
                         intent,
                         SingleIntentExtra.REQUEST_CODE_AROUTER_TANDAN
                     )

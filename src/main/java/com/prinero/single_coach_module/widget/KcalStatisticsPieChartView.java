@@ -365,7 +365,7 @@ public class KcalStatisticsPieChartView extends View {
                 if (addUpDegree <= offRadius) {
                     // The slice's rectangle is pushed out by pieCell along its mid-direction,
                     // separating it from the others.
-                    tempRectF.set(pieRectF.left - (float) (pieCell * offX), pieRectF.top - (float) (pieCell * offY), pieRectF.right - (float) (pieCell * offX), pieRectF.bottom - (float) (pieCell * offY));
+                    tempRectF.set(pieRectF.left - pieCell * offX, pieRectF.top - pieCell * offY, pieRectF.right - pieCell * offX, pieRectF.bottom - pieCell * offY);
                     mCanvas.drawArc(tempRectF, startAngle, itemType.radius, true, mPaint);
                 } else {
                     mCanvas.drawArc(tempRectF, startAngle, itemType.radius - Math.abs(offRadius - addUpDegree), true, mPaint);

@@ -355,9 +355,9 @@ public class StaticPhotoActivity extends MvcBaseActivity implements View.OnClick
         double rate = (double) size1.height / (double) size1.width;
 
         if ((double) width / (double) height > rate) {
-            surfaceView.setLayoutParams(new FrameLayout.LayoutParams((int) (width), (int) (width / rate)));
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(width, (int) (width / rate)));
         } else {
-            surfaceView.setLayoutParams(new FrameLayout.LayoutParams((int) (height * rate), (int) (height)));
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams((int) (height * rate), height));
         }
 
         parameters.setJpegQuality(100);
@@ -495,9 +495,9 @@ public class StaticPhotoActivity extends MvcBaseActivity implements View.OnClick
             double scal = (double) bmp.getWidth() / bmp.getHeight();
             Bitmap new_bitmap = null;
             if (scal < heightScal) {//大了的话剪切下面一部分
-                new_bitmap = Bitmap.createBitmap(bmp, 0, 0, (int) (bmp.getWidth()), (int) (bmp.getWidth() / heightScal));
+                new_bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), (int) (bmp.getWidth() / heightScal));
             } else {//左右裁剪
-                new_bitmap = Bitmap.createBitmap(bmp, 0, 0, (int) (heightScal * bmp.getHeight()), (int) (bmp.getHeight()));
+                new_bitmap = Bitmap.createBitmap(bmp, 0, 0, (int) (heightScal * bmp.getHeight()), bmp.getHeight());
             }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -165,8 +165,7 @@ public class LocationFragment extends MvcBaseFragment implements LocationSource,
                 .compose(RxUtil.rxObservableSchedulerHelper())
                 .subscribe(response -> {
                     if (response instanceof Permission) {
-                        Permission permission = (Permission) response;
-                        if (((Permission) response).granted) {
+                        if (response.granted) {
                             if (initDataPosted[0]) return;
                             initDataPosted[0] = true;
                             // Posting defers initData to a later main-thread message, after initUI
@@ -178,7 +177,7 @@ public class LocationFragment extends MvcBaseFragment implements LocationSource,
                                     initData(savedInstanceState);
                                 }
                             });
-                        } else if (permission.shouldShowRequestPermissionRationale) {
+                        } else if (response.shouldShowRequestPermissionRationale) {
                             ToastUtil.showText(getActivity(), "Denied permission without ask never again");
                         } else {
                             ToastUtil.showText(getActivity(), "Permission denied, can't enable");

@@ -82,14 +82,14 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
                 // Single selection is forwarded only when the host is ActionMainActivity1. Other
                 // hosts ignore the tap.
                 if (activity is ActionMainActivity1) {
-                    (activity as ActionMainActivity1).selectedSingleItem(bean)
+                    activity.selectedSingleItem(bean)
                 }
             }
 
             override fun selected(v: View, pos: Int) {
                 val activity = activity
                 if (activity is ActionMainActivity1) {
-                    val main = activity as ActionMainActivity1
+                    val main = activity
                     val canSelectedActionItem = main.getCanSelectedActionItem()
                     val bean = presenter.actionList[pos]
                     // At the selection limit only deselecting is allowed. Selecting a new item

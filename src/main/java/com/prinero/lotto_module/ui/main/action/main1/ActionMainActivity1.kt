@@ -205,7 +205,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 childPos: Int,
                 parentPos: Int
             ) {
-                var childBean=(presenter.filterList.get(parentPos) as ActionWrapFilterBean);
+                var childBean=presenter.filterList.get(parentPos);
                 val filterBean = childBean.list.get(childPos);
                 // Entries of type 1 are display-only. Their condition is never changed.
                 if(filterBean.type==1){
@@ -226,7 +226,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 // The !! requires filterArrowMap to already hold an entry for every group
                 // position.
                 presenter.filterArrowMap[parentPos]= !presenter.filterArrowMap[parentPos]!!;
-                var bean=presenter.filterList.get(parentPos) as ActionWrapFilterBean;
+                var bean=presenter.filterList.get(parentPos);
                 bean.expand=presenter.filterArrowMap[parentPos]!!;
                 adapterFilter.notifyDataSetChanged();
             }

@@ -261,7 +261,7 @@ class ActionPresenter1(val view: ActionContract1.View, val context: Context) {
      * latest pick replaces an earlier one.
      */
     fun changeFilterCondition(parentPos: Int, childPos: Int) {
-        val nestBean = filterList[parentPos].list[childPos] as ActionFilterItemBean
+        val nestBean = filterList[parentPos].list[childPos]
         when (parentPos) {
             0, 1, 2 -> {
                 filterMap["equipmentSortId"] = nestBean.id

@@ -45,7 +45,7 @@ class DynamicCircleMessagesActivity : AppCompatActivity(), DynamicCircleMessageC
 
         adapter.setItemClickListener(object : DynamicCircleMessagesAdapter.ItemClickListener {
             override fun itemClicked(v: View, pos: Int) {
-                val bean = adapter.list[pos] as DynamicCircleMessageBean
+                val bean = adapter.list[pos]
                 if (!TextUtils.isEmpty(bean.clockId)) {
                     presenter.getDynamicDetail(bean.clockId!!)
                 }

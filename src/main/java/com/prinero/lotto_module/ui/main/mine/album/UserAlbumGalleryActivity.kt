@@ -334,7 +334,7 @@ class UserAlbumGalleryActivity: MvcBaseActivity(), UserAlbumGalleryContract.View
     private fun getActivityOptions(imageView: View, pos: Int): ActivityOptions {
         // The detail screen's view must carry the same transitionName for the shared element to
         // match.
-        val p1 = Pair.create(imageView as View, imageView.transitionName)
+        val p1 = Pair.create(imageView, imageView.transitionName)
         val activityOptions = ActivityOptions.makeSceneTransitionAnimation(this@UserAlbumGalleryActivity, p1)
         return activityOptions
     }

@@ -73,7 +73,7 @@ class AppealProgressPresent(val context: Context, val view: AppealProgressContra
             val params = mapOf<String, Any>(
                     "ydydId" to orderInfo.ids.toString(),
                     "appealId" to appealId,
-                    "coachRecordId" to (orderInfo.coachRecordId ?: "") as String)
+                    "coachRecordId" to (orderInfo.coachRecordId ?: ""))
             // The sport confirm sends a JSON body, while the club confirm below sends a query map
             // and needs no appealId.
             val jsonRequestBody = RequestBodyUtil.getJsonRequestBody(params)

@@ -147,7 +147,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
         gift_rcv.adapter = giftAdapter
         giftAdapter.listener = object : FitnessTeamGiftAdapter.ItemListener {
             override fun btnClick(v: View, pos: Int) {
-                val itemData = presenter.giftList[pos] as FitnessGiftBean
+                val itemData = presenter.giftList[pos]
                 // A gift already marked as sent (isSend == 1) ignores further taps.
                 if (itemData.isSend == 1) {
                     return
@@ -331,7 +331,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
                 if (giftItemClickedPos == -1) {
                     return
                 }
-                (presenter.giftList[giftItemClickedPos] as FitnessGiftBean).isSend = 1
+                presenter.giftList[giftItemClickedPos].isSend = 1
                 // The whole list is re-rendered so the tapped row shows as sent.
                 showGiftList(presenter.giftList)
             }

@@ -41,7 +41,7 @@ class PPXiaoMiPresenter(var view: PPXiaoMiContract.View) {
                     taskAllAnyList.clear()
                     taskAllAnyList.addAll(taskListAll)
                     taskListAll.forEachIndexed { index, any ->
-                        var itemAny = any as PPXiaoMiTaskListBean
+                        var itemAny = any
                         var newItemAny = PPXiaoMiTaskListBean()
                         newItemAny.categoryName = itemAny.categoryName
                         // Categories with more than three tasks can be toggled. newItemAny holds

@@ -143,7 +143,7 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
             override fun toDetail(v: View, pos: Int) {
                 // pos is used directly as an index into presenter.actionList, so adapter positions
                 // must match list indices one to one.
-                val bean = presenter.actionList[pos] as ActionItemBean
+                val bean = presenter.actionList[pos]
                 val intent = Intent(context, ActionDetailActivity::class.java)
                 intent.putExtra("actionId", bean.id)
                 startActivity(intent)
@@ -152,7 +152,7 @@ class AcitonDetailFragment1 : Fragment(), ActionContract1.ActionDetailView {
             override fun selected(v: View, pos: Int) {
                 if (activity is ActionMainActivity1) {
                     val canSelected = (activity as ActionMainActivity1).getCanSelectedActionItem()
-                    val bean = presenter.actionList[pos] as ActionItemBean
+                    val bean = presenter.actionList[pos]
                     //动作为 未选中且不可选择
                     if (!canSelected && !bean.selected) {
                         ToastUtil.makeText(activity, "超出数量限制", Toast.LENGTH_SHORT).show()

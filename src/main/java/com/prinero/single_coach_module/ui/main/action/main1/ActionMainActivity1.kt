@@ -198,7 +198,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 childPos: Int,
                 parentPos: Int
             ) {
-                val childAdapter = presenter.filterList[parentPos] as ActionWrapFilterBean
+                val childAdapter = presenter.filterList[parentPos]
                 val item = childAdapter.list[childPos]
                 //不可点击的
                 if (item.type == 1) {
@@ -216,7 +216,7 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
                 // This assumes filterArrowMap already has an entry for parentPos. The expand flag
                 // on the bean is kept equal to the map entry.
                 presenter.filterArrowMap[parentPos] = !presenter.filterArrowMap[parentPos]!!
-                (presenter.filterList[parentPos] as ActionWrapFilterBean).expand =
+                presenter.filterList[parentPos].expand =
                     presenter.filterArrowMap[parentPos]!!
                 adapterFilter.notifyDataSetChanged()
             }
@@ -261,9 +261,9 @@ class ActionMainActivity1 : MvcBaseActivity(), ActionContract1.View {
             // Keys missing from filterMap are passed as null.
             intent.putExtra(
                 ActionSearchActivity1.FILTER_CONDITION, ActionFilterPassValue(
-                    map.get("actLevel") as String?,
-                    map.get("actType") as String?, map.get("equipmentSortId") as String?,
-                    map.get("trainPartId") as String?
+                    map.get("actLevel"),
+                    map.get("actType"), map.get("equipmentSortId"),
+                    map.get("trainPartId")
                 )
             )
             intent.putExtra(ActionSearchActivity1.FILTER_TEXT, filterText)

@@ -48,7 +48,7 @@ class DynamicCircleMessagesActivity : AppCompatActivity(), DynamicCircleMessageC
         adapter.setItemClickListener(object : DynamicCircleMessagesAdapter.ItemClickListener {
             override fun itemClicked(v: android.view.View, pos: Int) {
                 var bean: DynamicCircleMessageBean =
-                    adapter.list[pos] as DynamicCircleMessageBean
+                    adapter.list[pos]
                 // An empty or null clockId skips the request, which also keeps the !! below from
                 // throwing.
                 if (!TextUtils.isEmpty(bean.clockId)) {

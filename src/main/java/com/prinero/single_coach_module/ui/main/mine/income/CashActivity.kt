@@ -85,7 +85,7 @@ class CashActivity : MvcBaseActivity(), CashContract.View {
             override fun reCash(v: View, position: Int) {
                 // The position indexes presenter.list, so the adapter rows must stay in the same
                 // order as that list.
-                var bean = presenter.list[position] as CashRecordBean
+                var bean = presenter.list[position]
                 presenter.reApplyForCash(bean.id)
             }
         })

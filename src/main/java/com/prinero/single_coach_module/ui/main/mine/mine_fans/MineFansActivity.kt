@@ -58,7 +58,7 @@ class MineFansActivity : MvcBaseActivity(), MineFansContract.View {
             override fun toUserHome(v: View, pos: Int) {
                 // Looks the row up in presenter.list by adapter position, so this relies on
                 // presenter.list keeping the same order as the rows shown.
-                val bean = presenter.list[pos] as FollowerBean
+                val bean = presenter.list[pos]
                 Intent(this@MineFansActivity, FitnessCoachHomeAcitivity::class.java).run {
                     // The home screen receives the user id under the same USER_ID key.
                     putExtra(USER_ID, bean.userId)

@@ -99,10 +99,10 @@ class PPXiaoMiTaskListAdapter(
                 rel_expend.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         if(itemClickListener != null){
-                            itemClickListener!!.expendList(itemPosition, taskBean as PPXiaoMiTaskListBean)
+                            itemClickListener!!.expendList(itemPosition, taskBean)
                             // Read after expendList returns, so the label shows whatever isExpend
                             // the listener left in the bean.
-                            if((taskBean as PPXiaoMiTaskListBean).isExpend){
+                            if(taskBean.isExpend){
                                 tv_expend.text = "收起所有"
                                 iv_arrow.setImageResource(R.mipmap.icon_up_arrow1)
                             }

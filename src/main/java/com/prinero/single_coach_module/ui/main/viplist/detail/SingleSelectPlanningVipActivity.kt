@@ -239,7 +239,7 @@ class SingleSelectPlanningVipActivity : MvcBaseActivity() ,View.OnClickListener{
             var size = adapter.dataList.size
             // The range is empty when the list is empty, so nothing runs.
             for (index in 0..size-1) {
-                 var singleVipBean = adapter.dataList[index] as SingleVipBean
+                 var singleVipBean = adapter.dataList[index]
                 if(singleVipBean==it.bean){
                     adapter.updateItem(index,false)
                 }

@@ -54,7 +54,7 @@ class UserHomeActivity :MvcBaseActivity(),UserHomeConstract.View{
             override fun momentItemClick(v: View, position: Int) {
                 // The item at this position is cast to FitnessMomentBean; another item type there
                 // would throw.
-                val momentId = (presenter.listData[position] as FitnessMomentBean).clockId
+                val momentId = presenter.listData[position].clockId
                 val intent = Intent(this@UserHomeActivity, FitnessMomentDetailActivity::class.java)
                 intent.putExtra("moment_id", momentId)
                 startActivity(intent)
@@ -65,7 +65,7 @@ class UserHomeActivity :MvcBaseActivity(),UserHomeConstract.View{
             }
 
             override fun iamgeClick(v: View, childPosition: Int, parentPosition: Int) {
-                val list = (presenter.listData[parentPosition] as FitnessMomentBean).fileList
+                val list = presenter.listData[parentPosition].fileList
                 val intent = Intent(this@UserHomeActivity, VActivity::class.java)
                 intent.putParcelableArrayListExtra("files_data", list)
                 intent.putExtra("item_position", childPosition)

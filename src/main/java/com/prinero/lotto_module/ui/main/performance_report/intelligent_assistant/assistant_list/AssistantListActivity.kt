@@ -57,7 +57,7 @@ class AssistantListActivity : MvcBaseActivity(), AssistantListContract.View, Vie
                 // -1 means no row has been clicked yet. Without this guard, dataList[-1] would
                 // throw. The index is the one captured when the row was bound.
                 if (clickItemPosition == -1) return@Consumer
-                (adapter.dataList[clickItemPosition] as AssistantMsgBean).status = 2
+                adapter.dataList[clickItemPosition].status = 2
                 adapter.notifyItemChanged(clickItemPosition)
             }
         )
@@ -161,7 +161,7 @@ class AssistantListActivity : MvcBaseActivity(), AssistantListContract.View, Vie
      */
     override fun readMsgFinish() {
         if (clickItemPosition == -1) return
-        (adapter.dataList[clickItemPosition] as AssistantMsgBean).status = 1
+        adapter.dataList[clickItemPosition].status = 1
         adapter.notifyItemChanged(clickItemPosition)
     }
 

@@ -137,7 +137,7 @@ class TrainingCustomPlanActivity : MvcBaseActivity(), TrainingCustomPlanConstrac
                             // Editing can change whether the current day is complete, so its week
                             // cell flag and the next-step state are recomputed.
                             val hasData = presenter.dayEditActionComplete(presenter.getCurrentDay())
-                            (presenter.adapterWeekArray[presenter.getCurrentDay() - 1] as TrainingCustomWeekBean).hasData = hasData
+                            presenter.adapterWeekArray[presenter.getCurrentDay() - 1].hasData = hasData
                             showNextStepState()
                             weekViewAdapter.notifyDataSetChanged()
                             actionViewAdapter.notifyDataSetChanged()

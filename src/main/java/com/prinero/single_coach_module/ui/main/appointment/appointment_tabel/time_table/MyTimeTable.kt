@@ -132,7 +132,7 @@ class MyTimeTable @JvmOverloads constructor(
                     val leftSide = createTableLeft(tableRow) as ViewGroup
                     val subTv = leftSide.findViewById<TextView>(R.id.subtitle1)
                     if (leftSideItems.size > y) {
-                        val item = leftSideItems[y] as TableLeftSideItem
+                        val item = leftSideItems[y]
                         subTv.text = item.subTitle
                         // Full-hour rows get the larger 12sp label in textColor0; half-hour rows
                         // get a 9sp one in textColor2.

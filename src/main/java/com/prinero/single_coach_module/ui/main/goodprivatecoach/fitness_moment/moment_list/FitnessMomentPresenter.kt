@@ -133,7 +133,7 @@ class FitnessMomentPresenter(val context: Context, val view: FitnessMomentConstr
                         dataResultBean?.let { dataResult ->
                             dataResult.dataList?.let { dataList ->
                                 hasNextPage =
-                                    (dataList as ArrayList<FitnessMomentBean>).size >= pageSize
+                                    dataList.size >= pageSize
                                 // The old list is cleared only once the new page has parsed, so a
                                 // failed refresh leaves the shown items in place.
                                 if (isRefresh) {

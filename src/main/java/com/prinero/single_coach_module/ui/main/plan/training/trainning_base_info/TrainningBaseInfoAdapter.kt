@@ -60,7 +60,7 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var bean =  list.get(position)
         if (holder is ViewHolderType0){
-            val type = holder as ViewHolderType0
+            val type = holder
             type.tvName.text  = bean.name
             type.tvHint.text = bean.hintText
             type._itemView.setOnClickListener(object : View.OnClickListener {
@@ -69,7 +69,7 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
                 }
             })
         }else if (holder is ViewHolderType1){
-            val type = holder as ViewHolderType1
+            val type = holder
             type.tvName.text =bean.name
             type.watcher?.let { type.etHint.removeTextChangedListener(it) }
             // A null or empty value clears the EditText.
@@ -97,7 +97,7 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
             type.etHint.addTextChangedListener(watcher)
             type.watcher = watcher
         }else if (holder is ViewHolderType2){
-            val type = holder as ViewHolderType2
+            val type = holder
             type.tvName.text =bean.name
             // Both the row and its label take bean.selected, so selector backgrounds and text
             // colours on either follow the same state.

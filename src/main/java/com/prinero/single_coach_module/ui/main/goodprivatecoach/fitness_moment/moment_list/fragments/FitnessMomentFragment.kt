@@ -108,7 +108,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
             override fun toUserHome(v: View, position: Int) {
                 // Adapter positions index straight into presenter.momentList, so both must hold
                 // the same items in the same order.
-                val target = presenter.momentList[position] as FitnessMomentBean
+                val target = presenter.momentList[position]
                 val intent = Intent(
                     requireContext(),
                     FitnessCoachHomeAcitivity::class.java
@@ -118,7 +118,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
             }
 
             override fun itemClick(v: View, position: Int) {
-                val target = presenter.momentList[position] as FitnessMomentBean
+                val target = presenter.momentList[position]
                 val intent = Intent(
                     requireContext(),
                     FitnessMomentDetailActivity::class.java
@@ -132,7 +132,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
             }
 
             override fun moreClick(v: View, position: Int) {
-                val target = presenter.momentList[position] as FitnessMomentBean
+                val target = presenter.momentList[position]
                 // Delete is always added first; the second entry offers the opposite of the
                 // current privacy. Its id (1 for open == 0, otherwise 0) is passed on as the new
                 // privacy value.
@@ -175,7 +175,7 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
             }
 
             override fun iamgeClick(v: View, childPosition: Int, parentPosition: Int) {
-                val target = presenter.momentList[parentPosition] as FitnessMomentBean
+                val target = presenter.momentList[parentPosition]
                 val intent =
                     Intent(requireContext(), VActivity::class.java)
                 // Passes the whole file list plus the tapped index, so the player can start at

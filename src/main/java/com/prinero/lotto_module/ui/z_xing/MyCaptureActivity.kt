@@ -106,7 +106,7 @@ class MyCaptureActivity : MvcBaseActivity(), OnCaptureCallback, View.OnClickList
                 intent.putExtra("max_selected_num", 1)//设置最大选择图片或视频数量
                 intent.putExtra("donot_compress", true) //不进行压缩
                 // The album is limited to one item, so only the first path is decoded below.
-                startActivityForResult(intent, 206)
+                startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
             }
         }
     }

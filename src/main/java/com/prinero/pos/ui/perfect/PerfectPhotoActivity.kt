@@ -1,5 +1,6 @@
 package com.prinero.pos.ui.perfect
 
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -164,10 +165,9 @@ class PerfectPhotoActivity : MvcBaseActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 256) {
-            // 0 and -1 are the PERMISSION_GRANTED and PERMISSION_DENIED values. Granting recreates
-            // the page so the camera is set up again.
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == CameraMain.REQUEST_CAMERA_CODE) {
+            // Granting recreates the page so the camera is set up again.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate()
             } else if (grantResults.isEmpty() || grantResults[0] == -1) {
                 RxBus.getDefault().post(PerfectPhotoEvent(""))

@@ -118,7 +118,7 @@ class MyCaptureActivity : MvcBaseActivity(), OnCaptureCallback, View.OnClickList
             intent.putExtra("donot_compress", true)
             // Request code 206. The result handler does not check the request or result code, so
             // any returned intent carrying "image_list" is parsed.
-            startActivityForResult(intent, 206)
+            startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
         }
     }
 

@@ -355,7 +355,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
                             val intent = Intent(this@MatchAboutVisitActivity, UserAlbumGalleryActivity::class.java)
                             intent.putExtra("max_selected_num", 9)
                             intent.putExtra("upload_file_type", 40)
-                            startActivityForResult(intent, 206)
+                            startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                         }
 
                         override fun videoClick() {
@@ -649,7 +649,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) {
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
                 val list = data?.extras?.getStringArrayList("image_list")
                 if (list.isNullOrEmpty()) return
                 addPublishFiles(list, 0)

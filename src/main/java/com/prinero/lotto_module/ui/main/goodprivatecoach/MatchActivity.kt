@@ -361,7 +361,7 @@ class MatchActivity: MvcBaseActivity(), OssUIInterface, MatchContractView.View {
                             val intent = Intent(this@MatchActivity, UserAlbumGalleryActivity::class.java)
                             intent.putExtra("max_selected_num", 9)
                             intent.putExtra("upload_file_type", 40)
-                            startActivityForResult(intent, 206)
+                            startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                         }
 
                         override fun videoClick() {
@@ -691,7 +691,7 @@ class MatchActivity: MvcBaseActivity(), OssUIInterface, MatchContractView.View {
             return
         }
 
-        if (requestCode == 206) {
+        if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             var picPaths: ArrayList<String>? = null
             if (data != null && data.extras != null) {
                 picPaths = data.extras!!.getStringArrayList("image_list")

@@ -264,7 +264,7 @@ public class MatchPayActivity : MvcBaseActivity(), View.OnClickListener {
                         intent.putExtra("upload_file_type", 0)
                         // Request code 206 is matched in onActivityResult, which appends the
                         // returned paths.
-                        startActivityForResult(intent, 206)
+                        startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                     }
                 }
 
@@ -533,7 +533,7 @@ public class MatchPayActivity : MvcBaseActivity(), View.OnClickListener {
         // Results other than RESULT_OK are ignored for both request codes.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                206 -> {
+                UserAlbumGalleryActivity.REQUST_CODE -> {
                     val returnPics: ArrayList<String>? = data?.extras?.getStringArrayList("image_list")
                     // A missing or empty selection leaves the images and the grid unchanged.
                     if (null == returnPics || returnPics.isEmpty())

@@ -335,7 +335,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
                             val intent = Intent(this@MatchAboutVisitActivity, UserAlbumGalleryActivity::class.java)
                             intent.putExtra("max_selected_num", 9)
                             intent.putExtra("upload_file_type", 40)
-                            startActivityForResult(intent, 206)
+                            startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                         }
 
                         override fun videoClick() {
@@ -636,7 +636,7 @@ class MatchAboutVisitActivity : MvcBaseActivity(), OssUIInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) { //图片选择结果页
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) { //图片选择结果页
                 val stringList = data?.extras?.getStringArrayList("image_list");
                 if (stringList == null || stringList.isEmpty()) {
                     return

@@ -302,7 +302,7 @@ class MatchActivity : MvcBaseActivity(), OssUIInterface, MatchContractView.View 
                     val intent = Intent(this@MatchActivity, UserAlbumGalleryActivity::class.java)
                     intent.putExtra("max_selected_num", 9)
                     intent.putExtra("upload_file_type", 40)
-                    startActivityForResult(intent, 206)
+                    startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun videoClick() {
@@ -600,7 +600,7 @@ class MatchActivity : MvcBaseActivity(), OssUIInterface, MatchContractView.View 
             dynamicInfoChange = true
         }
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) {
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
                 //选择图片
                 val imgPath = data?.extras?.getStringArrayList("image_list")
                 if (imgPath.isNullOrEmpty()) return

@@ -146,7 +146,7 @@ class MatchPayActivity: MvcBaseActivity(), View.OnClickListener {
                     val intent = Intent(this@MatchPayActivity, UserAlbumGalleryActivity::class.java)
                     intent.putExtra("max_selected_num", num) //最多选择图片
                     intent.putExtra("upload_file_type", 0)
-                    startActivityForResult(intent, 206)
+                    startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
             }
 
@@ -486,7 +486,7 @@ class MatchPayActivity: MvcBaseActivity(), View.OnClickListener {
         // existing ones, and an empty or missing list changes nothing.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                206 -> {
+                UserAlbumGalleryActivity.REQUST_CODE -> {
                     val listImage = data?.extras?.getStringArrayList("image_list")
                     if (listImage == null || listImage.isEmpty()) {
                         return

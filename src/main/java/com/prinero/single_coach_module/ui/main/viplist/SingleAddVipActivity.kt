@@ -113,18 +113,14 @@ class SingleAddVipActivity : MvcBaseActivity(), View.OnClickListener {
                 // the picker directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                        // 101 equals PERMISSION_CODE_CONTACTS, so the result is handled in
-                        // onRequestPermissionsResult.
-                        requestPermissions(arrayOf<String>(Manifest.permission.READ_CONTACTS), 101)
+                        requestPermissions(arrayOf<String>(Manifest.permission.READ_CONTACTS), PERMISSION_CODE_CONTACTS)
                     } else {
                         val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-                        // 0x66 is 102, so this literal matches REQUSET_CODE_CONTACTS and the pick
-                        // result reaches getContacts.
-                        startActivityForResult(intent, 102)
+                        startActivityForResult(intent, REQUSET_CODE_CONTACTS)
                     }
                 } else { //小于23直接进
                     val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-                    startActivityForResult(intent, 102)
+                    startActivityForResult(intent, REQUSET_CODE_CONTACTS)
                 }
             }
             id == findViewById<TextView>(R.id.tv_source).id -> {

@@ -161,8 +161,8 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
                     bundle.putString("activity_title", "编辑动作")
                     intent.putExtra("action_imte", bundle)
                     // The request goes through the host activity, so the result is delivered to
-                    // the activity, not this fragment. Add and edit share request code 103.
-                    activity?.startActivityForResult(intent, 103)
+                    // the activity, not this fragment. Add and edit share request code REQUEST_CODE_ADD.
+                    activity?.startActivityForResult(intent, ActionMainActivity1.REQUEST_CODE_ADD)
 
                 }
 
@@ -199,7 +199,7 @@ class AcitonDetailCustomFragment1() : Fragment(), ActionContract1.ActionDetailVi
                 val bundle = Bundle()
                 bundle.putParcelable("action_group", mActionGroupItem)
                 intent.putExtra("action_group", bundle)
-                activity?.startActivityForResult(intent, 103)
+                activity?.startActivityForResult(intent, ActionMainActivity1.REQUEST_CODE_ADD)
             }
         })
         llHead.setOnClickListener(object : View.OnClickListener {

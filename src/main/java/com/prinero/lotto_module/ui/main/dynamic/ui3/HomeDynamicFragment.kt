@@ -60,7 +60,7 @@ class HomeDynamicFragment:MvcBaseFragment(),FitnessMomentConstract.View, OssUIIn
                     intent.putExtra("max_selected_num", 9)
                     intent.putExtra("upload_file_type", 40)
                     // Request codes 206, 101 and 234 must match the cases in onActivityResult.
-                    startActivityForResult(intent, 206)
+                    startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun videoClick() {
@@ -128,7 +128,7 @@ class HomeDynamicFragment:MvcBaseFragment(),FitnessMomentConstract.View, OssUIIn
         }
         when (requestCode) {
             // images picked from the album
-            206 -> {
+            UserAlbumGalleryActivity.REQUST_CODE -> {
                 val displayUrl = data?.extras?.getStringArrayList("image_list")
 
                 // A null or empty selection leaves the publish screen unopened.

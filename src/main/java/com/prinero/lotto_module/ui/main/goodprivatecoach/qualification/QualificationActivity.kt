@@ -337,7 +337,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
                         intent.putExtra("upload_file_type", 0)
                     }
                 }
-                startActivityForResult(intent, 206)
+                startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
             }
 
             override fun photosSelected(photoPaths: ArrayList<String>) {
@@ -357,7 +357,7 @@ class QualificationActivity : MvcBaseActivity(), View.OnClickListener, Qualifica
             when (requestCode) {
                 // 206 matches the request code used when opening UserAlbumGalleryActivity in
                 // selectedPhoto. Any other code, or a result other than RESULT_OK, is ignored.
-                206 -> {
+                UserAlbumGalleryActivity.REQUST_CODE -> {
                     val photoPaths = data?.extras?.getStringArrayList("image_list")
                     if(photoPaths.isNullOrEmpty()){
                         return

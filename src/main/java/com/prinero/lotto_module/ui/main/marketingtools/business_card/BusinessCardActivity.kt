@@ -313,7 +313,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
                 intent.putExtra("upload_file_type", 10)
                 // Request code 206 must match the check in onActivityResult, or the picked image
                 // is ignored.
-                startActivityForResult(intent, 206)
+                startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
             }
 
             override fun photosSelected(photoPaths: java.util.ArrayList<String>) {
@@ -399,7 +399,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled results and a null or empty image list are ignored, and the current background
         // stays.
-        if (resultCode == Activity.RESULT_OK && requestCode == 206) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             val stringArrayListExtra = data?.extras?.getStringArrayList("image_list")
             if (stringArrayListExtra.isNullOrEmpty()) return
             when (clickedItemIndex) {

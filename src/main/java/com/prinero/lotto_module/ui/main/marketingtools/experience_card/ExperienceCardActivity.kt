@@ -368,7 +368,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener, Experien
                             10
                         )
                     },
-                    206
+                    UserAlbumGalleryActivity.REQUST_CODE
                 )
             }
 
@@ -449,7 +449,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener, Experien
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 选择背景图
-       if (resultCode == Activity.RESULT_OK && requestCode == 206) {
+       if (resultCode == Activity.RESULT_OK && requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             val bundle = data?.extras
             val list = bundle?.let {
                 it.getStringArrayList("image_list")

@@ -449,7 +449,7 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
                 intentAlbum.putExtra("upload_file_type", 36)
                 // 206 is the gallery request code checked in onActivityResult; change both
                 // together.
-                startActivityForResult(intentAlbum, 206)
+                startActivityForResult(intentAlbum, UserAlbumGalleryActivity.REQUST_CODE)
             }
 
             // Only the first path is used. The target photo is chosen by clickedItemIndex, and any
@@ -593,7 +593,7 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 //图库
-                206 -> {
+                UserAlbumGalleryActivity.REQUST_CODE -> {
                     val extras = data?.extras
                     val selectedImage = extras?.getStringArrayList("image_list")
                     if (selectedImage.isNullOrEmpty()) {

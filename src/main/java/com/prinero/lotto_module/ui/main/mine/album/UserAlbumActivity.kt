@@ -142,7 +142,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
                         Intent(this@UserAlbumActivity, UserAlbumGalleryActivity::class.java)
                     // Started from the activity, not the dialog this block runs on, and 206 must
                     // match the branch in onActivityResult, or picked gallery images are dropped.
-                    this@UserAlbumActivity.startActivityForResult(intent, 206)
+                    this@UserAlbumActivity.startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun photosSelected(photoPaths: java.util.ArrayList<String>) {
@@ -183,7 +183,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
             return
         }
         when (requestCode) {
-            206 -> {
+            UserAlbumGalleryActivity.REQUST_CODE -> {
                 val extras = data?.extras
                 val imageList = extras?.getStringArrayList("image_list")
                 // A null or empty list uploads nothing.

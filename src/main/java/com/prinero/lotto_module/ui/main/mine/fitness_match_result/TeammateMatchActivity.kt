@@ -158,7 +158,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
                         giftItemClickedPos = pos
                         val intent = Intent(this@TeammateMatchActivity, FitnessGiftAddressActivity::class.java)
                         intent.putExtra("gift_id", itemData.coachGiftId)
-                        startActivityForResult(intent, 405)
+                        startActivityForResult(intent, FitnessGiftAddressActivity.REQUEST_CODE)
                     }
                     else -> {
                         //直接领取
@@ -326,7 +326,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
         // Only a confirmed address result (RESULT_OK with request code 405) marks the gift as
         // sent. Backing out leaves the gift unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 405) {
+            if (requestCode == FitnessGiftAddressActivity.REQUEST_CODE) {
                 // -1 means no gift row has been tapped yet, so there is no row to update.
                 if (giftItemClickedPos == -1) {
                     return

@@ -113,7 +113,7 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
                     startActivityForResult(Intent(this@FitnessSignUpActivity, UserAlbumGalleryActivity::class.java).apply {
                         putExtra("max_selected_num", maxSelectNum)
                         putExtra("upload_file_type", 0)
-                    }, 206)
+                    }, UserAlbumGalleryActivity.REQUST_CODE)
                 }
             }
 
@@ -266,7 +266,7 @@ class FitnessSignUpActivity : MvcBaseActivity(), FitnessSignUpConstract.View {
             return
         }
         //图库
-        if (requestCode == 206) {
+        if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             var imgList = data?.extras?.getStringArrayList("image_list")
             if (imgList.isNullOrEmpty()) return
             // The null-or-empty check above guarantees imgList is non-null here.

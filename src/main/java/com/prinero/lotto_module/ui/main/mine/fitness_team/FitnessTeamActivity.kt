@@ -136,7 +136,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
                     giftItemClickedPos = position
                     val intent = Intent(this@FitnessTeamActivity, FitnessGiftAddressActivity::class.java)
                     intent.putExtra("gift_id", bean.coachGiftId)
-                    startActivityForResult(intent, 405)
+                    startActivityForResult(intent, FitnessGiftAddressActivity.REQUEST_CODE)
                 }
             }
         }
@@ -335,7 +335,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
                 data?.getParcelableExtra<SingleVipBean>("selectedMember") ?: return
             }
 
-            405 -> { //地址填写完成
+            FitnessGiftAddressActivity.REQUEST_CODE -> { //地址填写完成
                 if (giftItemClickedPos == -1) return
 
                 val bean = presenter.giftList[giftItemClickedPos]

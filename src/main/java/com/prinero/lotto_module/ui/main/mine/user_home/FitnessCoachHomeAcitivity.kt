@@ -232,7 +232,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                         // under request code 206.
                         intent.putExtra("max_selected_num", 1)
                         intent.putExtra("need_upload", false)
-                        startActivityForResult(intent, 206)
+                        startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                     }
 
                     override fun photosSelected(photoPaths: ArrayList<String>) {
@@ -428,7 +428,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
             presenter.getCoachHomeInfo(userId)
             return
         }
-        if (requestCode == 206) {
+        if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             //从相册返回结果(动态背景图)
             var fileList: ArrayList<String>? = null
             if (null != data) {

@@ -94,7 +94,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
                     )
                     intent.putExtra("max_selected_num", leftSize)
                     intent.putExtra("upload_file_type", 36)
-                    startActivityForResult(intent, 206)
+                    startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
             }
 
@@ -293,7 +293,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == 206) {
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
                 // This is flagged as edited before the list is checked, so an OK result with no
                 // paths still triggers the unsaved warning.
                 preImageEdit = true

@@ -113,9 +113,7 @@ class WorkCourseFragment1 : Fragment() {
                     val intent = Intent(requireContext(), TrainingCourseSendActivity::class.java)
                     intent.putExtra("appoint_id", bean.p2mId);
                     intent.putExtra("from_prepare", false);
-                    // 190 has the same value as REQUEST_CODE_SEND_REPORT, so the list reloads in
-                    // onActivityResult only when this activity returns RESULT_OK.
-                    startActivityForResult(intent, 190)
+                    startActivityForResult(intent, REQUEST_CODE_SEND_REPORT)
                 }
             }
 
@@ -125,7 +123,7 @@ class WorkCourseFragment1 : Fragment() {
                 if (bean is SingleCourseInfoBean) {
                     val intent = Intent(requireContext(), TrainingActivity::class.java)
                     intent.putExtra("appointId", bean.p2mId)
-                    startActivityForResult(intent, 190)
+                    startActivityForResult(intent, REQUEST_CODE_SEND_REPORT)
                 }
             }
 
@@ -164,7 +162,7 @@ class WorkCourseFragment1 : Fragment() {
                             val intent =
                                 Intent(requireContext(), TrainingActivity::class.java)
                             intent.putExtra("appointId", bean.p2mId)
-                            startActivityForResult(intent, 190)
+                            startActivityForResult(intent, REQUEST_CODE_SEND_REPORT)
                         }
 
                         override fun showVerification() {

@@ -143,9 +143,9 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
                     bundle.putParcelable("action_imte", item)
                     bundle.putString("activity_title", "编辑动作")
                     intent.putExtra("action_imte", bundle)
-                    // The activity starts this, not the fragment, so request code 103 comes back
+                    // The activity starts this, not the fragment, so REQUEST_CODE_ADD comes back
                     // to the activity. The add button uses the same code.
-                    activity?.startActivityForResult(intent, 103)
+                    activity?.startActivityForResult(intent, ActionMainActivity1.REQUEST_CODE_ADD)
                 }
             }
 
@@ -218,7 +218,7 @@ class AcitonDetailCustomFragment1 : Fragment(),ActionContract1.ActionDetailView,
                 // mActionGroupItem is null at the top level, so no group is passed in that case.
                 bundle.putParcelable("action_group",mActionGroupItem)
                 intent.putExtra("action_group",bundle)
-                activity?.startActivityForResult(intent,103)
+                activity?.startActivityForResult(intent,ActionMainActivity1.REQUEST_CODE_ADD)
             }
 
         })

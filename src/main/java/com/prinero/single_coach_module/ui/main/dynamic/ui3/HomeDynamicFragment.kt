@@ -53,7 +53,7 @@ class HomeDynamicFragment: MvcBaseFragment(),FitnessMomentConstract.View, OssUII
                     // At most 9 images can be picked for one moment.
                     intent2.putExtra("max_selected_num", 9)
                     intent2.putExtra("upload_file_type", 40)
-                    startActivityForResult(intent2, 206)
+                    startActivityForResult(intent2, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun videoClick() {
@@ -119,7 +119,7 @@ class HomeDynamicFragment: MvcBaseFragment(),FitnessMomentConstract.View, OssUII
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) {
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
                 var files: ArrayList<String>? = null
                 if (data != null) {
                     val extras = data.extras

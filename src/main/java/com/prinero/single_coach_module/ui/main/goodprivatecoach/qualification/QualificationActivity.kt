@@ -344,7 +344,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
                     }
                 }
                 // 206 must match the request code checked in onActivityResult.
-                this@QualificationActivity?.startActivityForResult(intent, 206)
+                this@QualificationActivity?.startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
             }
 
             override fun photosSelected(photoPaths: ArrayList<String>) {
@@ -361,7 +361,7 @@ class QualificationActivity : MvcBaseActivity(),QualificationContract.View,View.
         super.onActivityResult(requestCode, resultCode, data)
         // photoType still holds the value set before the gallery opened, which routes the images
         // to the right slot.
-        if (resultCode == Activity.RESULT_OK && requestCode == 206) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             val images = data?.extras?.getStringArrayList("image_list")//路径集合
             if (images == null || images.isEmpty()) {
                 return

@@ -298,7 +298,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
                 intent.putExtra("max_selected_num", 1)
                 intent.putExtra("need_upload", false)
                 intent.putExtra("upload_file_type", 10)
-                startActivityForResult(intent, 206)
+                startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
 
             }
 
@@ -382,7 +382,7 @@ class BusinessCardActivity : MvcBaseActivity(), View.OnClickListener, BusinessCa
         // A cancelled gallery leaves everything unchanged.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                206 -> {
+                UserAlbumGalleryActivity.REQUST_CODE -> {
                     val photo_paths = intent?.extras?.getStringArrayList("image_list")
                     // Covers a missing intent, missing extras and an empty list alike.
                     if (photo_paths.isNullOrEmpty()) return

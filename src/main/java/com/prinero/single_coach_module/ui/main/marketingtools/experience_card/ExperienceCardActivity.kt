@@ -256,7 +256,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener,Experienc
                     // The upload type 10 matches setFileType(10) on the dialog.
                     intent.putExtra("upload_file_type",10)
                     // Request code 206 must match the check in onActivityResult.
-                    this@ExperienceCardActivity.startActivityForResult(intent, 206)
+                    this@ExperienceCardActivity.startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
                 override fun photosSelected(photoPaths: ArrayList<String>) {
                     if (photoPaths.isEmpty()) return
@@ -352,7 +352,7 @@ class ExperienceCardActivity : MvcBaseActivity(), View.OnClickListener,Experienc
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(resultCode== RESULT_OK&&requestCode==206){
+        if(resultCode== RESULT_OK&&requestCode==UserAlbumGalleryActivity.REQUST_CODE){
             val imageList=data?.extras?.getStringArrayList("image_list")
             // A missing or empty result list leaves the background unchanged.
             if (imageList.isNullOrEmpty()){return}

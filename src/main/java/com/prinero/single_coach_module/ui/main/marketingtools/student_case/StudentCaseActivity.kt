@@ -476,7 +476,7 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
                     intent.putExtra("upload_file_type", 36)
                     // The result arrives in onActivityResult under 206. It is routed there by
                     // clickedItemIndex, not handled in this callback.
-                    this@StudentCaseActivity.startActivityForResult(intent, 206)
+                    this@StudentCaseActivity.startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun photosSelected(photoPaths: kotlin.collections.ArrayList<String>) {
@@ -625,7 +625,7 @@ class StudentCaseActivity : MvcBaseActivity(), View.OnClickListener, StudentCase
         // Cancelled or failed results are ignored for every request code.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            206 -> {
+            UserAlbumGalleryActivity.REQUST_CODE -> {
                 val bundle = data?.extras
                 val imageList = bundle?.getStringArrayList(
                     "image_list"

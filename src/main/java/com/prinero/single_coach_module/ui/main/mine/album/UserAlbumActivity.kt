@@ -129,7 +129,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
                 val intent = Intent(this@UserAlbumActivity, UserAlbumGalleryActivity::class.java)
                 // The request code 206 must match the check in onActivityResult, or the chosen
                 // images are dropped.
-                startActivityForResult(intent, 206)
+                startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
             }
 
             override fun photosSelected(photoPaths: ArrayList<String>) {
@@ -197,7 +197,7 @@ class UserAlbumActivity : MvcBaseActivity(), UserAlbumContract.View {
             return
         }
         // This is the result of the gallery started in toGallery.
-        if (requestCode == 206) {//相册选照片回调
+        if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {//相册选照片回调
             val list = data?.extras?.getStringArrayList("image_list")
             // A missing or empty image list commits nothing.
             if (list.isNullOrEmpty()) return

@@ -196,7 +196,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
                     val intent = Intent(this@TeammateMatchActivity, FitnessGiftAddressActivity::class.java)
                     intent.putExtra("gift_id", bean.coachGiftId)
                     // Request code 405 must match the check in onActivityResult.
-                    startActivityForResult(intent, 405)
+                    startActivityForResult(intent, FitnessGiftAddressActivity.REQUEST_CODE)
                 }
             }
         })
@@ -419,7 +419,7 @@ class TeammateMatchActivity : MvcBaseActivity(), FitnessMatchConstract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 405) { // 领取实物礼品成功
+        if (resultCode == Activity.RESULT_OK && requestCode == FitnessGiftAddressActivity.REQUEST_CODE) { // 领取实物礼品成功
             // Guards against a result arriving when no physical gift was clicked.
             if (giftItemClickedPos == -1) return
             val bean = presenter.giftList[giftItemClickedPos]

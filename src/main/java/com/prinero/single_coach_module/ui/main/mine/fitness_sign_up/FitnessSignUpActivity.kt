@@ -94,7 +94,7 @@ class FitnessSignUpActivity :MvcBaseActivity(),FitnessSignUpConstract.View{
                     intent.putExtra("upload_file_type",0)
                     // Request code 206 must match the check in onActivityResult, or picked images
                     // are dropped.
-                    startActivityForResult(intent,206)
+                    startActivityForResult(intent,UserAlbumGalleryActivity.REQUST_CODE)
                 }
             }
 
@@ -231,7 +231,7 @@ class FitnessSignUpActivity :MvcBaseActivity(),FitnessSignUpConstract.View{
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful return for request 206 is handled; a missing or empty image_list is
         // ignored.
-        if (resultCode == RESULT_OK && requestCode == 206) {
+        if (resultCode == RESULT_OK && requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             val list = data?.extras?.getStringArrayList("image_list")
             if (list.isNullOrEmpty()) {
                 return

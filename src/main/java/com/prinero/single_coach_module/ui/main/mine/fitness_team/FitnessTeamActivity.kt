@@ -142,7 +142,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
                     giftItemClickedPos = pos
                     var intent = Intent(this@FitnessTeamActivity, FitnessGiftAddressActivity::class.java)
                     intent.putExtra("gift_id", gift.coachGiftId)
-                    startActivityForResult(intent, 405)
+                    startActivityForResult(intent, FitnessGiftAddressActivity.REQUEST_CODE)
                 } else {
                     //不填地址直接领取
                     presenter.receiveGift(gift, pos, gift.enterId ?: "")
@@ -336,7 +336,7 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
                     getParcelableExtra<SingleVipBean>("selectedMember") ?: return
                 }
 
-            } else if (requestCode == 405) {
+            } else if (requestCode == FitnessGiftAddressActivity.REQUEST_CODE) {
                 //领取实物奖励
                 if (giftItemClickedPos == -1) {
                     return

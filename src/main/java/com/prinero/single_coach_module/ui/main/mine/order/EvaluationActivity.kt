@@ -80,10 +80,8 @@ class EvaluationActivity : MvcBaseActivity(), EvaluationConstract.View {
 
         fun toEvaluationActivityForResult(context: Activity, order: OrderProcessBean) {
             val intent = Intent(context, EvaluationActivity::class.java)
-            intent.putExtras(Bundle().apply { putParcelable("orderBean", order) })
-            // 202 and "orderBean" equal REQUEST_CODE and ORDER_BEAN, so callers can match the
-            // result and read the extra through those constants.
-            context.startActivityForResult(intent, 202)
+            intent.putExtras(Bundle().apply { putParcelable(ORDER_BEAN, order) })
+            context.startActivityForResult(intent, REQUEST_CODE)
         }
 
     }

@@ -236,7 +236,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                         }
                         // Request 206 is for the background image, limited to one picture. Its
                         // result goes to commitTakePhoto, just like photosSelected.
-                        startActivityForResult(intent, 206)
+                        startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                     }
 
                     override fun photosSelected(photoPaths: ArrayList<String>) {
@@ -425,7 +425,7 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
             if (requestCode == REQUET_CODE) {
                 // 更新个人信息
                 presenter.getCoachHomeInfo(userId)
-            } else if (requestCode == 206) {//选择相册
+            } else if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {//选择相册
                 val list = data?.extras?.getStringArrayList("image_list")
                 // A null or empty selection ends here and commits nothing.
                 if (list.isNullOrEmpty()) {

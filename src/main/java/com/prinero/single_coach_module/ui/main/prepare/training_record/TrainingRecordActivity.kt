@@ -93,7 +93,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
                 val intent = Intent(this@TrainingRecordActivity, UserAlbumGalleryActivity::class.java)
                 intent.putExtra("max_selected_num", num)
                 intent.putExtra("upload_file_type", 36)
-                startActivityForResult(intent, 206)
+                startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
             }
 
             override fun addVideo(pos: Int) {
@@ -306,7 +306,7 @@ class TrainingRecordActivity : MvcBaseActivity(), TrainingRecordContract.View, O
         if (resultCode == Activity.RESULT_OK) {
             val imgPathList: ArrayList<String>?
             when (requestCode) {
-                206 -> {
+                UserAlbumGalleryActivity.REQUST_CODE -> {
                     preImageEdit = true
                     imgPathList =
                         if (data != null) data.extras?.getStringArrayList("image_list") else null

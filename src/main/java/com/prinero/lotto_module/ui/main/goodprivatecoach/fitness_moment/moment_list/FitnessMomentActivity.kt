@@ -56,7 +56,7 @@ class FitnessMomentActivity : MvcBaseActivity(), OssUIInterface {
                     val intent = Intent(this@FitnessMomentActivity, UserAlbumGalleryActivity::class.java)
                     intent.putExtra("max_selected_num", 9)
                     intent.putExtra("upload_file_type", 40)
-                    startActivityForResult(intent, 206)
+                    startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun videoClick() {
@@ -76,7 +76,7 @@ class FitnessMomentActivity : MvcBaseActivity(), OssUIInterface {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            206 -> {
+            UserAlbumGalleryActivity.REQUST_CODE -> {
                 val filePaths = data?.extras?.getStringArrayList("image_list")
                 if (filePaths.isNullOrEmpty()) return
                 addPublishFiles(filePaths, 0)

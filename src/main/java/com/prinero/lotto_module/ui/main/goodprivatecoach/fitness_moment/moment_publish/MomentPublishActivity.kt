@@ -97,7 +97,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
             override fun onClick(v: View) {
                 val intent = Intent(this@MomentPublishActivity, MomentRelatedActivity::class.java)
                 intent.putExtra("competition_area_id", competitionAreaId)
-                startActivityForResult(intent, 210)
+                startActivityForResult(intent, MomentRelatedActivity.REQUST_CODE)
             }
         })
         btn_bottom.setOnClickListener(object : View.OnClickListener {
@@ -180,7 +180,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
             val intent = Intent(this@MomentPublishActivity, UserAlbumGalleryActivity::class.java)
             intent.putExtra("max_selected_num", max)
             intent.putExtra("upload_file_type", 40)
-            startActivityForResult(intent, 206)
+            startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
         }
     }
 
@@ -188,7 +188,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled or failed results are dropped for all three request codes.
         if (resultCode != RESULT_OK) return
-        if (requestCode == 206) {
+        if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
             val imageList: ArrayList<String>? =
                 data?.extras?.getStringArrayList("image_list")
             if (imageList.isNullOrEmpty()) return
@@ -201,7 +201,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View,
             if (videoPath.isNullOrEmpty()) return
             // videoPath is non-null here because of the check above.
             ossClient.uploadVideo(videoPath!!)
-        } else if (requestCode == 210) {
+        } else if (requestCode == MomentRelatedActivity.REQUST_CODE) {
             competitionAreaId = data?.extras?.getString("competition_area_id", "") ?: ""
             val competitionAreaName = data?.extras?.getString("competition_area_name", "") ?: ""
             tv_related_activity_name.text = competitionAreaName

@@ -129,11 +129,11 @@ class LotteryActivity : MvcBaseActivity() {
                         val intent = Intent(this, LotteryGiftAddressActivity::class.java)
                         intent.putExtra("gift_address", addrwrap as Parcelable)
                         // Request code 405 must match the check in onActivityResult.
-                        startActivityForResult(intent, 405)
+                        startActivityForResult(intent, LotteryGiftAddressActivity.REQUEST_CODE)
                     } else {
                         startActivityForResult(
                             Intent(this, LotteryGiftAddressActivity::class.java),
-                            405
+                            LotteryGiftAddressActivity.REQUEST_CODE
                         )
                     }
                 } catch (e: Exception) {
@@ -157,7 +157,7 @@ class LotteryActivity : MvcBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The page is reloaded only after the address screen returns RESULT_OK. A cancel leaves it
         // as it was.
-        if (resultCode == Activity.RESULT_OK && requestCode == 405) {
+        if (resultCode == Activity.RESULT_OK && requestCode == LotteryGiftAddressActivity.REQUEST_CODE) {
             //提交完成回调h5
             callH5Refresh()
         }

@@ -43,7 +43,7 @@ class ParentActionListener(private val activity: TrainingActivity) : ParentAdapt
                         // replaced.
                         bundle.putBoolean(ActionMainActivity1.SINGLE_SELECTED, true)
                         intent.putExtras(bundle)
-                        activity.startActivityForResult(intent, 103)
+                        activity.startActivityForResult(intent, TrainingActivity.REQUEST_CODE_SWITCH_ACTION)
                     }
                     item.id == 1 -> {
                         // Every editing path also sets dataChanged, marking the course as edited.

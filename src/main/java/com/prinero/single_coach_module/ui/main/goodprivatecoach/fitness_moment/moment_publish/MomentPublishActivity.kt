@@ -119,7 +119,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
             override fun onClick(v: View?) {
                 val intent = Intent(this@MomentPublishActivity, MomentRelatedActivity::class.java)
                 intent.putExtra("competition_area_id", competitionAreaId)
-                startActivityForResult(intent, 210)
+                startActivityForResult(intent, MomentRelatedActivity.REQUST_CODE)
             }
 
         })
@@ -220,7 +220,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
             intent.putExtra("upload_file_type", 40);
             this.startActivityForResult(
                 intent,
-                206
+                UserAlbumGalleryActivity.REQUST_CODE
             );
         }
     }
@@ -230,7 +230,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
         // Any result other than RESULT_OK is ignored, so a cancelled picker leaves the current
         // files and area unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) {//选择的图片
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {//选择的图片
                 val imageList = data?.extras?.getStringArrayList("image_list")
                 // An empty selection returns early, so nothing is added and the grid is not
                 // redrawn.
@@ -247,7 +247,7 @@ class MomentPublishActivity : MvcBaseActivity(), MomentPublishConstract.View, Os
                 // A picked video is not listed yet; it is added only in uploadComplete, using the
                 // path returned by the upload.
                 ossClient.uploadVideo(videoPath)
-            } else if (requestCode == 210) {
+            } else if (requestCode == MomentRelatedActivity.REQUST_CODE) {
                 // A missing id becomes an empty string rather than null.
                 competitionAreaId = data?.extras?.getString("competition_area_id", "") ?: ""
                 val competitionAreaName =

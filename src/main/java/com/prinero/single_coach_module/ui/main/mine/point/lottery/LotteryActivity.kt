@@ -134,12 +134,12 @@ class LotteryActivity : MvcBaseActivity() {
                                     this.putExtra("gift_address", addressBean)
                                 }
                             // onActivityResult checks 405, and RESULT_OK there refreshes the page.
-                            startActivityForResult(intent, 405)
+                            startActivityForResult(intent, LotteryGiftAddressActivity.REQUEST_CODE)
                         } else {
                             //填写地址页面
                             val intent =
                                 Intent(this@LotteryActivity, LotteryGiftAddressActivity::class.java)
-                            startActivityForResult(intent, 405)
+                            startActivityForResult(intent, LotteryGiftAddressActivity.REQUEST_CODE)
                         }
                     } catch (e: Exception) {
                         com.prinero.commonlib.util.ToastUtil.showText("数据解析异常")
@@ -161,7 +161,7 @@ class LotteryActivity : MvcBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 405) {
+        if (resultCode == Activity.RESULT_OK && requestCode == LotteryGiftAddressActivity.REQUEST_CODE) {
             callH5Refresh()
         }
     }

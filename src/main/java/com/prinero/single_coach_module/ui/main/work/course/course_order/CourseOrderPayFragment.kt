@@ -182,9 +182,9 @@ class CourseOrderPayFragment : Fragment(), CourseOrderPayContract.View {
         intent.putExtra("course_name", presenter.orderDetailBean?.courseName ?: "")
         intent.putExtra("pay_succeed", paySucceed)
         intent.putExtra("order_id", orderId)
-        // Started from the activity, so request code 222 reaches the activity's onActivityResult,
+        // Started from the activity, so the result reaches the activity's onActivityResult,
         // not this fragment's.
-        activity?.startActivityForResult(intent, 222)
+        activity?.startActivityForResult(intent, OrderPayActivity.REQUEST_CODE_PAY)
     }
 
 }

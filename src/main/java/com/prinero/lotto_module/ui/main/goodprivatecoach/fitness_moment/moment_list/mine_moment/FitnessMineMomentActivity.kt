@@ -55,7 +55,7 @@ class FitnessMineMomentActivity : MvcBaseActivity(), OssUIInterface {
                     val intent = Intent(this@FitnessMineMomentActivity, UserAlbumGalleryActivity::class.java)
                     intent.putExtra("max_selected_num", 9)
                     intent.putExtra("upload_file_type", 4 * 10)
-                    startActivityForResult(intent, 206)
+                    startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
                 }
 
                 override fun videoClick() {
@@ -78,7 +78,7 @@ class FitnessMineMomentActivity : MvcBaseActivity(), OssUIInterface {
         // Cancelled results are ignored, so the list refreshes only after a publish that returns
         // RESULT_OK.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) {
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
                 val filePaths = data?.extras?.getStringArrayList("image_list")
                 // An empty or missing selection returns without opening the publish screen.
                 if (filePaths.isNullOrEmpty()) {

@@ -58,9 +58,9 @@ class CourseActionContentAdapter(
     override fun onCreateParentViewHolder(
         parentViewGroup: ViewGroup, viewType: Int
     ): CourseTemplateActionParentHolder {
-        // Any type other than 20 gets the category layout, including unexpected values.
+        // Any type other than TYPE_CHILD_NORMAL gets the category layout, including unexpected values.
         return when (viewType) {
-            10 -> {
+            TYPE_TEMPLATE -> {
                 val view =
                     LayoutInflater.from(context)
                         .inflate(
@@ -70,7 +70,7 @@ class CourseActionContentAdapter(
                         )
                 CourseTemplateActionCategoryHolder(view)
             }
-            20 -> {
+            TYPE_CHILD_NORMAL -> {
                 val view =
                     LayoutInflater.from(context)
                         .inflate(R.layout.lt_item_course_action_normal, parentViewGroup, false)

@@ -50,7 +50,7 @@ class FitnessMineMomentActivity : MvcBaseActivity(),
                     var intent:Intent = Intent(this@FitnessMineMomentActivity, UserAlbumGalleryActivity::class.java)
                     intent.putExtra("max_selected_num", 9)
                     intent.putExtra("upload_file_type", 40)
-                    this@FitnessMineMomentActivity.startActivityForResult(intent, 206)
+                    this@FitnessMineMomentActivity.startActivityForResult(intent, UserAlbumGalleryActivity.REQUST_CODE)
 
                 }
 
@@ -74,7 +74,7 @@ class FitnessMineMomentActivity : MvcBaseActivity(),
         // Anything other than RESULT_OK is ignored, so a cancelled pick or publish changes
         // nothing.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 206) {
+            if (requestCode == UserAlbumGalleryActivity.REQUST_CODE) {
                 var list : ArrayList<String>? = null
                 if (data != null&&data.extras != null){
                     list = data!!.extras!!.getStringArrayList("image_list")

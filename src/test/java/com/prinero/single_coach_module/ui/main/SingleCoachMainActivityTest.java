@@ -157,7 +157,7 @@ public class SingleCoachMainActivityTest extends SingleTestCase {
         Await.until(() -> DBManager.getInstance().getmDaoSession().getSplashAdvertisingDao().count() == 1);
         SplashAdvertising ad = DBManager.getInstance().getmDaoSession().getSplashAdvertisingDao().loadAll().get(0);
         assertEquals("https://h5app.coachapp.example/spring", ad.getLink());
-        assertNotEquals(0L, (long) ad.getSourceDownLoadId());
+        assertNotEquals(0L, ad.getSourceDownLoadId());
         assertEquals(Uri.parse("http://img.coachapp.example/ads/spring.png"),
                 shadowOf(shadowOf(downloads).getRequest(ad.getSourceDownLoadId())).getUri());
     }

@@ -43,8 +43,7 @@ public class TrainingPlanDetailActivityTest extends SingleTestCase {
                 + "\"weekList\":[{\"weekNum\":1,\"periodTypeStr\":\"基础期\",\"scheduleStr\":\"周一、周三\","
                 + "\"startDate\":\"03.02\",\"endDate\":\"03.08\"}],"
                 + "\"articleList\":[{\"title\":\"饮食建议\",\"content\":\"少油少盐\"}]}");
-        TrainingPlanDetailActivity activity = launch(TrainingPlanDetailActivity.class, intent);
-        return activity;
+        return launch(TrainingPlanDetailActivity.class, intent);
     }
 
     @Test

@@ -89,8 +89,7 @@ class AcitonDetailFragment1 : Fragment() , ActionContract1.ActionDetailView {
             override fun selected(v: View, pos: Int) {
                 val activity = activity
                 if (activity is ActionMainActivity1) {
-                    val main = activity
-                    val canSelectedActionItem = main.getCanSelectedActionItem()
+                    val canSelectedActionItem = activity.getCanSelectedActionItem()
                     val bean = presenter.actionList[pos]
                     // At the selection limit only deselecting is allowed. Selecting a new item
                     // shows a toast and returns without changing anything.

@@ -60,30 +60,28 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var bean =  list.get(position)
         if (holder is ViewHolderType0){
-            val type = holder
-            type.tvName.text  = bean.name
-            type.tvHint.text = bean.hintText
-            type._itemView.setOnClickListener(object : View.OnClickListener {
+            holder.tvName.text  = bean.name
+            holder.tvHint.text = bean.hintText
+            holder._itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    txtListener?.itemclick(type._itemView,position)
+                    txtListener?.itemclick(holder._itemView,position)
                 }
             })
         }else if (holder is ViewHolderType1){
-            val type = holder
-            type.tvName.text =bean.name
-            type.watcher?.let { type.etHint.removeTextChangedListener(it) }
+            holder.tvName.text =bean.name
+            holder.watcher?.let { holder.etHint.removeTextChangedListener(it) }
             // A null or empty value clears the EditText.
             if (bean.value.isNullOrEmpty().not()){
-                type.etHint.setText(bean.value)
+                holder.etHint.setText(bean.value)
             }else {
-                type.etHint.setText("")
+                holder.etHint.setText("")
             }
             // This watcher is added after the setText above, and the previous bind's watcher is
             // removed before it, so that setText does not trigger either.
             // Later edits report the full text on every change.
             val watcher = object:TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
-                    txtListener?.txtChanged(type.etHint,position,s?.toString())
+                    txtListener?.txtChanged(holder.etHint,position,s?.toString())
                 }
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -94,18 +92,17 @@ class TrainningBaseInfoAdapter(val context: Context , var list:ArrayList<Trainin
                 }
 
             }
-            type.etHint.addTextChangedListener(watcher)
-            type.watcher = watcher
+            holder.etHint.addTextChangedListener(watcher)
+            holder.watcher = watcher
         }else if (holder is ViewHolderType2){
-            val type = holder
-            type.tvName.text =bean.name
+            holder.tvName.text =bean.name
             // Both the row and its label take bean.selected, so selector backgrounds and text
             // colours on either follow the same state.
-            type._itemView2.isSelected = bean.selected
-            type.tvName.isSelected = bean.selected
-            type._itemView2.setOnClickListener(object : View.OnClickListener{
+            holder._itemView2.isSelected = bean.selected
+            holder.tvName.isSelected = bean.selected
+            holder._itemView2.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    gridListener?.selectedItemClick(type._itemView2,position)
+                    gridListener?.selectedItemClick(holder._itemView2,position)
                 }
             })
         }

@@ -121,6 +121,31 @@ public class InvitateTeamActivityTest extends SingleTestCase {
     }
 
     @Test
+    public void aMemberPickedOnTheTeamPageIsTheOneInvited() throws Exception {
+        loginSingleCoach();
+        server.ok("/cpenter/getenterQuality", INFO);
+        server.ok("/cpenter/cp/ss/selectGif", "[]");
+        server.ok("/cpenter/sendMmeberCp", "null");
+        Intent intent = new Intent(app, FitnessTeamActivity.class).putExtra("fitness_sign_info", sign(201));
+        FitnessTeamActivity team = Robolectric.buildActivity(FitnessTeamActivity.class, intent).setup().get();
+        Await.until(() -> "Lily".equals(((EditText) team.findViewById(R.id.et_student_name)).getText().toString()));
+
+        team.findViewById(R.id.iv_student_icon).performClick();
+        SingleVipBean member = new SingleVipBean();
+        member.setId("m2");
+        member.setName("Tom");
+        member.setPhone("13700000000");
+        member.setIdcard("330102199303031234");
+        shadowOf(team).receiveResult(shadowOf(team).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectedMember", member));
+        team.findViewById(R.id.btn_commit).performClick();
+        JSONObject invite = body(request("/cpenter/sendMmeberCp"));
+        assertEquals("m2", invite.getString("memberId"));
+        assertEquals("Tom", invite.getString("name"));
+        assertEquals("13700000000", invite.getString("phone"));
+    }
+
+    @Test
     public void aTeammateWaitingForTheStudentCanCancelTheTeam() throws Exception {
         loginSingleCoach();
         server.ok("/cpenter/getenterQuality", INFO);

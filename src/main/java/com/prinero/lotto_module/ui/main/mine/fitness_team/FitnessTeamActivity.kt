@@ -332,7 +332,11 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
 
         when (requestCode) {
             REQUEST_CODE -> {
-                data?.getParcelableExtra<SingleVipBean>("selectedMember") ?: return
+                val member = data?.getParcelableExtra<SingleVipBean>("selectedMember") ?: return
+                findViewById<EditText>(R.id.et_student_name).setText(member.name ?: "")
+                findViewById<EditText>(R.id.et_student_id_card).setText(member.idcard ?: "")
+                findViewById<EditText>(R.id.et_student_phone).setText(member.phone ?: "")
+                presenter.studentMemberId = member.id
             }
 
             FitnessGiftAddressActivity.REQUEST_CODE -> { //地址填写完成

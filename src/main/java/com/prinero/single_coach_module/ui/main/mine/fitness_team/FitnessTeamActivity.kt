@@ -333,7 +333,11 @@ class FitnessTeamActivity : MvcBaseActivity(), FitnessTeamConstract.View {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE) {
                 data?.run {
-                    getParcelableExtra<SingleVipBean>("selectedMember") ?: return
+                    val member = getParcelableExtra<SingleVipBean>("selectedMember") ?: return
+                    et_student_name.setText(member.name ?: "")
+                    et_student_id_card.setText(member.idcard ?: "")
+                    et_student_phone.setText(member.phone ?: "")
+                    presenter.studentMemberId = member.id
                 }
 
             } else if (requestCode == FitnessGiftAddressActivity.REQUEST_CODE) {

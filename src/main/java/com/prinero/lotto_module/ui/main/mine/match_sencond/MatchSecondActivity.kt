@@ -22,8 +22,8 @@ import com.prinero.lotto_module.ui.main.goodprivatecoach.qualification.Qualifica
 class MatchSecondActivity: MvcBaseActivity(),MatchSecondContractView.View, View.OnClickListener {
     override fun onClick(v: View) {
         when(v.id){
-            // Only the review button is handled; any other view routed here, such as the
-            // navigation bar's back control, takes no action.
+            // Only the review button comes here; the navigation bar's back control finishes the
+            // screen itself.
             findViewById<Button>(R.id.btn_review_fitness).id -> {
                 MatchActivity.startToMatchActivity(mContext, "h5app/#/games")
             }

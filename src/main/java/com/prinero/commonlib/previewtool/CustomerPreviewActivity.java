@@ -84,6 +84,10 @@ public class CustomerPreviewActivity extends FragmentActivity {
         // Runs before setContentView because setTheme for fullscreen only applies to views created
         // after it, and the adapter in initView needs the fragments built here.
         initData();
+        // initData finishes the screen when no item list was passed; nothing is left to show.
+        if (isFinishing()) {
+            return;
+        }
         // A subclass returning a non-zero layout id from setContentLayout replaces the default
         // layout.
         if (setContentLayout() == 0) {
@@ -131,13 +135,15 @@ public class CustomerPreviewActivity extends FragmentActivity {
         // Relative paths get the stored image host prepended, e.g. "a/b.jpg" becomes
         // SharePreferenceUtil.getImageUrl() + "a/b.jpg"; anything starting with "http" and empty
         // values are left as they are.
-        for (IThumbViewInfo viewInfo :
-                imgUrls) {
-            if (!TextUtils.isEmpty(viewInfo.getUrl())) {
-                viewInfo.setUrl(viewInfo.getUrl().startsWith("http") ? viewInfo.getUrl() : SharePreferenceUtil.getImageUrl() + viewInfo.getUrl());
-            }
-            if (!TextUtils.isEmpty(viewInfo.getVideoUrl())) {
-                viewInfo.setVideoUrl(viewInfo.getVideoUrl().startsWith("http") ? viewInfo.getVideoUrl() : SharePreferenceUtil.getImageUrl() + viewInfo.getVideoUrl());
+        if (imgUrls != null) {
+            for (IThumbViewInfo viewInfo :
+                    imgUrls) {
+                if (!TextUtils.isEmpty(viewInfo.getUrl())) {
+                    viewInfo.setUrl(viewInfo.getUrl().startsWith("http") ? viewInfo.getUrl() : SharePreferenceUtil.getImageUrl() + viewInfo.getUrl());
+                }
+                if (!TextUtils.isEmpty(viewInfo.getVideoUrl())) {
+                    viewInfo.setVideoUrl(viewInfo.getVideoUrl().startsWith("http") ? viewInfo.getVideoUrl() : SharePreferenceUtil.getImageUrl() + viewInfo.getVideoUrl());
+                }
             }
         }
         // -1 when the "position" extra is absent.

@@ -2,6 +2,7 @@ package com.prinero.single_coach_module.ui.main.prepare.training_record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,9 @@ public class TrainingRecordActivityTest extends SingleTestCase {
         ViewPager pager = page.findViewById(com.prinero.commonlib.R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // Started without the list of photos, the preview just closes.
+        assertTrue(Robolectric.buildActivity(CustomerPreviewActivity.class).setup().get().isFinishing());
     }
 
     @Test

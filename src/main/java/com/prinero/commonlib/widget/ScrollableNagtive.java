@@ -134,11 +134,12 @@ public class ScrollableNagtive extends HorizontalScrollView {
     initFlag = false;
     int w = 0;
     // w is the right edge of the chosen tab; the bar scrolls only right, by the part past the
-    // screen width of the Activity from setActivity.
+    // right edge of what is shown now, one screen width of the Activity from setActivity past the
+    // current scroll.
     for (int i = 0; i <= currentItem; i++) {
       w += tabLin.getChildAt(i).getWidth();
     }
-    w = w - DensityUtil.getScreenWidth(activity);
+    w = w - DensityUtil.getScreenWidth(activity) - getScrollX();
     if (w > 0) {
       smoothScrollBy(w, 0);
     }

@@ -1,9 +1,11 @@
 package com.prinero.lotto_module.bean;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one ranking row.
  */
-public class MatchRankBean {
+public class MatchRankBean implements Serializable {
 
     private String headPath;
     /**

@@ -1,9 +1,11 @@
 package com.prinero.single_coach_module.bean;
 
+import java.io.Serializable;
+
 /**
  * description : 本月推广排行榜
  */
-public class MatchRankBean {
+public class MatchRankBean implements Serializable {
 
     /**
      * 头像

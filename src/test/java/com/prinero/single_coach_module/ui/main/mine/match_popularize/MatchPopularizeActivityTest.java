@@ -3,6 +3,8 @@ package com.prinero.single_coach_module.ui.main.mine.match_popularize;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -17,6 +19,7 @@ import com.prinero.test.Await;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The promotion page has no caller left in the app, so it opens on its own. */
 public class MatchPopularizeActivityTest extends SingleTestCase {
@@ -52,6 +55,24 @@ public class MatchPopularizeActivityTest extends SingleTestCase {
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         page.findViewById(R.id.tv_jump_to_myincome).performClick();
         nextStarted(page, UserIncomeActivity.class);
+    }
+
+    /** Each poster page holds the promotion info, ranking included; the system keeps a saved page as a parcel. */
+    @Test
+    public void thePosterPagesWithTheRankingCanBeSaved() throws Exception {
+        loginSingleCoach();
+        server.ok(PAGE, String.format(INFO, 1).replace("}]}", "}],\"posterList\":[\"p1.png\"]}"));
+        server.ok("/promotion/mypage", "{\"promotionOnlineStatus\":1,\"status\":2}");
+        ActivityController<MatchPopularizeActivity> controller = Robolectric.buildActivity(MatchPopularizeActivity.class).setup();
+        controller.get().findViewById(R.id.btn_poster).performClick();
+        Await.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null
+                && !controller.get().getSupportFragmentManager().findFragmentByTag("dialog").getChildFragmentManager().getFragments().isEmpty());
+
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prinero.lotto_module.ui.main.mine.point
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONArray
@@ -35,6 +36,18 @@ class PointRecordFragment(id : String) : MvcBaseFragment() {
         promotionId = this.id
     }
 
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("promotionId")?.let { promotionId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("promotionId", promotionId)
+    }
+
     override fun getLayoutId() = R.layout.lt_work_room_fragment_point_record
 
     override fun initView() {
@@ -60,6 +73,7 @@ class PointRecordFragment(id : String) : MvcBaseFragment() {
         // The list is cleared first so that page 1 replaces the old rows instead of adding to
         // them.
         pointRecordList.clear()
+        adapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
 

@@ -1,5 +1,6 @@
 package com.prinero.single_coach_module.ui.main.mine.point
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,18 @@ class PointRecordFragment(id: String) : MvcBaseFragment() {
         this.promotionId = this.id;
     }
 
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("promotionId")?.let { promotionId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("promotionId", promotionId)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.work_room_fragment_point_record
     }
@@ -66,6 +79,7 @@ class PointRecordFragment(id: String) : MvcBaseFragment() {
         // Refresh starts over: the list is emptied and paging resets to page 1 with 10 rows, so
         // later loadMore calls append after this page.
         pointRecordList.clear()
+        adapter.notifyDataSetChanged()
         pageNum = 1
         pageSize = 10
         empty_view!!.visibility = View.GONE

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,13 +21,17 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -91,6 +97,50 @@ public class MyPointActivityTest extends CoachAppTestCase {
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Await.toast("积分不足");
+    }
+
+    @Test
+    public void aRefreshThatFailsLeavesNoRowOfTheClearedRecords() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"total\":1200,\"integralRate\":100,\"minExchangeIntegral\":\"500\"}");
+        String record = "{\"applyStatus\":2,\"applyTime\":\"2024-03-01\",\"exchangeAmt\":\"5\",\"exchangeIntegralNum\":500}";
+        server.ok(RECORDS, "{\"pages\":1,\"records\":[" + String.join(",", Collections.nCopies(12, record)) + "]}");
+        View page = page(open(), PointRecordFragment.class);
+        RecyclerView records = page.findViewById(R.id.rv_pointrecord);
+        Await.until(() -> records.getAdapter().getItemCount() == 12);
+        row(records, 0);
+
+        server.on(RECORDS, 1, "网络异常", "null");
+        pullDown(page.findViewById(R.id.refreshLayout));
+        Await.toast("网络异常");
+        records.scrollBy(0, 10_000);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertEquals(0, records.getChildCount());
+    }
+
+    @Test
+    public void theRecordsAreOfThePromotionStillAfterARotation() throws Exception {
+        loginLotto();
+        server.ok(DETAIL, "{\"total\":1200,\"integralRate\":100,\"minExchangeIntegral\":\"500\"}");
+        server.ok(RECORDS, "{\"pages\":1,\"records\":[]}");
+        ActivityController<MyPointActivity> points = Robolectric.buildActivity(MyPointActivity.class,
+                new Intent(app, MyPointActivity.class).putExtra("promotionId", "pr1")).setup();
+        request(RECORDS);
+
+        points.recreate();
+        assertEquals("pr1", form(request(RECORDS)).get("promotionId"));
+    }
+
+    /** A finger pulls this refresh layout down from near its top edge, as one does to refresh. */
+    private static void pullDown(View refresh) {
+        long time = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, 605, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The points screen as the result screen opens it, for one promotion. */

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import com.prinero.lotto_module.R
 import com.prinero.pos.widget.DecimalScaleRulerView
 
-class DecimalScaleRulerViewDialog (title:String, defaultValue:Float, minValue:Float, maxValue:Float, spanValue:Float,callBack: SelectItemListener) : DialogFragment() {
+class DecimalScaleRulerViewDialog (title:String = "", defaultValue:Float = 0f, minValue:Float = 0f, maxValue:Float = 0f, spanValue:Float = 1f,callBack: SelectItemListener? = null) : DialogFragment() {
 
     var listener: SelectItemListener? = null
     var title: String? = ""

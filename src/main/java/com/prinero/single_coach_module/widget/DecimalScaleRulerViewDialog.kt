@@ -16,12 +16,12 @@ import com.prinero.pos.widget.DecimalScaleRulerView
 import com.prinero.single_coach_module.R
 
 class DecimalScaleRulerViewDialog(
-    title: String,
-    defaultValue: Float,
-    minValue: Float,
-    maxValue: Float,
-    spanValue: Float,
-    callBack: SelectItemListener
+    title: String = "",
+    defaultValue: Float = 0f,
+    minValue: Float = 0f,
+    maxValue: Float = 0f,
+    spanValue: Float = 1f,
+    callBack: SelectItemListener? = null
 ) :
     DialogFragment() {
     var defaultValue = 0f

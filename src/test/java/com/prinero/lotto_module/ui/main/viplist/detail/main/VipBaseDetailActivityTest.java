@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -43,7 +46,7 @@ public class VipBaseDetailActivityTest extends CoachAppTestCase {
     static final String UPLOAD = "/file/newUploadFiles";
 
     // Rows in the order of the screen's list (assets/lotto_vip_detailinfo.json).
-    static final int HEAD = 0, NAME = 1, VISIT_TYPE = 10, COURSE_NUM = 14, MINI_PROGRAM = 15;
+    static final int HEAD = 0, NAME = 1, HEIGHT = 5, VISIT_TYPE = 10, COURSE_NUM = 14, MINI_PROGRAM = 15;
 
     @Test
     public void showsTheMembersDataAndSavesAnEditedField() throws Exception {
@@ -193,6 +196,24 @@ public class VipBaseDetailActivityTest extends CoachAppTestCase {
         RecyclerView rows = activity.findViewById(R.id.rv_baseinfo);
         Await.until(() -> rows.getAdapter().getItemCount() == 16);
         assertEquals("张三", text(row(rows, NAME), R.id.tv_content));
+    }
+
+    @Test
+    public void theHeightRulerOutlivesARotation() throws Exception {
+        loginLotto();
+        answer("13800000001");
+        VipBaseDetailActivity activity = open();
+        request(DETAIL);
+        RecyclerView rows = activity.findViewById(R.id.rv_baseinfo);
+        Await.until(() -> rows.getAdapter().getItemCount() == 16);
+
+        row(rows, HEIGHT).findViewById(R.id.rel_single_baseinfo_edit).performClick();
+        ActivityController<SingleVipBaseInfoEditActivity> edit = Robolectric.buildActivity(
+                SingleVipBaseInfoEditActivity.class, started(SingleVipBaseInfoEditActivity.class)).setup();
+        edit.recreate();
+        Dialog ruler = ShadowDialog.getLatestDialog();
+        assertTrue(ruler.isShowing());
+        assertEquals("身高", ((TextView) ruler.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The member's data as the server answers it, with the dictionaries its pickers use. */

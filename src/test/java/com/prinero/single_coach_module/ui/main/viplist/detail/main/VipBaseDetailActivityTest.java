@@ -1,9 +1,11 @@
 package com.prinero.single_coach_module.ui.main.viplist.detail.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The member's profile, opened from the detail hub's "基础信息" entry: edit a field, adjust class hours. */
@@ -26,7 +29,7 @@ public class VipBaseDetailActivityTest extends SingleTestCase {
     static final String LESSONS = "/aloneCoachMember/updateCourseNum";
 
     // Rows in the order of the screen's list (assets/single_vip_detailinfo.json, then the unbound split).
-    static final int NAME = 1, VISIT_TYPE = 10, COURSE_NUM = 14, ROWS = 17;
+    static final int NAME = 1, HEIGHT = 5, VISIT_TYPE = 10, COURSE_NUM = 14, ROWS = 17;
 
     @Test
     public void showsTheMembersDataAndSavesAnEditedField() throws Exception {
@@ -88,6 +91,24 @@ public class VipBaseDetailActivityTest extends SingleTestCase {
 
         row(rows, COURSE_NUM).findViewById(R.id.rel_single_baseinfo_edit).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theHeightRulerOutlivesARotation() throws Exception {
+        loginSingleCoach();
+        answer(0);
+        VipBaseDetailActivity activity = open();
+        request(DETAIL);
+        RecyclerView rows = activity.findViewById(R.id.rv_baseinfo);
+        Await.until(() -> rows.getAdapter().getItemCount() == ROWS);
+
+        row(rows, HEIGHT).findViewById(R.id.rel_single_baseinfo_edit).performClick();
+        ActivityController<SingleVipBaseInfoEditActivity> edit = Robolectric.buildActivity(
+                SingleVipBaseInfoEditActivity.class, nextStarted(activity, SingleVipBaseInfoEditActivity.class)).setup();
+        edit.recreate();
+        Dialog ruler = ShadowDialog.getLatestDialog();
+        assertTrue(ruler.isShowing());
+        assertEquals("身高", ((TextView) ruler.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The member's data as the server answers it, with the dictionaries its pickers use. */

@@ -15,6 +15,7 @@ import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.ui.main.SingleCoachMainActivity;
 import com.prinero.single_coach_module.ui.main.mine.MineFragment2;
+import com.prinero.single_coach_module.ui.main.performance_report.display_data.help.ItemTouchHelperAdapter;
 import com.prinero.test.Await;
 
 import org.junit.Test;
@@ -74,6 +75,26 @@ public class DisplayDataActivityTest extends SingleTestCase {
         assertEquals("不能再少了", ShadowToast.getTextOfLatestToast());
         assertEquals(4, selected.getAdapter().getItemCount());
         assertTrue(((Switch) row(row(all, 0).findViewById(R.id.rv_data), 0).findViewById(R.id.btn_check)).isChecked());
+    }
+
+    @Test
+    public void aDraggedItemIsTheOneItsDeleteIconRemoves() throws Exception {
+        loginSingleCoach();
+        server.ok("/my/data/get", DATA);
+        server.ok("/my/data/set/save", "null");
+        DisplayDataActivity display = Robolectric.setupActivity(DisplayDataActivity.class);
+        RecyclerView selected = display.findViewById(R.id.recycler_view_selected);
+        Await.until(() -> selected.getAdapter().getItemCount() == 4);
+        RecyclerView all = display.findViewById(R.id.recycler_view_all);
+        ((Switch) row(row(all, 0).findViewById(R.id.rv_data), 2).findViewById(R.id.btn_check)).setChecked(true);
+
+        assertEquals("本月签单", text(row(selected, 0), R.id.tv_name));
+        // What the drag callback does when the first item is dragged onto the second.
+        ((ItemTouchHelperAdapter) selected.getAdapter()).onItemMove(0, 1);
+        assertEquals("本月签单", text(row(selected, 1), R.id.tv_name));
+        row(selected, 1).findViewById(R.id.iv_delete).performClick();
+        display.findViewById(com.prinero.commonlib.R.id.iv_back).performClick();
+        assertEquals("[\"d1\",\"d4\",\"d5\",\"d3\"]", body(request("/my/data/set/save")).getJSONArray("ids").toString());
     }
 
     private static String item(String id, String name, int showType, int headOrder) {

@@ -100,14 +100,15 @@ class LoginByWxInputCodeFragment : MvcBaseFragment(), View.OnClickListener {
 
 
     fun updatePhone(phone:String){
-        // Resending only while the resend view is enabled keeps a running countdown from being
-        // restarted; the null checks let this be called before the layout exists.
+        // The new number is shown first, since sendRegistCode reads it from tv_phone. Resending
+        // only while the resend view is enabled keeps a running countdown from being restarted;
+        // the null checks let this be called before the layout exists.
+        tv_phone?.setText(phone)
         if (tv_resetCode!=null && tv_resetCode.isEnabled){
             sendRegistCode()
         }
         phonecode?.clearData()
         wxPhone = arguments?.getString(ARG_PHONE) ?: ""
-        tv_phone?.setText(phone)
     }
 
     fun sendRegistCode() {

@@ -63,16 +63,18 @@ class LoginByWxInputCodeFragment : MvcBaseFragment(), View.OnClickListener {
     }
 
     fun updatePhone(phone: String) {
-        if (requireView().findViewById<TextView?>(R.id.tv_resetCode) != null) {
+        // Shown first, since sendRegistCode reads the number from tv_phone. Before the layout
+        // exists (first call, commit still pending) there is nothing to update.
+        view?.findViewById<TextView?>(R.id.tv_phone)?.text = phone
+        if (view?.findViewById<TextView?>(R.id.tv_resetCode) != null) {
             // An enabled tv_resetCode means no countdown is running here, so a new code is
             // requested only then. sendRegistCode disables it and onFail enables it again.
             if (requireView().findViewById<TextView>(R.id.tv_resetCode).isEnabled) {
                 sendRegistCode()
             }
         }
-        requireView().findViewById<PhoneCode?>(R.id.phonecode)?.clearData()
+        view?.findViewById<PhoneCode?>(R.id.phonecode)?.clearData()
         wxPhone = arguments?.getString(ARG_PHONE) ?: ""
-        requireView().findViewById<TextView?>(R.id.tv_phone)?.text = phone
     }
 
     fun sendRegistCode() {

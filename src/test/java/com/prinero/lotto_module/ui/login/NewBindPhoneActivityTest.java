@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.User;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
+import com.prinero.commonlib.util.AESUtils;
 import com.prinero.lotto_module.LottoShellTestCase;
 import com.prinero.lotto_module.R;
 import com.prinero.lotto_module.ui.main.LottoMainActivity;
@@ -116,6 +117,24 @@ public class NewBindPhoneActivityTest extends LottoShellTestCase {
         Await.until(() -> "该手机已绑定其它微信，不能同时绑定多个微信".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.getPhoneCodeFragment());
         assertFalse(activity.isFinishing());
+    }
+
+    /** After a failed send the user goes back and types another number: the code goes to that number. */
+    @Test
+    public void anotherNumberGetsItsOwnCode() throws Exception {
+        weChatUser(1);
+        server.ok(IS_BOUND, "false");
+        server.on("/user/common/verifyCode/aes/send", 1, "发送失败", "null");
+        NewBindPhoneActivity activity = open();
+        enterPhone(activity, "13800000001");
+        request("/user/common/verifyCode/aes/send");
+        Await.toast("发送失败");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        enterPhone(activity, "13900000002");
+        assertEquals(AESUtils.encrypt(AESUtils.KEY, "13900000002"),
+                LottoLoginActivityTest.form(request("/user/common/verifyCode/aes/send")).get("mobile"));
     }
 
     /** The user the WeChat login leaves behind: token, login parameters, new or not. */

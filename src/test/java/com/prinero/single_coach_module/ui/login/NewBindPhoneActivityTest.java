@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.prinero.commonlib.db.DBManager;
 import com.prinero.commonlib.db.bean.User;
 import com.prinero.commonlib.prefs.SharePreferenceUtil;
+import com.prinero.commonlib.util.AESUtils;
 import com.prinero.commonlib.util.BuildIntentUtils;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
@@ -45,6 +46,9 @@ public class NewBindPhoneActivityTest extends SingleTestCase {
         View code = enterPhone(activity, "13800000001");
         assertEquals("13800000001", query(request(IS_BOUND), "bindMobile"));
         request(SEND_CODE);
+        // Opening the code page shows only the send's own message.
+        Await.until(() -> ShadowToast.showedToast("验证码已发送!"));
+        assertEquals(1, ShadowToast.shownToastCount());
         ((EditText) code.findViewById(R.id.et_code)).setText("5678");
         code.findViewById(R.id.btn_next).performClick();
 
@@ -116,6 +120,23 @@ public class NewBindPhoneActivityTest extends SingleTestCase {
         assertNull(activity.getPhoneCodeFragment());
         assertFalse(received(SEND_CODE));
         assertFalse(activity.isFinishing());
+    }
+
+    /** After a failed send the user goes back and types another number: the code goes to that number. */
+    @Test
+    public void anotherNumberGetsItsOwnCode() throws Exception {
+        weChatUser(1);
+        server.ok(IS_BOUND, "false");
+        server.on(SEND_CODE, 1, "发送失败", "null");
+        NewBindPhoneActivity activity = open();
+        enterPhone(activity, "13800000001");
+        request(SEND_CODE);
+        Await.toast("发送失败");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        enterPhone(activity, "13900000002");
+        assertEquals(AESUtils.encrypt(AESUtils.KEY, "13900000002"), form(request(SEND_CODE)).get("mobile"));
     }
 
     /** The user the WeChat login leaves behind: token, login parameters, new or not. */

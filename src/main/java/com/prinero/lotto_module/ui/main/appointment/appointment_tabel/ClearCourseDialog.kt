@@ -28,7 +28,16 @@ import org.json.JSONObject
 /**
  * @Description: 结课二维码
  */
-class ClearCourseDialog(var privateapply2memberId: String) : DialogFragment() {
+class ClearCourseDialog() : DialogFragment() {
+
+    // The id is kept in the arguments, so the dialog the fragment manager recreates on a
+    // rotation or process restore still has it.
+    constructor(privateapply2memberId: String) : this() {
+        arguments = Bundle().apply { putString("privateapply2memberId", privateapply2memberId) }
+    }
+
+    val privateapply2memberId: String
+        get() = arguments?.getString("privateapply2memberId") ?: ""
 
     /**
      * The title bar has to be dropped before the content view is attached, so this runs here.

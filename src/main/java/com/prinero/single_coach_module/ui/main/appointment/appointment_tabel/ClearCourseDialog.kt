@@ -29,7 +29,16 @@ import org.json.JSONObject
 /**
  * @describe 清除课程对话框
  */
-class ClearCourseDialog(var privateapply2memberId: String) : DialogFragment() {
+class ClearCourseDialog() : DialogFragment() {
+
+    // The id is kept in the arguments, so the dialog the fragment manager recreates on a
+    // rotation or process restore still has it.
+    constructor(privateapply2memberId: String) : this() {
+        arguments = Bundle().apply { putString("privateapply2memberId", privateapply2memberId) }
+    }
+
+    val privateapply2memberId: String
+        get() = arguments?.getString("privateapply2memberId") ?: ""
 
 
     override fun onCreateView(

@@ -2,6 +2,7 @@ package com.prinero.lotto_module.ui.main.work.new_version;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,8 @@ import com.prinero.lotto_module.ui.main.prepare.course.main.TrainingActivity;
 import com.prinero.test.Await;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -23,6 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class WorkCourseFragment1Test extends LottoShellTestCase {
     private static final String LESSONS = WorkFragment1Test.LESSONS;
     private static final String BREAK_COUNT = "/ic/privatecourse/yk/getP2mStatus";
+    private static final String CHECK_CODE = "/ic/privatecourse/yk/verification/show";
     private static final String LESSON = "{\"courseOnThatDay\":[{\"memberId\":\"m1\",\"p2mId\":\"p1\",\"memberName\":\"张三\","
             + "\"startTime\":\"09:00\",\"endTime\":\"10:00\",\"status\":1,\"isPrepare\":0}]}";
 
@@ -95,6 +99,25 @@ public class WorkCourseFragment1Test extends LottoShellTestCase {
         RecordedRequest noShow = request("/ic/privatecourse/yk/executeBreakAnAppointment");
         assertEquals("p1", query(noShow, "privateapply2memberId"));
         assertEquals("1", query(noShow, "isDeduction"));
+    }
+
+    /** A lesson's check code stays open for that lesson when the screen is recreated (rotation). */
+    @Test
+    public void theCheckCodeSurvivesARotation() throws Exception {
+        coach();
+        server.ok(LESSONS, LESSON);
+        server.ok(BREAK_COUNT, "{\"breakNum\":3,\"alreadyBreakTime\":1}");
+        server.ok(CHECK_CODE, "{\"qrCodeBase64\":\"\",\"merchantName\":\"乐刻\",\"tips\":\"\",\"introduce\":\"\"}");
+        ActivityController<LottoMainActivity> screen = Robolectric.buildActivity(LottoMainActivity.class,
+                new Intent(app, LottoMainActivity.class)).setup();
+        RecyclerView list = lessons(screen.get());
+        request(LESSONS);
+        openSheet(list).findViewById(R.id.cl_verification_code).performClick();
+        assertEquals("p1", query(request(CHECK_CODE), "privateapply2memberId"));
+
+        screen.recreate();
+        assertEquals("p1", query(request(CHECK_CODE), "privateapply2memberId"));
+        screen.pause().stop().destroy();
     }
 
     /** The lesson list of the day on show. */

@@ -185,6 +185,10 @@ public class WorkCourseFragment1Test extends SingleTestCase {
         Await.until(() -> "乐刻".equals(text(dialog, R.id.tv_clubname)));
         assertEquals("请学员扫码", text(dialog, R.id.tv_tips));
         assertEquals("核销一节课", text(dialog, R.id.tv_introduce));
+
+        // Recreated (rotation) while open, the dialog comes back for the same lesson.
+        opened.get(0).recreate();
+        assertEquals("p1", query(request("/ic/privatecourse/yk/verification/show"), "privateapply2memberId"));
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,10 +15,12 @@ import com.prinero.commonlib.constant.ActivityConstant;
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
 import com.prinero.single_coach_module.ui.main.SingleCoachMainActivity;
+import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.bean.FileBean;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_detail.FitnessMomentDetailActivity;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_list.fragment_chosen.FitnessMomentChosenFragment;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_list.fragments.FitnessMomentFragment;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_list.moment_member.MemberMomentActivity;
+import com.prinero.single_coach_module.ui.main.mine.image_video_player.VActivity;
 import com.prinero.single_coach_module.ui.main.mine.user_home.FitnessCoachHomeAcitivity;
 import com.prinero.single_coach_module.util.ArouterUtils;
 import com.prinero.test.Await;
@@ -26,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,5 +104,21 @@ public class FitnessMomentActivityTest extends SingleTestCase {
         assertFalse(body.has("listType"));
         RecyclerView list = fragmentView(activity, FitnessMomentFragment.class).findViewById(R.id.recycler_view);
         assertEquals("今日深蹲", text(row(list, 0), R.id.tv_content));
+    }
+
+    /** A moment also holding a file the grid leaves out: a tapped picture opens in the viewer. */
+    @Test
+    public void aTappedPictureOpensInTheViewer() throws Exception {
+        loginSingleCoach();
+        server.ok("/aloneCoachMember/memberCPDynamicList", "{\"dataList\":[" + MOMENT.replace("\"fileList\":[",
+                "\"fileList\":[{\"type\":2,\"url\":\"http://img.coachapp.example/doc.pdf\"},") + "]}");
+        Intent intent = new Intent(app, MemberMomentActivity.class).putExtra("member_id", "m-7");
+        MemberMomentActivity activity = Robolectric.buildActivity(MemberMomentActivity.class, intent).setup().get();
+        RecyclerView list = fragmentView(activity, FitnessMomentFragment.class).findViewById(R.id.recycler_view);
+
+        ((ViewGroup) row(list, 0).findViewById(R.id.nine_grid_view)).getChildAt(0).performClick();
+        Intent viewer = nextStarted(activity, VActivity.class);
+        ArrayList<FileBean> files = viewer.getParcelableArrayListExtra("files_data");
+        assertEquals("http://img.coachapp.example/a_w300_h400.jpg", files.get(viewer.getIntExtra("item_position", -1)).getUrl());
     }
 }

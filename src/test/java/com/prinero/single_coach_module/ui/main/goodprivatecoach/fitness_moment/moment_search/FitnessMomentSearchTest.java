@@ -3,8 +3,10 @@ package com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.bean.FileBean;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_detail.FitnessMomentDetailActivity;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_search.moment_list_search.MomentListSearchFragment;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_search.student_search.StudentListSearchFragment;
+import com.prinero.single_coach_module.ui.main.mine.image_video_player.VActivity;
 import com.prinero.single_coach_module.ui.main.mine.user_home.FitnessCoachHomeAcitivity;
 import com.prinero.test.Await;
 
@@ -78,6 +82,22 @@ public class FitnessMomentSearchTest extends SingleTestCase {
         Await.until(() -> "√ 已关注".equals(text(row(list, 0), R.id.tv_focus)));
         row(list, 0).findViewById(R.id.avatar).performClick();
         assertEquals("s1", nextStarted(host, FitnessCoachHomeAcitivity.class).getStringExtra("user_id"));
+    }
+
+    /** A moment also holding a file the grid leaves out: a tapped picture opens in the viewer. */
+    @Test
+    public void aTappedPictureOpensInTheViewer() throws Exception {
+        loginSingleCoach();
+        server.ok("/CPDynamic/cpDynamicList", "{\"dataList\":[{\"clockId\":\"k1\",\"userId\":\"coach-2\","
+                + "\"name\":\"王教练\",\"content\":\"今日深蹲\",\"createTime\":\"2024-05-01 08:00:00\",\"fileList\":["
+                + "{\"type\":2,\"url\":\"http://img.coachapp.example/doc.pdf\"},{\"type\":0,\"url\":\"http://img.coachapp.example/a_w300_h400.jpg\"}]}]}");
+        FragmentActivity host = host(new MomentListSearchFragment());
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+
+        ((ViewGroup) row(list, 0).findViewById(R.id.nine_grid_view)).getChildAt(0).performClick();
+        Intent viewer = nextStarted(host, VActivity.class);
+        ArrayList<FileBean> files = viewer.getParcelableArrayListExtra("files_data");
+        assertEquals("http://img.coachapp.example/a_w300_h400.jpg", files.get(viewer.getIntExtra("item_position", -1)).getUrl());
     }
 
     private FragmentActivity host(Fragment page) {

@@ -156,10 +156,12 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                 // 打开图片 和 视频
                 // files_data  item_position
                 val momentItem = presenter.momentList[parentPosition]
-                val offLineList = momentItem.fileList
+                // Only the images and videos (types 0 and 1) the grid shows, so that childPosition,
+                // an index into the grid, picks the tapped file.
+                val offLineList = momentItem.fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 }
                 val intent = Intent(requireContext(), VActivity::class.java)
-                // The whole file list is passed and item_position picks the start, so the viewer
-                // can page through every image or video of this moment.
+                // The list is passed and item_position picks the start, so the viewer can page
+                // through every image or video of this moment.
                 intent.putParcelableArrayListExtra("files_data", offLineList)
                 intent.putExtra("item_position", childPosition)
                 startActivity(intent)

@@ -110,11 +110,12 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
 
                     }
 
-                    // position is the tapped file inside the moment's fileList; parentPosition is
-                    // the moment's row. The player opens at that file.
+                    // position is the tapped file among the grid's images and videos (types 0
+                    // and 1), which alone are passed; parentPosition is the moment's row. The
+                    // player opens at that file.
                     override fun iamgeClick(v: View, position: Int, parentPosition: Int) {
                         val list =
-                            presenter.momentList[parentPosition].fileList
+                            presenter.momentList[parentPosition].fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 }
                         val intent =
                             Intent(requireContext(), VActivity::class.java).apply {
                                 putParcelableArrayListExtra(

@@ -178,9 +178,9 @@ class FitnessMomentFragment : Fragment(), FitnessMomentConstract.View {
                 val target = presenter.momentList[parentPosition]
                 val intent =
                     Intent(requireContext(), VActivity::class.java)
-                // Passes the whole file list plus the tapped index, so the player can start at
-                // that file.
-                intent.putParcelableArrayListExtra("files_data", target.fileList)
+                // Passes the images and videos (types 0 and 1) the grid shows plus the tapped grid
+                // index, so the player can start at that file.
+                intent.putParcelableArrayListExtra("files_data", target.fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 })
                 intent.putExtra("item_position", childPosition)
                 startActivity(intent)
             }

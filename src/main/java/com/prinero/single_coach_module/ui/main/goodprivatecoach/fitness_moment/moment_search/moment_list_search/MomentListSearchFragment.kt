@@ -94,7 +94,9 @@ class MomentListSearchFragment : Fragment(), MomentListSearchConstract.View {
 
             override fun iamgeClick(v: View, childPosition: Int, parentPosition: Int) {
                 //预览图片
-                val files = presenter.momentList[parentPosition].fileList
+                // Only the images and videos (types 0 and 1) the grid shows, which childPosition
+                // indexes.
+                val files = presenter.momentList[parentPosition].fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 }
                 val intent = Intent(requireContext(), VActivity::class.java)
                 intent.putParcelableArrayListExtra("files_data", files)
                 // VActivity opens on this entry of the file list.

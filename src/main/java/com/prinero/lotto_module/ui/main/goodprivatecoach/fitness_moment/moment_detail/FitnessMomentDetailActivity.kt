@@ -230,7 +230,8 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
         nine_grid_view.setOnImageClickListener(object : NineGridView.OnImageClickListener {
             override fun onImageClick(pos: Int, v: View) {
                 val intent = Intent(this@FitnessMomentDetailActivity, VActivity::class.java)
-                intent.putParcelableArrayListExtra("files_data", bean.fileList)
+                // Only the images and videos (types 0 and 1) the grid shows, which pos indexes.
+                intent.putParcelableArrayListExtra("files_data", bean.fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 })
                 intent.putExtra("item_position", pos)
                 startActivity(intent)
             }

@@ -245,8 +245,9 @@ class FitnessMomentDetailActivity : MvcBaseActivity(), FitnessMomentDetailConstr
         findViewById<NineGridView>(R.id.nine_grid_view).onImageClickListener = object : NineGridView.OnImageClickListener {
             override fun onImageClick(position: Int, iv: View) {
                 var intent = Intent(this@FitnessMomentDetailActivity, VActivity::class.java)
-                // The viewer gets the full fileList and the tapped grid position.
-                intent.putParcelableArrayListExtra("files_data", bean.fileList)
+                // The viewer gets the images and videos (types 0 and 1) the grid shows and the
+                // tapped grid position.
+                intent.putParcelableArrayListExtra("files_data", bean.fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 })
                 intent.putExtra("item_position", position)
                 startActivity(intent)
             }

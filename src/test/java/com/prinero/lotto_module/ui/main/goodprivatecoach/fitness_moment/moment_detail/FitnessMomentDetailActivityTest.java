@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.prinero.commonlib.rx.RxBus;
@@ -15,6 +16,8 @@ import com.prinero.commonlib.umeng.SharePopupWindow;
 import com.prinero.lotto_module.R;
 import com.prinero.lotto_module.event.MomentEvent;
 import com.prinero.lotto_module.ui.main.LottoJobTestCase;
+import com.prinero.lotto_module.ui.main.goodprivatecoach.fitness_moment.bean.FileBean;
+import com.prinero.lotto_module.ui.main.mine.image_video_player.VActivity;
 import com.prinero.test.Await;
 
 import org.json.JSONObject;
@@ -117,6 +120,23 @@ public class FitnessMomentDetailActivityTest extends LottoJobTestCase {
         View share = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, share.findViewById(com.prinero.commonlib.R.id.tv_share_wechat).getVisibility());
         assertEquals(View.VISIBLE, share.findViewById(com.prinero.commonlib.R.id.tv_share_circle).getVisibility());
+    }
+
+    /** A moment also holding a file the grid leaves out: a tapped picture opens in the viewer. */
+    @Test
+    public void aTappedPictureOpensInTheViewer() throws Exception {
+        loginCoach();
+        server.ok(DETAIL, "{\"detailInfo\":" + INFO.replace("\"open\":1", "\"open\":1,\"fileList\":["
+                + "{\"type\":2,\"url\":\"http://img.example/doc.pdf\"},{\"type\":0,\"url\":\"http://img.example/a_w300_h400.jpg\"}]")
+                + ",\"commentPageVO\":{\"dataList\":[]}}");
+        FitnessMomentDetailActivity activity = open();
+        ViewGroup grid = activity.findViewById(R.id.nine_grid_view);
+        Await.until(() -> grid.getChildCount() > 0);
+
+        grid.getChildAt(0).performClick();
+        Intent viewer = nextStarted(activity, VActivity.class);
+        ArrayList<FileBean> files = viewer.getParcelableArrayListExtra("files_data");
+        assertEquals("http://img.example/a_w300_h400.jpg", files.get(viewer.getIntExtra("item_position", -1)).getUrl());
     }
 
     private FitnessMomentDetailActivity open() {

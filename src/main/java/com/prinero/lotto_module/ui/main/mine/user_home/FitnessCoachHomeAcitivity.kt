@@ -307,11 +307,13 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                 if(item !is FitnessMomentBean){
                     return
                 }
-                val data = item.fileList
+                // Only the images and videos (types 0 and 1) the grid shows, which childPosition
+                // indexes.
+                val data = item.fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 }
                 val intent =
                     Intent(this@FitnessCoachHomeAcitivity, VActivity::class.java)
                 intent.putParcelableArrayListExtra("files_data", data)
-                // The viewer opens at the tapped file within this moment's file list.
+                // The viewer opens at the tapped file among these.
                 intent.putExtra("item_position", childPosition)
                 startActivity(intent)
             }

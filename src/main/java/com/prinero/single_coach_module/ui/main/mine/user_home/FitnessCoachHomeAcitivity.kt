@@ -307,7 +307,9 @@ class FitnessCoachHomeAcitivity : MvcBaseActivity(), FitnessCoachHomeConstract.V
                     return
                 }
 
-                val list = dynamicBean.fileList
+                // Only the images and videos (types 0 and 1) the grid shows, which childPosition
+                // indexes.
+                val list = dynamicBean.fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 }
 
                 val intent = Intent(this@FitnessCoachHomeAcitivity, VActivity::class.java)
                 intent.putParcelableArrayListExtra("files_data", list)

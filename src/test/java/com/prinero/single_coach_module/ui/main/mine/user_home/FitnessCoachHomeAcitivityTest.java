@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinero.single_coach_module.R;
 import com.prinero.single_coach_module.SingleTestCase;
+import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.bean.FileBean;
 import com.prinero.single_coach_module.ui.main.goodprivatecoach.fitness_moment.moment_detail.FitnessMomentDetailActivity;
+import com.prinero.single_coach_module.ui.main.mine.image_video_player.VActivity;
 import com.prinero.single_coach_module.ui.main.mine.mine_attention.MineAttentionActivity;
 import com.prinero.single_coach_module.ui.main.mine.mine_fans.MineFansActivity;
 import com.prinero.single_coach_module.ui.main.mine.user_home.new_home.UserHomeActivity;
@@ -19,6 +22,8 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -30,6 +35,9 @@ public class FitnessCoachHomeAcitivityTest extends SingleTestCase {
             + "\"fansCount\":12,\"focusCount\":3}";
     private static final String MOMENT = "{\"clockId\":\"k1\",\"userId\":\"coach-2\",\"name\":\"王教练\",\"content\":\"今日深蹲\","
             + "\"createTime\":\"2024-05-01 08:00:00\",\"likeCount\":3,\"hasLike\":false,\"canDel\":%s,\"open\":1,\"pageTag\":\"p1\"}";
+    /** A file the grid leaves out before a picture, put in after "open":1. */
+    private static final String FILES = "\"open\":1,\"fileList\":[{\"type\":2,\"url\":\"http://img.coachapp.example/doc.pdf\"},"
+            + "{\"type\":0,\"url\":\"http://img.coachapp.example/a_w300_h400.jpg\"}]";
 
     @Test
     public void anotherCoachsHomeShowsHisMomentsAndTheCoachFollowsHim() throws Exception {
@@ -108,6 +116,39 @@ public class FitnessCoachHomeAcitivityTest extends SingleTestCase {
         RecyclerView wall = home.findViewById(R.id.recycler_view);
         Await.until(() -> wall.getAdapter().getItemCount() > 0);
         assertEquals("今日深蹲", text(row(wall, wall.getAdapter().getItemCount() - 1), R.id.tv_content));
+    }
+
+    /** A moment also holding a file the grid leaves out: a tapped picture opens in the viewer. */
+    @Test
+    public void aTappedPictureOpensInTheViewer() throws Exception {
+        loginSingleCoach();
+        server.ok(HOME, INFO);
+        server.ok(LIST, "{\"dataList\":[" + String.format(MOMENT, "false").replace("\"open\":1", FILES) + "]}");
+        FitnessCoachHomeAcitivity home = open("coach-2");
+        RecyclerView wall = home.findViewById(R.id.recycler_view);
+        Await.until(() -> wall.getAdapter().getItemCount() == 2);
+
+        ((ViewGroup) row(wall, 1).findViewById(R.id.nine_grid_view)).getChildAt(0).performClick();
+        Intent viewer = nextStarted(home, VActivity.class);
+        ArrayList<FileBean> files = viewer.getParcelableArrayListExtra("files_data");
+        assertEquals("http://img.coachapp.example/a_w300_h400.jpg", files.get(viewer.getIntExtra("item_position", -1)).getUrl());
+    }
+
+    /** The same on the newer home page. */
+    @Test
+    public void onTheNewerHomePageATappedPictureOpensInTheViewer() throws Exception {
+        loginSingleCoach();
+        server.ok(HOME, INFO);
+        server.ok(LIST, "{\"dataList\":[" + String.format(MOMENT, "false").replace("\"open\":1", FILES) + "]}");
+        Intent intent = new Intent(app, UserHomeActivity.class).putExtra("user_id", "coach-2");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
+        RecyclerView wall = home.findViewById(R.id.recycler_view);
+        Await.until(() -> wall.getAdapter().getItemCount() > 0);
+
+        ((ViewGroup) row(wall, wall.getAdapter().getItemCount() - 1).findViewById(R.id.nine_grid_view)).getChildAt(0).performClick();
+        Intent viewer = nextStarted(home, VActivity.class);
+        ArrayList<FileBean> files = viewer.getParcelableArrayListExtra("files_data");
+        assertEquals("http://img.coachapp.example/a_w300_h400.jpg", files.get(viewer.getIntExtra("item_position", -1)).getUrl());
     }
 
     private FitnessCoachHomeAcitivity open(String userId) {

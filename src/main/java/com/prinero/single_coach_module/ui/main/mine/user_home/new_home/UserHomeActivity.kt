@@ -57,7 +57,9 @@ class UserHomeActivity : MvcBaseActivity(), UserHomeConstract.View {
             }
 
             override fun iamgeClick(view: View, childPosition: Int, parentPosition: Int) {
-                val files = presenter.listData[parentPosition].fileList
+                // Only the images and videos (types 0 and 1) the grid shows, which childPosition
+                // indexes.
+                val files = presenter.listData[parentPosition].fileList?.filterTo(ArrayList()) { it.type == 0 || it.type == 1 }
                 val intent = Intent(this@UserHomeActivity, VActivity::class.java)
                 intent.putParcelableArrayListExtra("files_data", files)
                 intent.putExtra("item_position", childPosition)

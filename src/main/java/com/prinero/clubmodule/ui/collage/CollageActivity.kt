@@ -1,5 +1,7 @@
 package com.prinero.clubmodule.ui.collage
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -60,7 +62,7 @@ class CollageActivity : MvcBaseActivity() {
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
         webView.getSettings().setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH);
         webView.getSettings().setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -69,6 +71,11 @@ class CollageActivity : MvcBaseActivity() {
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView,
                                                   url: String): Boolean {
+                // Other sites open outside, away from the android_share bridge
+                if (url.startsWith("http") && Uri.parse(url).host != "h5shop.mall.example") {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    return true
+                }
                 return if (shouldLoadingUrl()) {
                     webView.loadUrl(url)
                     true

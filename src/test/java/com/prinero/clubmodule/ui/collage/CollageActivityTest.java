@@ -30,6 +30,11 @@ public class CollageActivityTest extends ClubTestCase {
 
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals("https://h5shop.mall.example/#/?merchantId=m1&shopId=s1", shadowOf(web).getLastLoadedUrl());
+        // A link to another site opens outside the page and its bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/a"));
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/a", outside.getDataString());
         View share = activity.findViewById(R.id.ll_right_click_area);
         assertEquals(View.INVISIBLE, share.getVisibility());
 

@@ -2,6 +2,8 @@ package com.prinero.commonlib.base
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -29,6 +31,9 @@ import com.prinero.commonlib.widget.EmptyView
 class WebViewFragment : MvcBaseFragment() {
     private val jsInterfaceMap = HashMap<String, Any>()
     private var url: String? = null
+    // The page showing, set by the WebViewClient; read by bridges on the JavaBridge thread
+    @Volatile
+    private var pageUrl: String? = null
     lateinit var webView: WebView
     private var progressBar: ProgressBar? = null
     private var loadingStyle = 0
@@ -113,6 +118,13 @@ class WebViewFragment : MvcBaseFragment() {
         }
     }
 
+    /** Whether the page showing is on the scheme and host this fragment was opened with. */
+    fun isPageOnOpenedHost(): Boolean {
+        val page = Uri.parse(pageUrl ?: url)
+        val opened = Uri.parse(url)
+        return page.scheme == opened.scheme && page.authority == opened.authority
+    }
+
     fun reloadPage() {
         if (webView != null) {
             webView.reload()
@@ -121,7 +133,7 @@ class WebViewFragment : MvcBaseFragment() {
 
     fun initWebView() {
         if (webView != null) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != (context!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
             webView.setBackgroundColor(0)
             webView.settings.javaScriptEnabled = true
             webView.settings.domStorageEnabled = true
@@ -131,7 +143,7 @@ class WebViewFragment : MvcBaseFragment() {
             webView.settings.allowFileAccess = true
             webView.settings.setGeolocationEnabled(true)
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             for ((key, value) in jsInterfaceMap) {
@@ -183,6 +195,8 @@ class WebViewFragment : MvcBaseFragment() {
             webView.stopLoading()
             webView.destroy()
         }
+        // The destroyed WebView is not reused: a recreated view inflates a new one
+        rootView = null
         super.onDestroyView()
     }
 
@@ -231,6 +245,11 @@ class WebViewFragment : MvcBaseFragment() {
             } else {
                 return true
             }
+        }
+
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            pageUrl = url
+            super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView, url: String) {

@@ -157,7 +157,7 @@ class AcceptH5Activity : MvcBaseActivity() {
 
     @JavascriptInterface
     fun cpGetUserInfo():String{
-        return Gson().toJson(DBManager.getInstance().queryUser())
+        return Gson().toJson(if (webViewFragment.isPageOnOpenedHost()) DBManager.getInstance().queryUser() else null)
     }
 
     @JavascriptInterface

@@ -69,7 +69,7 @@ class GameSignUpActivity : MvcBaseActivity() {
 
     @JavascriptInterface
     fun cpGetUserInfo(): String {
-        return Gson().toJson(DBManager.getInstance().queryUser())
+        return Gson().toJson(if (webViewFragment.isPageOnOpenedHost()) DBManager.getInstance().queryUser() else null)
     }
 
 

@@ -32,6 +32,9 @@ public class GameSignUpActivityTest extends CoachAppTestCase {
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("bapp_token=token-1"));
         assertSame(activity, shadowOf(page).getJavascriptInterface("cpMethods"));
         assertEquals("token-1", new JSONObject(activity.cpGetUserInfo()).getString("token"));
+        // A page of another site gets no user record
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://other.example/", null);
+        assertEquals("null", activity.cpGetUserInfo());
 
         // The page pays through WeChat, which is not installed: nothing is paid.
         activity.weChatPay("{\"appId\":\"wx1\",\"paySign\":\"s\",\"partnerId\":\"p\",\"prepayId\":\"pp\","

@@ -31,6 +31,9 @@ public class GameSignUpActivityTest extends SingleTestCase {
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("bapp_token=token-1"));
         assertSame(signUp, shadowOf(page).getJavascriptInterface("cpMethods"));
         assertEquals("token-1", new JSONObject(signUp.cpGetUserInfo()).getString("token"));
+        // A page of another site gets no user record
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://other.example/", null);
+        assertEquals("null", signUp.cpGetUserInfo());
 
         // The page passes the order as a JSON string; WeChat is not installed, so nothing is paid.
         signUp.weChatPay("{\"appId\":\"wx1\",\"paySign\":\"s\",\"partnerId\":\"p\",\"prepayId\":\"pp\","

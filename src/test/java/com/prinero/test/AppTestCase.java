@@ -119,6 +119,18 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger pulls this refresh layout down from near its top edge, as one does to refresh. */
+    protected static void pullDown(View refresh) {
+        long time = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, 605, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** Scrolls this list to its end, then pulls the refresh layout up, as a finger does to load more. */
     protected static void loadMore(View refresh, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -1,6 +1,7 @@
 package com.prinero.lotto_module.ui.main.viplist.detail.trainplan
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,12 +22,24 @@ import com.prinero.lotto_module.widget.RecyclerViewNoBugLinearLayoutManager
 import io.reactivex.functions.Consumer
 
 /**
- * memberId is fixed at construction and sent with every page request and to the detail screen.
+ * memberId is given at construction, kept across recreation, and sent with every page request and
+ * to the detail screen.
  */
 class CustomerTrainPlanFragment(var memberId: String) : MvcBaseFragment(),CustomerPlanContract.View {
     lateinit var presenter: CustomerPlanPresenter
     var adapter: SingleVipCustommerPlanAdapter? = null
 
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("memberId")?.let { memberId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("memberId", memberId)
+    }
 
     override fun getLayoutId(): Int = R.layout.lt_fragment_customer_train_plan
 

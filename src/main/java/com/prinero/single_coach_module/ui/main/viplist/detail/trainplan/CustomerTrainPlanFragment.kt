@@ -1,6 +1,7 @@
 package com.prinero.single_coach_module.ui.main.viplist.detail.trainplan
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -23,6 +24,18 @@ class CustomerTrainPlanFragment(var memberId:String) : MvcBaseFragment(),
 
     lateinit var presenter: CustomerPlanPresenter
     var adapter : SingleVipCustommerPlanAdapter?= null
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("memberId")?.let { memberId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("memberId", memberId)
+    }
 
     /**
      * 添加通知训练计划刷新的事件

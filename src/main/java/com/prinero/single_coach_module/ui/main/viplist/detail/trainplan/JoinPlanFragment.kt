@@ -1,6 +1,7 @@
 package com.prinero.single_coach_module.ui.main.viplist.detail.trainplan
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -28,6 +29,20 @@ class JoinPlanFragment(var memberId: String, var phone: String) :
     MvcBaseFragment(), JoinPlanContract.View, View.OnClickListener {
     var adapter: SingleVipPlanningAdapter? = null
     lateinit var presenter: JoinPlanPresenter
+
+    constructor() : this("", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("memberId")?.let { memberId = it }
+        savedInstanceState?.getString("phone")?.let { phone = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("memberId", memberId)
+        outState.putString("phone", phone)
+    }
 
     /**
      * 收到刷新事件后，刷新计划列表

@@ -18,6 +18,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The plans a member joined and the plans made for him, from the detail hub's "训练计划". */
@@ -68,6 +69,21 @@ public class TrainPlanActivityTest extends SingleTestCase {
         Await.until(() -> withPhone.requireView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         withPhone.requireView().findViewById(R.id.tv_empty_addplanning).performClick();
         assertEquals("m1", nextStarted(activity, TrainingPlanActivity.class).getStringExtra("memberid"));
+    }
+
+    @Test
+    public void bothListsAreStillOfTheMemberAfterARotation() throws Exception {
+        loginSingleCoach();
+        server.ok(JOINED, "{\"records\":[]}");
+        server.ok(CUSTOM, "{\"records\":[]}");
+        ActivityController<TrainPlanActivity> plans = Robolectric.buildActivity(TrainPlanActivity.class,
+                SingleBuildIntentUtils.vipTrainPlan(app, "m1", "13800000001")).setup();
+        request(JOINED);
+        request(CUSTOM);
+
+        plans.recreate();
+        assertEquals("m1", body(request(JOINED)).getString("id"));
+        assertEquals("m1", body(request(CUSTOM)).getString("id"));
     }
 
     /** The screen as the detail hub's entry opens it for member m1. */

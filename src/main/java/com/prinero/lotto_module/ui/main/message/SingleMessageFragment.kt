@@ -1,5 +1,6 @@
 package com.prinero.lotto_module.ui.main.message
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +38,18 @@ class SingleMessageFragment(
     private val messageBeanList = ArrayList<SingleMessageBean>()
 
     private var userId = ""
+
+    constructor() : this(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { messageType = it.getInt("messageType") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("messageType", messageType)
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.lt_fragment_single_message

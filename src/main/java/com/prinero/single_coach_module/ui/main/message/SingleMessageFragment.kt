@@ -1,5 +1,6 @@
 package com.prinero.single_coach_module.ui.main.message
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,6 +43,19 @@ class SingleMessageFragment(var messageType: Int) : MvcBaseFragment() {
     private var pageNum = 1
     private val messageBeanList = ArrayList<SingleMessageBean>()
     private var userId = ""
+
+    constructor() : this(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { messageType = it.getInt("messageType") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("messageType", messageType)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_single_message
     }

@@ -18,6 +18,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,6 +65,23 @@ public class SingleMessageActivityTest extends SingleTestCase {
         loginSingleCoach();
         assertEquals(0, ((ViewPager) openByTag(ActivityConstant.SINGLEMESSAGE_SYSTEM).findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(2, ((ViewPager) openByTag(ActivityConstant.SINGLEMESSAGE_COMMUNITY).findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void eachTabStillLoadsItsOwnTypeAfterARotation() throws Exception {
+        loginSingleCoach();
+        server.ok(MESSAGES, "{\"pageNum\":1,\"records\":[]}");
+        server.ok(MOMENTS, "{\"dataList\":[]}");
+        ActivityController<SingleMessageActivity> centre = Robolectric.buildActivity(SingleMessageActivity.class,
+                new Intent(app, SingleMessageActivity.class)).setup();
+        request(MESSAGES);
+        request(MESSAGES);
+
+        centre.recreate();
+        Set<Integer> types = new HashSet<>();
+        types.add(body(request(MESSAGES)).getInt("msgType"));
+        types.add(body(request(MESSAGES)).getInt("msgType"));
+        assertEquals(Set.of(1, 2), types);
     }
 
     private SingleMessageActivity openByTag(String tag) {

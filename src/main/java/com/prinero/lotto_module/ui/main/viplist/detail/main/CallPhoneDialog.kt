@@ -25,6 +25,8 @@ import com.prinero.lotto_module.R
  */
 class CallPhoneDialog(var phone: String) : DialogFragment() {
 
+    constructor() : this("")
+
     /**
      * Once the dialog window exists, it is stretched to full screen width with no background
      * drawable.
@@ -39,6 +41,12 @@ class CallPhoneDialog(var phone: String) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL,R.style.BottomDialog)
+        savedInstanceState?.getString("phone")?.let { phone = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phone", phone)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -27,12 +27,16 @@ import com.prinero.test.Await;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 /** The member detail hub, opened by its route from the member list. */
@@ -146,6 +150,23 @@ public class LottoVipDtailActivityTest extends CoachAppTestCase {
         Await.until(() -> "13800000009".equals(activity.getVipDetailBean().getPhone()));
     }
 
+    @Test
+    public void theCallSheetStillOffersTheMembersPhoneAfterARotation() throws Exception {
+        loginLotto();
+        answer("13800000001", false, 0);
+        ARouter.getInstance().build("/lotto_vip_detal/index").withString("memberId", "m1").navigation();
+        ActivityController<LottoVipDtailActivity> detail =
+                Robolectric.buildActivity(LottoVipDtailActivity.class, started(LottoVipDtailActivity.class)).setup();
+        Await.until(() -> detail.get().getVipDetailBean() != null);
+        detail.get().findViewById(R.id.btn_call).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Await.until(() -> callSheet(detail.get()) != null);
+
+        detail.recreate();
+        Await.until(() -> callSheet(detail.get()) != null);
+        assertEquals("呼叫 13800000001", text(callSheet(detail.get()), R.id.tv_call_phone));
+    }
+
     /** The answers to the detail screen's three requests, for a member with this phone. */
     private void answer(String phone, boolean notOurShop, int sourceFlag) {
         server.ok(DETAIL, "{\"id\":\"m1\",\"name\":\"张三\",\"age\":\"28\",\"gender\":1,\"phone\":\"" + phone + "\","
@@ -174,6 +195,16 @@ public class LottoVipDtailActivityTest extends CoachAppTestCase {
         }
         dialog.requireView().findViewById(choice).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The shown call sheet's view, or null. */
+    private static View callSheet(LottoVipDtailActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CallPhoneDialog && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     private static List<String> gridTitles(LottoVipDtailActivity activity) {

@@ -26,12 +26,15 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The member detail hub, as the member list opens it. */
 public class NewSingleVipDtailActivityTest extends SingleTestCase {
@@ -134,6 +137,22 @@ public class NewSingleVipDtailActivityTest extends SingleTestCase {
         assertEquals("1", body(request(LOGS)).getString("pageNum"));
     }
 
+    @Test
+    public void theCallSheetStillOffersTheMembersPhoneAfterARotation() throws Exception {
+        loginSingleCoach();
+        answer("13800000001", 0);
+        ActivityController<NewSingleVipDtailActivity> detail = Robolectric.buildActivity(NewSingleVipDtailActivity.class,
+                SingleBuildIntentUtils.vipDetailIntent(app, "m1")).setup();
+        Await.until(() -> detail.get().getVipDetailBean() != null);
+        detail.get().findViewById(R.id.btn_call).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Await.until(() -> callSheet(detail.get()) != null);
+
+        detail.recreate();
+        Await.until(() -> callSheet(detail.get()) != null);
+        assertEquals("呼叫 13800000001", text(callSheet(detail.get()), R.id.tv_call_phone));
+    }
+
     /** The answers to the detail screen's three requests, for a member with this phone. */
     private void answer(String phone, int sourceFlag) {
         server.ok(DETAIL, "{\"id\":\"m1\",\"name\":\"张三\",\"age\":\"28\",\"gender\":1,\"phone\":\"" + phone + "\","
@@ -161,6 +180,16 @@ public class NewSingleVipDtailActivityTest extends SingleTestCase {
         }
         dialog.requireView().findViewById(choice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown call sheet's view, or null. */
+    private static View callSheet(NewSingleVipDtailActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CallPhoneDialog && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     private static List<String> gridTitles(NewSingleVipDtailActivity activity) {

@@ -60,7 +60,11 @@ class OrderPayPresenter constructor(context: Context, view: CourseOrderPayContra
         // Set before sending so the fragment drops repeat taps until a response arrives.
         isOrding = true
         view.showLoadingDialog(true)
+        // With no detail loaded yet, the dialog flashes and the flag is reset, so a later tap can
+        // retry.
         if (orderDetailBean == null) {
+            isOrding = false
+            view.showLoadingDialog(false)
             return
         }
         // Written into the stored detail itself, so it persists across later purchases.

@@ -89,4 +89,28 @@ public class OrderPayActivityTest extends SingleTestCase {
         }
         assertFalse(pay.isFinishing());
     }
+
+    /** A tap on pay before the order is confirmed sends nothing; once it is confirmed, pay works. */
+    @Test
+    public void payWorksOnceTheOrderIsConfirmedAfterAFailedConfirmation() throws Exception {
+        loginSingleCoach();
+        server.on(ORDER_DETAIL, 1, "订单确认失败", "null");
+        server.ok(ORDER_PAY, "{\"orderId\":\"o1\",\"appId\":\"wx1\",\"paySign\":\"s\",\"partnerId\":\"p\",\"prepayId\":\"pp\","
+                + "\"packageStr\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\"}");
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+                new Intent(app, OrderPayActivity.class).putExtra("course_id", "k1")).setup().get();
+        request(ORDER_DETAIL);
+        Await.toast("订单确认失败");
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertFalse(received(ORDER_PAY));
+
+        // Turning the points off confirms the order again, now with success.
+        server.ok(ORDER_DETAIL, "{\"courseName\":\"增肌入门\",\"courseTitle\":\"四周增肌\",\"coursePrice\":\"99\","
+                + "\"displayIntegral\":false,\"payableAmt\":\"99\",\"courseVideoId\":\"k1\"}");
+        ((Switch) pay.findViewById(R.id.btn_switch)).setChecked(false);
+        request(ORDER_DETAIL);
+        Await.until(() -> "99".equals(text(pay.getWindow().getDecorView(), R.id.tv_pay_value)));
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("k1", body(request(ORDER_PAY)).getString("courseVideoId"));
+    }
 }

@@ -89,9 +89,9 @@ class WorkFragmentPresent(val context: Context, val view: WorkFragmentContract.V
 
                     courseCalendarSchemasBean ?: return
                     val pointAppointmentDate = courseCalendarSchemasBean.pointAppointmentDate
-                    // With no appointment dates, the existing hasAppointment flags and the shown
-                    // list are left as they are.
-                    if (pointAppointmentDate == null || pointAppointmentDate.isEmpty()) {
+                    // With no date list, the existing hasAppointment flags and the shown list are
+                    // left as they are; an empty list clears every flag.
+                    if (pointAppointmentDate == null) {
                         return
                     }
                     mapSchemeCalendar(pointAppointmentDate)

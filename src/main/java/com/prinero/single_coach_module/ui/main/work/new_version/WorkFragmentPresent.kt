@@ -97,9 +97,7 @@ class WorkFragmentPresent(
                     courseCalendarSchemasBean?.let {
                         val pointAppointmentDate = it.pointAppointmentDate
                         pointAppointmentDate?.let {
-                            // This return leaves onSuccess, so an empty date list keeps the old
-                            // flags and skips showCalendarList; showFinishRefresh has already run.
-                            if (it.isEmpty()) return
+                            // An empty date list clears every flag.
                             mapSchemeCalendar(it)
                             view.showCalendarList(workCalendarDayList)
                         }

@@ -71,6 +71,22 @@ public class WorkFragment1Test extends LottoShellTestCase {
         assertEquals(View.INVISIBLE, tomorrowCell.findViewById(R.id.view_dot).getVisibility());
     }
 
+    /** A refresh after the last booking was cancelled takes the dot off its day. */
+    @Test
+    public void aRefreshWithNoBookedDaysLeftClearsTheDots() throws Exception {
+        coach();
+        server.ok(CALENDAR, "{\"pointAppointmentDate\":[\"" + LocalDate.now() + "\"]}");
+        View work = workbench(openMain()).requireView();
+        RecyclerView calendar = work.findViewById(R.id.rv_calendar);
+        request(CALENDAR);
+        Await.until(() -> row(calendar, todayIndex()).findViewById(R.id.view_dot).getVisibility() == View.VISIBLE);
+
+        server.ok(CALENDAR, "{\"pointAppointmentDate\":[]}");
+        pullDown(work.findViewById(R.id.refresh_layout));
+        request(CALENDAR);
+        Await.until(() -> row(calendar, todayIndex()).findViewById(R.id.view_dot).getVisibility() == View.INVISIBLE);
+    }
+
     /** Picking another day selects it and asks for that day's target and lessons. */
     @Test
     public void pickingADayLoadsItsTargetAndLessons() throws Exception {

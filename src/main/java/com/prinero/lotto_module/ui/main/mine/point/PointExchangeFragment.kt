@@ -101,8 +101,8 @@ class PointExchangeFragment(var id:String):MvcBaseFragment() ,View.OnClickListen
                 showToast("兑换积分不能为空")
                 return
             }
-            // toInt throws on text that is not a whole number within Int range.
-            if (exchangePoint.toInt()<=0){
+            // Text that is not a whole number counts as 0.
+            if ((exchangePoint.toLongOrNull() ?: 0)<=0){
                 showToast("兑换积分必须大于0")
                 return
             }

@@ -77,7 +77,7 @@ class PointExchangeFragment(var id: String) : MvcBaseFragment(),View.OnClickList
                     showToast("兑换积分不能为空")
                     return
                 }
-                if (Integer.parseInt(exchangePoint) <= 0) {
+                if ((exchangePoint.toLongOrNull() ?: 0) <= 0) {
                     showToast("兑换积分必须大于0")
                     return
                 }

@@ -98,6 +98,19 @@ public class MyPointActivityTest extends SingleTestCase {
     }
 
     @Test
+    public void anAmountThatIsNotANumberIsRefused() throws Exception {
+        loginSingleCoach();
+        server.ok(DETAIL, "{\"total\":1200,\"integralRate\":100,\"minExchangeIntegral\":\"500\"}");
+        server.ok(CALCULATE, "\"6\"");
+        View exchange = page(open(), PointExchangeFragment.class);
+
+        ((EditText) exchange.findViewById(R.id.et_exhangepoint)).setText("六百");
+        exchange.findViewById(R.id.btn_applyexchange).performClick();
+        assertEquals("兑换积分必须大于0", ShadowToast.getTextOfLatestToast());
+        assertFalse(received(CALCULATE));
+    }
+
+    @Test
     public void aRefreshThatFailsLeavesNoRowOfTheClearedRecords() throws Exception {
         loginSingleCoach();
         server.ok(DETAIL, "{\"total\":1200,\"integralRate\":100,\"minExchangeIntegral\":\"500\"}");

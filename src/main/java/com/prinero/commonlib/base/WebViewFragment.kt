@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog
 import com.prinero.commonlib.R
 import com.prinero.commonlib.base.mvc.MvcBaseFragment
 import com.prinero.commonlib.util.DensityUtil
+import com.prinero.commonlib.util.ToastUtil
 import com.prinero.commonlib.widget.EmptyView
 
 class WebViewFragment : MvcBaseFragment() {
@@ -216,7 +217,11 @@ class WebViewFragment : MvcBaseFragment() {
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
-                this@WebViewFragment.startActivity(intent)
+                try {
+                    this@WebViewFragment.startActivity(intent)
+                } catch (e: Exception) {
+                    ToastUtil.showText(context, "未安装微信,请前往应用商店下载安装")
+                }
                 return true
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 headers["Referer"] = "forms.example"

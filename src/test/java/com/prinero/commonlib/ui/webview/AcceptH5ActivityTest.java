@@ -67,4 +67,18 @@ public class AcceptH5ActivityTest extends AppTestCase {
         assertFalse(shadowOf(webView).wasDestroyCalled());
         Await.until(() -> page.equals(shadowOf(webView).getLastLoadedUrl()));
     }
+
+    @Test
+    public void aWeChatPayLinkWithoutWeChatSaysToInstallIt() {
+        login(6, "https://webapp.example/");
+        SharePreferenceUtil.setH5Url("https://h5app.example/");
+        Intent intent = new Intent(app, AcceptH5Activity.class).putExtra("url", "h5app/#/bapp/points-rules");
+        AcceptH5Activity activity = Robolectric.buildActivity(AcceptH5Activity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(app).checkActivities(true);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=x"));
+        Await.until(() -> "未安装微信,请前往应用商店下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -312,9 +312,9 @@ public class CustomerPreviewActivity extends FragmentActivity {
                                                     @Override
                                                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                                                         // The bitmap is written to the album only after the
-                                                        // CAMERA permission request is granted; a denial
-                                                        // shows a toast instead.
-                                                        new RxPermissions(CustomerPreviewActivity.this).request(Manifest.permission.CAMERA)
+                                                        // WRITE_EXTERNAL_STORAGE permission request is granted;
+                                                        // a denial shows a toast instead.
+                                                        new RxPermissions(CustomerPreviewActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                                 .subscribe(b -> {
                                                                     if (b) {
                                                                         new BitmapUtils().saveBitmapToAlbum(CustomerPreviewActivity.this, resource);

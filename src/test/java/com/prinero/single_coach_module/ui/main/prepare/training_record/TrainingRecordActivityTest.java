@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prinero.commonlib.prefs.SharePreferenceUtil;
 import com.prinero.commonlib.previewtool.CustomerPreviewActivity;
 import com.prinero.commonlib.previewtool.UserViewInfo;
 import com.prinero.single_coach_module.R;
@@ -22,6 +25,7 @@ import com.prinero.test.Await;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,5 +138,29 @@ public class TrainingRecordActivityTest extends SingleTestCase {
         assertEquals("ap1", body.getString("appointId"));
         assertEquals("状态不错", body.getString("logTxt"));
         Await.until(activity::isFinishing);
+    }
+
+    /** With storage writable (and no camera), a photo of the log is saved to the album from the preview's menu. */
+    @Test
+    public void aPhotoOfTheLogIsSavedToTheAlbumFromThePreview() throws Exception {
+        TrainingRecordActivity activity = open(forLesson());
+        // The image host of the server stand-in; its answer decodes to a bitmap in the test's graphics.
+        SharePreferenceUtil.setImageUrl("https://img.coachapp.example/");
+        server.ok("/log/a.jpg", "{}");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Await.until(() -> grid(activity).getAdapter().getItemCount() == 2);
+        row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();
+        shadowOf(activity).receiveResult(nextStarted(activity, UserAlbumGalleryActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList("log/a.jpg"))));
+        Await.until(() -> grid(activity).getAdapter().getItemCount() == 3);
+
+        row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();
+        CustomerPreviewActivity page = Robolectric.buildActivity(CustomerPreviewActivity.class,
+                nextStarted(activity, CustomerPreviewActivity.class)).setup().get();
+        page.findViewById(com.prinero.commonlib.R.id.iv_opration).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment menu = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommentBottomDialog");
+        withText(menu.requireView(), "保存到相册").performClick();
+        Await.until(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

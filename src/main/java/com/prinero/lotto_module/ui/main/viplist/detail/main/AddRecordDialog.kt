@@ -17,9 +17,9 @@ import com.prinero.lotto_module.R
 
 /**
  * Bottom sheet offering three record types. Each choice calls its listener method first and then
- * closes the dialog.
+ * closes the dialog. A sheet the system restores has no listener, so there only cancel acts.
  */
-class AddRecordDialog(var itemClickListener: ItemClickListener) : DialogFragment() {
+class AddRecordDialog(var itemClickListener: ItemClickListener? = null) : DialogFragment() {
 
     /**
      * The sizing is done here because the dialog window exists by onStart. It stretches the sheet

@@ -160,11 +160,25 @@ public class LottoVipDtailActivityTest extends CoachAppTestCase {
         Await.until(() -> detail.get().getVipDetailBean() != null);
         detail.get().findViewById(R.id.btn_call).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Await.until(() -> callSheet(detail.get()) != null);
+        Await.until(() -> sheet(detail.get(), CallPhoneDialog.class) != null);
 
         detail.recreate();
-        Await.until(() -> callSheet(detail.get()) != null);
-        assertEquals("呼叫 13800000001", text(callSheet(detail.get()), R.id.tv_call_phone));
+        Await.until(() -> sheet(detail.get(), CallPhoneDialog.class) != null);
+        assertEquals("呼叫 13800000001", text(sheet(detail.get(), CallPhoneDialog.class), R.id.tv_call_phone));
+    }
+
+    @Test
+    public void theRecordSheetOutlivesARotation() throws Exception {
+        loginLotto();
+        answer("13800000001", false, 0);
+        ARouter.getInstance().build("/lotto_vip_detal/index").withString("memberId", "m1").navigation();
+        ActivityController<LottoVipDtailActivity> detail =
+                Robolectric.buildActivity(LottoVipDtailActivity.class, started(LottoVipDtailActivity.class)).setup();
+        detail.get().findViewById(R.id.btn_add_record).performClick();
+        Await.until(() -> sheet(detail.get(), AddRecordDialog.class) != null);
+
+        detail.recreate();
+        Await.until(() -> sheet(detail.get(), AddRecordDialog.class) != null);
     }
 
     /** The answers to the detail screen's three requests, for a member with this phone. */
@@ -197,10 +211,10 @@ public class LottoVipDtailActivityTest extends CoachAppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The shown call sheet's view, or null. */
-    private static View callSheet(LottoVipDtailActivity activity) {
+    /** The view of the shown sheet of this type, or null. */
+    private static View sheet(LottoVipDtailActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CallPhoneDialog && fragment.getView() != null) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
                 return fragment.getView();
             }
         }

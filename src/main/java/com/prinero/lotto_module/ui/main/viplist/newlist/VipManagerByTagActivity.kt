@@ -47,7 +47,7 @@ class VipManagerByTagActivity : MvcBaseActivity() {
         HttpManager.queryVipTagList(params, object : ResultJSONObjectObserver(lifecycle) {
             override fun onSuccess(data: JSONObject?) {
                 if (data != null) {
-                    val titleStr = data.getString("title") ?: ""
+                    val titleStr = data.optString("title")
                     findViewById<TextView>(R.id.tv_tag_name).text = titleStr
                     val beans = ArrayList<Any>()
                     val jArray = data.optJSONArray("memberList")

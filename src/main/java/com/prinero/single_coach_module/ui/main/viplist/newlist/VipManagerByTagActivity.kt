@@ -47,7 +47,7 @@ class VipManagerByTagActivity:MvcBaseActivity(){
             override fun onSuccess(result: JSONObject?) {
                 // A null result leaves the title, list and empty view untouched.
                 result?.run {
-                    val title = this.getString("title") ?: ""
+                    val title = this.optString("title")
                     findViewById<TextView>(R.id.tv_tag_name).text=title
                     var mDataList = ArrayList<Any>()
                     val jsonArray = this.optJSONArray("memberList")?:JSONArray()

@@ -62,4 +62,16 @@ public class VipManagerByTagActivityTest extends CoachAppTestCase {
         Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals("流失学员", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
     }
+
+    @Test
+    public void aTagAnsweredWithoutATitleStillListsItsMembers() {
+        loginLotto();
+        server.ok(BY_TAG, "{\"memberList\":[{\"id\":\"m5\",\"name\":\"钱七\"}]}");
+        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class,
+                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
+
+        RecyclerView members = activity.findViewById(R.id.rv_tag);
+        Await.until(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
+    }
 }

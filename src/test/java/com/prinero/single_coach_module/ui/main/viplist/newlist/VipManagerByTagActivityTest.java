@@ -49,6 +49,17 @@ public class VipManagerByTagActivityTest extends SingleTestCase {
         Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aTagAnsweredWithoutATitleStillListsItsMembers() {
+        loginSingleCoach();
+        server.ok(BY_TAG, "{\"memberList\":[{\"id\":\"m5\",\"name\":\"钱七\"}]}");
+        VipManagerByTagActivity activity = open();
+
+        RecyclerView members = activity.findViewById(R.id.rv_tag);
+        Await.until(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
+    }
+
     /** The screen as a "memberTag" link opens it. */
     private VipManagerByTagActivity open() {
         return Robolectric.buildActivity(VipManagerByTagActivity.class,

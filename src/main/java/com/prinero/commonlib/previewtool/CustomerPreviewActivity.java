@@ -343,6 +343,7 @@ public class CustomerPreviewActivity extends FragmentActivity {
 
                                                 @Override
                                                 public void onDownLoadFail(Throwable e) {
+                                                    tv_progress.setVisibility(View.GONE);
                                                     ToastUtil.showText(CustomerPreviewActivity.this, "下载失败");
                                                 }
 
@@ -387,15 +388,13 @@ public class CustomerPreviewActivity extends FragmentActivity {
                 bottomDialog.showPickerVip(getSupportFragmentManager());
             }
         });
-        // Title and content come from the first item's params. With no params this returns early
-        // and skips the indicator and layout setup below.
+        // Title and content come from the first item's params; with no params they stay empty.
         if (imgUrls != null && imgUrls.size() > 0) {
             UserViewInfo vip = (UserViewInfo) imgUrls.get(0);
-            if (vip.getParam() == null || vip.getParam().size() <= 0) {
-                return;
+            if (vip.getParam() != null && vip.getParam().size() > 0) {
+                tv_title.setText(vip.getParam().get("title") + "");
+                tv_content.setText(vip.getParam().get("content") + "");
             }
-            tv_title.setText(vip.getParam().get("title") + "");
-            tv_content.setText(vip.getParam().get("content") + "");
         }
 
         // Only the Dot type uses the bezier indicator; every other value, including a missing

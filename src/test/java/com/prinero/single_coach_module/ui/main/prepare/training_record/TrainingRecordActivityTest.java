@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,27 +142,58 @@ public class TrainingRecordActivityTest extends SingleTestCase {
         Await.until(activity::isFinishing);
     }
 
-    /** With storage writable (and no camera), a photo of the log is saved to the album from the preview's menu. */
+    /**
+     * With storage writable (and no camera), the photo of the log shown after a swipe is saved to
+     * the album from the preview's menu.
+     */
     @Test
     public void aPhotoOfTheLogIsSavedToTheAlbumFromThePreview() throws Exception {
         TrainingRecordActivity activity = open(forLesson());
         // The image host of the server stand-in; its answer decodes to a bitmap in the test's graphics.
         SharePreferenceUtil.setImageUrl("https://img.coachapp.example/");
-        server.ok("/log/a.jpg", "{}");
+        server.ok("/log/b.jpg", "{}");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Await.until(() -> grid(activity).getAdapter().getItemCount() == 2);
         row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();
         shadowOf(activity).receiveResult(nextStarted(activity, UserAlbumGalleryActivity.class), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList("log/a.jpg"))));
-        Await.until(() -> grid(activity).getAdapter().getItemCount() == 3);
+                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList("log/a.jpg", "log/b.jpg"))));
+        Await.until(() -> grid(activity).getAdapter().getItemCount() == 4);
 
         row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();
         CustomerPreviewActivity page = Robolectric.buildActivity(CustomerPreviewActivity.class,
                 nextStarted(activity, CustomerPreviewActivity.class)).setup().get();
+        ((ViewPager) page.findViewById(com.prinero.commonlib.R.id.viewPager)).setCurrentItem(1);
+        saveFromMenu(page);
+        Await.until(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(received("/log/b.jpg"));
+    }
+
+    /** A video of the log whose download fails is downloaded again on the next save. */
+    @Test
+    public void aVideoOfTheLogIsDownloadedAgainAfterAFailedSave() throws Exception {
+        server.ok(LESSONS, "{\"dataList\":[]}");
+        TrainingRecordActivity activity = open(forLesson().putExtra(TrainingRecordActivity.MEMBER_ID, "m1")
+                .putExtra("logId", "log7").putStringArrayListExtra("logImgs", new ArrayList<>(Arrays.asList("log/v.mp4"))));
+        SharePreferenceUtil.setImageUrl("https://img.coachapp.example/");
+        Await.until(() -> grid(activity).getAdapter().getItemCount() == 2);
+        row(grid(activity), 0).findViewById(R.id.iv_photo).performClick();
+        CustomerPreviewActivity page = Robolectric.buildActivity(CustomerPreviewActivity.class,
+                nextStarted(activity, CustomerPreviewActivity.class)).setup().get();
+
+        // The stand-in has no such file, so the download fails and its progress goes away.
+        saveFromMenu(page);
+        Await.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TextView progress = page.findViewById(com.prinero.commonlib.R.id.tv_progress);
+        assertEquals(View.GONE, progress.getVisibility());
+        saveFromMenu(page);
+        assertEquals("已下载：0%", progress.getText().toString());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+    }
+
+    private static void saveFromMenu(CustomerPreviewActivity page) {
         page.findViewById(com.prinero.commonlib.R.id.iv_opration).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment menu = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommentBottomDialog");
         withText(menu.requireView(), "保存到相册").performClick();
-        Await.until(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -688,8 +688,8 @@ class ReportGenerationPool :
             this.name = addVipBean!!.name
             this.gender = addVipBean!!.gender
             this.birthday = addVipBean!!.birthday
-            // Height must parse as a number. For example, "172.0" gives 172.
-            this.height = addVipBean!!.height.toFloat().toInt()
+            // Height may be a decimal string, for example "172.0" gives 172; an empty height gives 0.
+            this.height = if (!TextUtils.isEmpty(addVipBean!!.height)) addVipBean!!.height.toFloat().toInt() else 0
             // The profile weight comes from the body composition input, not from the stored
             // member.
             this.weight = bodyCompositionBody!!.get("weight")

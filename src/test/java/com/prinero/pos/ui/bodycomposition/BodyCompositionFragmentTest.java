@@ -76,6 +76,34 @@ public class BodyCompositionFragmentTest extends PosTestCase {
         Await.until(() -> tab.findViewById(R.id.btn_bodycomposition_reset).getVisibility() == View.VISIBLE);
     }
 
+    /** A member with no height recorded is updated with height 0 when the body composition is reported. */
+    @Test
+    public void aMemberWithoutAHeightIsReportedWithHeightZero() throws Exception {
+        loginClub("1");
+        unlock(1, 0, 0, 0, 0, 0);
+        poolMember("m1", "张三").setHeight("");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.ok("/coach/side/fuzzy/user/userSaveOrUpdate", "\"ok\"");
+        server.ok("/coach/side/fuzzy/saveRtcf", "\"r1\"");
+        PosTestActivity activity = openTestTool(0);
+        BodyCompositionFragment fragment = (BodyCompositionFragment) activity.getFragmentList().get(0);
+        View tab = fragment.getView();
+        RecyclerView rows = tab.findViewById(R.id.rv_bodycomposition);
+        String[] values = {"20", "30", "8", "1450"};
+        for (int position = 1; position <= 4; position++) {
+            enterRow(rows, position, values[position - 1]);
+        }
+        server.ok(UPLOAD, "{\"dataList\":[\"img/front.jpg\"]}");
+        pickPhoto(activity, tab.findViewById(R.id.fl_front));
+        Await.until(() -> !fragment.getFrontUrl().isEmpty());
+        pickPhoto(activity, tab.findViewById(R.id.fl_side));
+        Await.until(() -> !fragment.getSideUrl().isEmpty());
+
+        tab.findViewById(R.id.btn_bodycomposition_report).performClick();
+        assertEquals(0, new JSONObject(request("/coach/side/fuzzy/user/userSaveOrUpdate").getBody().readUtf8()).getInt("height"));
+        assertEquals("m1", new JSONObject(request("/coach/side/fuzzy/saveRtcf").getBody().readUtf8()).getString("memberId"));
+    }
+
     /**
      * Picks a photo for the frame from the album: the picker dialog starts the system's image
      * picker, whose answer (a photo on the device) comes back to the dialog, which compresses and

@@ -27,8 +27,8 @@ class MyPointActivity : MvcBaseActivity() {
             setTitle("我的积分")
             setBackClickListener(this@MyPointActivity)
         }
-        // This may be null when the extra is absent. It is passed unchanged to both fragments.
-        val promotionId = intent.getStringExtra("promotionId")
+        // An absent extra gives "", the id a recreated fragment starts with. Both fragments get it.
+        val promotionId = intent.getStringExtra("promotionId") ?: ""
         val titles: ArrayList<String> = arrayListOf()
         val fragmentList: ArrayList<Fragment> = arrayListOf()
         titles.add("积分兑换")

@@ -54,7 +54,7 @@ class AlbumDetailActivity: Activity() {
         sourcePos = intent.getIntExtra(SOURCE_POSTION,0)
 
         // The caller must put a PHOTO string list in the intent.
-        val array = intent.getStringArrayListExtra(PHOTO)
+        val array = intent.getStringArrayListExtra(PHOTO)!!
 
         setUpViewPager(array)
     }

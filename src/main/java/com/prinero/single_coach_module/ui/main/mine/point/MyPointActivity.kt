@@ -21,8 +21,8 @@ class MyPointActivity:MvcBaseActivity() {
         val mNavigationBar = findViewById<NavigationBar>(R.id.navigation_bar)
         mNavigationBar.title = "我的积分"
         mNavigationBar.setBackClickListener(this)
-        // May be null if the caller sent no extra. Both fragments receive the same value.
-        var promotionId = intent.getStringExtra("promotionId")
+        // "" if the caller sent no extra, the id a recreated fragment starts with. Both fragments receive the same value.
+        var promotionId = intent.getStringExtra("promotionId") ?: ""
         val titles: MutableList<String> = ArrayList()
         val fragments: MutableList<Fragment> = ArrayList()
         titles.add("积分兑换") 

@@ -142,6 +142,14 @@ public class MyPointActivityTest extends CoachAppTestCase {
         assertEquals("pr1", form(request(RECORDS)).get("promotionId"));
     }
 
+    /** Started without a promotion, as the result screen's retry starts it, the screen opens and asks with an empty id. */
+    @Test
+    public void withoutAPromotionTheScreenStillOpens() throws Exception {
+        loginLotto();
+        Robolectric.buildActivity(MyPointActivity.class, new Intent(app, MyPointActivity.class)).setup();
+        assertEquals("", form(request(DETAIL)).get("promotionId"));
+    }
+
     /** The points screen as the result screen opens it, for one promotion. */
     private MyPointActivity open() {
         Intent intent = new Intent(app, MyPointActivity.class).putExtra("promotionId", "pr1");

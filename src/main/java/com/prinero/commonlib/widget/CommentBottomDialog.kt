@@ -18,11 +18,12 @@ import com.prinero.commonlib.R
 
 /**
  * Bottom sheet of actions, one row per map entry (key = action id, value = label, shown in the
- * map's iteration order) plus a cancel row. A tap reports the key and closes the sheet.
+ * map's iteration order) plus a cancel row. A tap reports the key and closes the sheet. A sheet
+ * that the system re-creates has neither, so it shows only the cancel row.
  */
 class CommentBottomDialog(
-    private val oprationItems: Map<String, String>,
-    private val listener: OprationItemClickListener
+    private val oprationItems: Map<String, String> = emptyMap(),
+    private val listener: OprationItemClickListener? = null
 ) : DialogFragment() {
 
     interface OprationItemClickListener {
@@ -43,7 +44,7 @@ class CommentBottomDialog(
             item.text = label
             item.setOnClickListener {
                 dismiss()
-                listener.selectOpration(this, key)
+                listener?.selectOpration(this, key)
             }
             itemsLayout.addView(item)
         }

@@ -21,8 +21,9 @@ import org.json.JSONObject
 /**
  * 添加学员第一步：输入手机号，按手机号查询会员（已有会员时服务端同时建立关联），
  * 查到结果后关闭弹窗并把手机号和查询结果交给 callback。result 为 0 表示没有该会员。
+ * 系统重建的弹窗没有 callback，查询后只关闭。
  */
-class AddPotentialDialog(private val callback: (mobile: String, result: QueryMemberByPhoneBean) -> Unit) :
+class AddPotentialDialog(private val callback: ((mobile: String, result: QueryMemberByPhoneBean) -> Unit)? = null) :
     DialogFragment() {
 
     override fun onStart() {
@@ -60,7 +61,7 @@ class AddPotentialDialog(private val callback: (mobile: String, result: QueryMem
                     onFinish()
                     val bean = Gson().fromJson((result ?: JSONObject()).toString(), QueryMemberByPhoneBean::class.java)
                     dismiss()
-                    callback(mobile, bean)
+                    callback?.invoke(mobile, bean)
                 }
 
                 override fun onFail(msg: String?) {

@@ -2,12 +2,14 @@ package com.prinero.lotto_module.ui.main.viplist.newlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinero.lotto_module.CoachAppTestCase;
@@ -19,6 +21,9 @@ import com.prinero.lotto_module.ui.main.viplist.search.VipSearchActivity;
 import com.prinero.test.Await;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -88,6 +93,23 @@ public class GeneralSelectMemberActivityTest extends CoachAppTestCase {
         Await.until(tags::isFinishing);
         assertTrue(tag.isFinishing());
         assertPicked(picker, "m6");
+    }
+
+    /** A rotation while the phone check of a new member shows re-creates the check; it still closes on cancel. */
+    @Test
+    public void thePhoneCheckOutlivesARotation() throws Exception {
+        loginLotto();
+        openPicker();
+        ActivityController<GeneralSelectMemberActivity> picker =
+                Robolectric.buildActivity(GeneralSelectMemberActivity.class, pickerIntent).setup();
+        picker.get().findViewById(R.id.iv_add).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment check = (DialogFragment) picker.get().getSupportFragmentManager().findFragmentByTag("addPotential");
+        check.requireView().findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(picker.get().getSupportFragmentManager().findFragmentByTag("addPotential"));
     }
 
     /** The picker the sign-order tag opens from the main screen, with its list loaded. */

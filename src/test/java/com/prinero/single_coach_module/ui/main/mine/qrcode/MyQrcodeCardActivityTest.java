@@ -2,6 +2,7 @@ package com.prinero.single_coach_module.ui.main.mine.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,8 @@ import com.prinero.single_coach_module.R;
 import com.prinero.test.Await;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,23 @@ public class MyQrcodeCardActivityTest extends SingleTestCase {
         // WeChat is not installed: the share reports the error.
         choose(activity, "分享给微信好友");
         Await.until(() -> "WEIXIN app is not installed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A rotation while the action sheet shows re-creates the sheet; it still closes on cancel. */
+    @Test
+    public void theActionSheetOutlivesARotation() {
+        loginSingleCoach();
+        server.ok(QR_CARD, "{\"name\":\"李教练\"}");
+        ActivityController<MyQrcodeCardActivity> card = Robolectric.buildActivity(MyQrcodeCardActivity.class,
+                new Intent(app, MyQrcodeCardActivity.class)).setup();
+        card.get().findViewById(R.id.tv_share_mycard).performClick();
+        ShadowLooper.idleMainLooper();
+        card.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) card.get().getSupportFragmentManager().findFragmentByTag("CommentBottomDialog");
+        sheet.requireView().findViewById(R.id.tv_opration_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(card.get().getSupportFragmentManager().findFragmentByTag("CommentBottomDialog"));
     }
 
     /** Opens the card's action sheet and picks the entry with this label. */

@@ -34,13 +34,7 @@ public class BodyCompositionFragmentTest extends PosTestCase {
 
     @Test
     public void theBodyCompositionWithTwoPhotosUpdatesTheMemberAndIsReported() throws Exception {
-        loginClub("1");
-        unlock(1, 0, 0, 0, 0, 0);
-        poolMember("m1", "张三");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        server.ok("/coach/side/fuzzy/user/userSaveOrUpdate", "\"ok\"");
-        server.ok("/coach/side/fuzzy/saveRtcf", "\"r1\"");
-        PosTestActivity activity = openTestTool(0);
+        PosTestActivity activity = openTool("172");
         BodyCompositionFragment fragment = (BodyCompositionFragment) activity.getFragmentList().get(0);
         View tab = fragment.getView();
         RecyclerView rows = tab.findViewById(R.id.rv_bodycomposition);
@@ -79,13 +73,7 @@ public class BodyCompositionFragmentTest extends PosTestCase {
     /** A member with no height recorded is updated with height 0 when the body composition is reported. */
     @Test
     public void aMemberWithoutAHeightIsReportedWithHeightZero() throws Exception {
-        loginClub("1");
-        unlock(1, 0, 0, 0, 0, 0);
-        poolMember("m1", "张三").setHeight("");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        server.ok("/coach/side/fuzzy/user/userSaveOrUpdate", "\"ok\"");
-        server.ok("/coach/side/fuzzy/saveRtcf", "\"r1\"");
-        PosTestActivity activity = openTestTool(0);
+        PosTestActivity activity = openTool("");
         BodyCompositionFragment fragment = (BodyCompositionFragment) activity.getFragmentList().get(0);
         View tab = fragment.getView();
         RecyclerView rows = tab.findViewById(R.id.rv_bodycomposition);
@@ -102,6 +90,20 @@ public class BodyCompositionFragmentTest extends PosTestCase {
         tab.findViewById(R.id.btn_bodycomposition_report).performClick();
         assertEquals(0, new JSONObject(request("/coach/side/fuzzy/user/userSaveOrUpdate").getBody().readUtf8()).getInt("height"));
         assertEquals("m1", new JSONObject(request("/coach/side/fuzzy/saveRtcf").getBody().readUtf8()).getString("memberId"));
+    }
+
+    /**
+     * The test tool on its body composition tab, for member m1 of this height, with the member
+     * update and the report answered.
+     */
+    private PosTestActivity openTool(String height) {
+        loginClub("1");
+        unlock(1, 0, 0, 0, 0, 0);
+        poolMember("m1", "张三").setHeight(height);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.ok("/coach/side/fuzzy/user/userSaveOrUpdate", "\"ok\"");
+        server.ok("/coach/side/fuzzy/saveRtcf", "\"r1\"");
+        return openTestTool(0);
     }
 
     /**

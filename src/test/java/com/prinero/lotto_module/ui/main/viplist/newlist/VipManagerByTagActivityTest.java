@@ -46,8 +46,7 @@ public class VipManagerByTagActivityTest extends CoachAppTestCase {
     public void aTagWithoutMembersShowsTheEmptyView() {
         loginLotto();
         server.ok(BY_TAG, "{\"title\":\"流失学员\",\"memberList\":[]}");
-        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class,
-                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
+        VipManagerByTagActivity activity = open();
 
         Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
     }
@@ -56,8 +55,7 @@ public class VipManagerByTagActivityTest extends CoachAppTestCase {
     public void aTagAnsweredWithANullMemberListShowsTheEmptyView() {
         loginLotto();
         server.ok(BY_TAG, "{\"title\":\"流失学员\",\"memberList\":null}");
-        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class,
-                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
+        VipManagerByTagActivity activity = open();
 
         Await.until(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals("流失学员", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
@@ -67,11 +65,16 @@ public class VipManagerByTagActivityTest extends CoachAppTestCase {
     public void aTagAnsweredWithoutATitleStillListsItsMembers() {
         loginLotto();
         server.ok(BY_TAG, "{\"memberList\":[{\"id\":\"m5\",\"name\":\"钱七\"}]}");
-        VipManagerByTagActivity activity = launch(VipManagerByTagActivity.class,
-                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
+        VipManagerByTagActivity activity = open();
 
         RecyclerView members = activity.findViewById(R.id.rv_tag);
         Await.until(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.tv_tag_name));
+    }
+
+    /** The screen with the extras a tag link gives it. */
+    private VipManagerByTagActivity open() {
+        return launch(VipManagerByTagActivity.class,
+                new Intent(app, VipManagerByTagActivity.class).putExtra("tagKey", "lost").putExtra("tagType", "2"));
     }
 }
